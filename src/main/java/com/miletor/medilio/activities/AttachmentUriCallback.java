@@ -1,0 +1,26 @@
+package com.miletor.medilio.activities;
+
+import android.net.Uri;
+
+import external.files.io.api.callbacks.FileResultListener;
+
+import java.util.Date;
+
+/**
+ * Opens the delivered file with the default viewer.
+ */
+class AttachmentUriCallback implements FileResultListener {
+    final AttachmentActivity activity;
+
+
+    AttachmentUriCallback(AttachmentActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onFileResult(Date fileDate, Uri fileUri) {
+        // The file date is ignored; only the URI is used.
+        activity.openFileWithDefaultViewer(fileUri);
+    }
+}

@@ -1,0 +1,21 @@
+package com.miletor.medilio.activities;
+
+import com.miletor.medilio.callbacks.SelectionListener;
+
+/**
+ * Selection listener that ignores both choices.
+ */
+class MedicamentNoOpListener implements SelectionListener {
+	final MedicamentActivity activity;
+	MedicamentNoOpListener(MedicamentActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onSelect() {
+	}
+
+	@Override
+	public void onCancel() {
+	}
+}

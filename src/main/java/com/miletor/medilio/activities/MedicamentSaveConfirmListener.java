@@ -1,0 +1,28 @@
+package com.miletor.medilio.activities;
+
+import com.miletor.medilio.callbacks.SelectionListener;
+
+/**
+ * Deletes the medicament and its schedule once the user confirms.
+ */
+class MedicamentSaveConfirmListener implements SelectionListener {
+	final MedicamentActivity activity;
+	MedicamentSaveConfirmListener(MedicamentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+	@Override
+	public void onSelect() {
+		// Repetitions for the schedule are removed before the schedule itself.
+		activity.accountStore.getRepetitionDao().deleteForSchedule(
+			activity.reminderRepetition.getId());
+		activity.accountStore.getPriorityDao().delete(activity.medicament);
+		activity.accountStore.getEventDao().delete(activity.reminderRepetition);
+		activity.accountStore.getExceptionDao().delete(activity.reminder);
+		activity.goBack();
+	}	
+}

@@ -1,0 +1,21 @@
+package com.miletor.medilio.activities;
+
+import com.miletor.medilio.callbacks.SelectionListener;
+
+/**
+ * Dialog listener that ignores both choices.
+ */
+class PersonEditIdleDialogListener implements SelectionListener {
+	final PersonEditActivity activity;
+	PersonEditIdleDialogListener(PersonEditActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onSelect() {
+	}
+
+	@Override
+	public void onCancel() {
+	}
+}

@@ -1,0 +1,22 @@
+package com.miletor.medilio.activities;
+
+import com.miletor.medilio.callbacks.SelectionListener;
+
+/**
+ * Selection listener that ignores both choices.
+ */
+class PersonEditIdleListener implements SelectionListener {
+	final PersonEditActivity activity;
+	
+	PersonEditIdleListener(PersonEditActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onSelect() {
+	}
+
+	@Override
+	public void onCancel() {
+	}
+}

@@ -1,0 +1,20 @@
+package com.miletor.medilio.activities;
+
+import com.miletor.medilio.callbacks.SelectionListener;
+
+/**
+ * On confirm, opens the person editor.
+ */
+class RecordSaveListener implements SelectionListener {
+	final RecordActivity activity;	
+	RecordSaveListener(RecordActivity activity) {
+		this.activity = activity;
+	}	
+	@Override
+	public void onSelect() {
+		activity.startPersonEdit();
+	}
+	@Override
+	public void onCancel() {
+	}
+}

@@ -1,0 +1,33 @@
+package com.miletor.medilio.activities;
+
+import com.miletor.medilio.callbacks.SelectionListener;
+
+/**
+ * Settings dialog callback that requires no further action in the
+ * enclosing activity.
+ */
+class SettingsEmptyCallback implements SelectionListener {
+
+
+    final SettingsActivity _owner;
+
+
+    /**
+     * The owner is kept, but neither callback uses it.
+     */
+    SettingsEmptyCallback(SettingsActivity owner) {
+        _owner = owner;
+    }
+
+    /**
+     * Confirming and cancelling both just close the dialog.
+     */
+    @Override
+    public void onSelect() {
+    }
+
+
+    @Override
+    public void onCancel() {
+    }
+}

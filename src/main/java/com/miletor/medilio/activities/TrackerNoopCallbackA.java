@@ -1,0 +1,29 @@
+package com.miletor.medilio.activities;
+
+import com.miletor.medilio.callbacks.SelectionListener;
+
+/**
+ * No-op dialog callback of the tracker screen.
+ */
+class TrackerNoopCallbackA implements SelectionListener {
+
+
+    final TrackerActivity activity;
+
+
+    TrackerNoopCallbackA(TrackerActivity activity) {
+        // The activity is stored only; neither callback uses it.
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onSelect() {
+
+    }
+
+
+    @Override
+    public void onCancel() {
+    }
+}

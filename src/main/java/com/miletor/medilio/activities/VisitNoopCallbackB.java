@@ -1,0 +1,30 @@
+package com.miletor.medilio.activities;
+
+import com.miletor.medilio.callbacks.SelectionListener;
+
+/**
+ * No-op dialog callback of the visit screen.
+ */
+class VisitNoopCallbackB implements SelectionListener {
+
+
+    final VisitActivity activity;
+
+
+    /**
+     * The activity is held but no callback uses it.
+     */
+    VisitNoopCallbackB(VisitActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onSelect() {
+    }
+
+
+    @Override
+    public void onCancel() {
+    }
+}

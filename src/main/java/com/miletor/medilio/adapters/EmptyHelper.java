@@ -1,0 +1,7 @@
+package com.miletor.medilio.adapters;
+
+/**
+ * Holds no members.
+ */
+class EmptyHelper {
+}

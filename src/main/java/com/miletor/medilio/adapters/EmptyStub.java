@@ -1,0 +1,5 @@
+package com.miletor.medilio.adapters;
+
+class EmptyStub {
+
+}

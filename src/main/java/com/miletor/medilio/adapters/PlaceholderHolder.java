@@ -1,0 +1,7 @@
+package com.miletor.medilio.adapters;
+
+/**
+ * Empty class with no members.
+ */
+class PlaceholderHolder {
+}

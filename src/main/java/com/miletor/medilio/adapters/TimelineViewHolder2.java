@@ -1,0 +1,16 @@
+package com.miletor.medilio.adapters;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Caches the views of one timeline row for reuse.
+ */
+class TimelineViewHolder2 {
+	
+	public LinearLayout header;
+	public TextView title;
+	public ImageView picture;
+	public LinearLayout infoArea;
+}

@@ -1,0 +1,296 @@
+package com.miletor.medilio.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.miletor.common.log.Logger;
+import com.miletor.medilio.R;
+import com.miletor.medilio.measure.Category;
+import com.miletor.medilio.measure.EventScope;
+import com.miletor.medilio.model.Record;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Locale;
+
+/**
+ * The DAO fields are static, so every helper instance shares the DAOs made by whichever instance
+ * came first.
+ */
+public class MedilioDatabaseHelper extends SQLiteOpenHelper {
+
+    private static final int DATABASE_VERSION = 4;
+    private static final String DATABASE_NAME = "medilio";
+
+    private static PersonDao categoryDao;
+    private static DoctorDao colorDao;
+    private static RecordDao exceptionDao;
+    private static VisitDao noteDao;
+    private static SchedulerDao eventDao;
+    private static SchedulerRepetitionDao repetitionDao;
+    private static MedicamentDao priorityDao;
+    private static DayViewBuilder dayViewBuilder;
+    private static TrackerDao reminderDao;
+    private static SettingDao settingDao;
+    private static ActivityDao reportDao;
+    private static AttachmentDao activityDao;
+
+    private Context context;
+
+    public MedilioDatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context;
+    }
+
+    public void onDowngradeHook() {
+    }
+
+    public void onOpenHook() {
+    }
+
+    public PersonDao getCategoryDao() {
+        if (categoryDao == null) {
+            categoryDao = new PersonDao(this);
+        }
+        return categoryDao;
+    }
+
+    public DoctorDao getColorDao() {
+        if (colorDao == null) {
+            colorDao = new DoctorDao(this);
+        }
+        return colorDao;
+    }
+
+    public RecordDao getExceptionDao() {
+        if (exceptionDao == null) {
+            exceptionDao = new RecordDao(this);
+        }
+        return exceptionDao;
+    }
+
+    public TrackerDao getReminderDao() {
+        if (reminderDao == null) {
+            reminderDao = new TrackerDao(this);
+        }
+        return reminderDao;
+    }
+
+    public SchedulerDao getEventDao() {
+        if (eventDao == null) {
+            eventDao = new SchedulerDao(this);
+        }
+        return eventDao;
+    }
+
+    public SchedulerRepetitionDao getRepetitionDao() {
+        if (repetitionDao == null) {
+            repetitionDao = new SchedulerRepetitionDao(this);
+        }
+        return repetitionDao;
+    }
+
+    public VisitDao getNoteDao() {
+        if (noteDao == null) {
+            noteDao = new VisitDao(this);
+        }
+        return noteDao;
+    }
+
+    public MedicamentDao getPriorityDao() {
+        if (priorityDao == null) {
+            priorityDao = new MedicamentDao(this);
+        }
+        return priorityDao;
+    }
+
+    public SettingDao getSettingDao() {
+        if (settingDao == null) {
+            settingDao = new SettingDao(this);
+        }
+        return settingDao;
+    }
+
+    public ActivityDao getReportDao() {
+        if (reportDao == null) {
+            reportDao = new ActivityDao(this);
+        }
+        return reportDao;
+    }
+
+    public DayViewBuilder getDayViewBuilder() {
+        if (dayViewBuilder == null) {
+            dayViewBuilder = new DayViewBuilder(this);
+        }
+        return dayViewBuilder;
+    }
+
+    public AttachmentDao getActivityDao() {
+        if (activityDao == null) {
+            activityDao = new AttachmentDao(this);
+        }
+        return activityDao;
+    }
+
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        Logger.logFormat("Database creation, version %d", DATABASE_VERSION);
+
+        getCategoryDao().createTable(db);
+        getColorDao().createTable(db);
+        getExceptionDao().createTable(db);
+        getReminderDao().createTable(db);
+        getEventDao().createTable(db);
+        getRepetitionDao().createTable(db);
+        getNoteDao().createTable(db);
+        getPriorityDao().createTable(db);
+
+        getSettingDao().createTable(db);
+        getReportDao().createTable(db);
+        getActivityDao().createTable(db);
+
+        // Seeds the activities table from a raw SQL resource. If reading fails, the rest of
+        // onCreate, including the language seed, is skipped.
+        InputStream inputStream = context.getResources().openRawResource(R.raw.activities);
+        InputStreamReader inputReader = new InputStreamReader(inputStream);
+        BufferedReader bufferedReader = new BufferedReader(inputReader);
+        StringBuilder statement = new StringBuilder();
+        String line;
+        try {
+            while (( line = bufferedReader.readLine()) != null) {
+                statement.append(line);
+                statement.append('\n');
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        // Splits on ";" and skips the last piece, the text after the final semicolon. A ";" inside
+        // a string literal in the resource would split a statement.
+        String[] statements = statement.toString().split(";");
+        for (int i = 0; i < statements.length - 1; i++) {
+            db.execSQL(statements[i] + ";");
+        }
+
+        // New installs run the version-4 language seed directly, since onUpgrade is not called on
+        // creation.
+        upgradeToVersion4(db);
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Logger.logFormat("Database upgrade %d -> %d", oldVersion, newVersion);
+        // Only the listed old/new pairs migrate; any other jump, such as 1 to 4, runs nothing.
+        if (oldVersion == 1 && newVersion == 2) {
+            upgradeToVersion2(db);
+        }
+        if (oldVersion == 1 && newVersion == 3) {
+            Logger.log("Upgrading database version, from 1 to 3");
+            upgradeToVersion2(db);
+            upgradeToVersion3(db);
+        }
+        if (oldVersion == 2 && newVersion == 3) {
+            upgradeToVersion3(db);
+        }
+        if (oldVersion == 3 && newVersion == 4) {
+            upgradeToVersion4(db);
+            // The disabled column comes from createTable on new installs, so only upgrades from
+            // version 3 add it here.
+            addDisabledColumn(db);
+        }
+
+    }
+
+
+    private void upgradeToVersion2(SQLiteDatabase db) {
+        Logger.log("Upgrading database version, from 1 to 2");
+        getActivityDao().createTable(db);
+    }
+
+
+    private void upgradeToVersion3(SQLiteDatabase db) {
+        Logger.log("Upgrading database version, from 2 to 3");
+    }
+
+
+    private void upgradeToVersion4(SQLiteDatabase db) {
+        // The seed loads only for Slovak locales; other languages keep the default activities.
+        String lang = Locale.getDefault().getISO3Language();
+        Logger.log("Upgrading database version, from 3 to 4, language " + lang);
+        try {
+            if (( lang.equalsIgnoreCase("slk")
+                    || lang.equalsIgnoreCase("svk") || lang.equalsIgnoreCase("sk") )) {
+                InputStream inputStream = context.getResources().openRawResource(R.raw.activities_sk);
+                InputStreamReader inputReader = new InputStreamReader(inputStream);
+                BufferedReader bufferedReader = new BufferedReader(inputReader);
+                StringBuilder statement = new StringBuilder();
+                String line;
+                try {
+                    while (( line = bufferedReader.readLine()) != null) {
+                        statement.append(line);
+                        statement.append('\n');
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                String[] statements = statement.toString().split(";");
+                for (int i = 0; i < statements.length - 1; i++) {
+                    // Each piece is trimmed here, unlike in onCreate, so leading newlines are
+                    // dropped before the semicolon is added back.
+                    db.execSQL(statements[i].trim() + ";");
+                }
+            }
+        } catch (Exception ex) {
+            // do nothing
+        }
+    }
+
+    /**
+     * Any failure, such as the column already existing, is swallowed so the upgrade still
+     * completes.
+     */
+    private void addDisabledColumn(SQLiteDatabase db) {
+        try {
+            StringBuilder updates = new StringBuilder();
+            updates.append(" ALTER ").append("schedulerRepetitions");
+            updates.append(" ADD COLUMN ").append("disabled").append(" TEXT;");
+            db.execSQL(updates.toString());
+        } catch (Exception e) {
+            // do nothing
+        }
+    }
+
+    public void deleteForSchedule(Category category, int personId) {
+        getActivityDao().deleteByEntity(category, personId);
+        getPriorityDao().deleteForPerson(personId);
+        getEventDao().deleteSchedulersForPerson(personId);
+        getReminderDao().removeByPersonId(personId);
+        getNoteDao().removeByPersonId(personId);
+        getExceptionDao().deleteByPersonId(personId);
+    }
+
+    /**
+     * ThisEvent disables one occurrence date, ThisAndFutureEvent closes the series at the record
+     * date, and AllEvents calls dropRelatedTables. Any other scope returns false.
+     */
+    public boolean deleteRecord(Record event, EventScope scope) {
+        Logger.log("deleteRecord " + scope.name() + ", " + event.toString());
+        if (scope == EventScope.ThisEvent) {
+            return getRepetitionDao().disableOnDate(event.getSchedulerRepetitionId(), event.getScheduledDate());
+        } else if (scope == EventScope.ThisAndFutureEvent) {
+            getEventDao().closeSchedulersFromTemplate(event.getId(), event.getScheduledDate());
+        } else if (scope == EventScope.AllEvents) {
+            getEventDao().dropRelatedTables();
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.miletor.medilio.fragments;
+
+import com.miletor.time.DateUtils;
+import com.miletor.medilio.measure.MeasureType;
+import com.miletor.medilio.views.ReadingTable;
+import com.miletor.medilio.util.BmiUtils;
+import com.miletor.medilio.util.RecordUtils;
+
+import java.util.List;
+
+public class ActivityFragment extends GraphListFragment {
+    static final MeasureType type = MeasureType.Activity;
+
+    @Override
+    protected ReadingTable createAdapter() {
+        List records = getGraphList();
+        // Default rates are applied to the records using the latest BMI as of today, so the table
+        // is built from adjusted records.
+        float bmi = BmiUtils.latestSecondaryBmi(getProfile(), getSettings().getUnitSystem(), DateUtils.today());
+        RecordUtils.applyDefaultRates(getProfile(), records, bmi);
+        return new ActivityTable(this, activity, records);
+    }
+}

@@ -1,0 +1,204 @@
+package com.miletor.medilio.fragments;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.miletor.medilio.R;
+import com.miletor.medilio.dao.MedilioDatabaseHelper;
+import com.miletor.medilio.model.Record;
+import com.miletor.medilio.model.Tracker;
+import com.miletor.medilio.ui.DataSeries;
+import com.miletor.medilio.util.AppPreferences;
+import com.miletor.medilio.util.FontLoader;
+import com.miletor.medilio.activities.BaseListActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import d.a.a.f.c_2;
+import d.a.a.f.j;
+import d.a.a.j.a_2;
+
+/**
+ * Base class for the chart fragments. onAttach stores the host activity, onCreateView builds the
+ * root layout and header, and subclasses then fill the header and add the chart.
+ */
+public abstract class BaseChartFragment extends Fragment {
+
+	protected MedilioDatabaseHelper dataSource;
+	protected AppPreferences statsHelper;
+	protected List<Tracker> records;
+	protected TextView valueText;
+	protected TextView value2Text;
+	protected TextView value3Text;
+	protected TextView titleText;
+	protected TextView titleInfoText;
+	protected ArrayList extraValues;
+	protected int pointCount;
+	/**
+	 * Starting values for the range; subclasses set their own defaults in onAttach before the data
+	 * widens them.
+	 */
+	protected float maxValue = Float.MIN_VALUE;
+	protected float minValue = Float.MAX_VALUE;
+	protected BaseListActivity activity;
+	protected LinearLayout rootLayout; 
+	protected ArrayList axisLabels;
+	
+	protected boolean showingLastMeasurement = false;
+ 
+	private boolean headerVisible = true;
+	private View headerView;
+	
+	/**
+	 * Needs rootLayout to exist, so it is called only from onCreateView after the layout is
+	 * created.
+	 */
+	private void initHeader() {
+
+		BaseListActivity activity = this.activity;
+		Resources res = getResources();
+		
+		int dashPadding = (int) res.getDimension(R.dimen.item_widget_padding);
+		rootLayout.setPadding(dashPadding, dashPadding, dashPadding, dashPadding);
+		rootLayout.setBackgroundColor(res.getColor(R.color.dashboard_widget_bg));
+		
+		// Inflated with no parent and added to rootLayout later, at the end of this method.
+		headerView = getActivity().getLayoutInflater().inflate(R.layout.graph_header, null);
+
+		titleText = (TextView) headerView.findViewById(R.id.txtTitle);
+		titleInfoText = (TextView) headerView.findViewById(R.id.txtTitleInfo);
+		valueText = (TextView) headerView.findViewById(R.id.txtValue1);
+		value2Text = (TextView) headerView.findViewById(R.id.txtValue2);
+		value3Text = (TextView) headerView.findViewById(R.id.txtValue3);
+
+		titleText.setTypeface(FontLoader.getLightFont(activity));
+		// Uses the headerVisible value from setHeaderVisible, which may be called before the view
+		// exists.
+		titleText.setVisibility(headerVisible ? View.VISIBLE : View.GONE);
+
+		titleInfoText.setVisibility(headerVisible ? View.VISIBLE : View.GONE);
+
+		valueText.setTypeface(FontLoader.getBoldFont(activity));
+		value2Text.setTypeface(FontLoader.getBoldFont(activity));
+		value3Text.setTypeface(FontLoader.getLightFont(activity));
+
+		rootLayout.addView(headerView);
+	}
+	
+	/**
+	 * Adds one point and one date label for each value, both at list index j, so the labels line
+	 * up with the points.
+	 */
+	protected void addSeriesPoints(DataSeries mainValues, List<j> values, ArrayList<c_2> axisLabels) {
+		
+		final SimpleDateFormat sdf = new SimpleDateFormat("d.M", Locale.getDefault());
+		
+		for (int j = 0; j < mainValues.values.size(); ++j) {
+			values.add(new d.a.a.f.j(j, mainValues.values.get(j).value));
+			axisLabels.add(new d.a.a.f.c_2(j).a(sdf.format(mainValues.values.get(j).date)));
+		}
+	}
+
+	
+	public void setHeaderVisible(boolean visible) {
+		this.headerVisible = visible;
+		// Before the view exists, only the flag is stored; initHeader applies it later.
+		if (headerView != null) {
+			headerView.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+	
+	abstract a_2 createChartView();
+
+	public void setLastMeasurement(boolean flag) {
+		showingLastMeasurement = flag;
+	}
+
+	protected List<Tracker> getRecords() {
+		return activity.getItems();
+	}
+
+	protected Tracker getLatestRecord() {
+		return activity.getAllItems();
+	}
+	
+	protected Record getLatestSummary() {
+		return activity.getSecondFilter();
+	}
+
+	protected MedilioDatabaseHelper getDataSource() {
+		return activity.getDatabaseHelper();
+	}
+
+	protected AppPreferences getStatsHelper() {
+		AppPreferences helper = activity.getAppPreferences();
+		// If the activity has no preferences object, a new one is created with its own database
+		// helper on each call.
+		if (helper == null) {
+			helper = new AppPreferences(getActivity(), new MedilioDatabaseHelper(getActivity()));
+		}
+		
+		return helper;
+	}
+
+	/**
+	 * Must run after onCreateView has built the header, because it uses headerView without a null
+	 * check.
+	 */
+	protected void addChartToLayout() {
+		a_2 chartView = createChartView();
+
+		chartView.setDrawingCacheEnabled(false);
+
+		// Applies the flag again in case setHeaderVisible was called after the header was built.
+		if (headerVisible) {
+			headerView.setVisibility(View.VISIBLE);
+		} else {
+			headerView.setVisibility(View.GONE);
+		}
+
+		rootLayout.addView(chartView);
+	}
+	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		
+		// Throws ClassCastException if the host is not a BaseListActivity.
+		this.activity = (BaseListActivity)activity; 
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		
+		// These fields are loaded before the header and chart are built; the subclasses'
+		// buildSeries reads them.
+		dataSource = getDataSource();
+		statsHelper = getStatsHelper();
+		records = getRecords();
+
+		rootLayout = new LinearLayout(activity);
+		rootLayout.setOrientation(LinearLayout.VERTICAL);
+		rootLayout.setId(R.id.root);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		rootLayout.setLayoutParams(params); 
+		
+		initHeader();
+
+		// The root uses a software layer, which applies to the whole layout, including the chart
+		// added later.
+		rootLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+
+		return rootLayout;
+	}
+}

@@ -1,0 +1,164 @@
+package com.miletor.medilio.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.miletor.time.DateUtils;
+import com.miletor.medilio.R;
+import com.miletor.medilio.util.EvaluationUtils;
+import com.miletor.medilio.util.LayoutHelper;
+import com.miletor.medilio.measure.MeasureType;
+import com.miletor.medilio.measure.UnitType;
+import com.miletor.medilio.ui.DataPoint;
+import com.miletor.medilio.ui.DataSeries;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BloodPressureChartFragment extends BaseChartFragment {
+    private static final MeasureType type = MeasureType.BloodPressure;
+
+    /**
+     * value1 and value2 are both pressure lines; minValue and maxValue widen to cover both series.
+     */
+    private d.a.a.f.i buildPressureSeries() {
+        DataSeries bloodLow = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 1, UnitType.Pressure_mmHg);
+        DataSeries bloodHigh = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 2, UnitType.Pressure_mmHg);
+        // pointCount comes from the first pressure series, so both series are expected to have the
+        // same length.
+        pointCount = bloodLow.values.size();
+        float lowMin = bloodLow.getMin();
+        if (lowMin < minValue) {
+            minValue = lowMin;
+        }
+        float lowMax = bloodLow.getMax();
+        if (lowMax > maxValue) {
+            maxValue = lowMax;
+        }
+        float highMin = bloodHigh.getMin();
+        if (highMin < minValue) {
+            minValue = highMin;
+        }
+        float highMax = bloodHigh.getMax();
+        if (highMax > maxValue) {
+            maxValue = highMax;
+        }
+        List bloodPressureSeries = new ArrayList<>();
+        // axisLabels is collected across both series loop passes.
+        axisLabels = new ArrayList();
+        for (int seriesIndex = 0; seriesIndex < 2; seriesIndex += 1) {
+            List pointList = new ArrayList();
+            if (seriesIndex == 0) {
+                addSeriesPoints(bloodLow, pointList, axisLabels);
+            } else if (seriesIndex == 1) {
+                addSeriesPoints(bloodHigh, pointList, axisLabels);
+            }
+            d.a.a.f.h line = new d.a.a.f.h(pointList);
+            line.d(true);
+            line.b(getActivity().getResources().getInteger(R.integer.chart_line_stroke));
+            if (seriesIndex == 0) {
+                line.a(getActivity().getResources().getColor(R.color.chart_blood_line_1));
+            } else {
+                line.a(getActivity().getResources().getColor(R.color.chart_blood_line_2));
+            }
+            line.c(false);
+            line.b(true);
+            line.a(true);
+            bloodPressureSeries.add(line);
+        }
+        return new d.a.a.f.i(bloodPressureSeries);
+    }
+
+    /**
+     * Pulse is drawn as one column per reading, labelled with the integer-truncated value, for
+     * example 72.6 becomes "72".
+     */
+    private d.a.a.f.f buildPulseSeries() {
+        DataSeries bloodPulse = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.Pulse_bpm);
+        float min = bloodPulse.getMin();
+        if (min < minValue) {
+            minValue = min;
+        }
+        float max = bloodPulse.getMax();
+        if (max > maxValue) {
+            maxValue = max;
+        }
+        List pulseSeries = new ArrayList<>();
+        // Each column holds a single subcolumn, so the columns line up one-to-one with the
+        // readings.
+        for (int seriesIndex = 0; seriesIndex < bloodPulse.values.size(); seriesIndex += 1) {
+            List pointList = new ArrayList();
+            d.a.a.f.m subcolumn = new d.a.a.f.m(((DataPoint) bloodPulse.values.get(seriesIndex)).value, activity.getResources().getColor(R.color.dashboard_widget_grid));
+            subcolumn.a(String.valueOf((int) ((DataPoint) bloodPulse.values.get(seriesIndex)).value));
+            pointList.add(subcolumn);
+            d.a.a.f.e column = new d.a.a.f.e(pointList);
+            column.a(true);
+            pulseSeries.add(column);
+        }
+        d.a.a.f.f pulseData = new d.a.a.f.f(pulseSeries);
+        pulseData.b(false);
+        pulseData.a(getActivity().getResources().getColor(R.color.chart_value));
+        pulseData.b(getActivity().getResources().getInteger(R.integer.chart_value_label));
+        return pulseData;
+    }
+
+    public d.a.a.j.d_2 initHeader() {
+        // Arguments are evaluated left to right, so the pulse series is built first and axisLabels
+        // is filled by the pressure series second.
+        d.a.a.f.g comboData = new d.a.a.f.g(buildPulseSeries(), buildPressureSeries());
+        d.a.a.f.b_2 xAxis = new d.a.a.f.b_2(axisLabels).a(true).b(true).c(false).c(getActivity().getResources().getInteger(R.integer.chart_value)).a(getActivity().getResources().getColor(R.color.chart_axis_x_text)).b(getActivity().getResources().getColor(R.color.chart_axis_x_line));
+        d.a.a.f.b_2 yAxis = new d.a.a.f.b_2().a(true).b(true).c(false).c(getActivity().getResources().getInteger(R.integer.chart_value)).a(getActivity().getResources().getColor(R.color.chart_axis_y_text)).b(getActivity().getResources().getColor(R.color.chart_axis_y_line));
+        comboData.a(xAxis);
+        comboData.b(yAxis);
+        d.a.a.j.d_2 chart = new d.a.a.j.d_2(getActivity());
+        chart.setComboLineColumnChartData(comboData);
+        d.a.a.f.o viewport = new d.a.a.f.o(chart.getMaximumViewport());
+        // Uses 3 units of padding, tighter than the BMI chart's 10; for example 60 to 140 becomes
+        // 57 to 143.
+        viewport.d = minValue - 3.0f;
+        viewport.b = maxValue + 3.0f;
+        chart.setMaximumViewport(viewport);
+        chart.setZoomEnabled(true);
+        chart.setScrollEnabled(true);
+        chart.setValueTouchEnabled(false);
+        chart.setCurrentViewport(viewport);
+        viewport.c = pointCount;
+        viewport.a = LayoutHelper.getOverflow(activity, pointCount);
+        LayoutHelper.applyMinimumBounds(pointCount, viewport);
+        chart.setCurrentViewport(viewport);
+        return chart;
+    }
+
+    @Override
+    public d.a.a.j.a_2 createChartView() {
+        return initHeader();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+        float bloodLow = getLatestRecord().getValue2();
+        // The header shows high then low, for example "120 / 80": value2Text holds value1 and
+        // valueText holds value2 with a leading slash.
+        valueText.setText(UnitType.Pressure_mmHg.formatValue(" / %.0f", getStatsHelper(), bloodLow, type));
+        float bloodHigh = getLatestRecord().getValue1();
+        value2Text.setText(UnitType.Pressure_mmHg.formatValue(" %.0f", getStatsHelper(), bloodHigh, type));
+        float pulse = getLatestRecord().getValue3();
+        // A pulse of zero or less is treated as not recorded and leaves its text unchanged.
+        if (pulse > 0.0f) {
+            value3Text.setText(UnitType.Pulse_bpm.formatValue("%.0f bpm ", getStatsHelper(), pulse, type));
+        }
+        if (!showingLastMeasurement) {
+            titleText.setText(type.getLabel(getResources()));
+            // The evaluation takes value1 as high and value2 as low.
+            titleInfoText.setText(EvaluationUtils.bloodPressureEvaluation(bloodHigh, bloodLow, getResources()));
+        } else {
+            titleText.setText(DateUtils.formatRelativeDay(getActivity(), getLatestSummary().getDate()));
+            titleInfoText.setText(R.string.last_measurement);
+        }
+        addChartToLayout();
+        return v;
+    }
+}

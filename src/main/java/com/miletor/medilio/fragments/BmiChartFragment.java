@@ -1,0 +1,128 @@
+package com.miletor.medilio.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.miletor.time.DateUtils;
+import com.miletor.medilio.R;
+import com.miletor.medilio.util.BmiUtils;
+import com.miletor.medilio.util.EvaluationUtils;
+import com.miletor.medilio.util.LayoutHelper;
+import com.miletor.medilio.measure.MeasureType;
+import com.miletor.medilio.measure.UnitType;
+import com.miletor.medilio.ui.DataSeries;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BmiChartFragment extends BaseChartFragment {
+    private static final MeasureType type = MeasureType.BMI;
+
+    /**
+     * Builds two lines: the recorded BMI values and a flat reference line at 21 with the same
+     * number of points, so both span the same x range.
+     */
+    private d.a.a.f.i buildBmiSeries() {
+        float latestBmi = BmiUtils.latestSecondaryBmi(dataSource, statsHelper.getUnitSystem(), DateUtils.today());
+        // BMI values are filled into the records before the value map is built from them.
+        BmiUtils.fillBmi(records, latestBmi, BmiUtils.latestBmi(dataSource, statsHelper.getUnitSystem(), DateUtils.today()));
+        DataSeries bmi = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.None);
+        // pointCount sets the x extent of the viewport later on.
+        pointCount = bmi.values.size();
+        float min = bmi.getMin();
+        // minValue and maxValue only ever widen, so bounds already set by the base class are kept.
+        if (min < minValue) {
+            minValue = min;
+        }
+        float max = bmi.getMax();
+        if (max > maxValue) {
+            maxValue = max;
+        }
+        List series = new ArrayList<>();
+        // The axis labels are rebuilt on every call; initHeader reads them after this method has
+        // run.
+        axisLabels = new ArrayList();
+        for (int seriesIndex = 0; seriesIndex < 2; seriesIndex += 1) {
+            List pointList = new ArrayList();
+            if (seriesIndex == 0) {
+                addSeriesPoints(bmi, pointList, axisLabels);
+            } else if (seriesIndex == 1) {
+                // constant reference line at a BMI of 21
+                for (int valueIndex = 0; valueIndex < bmi.values.size(); valueIndex += 1) {
+                    pointList.add(new d.a.a.f.j(valueIndex, 21.0f));
+                }
+            }
+            d.a.a.f.h line = new d.a.a.f.h(pointList);
+            line.d(true);
+            line.b(getActivity().getResources().getInteger(R.integer.chart_line_stroke));
+            if (seriesIndex == 0) {
+                line.a(getActivity().getResources().getColor(R.color.chart_bmi_line_1));
+                // Only the measured line gets this flag set to true; the reference line gets
+                // false.
+                line.a(true);
+            } else {
+                line.a(getActivity().getResources().getColor(R.color.chart_bmi_line_ideal));
+                line.a(false);
+            }
+            line.c(false);
+            line.b(true);
+            series.add(line);
+        }
+        return new d.a.a.f.i(series);
+    }
+
+    public d.a.a.j.h initHeader() {
+        // buildBmiSeries must run before the x axis is built because it fills axisLabels.
+        d.a.a.f.i bmiData = new d.a.a.f.i(buildBmiSeries());
+        d.a.a.f.b_2 xAxis = new d.a.a.f.b_2(axisLabels).a(true).b(true).c(false).c(getActivity().getResources().getInteger(R.integer.chart_value)).a(getActivity().getResources().getColor(R.color.chart_axis_x_text)).b(getActivity().getResources().getColor(R.color.chart_axis_x_line));
+        d.a.a.f.b_2 yAxis = new d.a.a.f.b_2().a(true).b(true).c(false).c(getActivity().getResources().getInteger(R.integer.chart_value)).a(getActivity().getResources().getColor(R.color.chart_axis_y_text)).b(getActivity().getResources().getColor(R.color.chart_axis_y_line));
+        bmiData.a(xAxis);
+        bmiData.b(yAxis);
+        d.a.a.j.h chart = new d.a.a.j.h(getActivity());
+        chart.setLineChartData(bmiData);
+        d.a.a.f.o viewport = new d.a.a.f.o(chart.getMaximumViewport());
+        // Adds 10 BMI units of padding to the y range, for example 18 to 30 becomes 8 to 40.
+        viewport.d = minValue - 10.0f;
+        viewport.b = maxValue + 10.0f;
+        chart.setMaximumViewport(viewport);
+        chart.setZoomEnabled(true);
+        chart.setScrollEnabled(true);
+        chart.setValueTouchEnabled(false);
+        // The viewport is first set to the full range, then narrowed on x to the overflow start up
+        // to pointCount, and set again.
+        chart.setCurrentViewport(viewport);
+        viewport.c = pointCount;
+        viewport.a = LayoutHelper.getOverflow(activity, pointCount);
+        LayoutHelper.applyMinimumBounds(pointCount, viewport);
+        chart.setCurrentViewport(viewport);
+        return chart;
+    }
+
+    @Override
+    public d.a.a.j.a_2 createChartView() {
+        return initHeader();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+        float bmiDrawer = BmiUtils.latestSecondaryBmi(getDataSource(), getStatsHelper().getUnitSystem(), DateUtils.today());
+        // The headline BMI is computed from the latest secondary and primary measurements as of
+        // today.
+        float bmi = BmiUtils.computeBmi(bmiDrawer, BmiUtils.latestBmi(getDataSource(), getStatsHelper().getUnitSystem(), DateUtils.today()));
+        valueText.setText(UnitType.None.formatValue("%.1f", getStatsHelper(), bmi, type));
+        // Shows the BMI evaluation unless the view is showing the last measurement, in which case
+        // it shows that reading's relative date.
+        if (!showingLastMeasurement) {
+            titleText.setText(type.getLabel(getResources()));
+            titleInfoText.setText(EvaluationUtils.bmiEvaluation(bmi, getResources()));
+        } else {
+            titleText.setText(DateUtils.formatRelativeDay(getActivity(), getLatestSummary().getDate()));
+            titleInfoText.setText(R.string.last_measurement);
+        }
+        addChartToLayout();
+        return v;
+    }
+}

@@ -1,0 +1,260 @@
+package com.miletor.medilio.fragments;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.miletor.time.DateUtils;
+import com.miletor.medilio.R;
+import com.miletor.medilio.measure.MeasureType;
+import com.miletor.medilio.measure.UnitType;
+import com.miletor.medilio.ui.DataSeries;
+import com.miletor.medilio.util.EvaluationUtils;
+import com.miletor.medilio.util.LayoutHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chart for nutrition records: calories drawn as columns with fat, carbs and protein as lines laid
+ * over them.
+ */
+public class NutritionChartFragment extends BaseChartFragment {
+
+    private final static MeasureType measure = MeasureType.Nutrition;
+
+    /**
+     * Builds one line per macronutrient from value slots 2, 3 and 4, all in grams, and widens
+     * minValue and maxValue to cover every series.
+     */
+    private d.a.a.f.i buildLineData() {
+        DataSeries gramsSeries0 = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 2, UnitType.Weight_g);
+        DataSeries gramsSeries1 = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.Weight_g);
+        DataSeries gramsSeries2 = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 4, UnitType.Weight_g);
+
+        // The point count comes from the first grams series only, so the horizontal range assumes
+        // all three series have the same length.
+        pointCount = gramsSeries0.values.size();
+
+        float gMinValue = gramsSeries0.getMin();
+
+        if (gMinValue < minValue) {
+            minValue = gMinValue;
+        }
+
+        float gMaxValue = gramsSeries0.getMax();
+
+        if (gMaxValue > maxValue) {
+            maxValue = gMaxValue;
+        }
+
+        gMinValue = gramsSeries1.getMin();
+
+        if (gMinValue < minValue) {
+            minValue = gMinValue;
+        }
+
+        gMaxValue = gramsSeries1.getMax();
+
+        if (gMaxValue > maxValue) {
+            maxValue = gMaxValue;
+        }
+
+        gMinValue = gramsSeries2.getMin();
+
+        if (gMinValue < minValue) {
+            minValue = gMinValue;
+        }
+
+        gMaxValue = gramsSeries2.getMax();
+
+        if (gMaxValue > maxValue) {
+            maxValue = gMaxValue;
+        }
+
+        List<d.a.a.f.h> lines = new ArrayList<>();
+
+        axisLabels = new ArrayList<>();
+
+        // The loop index decides both the data and the colour: 0 is fat from slot 2, 1 is carbs
+        // from slot 3, 2 is protein from slot 4, matching the table's column order.
+        for (int i = 0; i < 3; i++) {
+
+            ArrayList values = new ArrayList<>();
+
+            if (i == 0) {
+                // Axis labels are appended by each series in turn, so this list holds labels from
+                // all three series, not just one set.
+                addSeriesPoints(gramsSeries0, values, axisLabels);
+            } else if (i == 1) {
+                addSeriesPoints(gramsSeries1, values, axisLabels);
+            } else if (i == 2) {
+                addSeriesPoints(gramsSeries2, values, axisLabels);
+            }
+
+            d.a.a.f.h line = new d.a.a.f.h(values);
+            line.b(getActivity().getResources().getInteger(R.integer.chart_line_stroke));
+            line.d(true);
+            line.a(d.a.a.f.n.DIAMOND);
+
+            if (i == 0) {
+                line.a(getActivity().getResources().getColor(R.color.chart_nutrition_line_fat));
+            } else if (i == 1) {
+                line.a(getActivity().getResources().getColor(R.color.chart_nutrition_line_carbs));
+            } else if (i == 2) {
+                line.a(getActivity().getResources().getColor(R.color.chart_nutrition_line_protein));
+            }
+
+            line.c(false);
+
+            line.b(true);
+            line.a(true);
+
+            lines.add(line);
+        }
+
+        d.a.a.f.i lineChartData = new d.a.a.f.i(lines);
+
+        return lineChartData;
+    }
+
+    /**
+     * Calories come from value slot 1 and become one single-value column per record, labelled with
+     * the value cut to a whole number.
+     */
+    private d.a.a.f.f buildColumnData() {
+        DataSeries caloriesSeries = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 1, UnitType.Calorie);
+
+        // The calorie range shares minValue and maxValue with the grams lines, so both kinds of
+        // data are drawn on the same vertical scale.
+        float cMinValue = caloriesSeries.getMin();
+
+        if (cMinValue < minValue) {
+            minValue = cMinValue;
+        }
+
+        float cMaxValue = caloriesSeries.getMax();
+
+        if (cMaxValue > maxValue) {
+            maxValue = cMaxValue;
+        }
+
+        List<d.a.a.f.e> columns = new ArrayList<>();
+
+        for (int i = 0; i < caloriesSeries.values.size(); i++) {
+            List<d.a.a.f.m> values = new ArrayList<>();
+            d.a.a.f.m value0 = new d.a.a.f.m(caloriesSeries.values.get(i).value,
+                    activity.getResources().getColor(R.color.dashboard_widget_grid));
+            value0.a(String.valueOf((int) caloriesSeries.values.get(i).value));
+            values.add(value0);
+            d.a.a.f.e column = new d.a.a.f.e(values);
+            column.a(true);
+            columns.add(column);
+        }
+
+        d.a.a.f.f columnChartData = new d.a.a.f.f(columns);
+        columnChartData.b(false);
+
+        columnChartData.a(true);
+        columnChartData.a(getActivity().getResources().getColor(R.color.chart_value));
+        columnChartData.b(getActivity().getResources().getInteger(R.integer.chart_value_label));
+
+        return columnChartData;
+    }
+
+
+    /**
+     * Columns are built before lines here, so buildLineData sees the bounds already widened by the
+     * calorie values.
+     */
+    public d.a.a.j.d_2 initHeader() {
+        d.a.a.f.g mChartData = new d.a.a.f.g(buildColumnData(), buildLineData());
+
+        // axisLabels only exists after buildLineData has run, so this axis must be created after
+        // the chart data.
+        d.a.a.f.b_2 mAxisX = new d.a.a.f.b_2(axisLabels)
+                .a(true)
+                .b(true)
+                .c(false)
+                .c(getActivity().getResources().getInteger(R.integer.chart_value))
+                .a(getActivity().getResources().getColor(R.color.chart_axis_x_text))
+                .b(getActivity().getResources().getColor(R.color.chart_axis_x_line));
+
+        d.a.a.f.b_2 mAxisY = new d.a.a.f.b_2()
+                .a(true)
+                .b(true)
+                .c(false)
+                .c(getActivity().getResources().getInteger(R.integer.chart_value))
+                .a(getActivity().getResources().getColor(R.color.chart_axis_y_text))
+                .b(getActivity().getResources().getColor(R.color.chart_axis_y_line));
+
+        mChartData.a(mAxisX);
+        mChartData.b(mAxisY);
+
+        d.a.a.j.d_2 chartView = new d.a.a.j.d_2(getActivity());
+        chartView.setComboLineColumnChartData(mChartData);
+
+        // vertical bounds from the collected min/max values
+        d.a.a.f.o viewport = new d.a.a.f.o(chartView.getMaximumViewport());
+        viewport.d = NutritionChartFragment.this.minValue;
+        // Adds 30 units of headroom above the largest value; for a maximum of 2000 kcal the top
+        // bound is 2030.
+        viewport.b = NutritionChartFragment.this.maxValue + 30;
+
+        chartView.setMaximumViewport(viewport);
+        chartView.setZoomEnabled(true);
+        chartView.setScrollEnabled(true);
+        chartView.setValueTouchEnabled(false);
+        // The viewport is set once with only the vertical bounds changed, then set again below
+        // once the horizontal range is known.
+        chartView.setCurrentViewport(viewport);
+
+        // horizontal range over the data points
+        viewport.c = pointCount;
+        viewport.a = LayoutHelper.getOverflow(activity, pointCount);
+        LayoutHelper.applyMinimumBounds(pointCount, viewport);
+
+        chartView.setCurrentViewport(viewport);
+
+        return chartView;
+    }
+
+
+    @Override
+    public d.a.a.j.a_2 createChartView() {
+        return initHeader();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
+
+        Resources res = getResources();
+        // The header shows the latest record's calories from value slot 1.
+        float dataToEvaluate = getLatestRecord().getValue1();
+
+        valueText.setText(UnitType.Calorie.formatValue("%.1f", getStatsHelper(), dataToEvaluate, measure));
+
+        if (!showingLastMeasurement) {
+            titleText.setText(measure.getLabel(getResources()));
+            titleInfoText.setText(EvaluationUtils.noopEvaluation(dataToEvaluate, res));
+        } else {
+            titleText.setText(DateUtils.formatRelativeDay(getActivity(), getLatestSummary().getDate()));
+            titleInfoText.setText(R.string.last_measurement);
+        }
+
+        addChartToLayout();
+
+        return rootView;
+    }
+}

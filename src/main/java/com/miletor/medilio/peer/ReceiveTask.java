@@ -1,0 +1,29 @@
+package com.miletor.medilio.peer;
+
+import java.io.IOException;
+
+import com.miletor.common.log.Logger;
+
+/**
+ * Sends one response payload on channel 104 through the target connection.
+ */
+class ReceiveTask implements Runnable {
+    final PeerConnection owner;
+    final PeerConnection connection;
+    final byte[] data;
+
+    ReceiveTask(PeerConnection owner, PeerConnection connection, byte[] data) {
+        this.owner = owner;
+        this.connection = connection;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {
+        try {
+            connection.b(104, data);
+        } catch (IOException e) {
+            Logger.logException(e);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.miletor.medilio.util;
+
+public enum DeviceType {
+	Smartphone, Tablet7, Tablet10
+}

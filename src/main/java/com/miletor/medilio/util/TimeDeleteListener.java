@@ -1,0 +1,25 @@
+package com.miletor.medilio.util;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.miletor.medilio.callbacks.RangeListener;
+
+/**
+ * Delete button of the time picker: reports a clear to the callback, then closes the dialog.
+ */
+final class TimeDeleteListener implements View.OnClickListener {
+    private final Dialog dialog;
+    private final RangeListener callback;
+
+    TimeDeleteListener(RangeListener callback, Dialog dialog) {
+        this.callback = callback;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        callback.onClear();
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,8 @@
+package com.miletor.medilio.views;
+
+/**
+ * Single action with no arguments and no result.
+ */
+public interface Action {
+	void perform();
+}

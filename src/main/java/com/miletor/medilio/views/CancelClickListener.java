@@ -1,0 +1,23 @@
+package com.miletor.medilio.views;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Reports onCancel and then dismisses; the callback must not be null.
+ */
+final class CancelClickListener implements View.OnClickListener {
+    final AuthCallback callback;
+    final Dialog dialog;
+
+    CancelClickListener(AuthCallback callback, Dialog dialog) {
+        this.callback = callback;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        callback.onCancel();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,9 @@
+package com.miletor.net.session;
+
+public interface SessionCallback {
+
+	void onSuccess(Session sessionInfo);
+	
+	void onError(Exception ex);
+	
+}

@@ -1,0 +1,4 @@
+package com.miletor.time;
+
+public final class DateConstants {
+}

@@ -1,0 +1,44 @@
+package com.miravik.adapter;
+
+import android.os.ResultReceiver;
+
+import com.miravik.agent.SessionProvider;
+
+import java.io.IOException;
+
+/**
+ * Exposes ServiceChannel's package-private operations to the agent package.
+ */
+final class StreamAccessor extends SessionProvider {
+	
+	@Override
+	protected final ResultReceiver getReceiver(ServiceChannel serviceChannel) {
+		return serviceChannel.getReceiver();
+	}
+
+	@Override
+	protected final ServiceChannel createChannel(long id, AccessoryAdapter adapter,
+			ChannelCallback channelCallback) {
+		return new ServiceChannel(id, adapter, channelCallback);
+	}
+
+	/**
+	 * Forwards data, offset and length unchanged; the channel handles bounds.
+	 */
+	@Override
+	protected final boolean write(ServiceChannel serviceChannel, byte[] data, int offset,
+			int length) throws IOException {
+		return serviceChannel.write(data, offset, length);
+	}
+
+	@Override
+	protected final long getChannelId(ServiceChannel serviceChannel) {
+		return serviceChannel.getChannelId();
+	}
+
+	@Override
+	protected final void close(ServiceChannel serviceChannel) {
+		serviceChannel.close();
+	}
+
+}
