@@ -4,10 +4,14 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.d.a.b.d_2;
-import com.d.a.b.g_2;
-import com.d.a.b.j;
-import com.d.a.c.h;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -17,14 +21,14 @@ import java.io.File;
  */
 public class App extends Application {
 
-	private static g_2 imageLoader = null;
-	private static d_2 imageConfig = null;
+	private static ImageLoader imageLoader = null;
+	private static DisplayImageOptions imageConfig = null;
 	private static App instance;
 	private static SharedPreferences preferences = null;
 
-	public static g_2 getImageLoader() {
+	public static ImageLoader getImageLoader() {
 		if (imageLoader == null) {
-			imageLoader = g_2.a();
+			imageLoader = ImageLoader.getInstance();
 		}
 		return imageLoader;
 	}
@@ -44,12 +48,12 @@ public class App extends Application {
 		super.onCreate();
 		// Create global configuration and initialize ImageLoader with this
 		// configuration
-		File cacheDir = h.a(this);
+		File cacheDir = StorageUtils.getCacheDirectory(this);
 		// The image loader is configured once here before any screen can request images.
-		com.d.a.b.h config = new j(getApplicationContext()).a(new com.d.a.a.a.a.b_2(cacheDir)).a(1024, 768, null).a(1024, 768)
-				.a(new com.d.a.a.b.a.a_2(2097152)).a(new com.d.a.b.d.a_2(this)).a(d_2.t()).b(3).a(3).a()
-				.a(com.d.a.b.a.h.LIFO).b();
-		g_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).diskCache(new UnlimitedDiskCache(cacheDir)).diskCacheExtraOptions(1024, 768, null).memoryCacheExtraOptions(1024, 768)
+				.memoryCache(new LruMemoryCache(2097152)).imageDownloader(new BaseImageDownloader(this)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
+		ImageLoader.getInstance().init(config);
 		// Assigned after configuration, so the instance getter sees a configured loader.
 		instance = this;
 	}

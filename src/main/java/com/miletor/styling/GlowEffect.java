@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
-import com.miletor.common.logging.Logger;
+import com.miletor.common.log.Logger;
 
 public class GlowEffect {
 

@@ -3,7 +3,7 @@ package com.miletor.styling;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import com.miletor.common.logging.Logger;
+import com.miletor.common.log.Logger;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

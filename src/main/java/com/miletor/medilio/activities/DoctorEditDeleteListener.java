@@ -3,7 +3,7 @@ package com.miletor.medilio.activities;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.miletor.common.logging.Logger;
+import com.miletor.common.log.Logger;
 import com.miletor.medilio.R;
 import com.miletor.medilio.callbacks.SelectionListener;
 import com.miletor.medilio.measure.Category;

@@ -1,6 +1,6 @@
 package com.miletor.medilio.activities;
 
-import com.miletor.common.logging.Logger;
+import com.miletor.common.log.Logger;
 import com.miletor.medilio.callbacks.SelectionListener;
 import com.miletor.medilio.measure.Category;
 import com.miletor.medilio.model.Person;

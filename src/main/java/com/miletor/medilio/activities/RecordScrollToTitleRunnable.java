@@ -2,7 +2,7 @@ package com.miletor.medilio.activities;
 
 import android.view.View;
 
-import com.miletor.common.logging.Logger;
+import com.miletor.common.log.Logger;
 import com.miletor.medilio.R;
 import com.miletor.medilio.ui.GuideManager;
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.miletor.core.log.Logger;
+import com.miletor.common.log.Logger;
 import com.miletor.crypto.Sha512Hasher;
 import com.miletor.medilio.R;
 import com.miletor.medilio.api.ApiClient;

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.miletor.core.log.Logger;
+import com.miletor.common.log.Logger;
 import com.miletor.styling.GlowEffect;
 import com.miletor.styling.ScreenUtils;
 import com.miletor.net.session.StartupResultHandler;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.miletor.common.logging.Logger;
+import com.miletor.common.log.Logger;
 import com.miletor.time.DateUtils;
 import com.miletor.medilio.R;
 import com.miletor.medilio.measure.DayPeriod;

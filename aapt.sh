@@ -1,0 +1,26 @@
+#!/bin/bash
+# Unpacks the aars that the build copied to target/aar, puts the classes of those that the app uses
+# into target/classes, and runs Debian's aapt over the app's and the aars' resources: R.java
+# (with R classes for the aars' packages) and target/resources.ap_ for Robolectric.
+set -e
+cd "$(dirname "$0")"
+FRAMEWORK=${1:-/usr/share/android-framework-res/framework-res.apk}
+RES=(-S src/main/res)
+PACKAGES=()
+mkdir -p target/aar target/classes target/generated-sources/r
+for aar in target/aar/*.aar; do
+    [ -e "$aar" ] || continue
+    dir=${aar%.aar}
+    name=$(basename "$dir")
+    rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
+    [ "$name" = monitor ] && continue
+    unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d target/classes
+    if [ -d "$dir/res" ]; then
+        RES+=(-S "$dir/res")
+        PACKAGES+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+    fi
+done
+EXTRA=()
+[ ${#PACKAGES[@]} -gt 0 ] && EXTRA=(--extra-packages "$(IFS=:; echo "${PACKAGES[*]}")")
+aapt package -f -m --auto-add-overlay "${EXTRA[@]}" -J target/generated-sources/r \
+    -M src/main/AndroidManifest.xml "${RES[@]}" -A src/main/assets -I "$FRAMEWORK" -F target/resources.ap_
