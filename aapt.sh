@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks the aars that the build copied to target/aar, puts the classes of those that the app uses
+# Unpacks the aars and apklibs that the build copied to target/aar, puts the classes of those that the app uses
 # into target/classes, and runs Debian's aapt over the app's and the aars' resources: R.java
 # (with R classes for the aars' packages) and target/resources.ap_ for Robolectric.
 set -e
@@ -8,13 +8,16 @@ FRAMEWORK=${1:-/usr/share/android-framework-res/framework-res.apk}
 RES=(-S src/main/res)
 PACKAGES=()
 mkdir -p target/aar target/classes target/generated-sources/r
-for aar in target/aar/*.aar; do
+for aar in target/aar/*.aar target/aar/*.apklib; do
     [ -e "$aar" ] || continue
-    dir=${aar%.aar}
+    dir=${aar%.*}
     name=$(basename "$dir")
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     [ "$name" = monitor ] && continue
-    unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d target/classes
+    # of the apklib's sources, the app uses the circle indicator (the others need an older SDK)
+    [ -d "$dir/src" ] && find "$dir/src" -name '*.java' ! -name CirclePageIndicator.java ! -name PageIndicator.java -delete
+    # an apklib brings sources (a source root of the build) instead of classes.jar
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d target/classes
     if [ -d "$dir/res" ]; then
         RES+=(-S "$dir/res")
         PACKAGES+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
