@@ -1,6 +1,6 @@
 #!/bin/bash
-# Unpacks the aars and apklibs that the build copied to target/aar, puts the classes of those that the app uses
-# into target/classes, and runs Debian's aapt over the app's and the aars' resources: R.java
+# Unpacks the aars and apklibs that the build copied to target/aar, puts their classes (classes.jar
+# and libs/*.jar) into target/classes, and runs Debian's aapt over the app's and the aars' resources: R.java
 # (with R classes for the aars' packages) and target/resources.ap_ for Robolectric.
 set -e
 cd "$(dirname "$0")"
@@ -16,8 +16,13 @@ for aar in target/aar/*.aar target/aar/*.apklib; do
     [ "$name" = monitor ] && continue
     # of the apklib's sources, the app uses the circle indicator (the others need an older SDK)
     [ -d "$dir/src" ] && find "$dir/src" -name '*.java' ! -name CirclePageIndicator.java ! -name PageIndicator.java -delete
-    # an apklib brings sources (a source root of the build) instead of classes.jar
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d target/classes
+    # an apklib brings sources (a source root of the build) instead of classes.jar, and its libs/
+    # holds an old support-v4, which the served aar replaces
+    if [ "${aar##*.}" = aar ]; then
+        for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+            [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d target/classes
+        done
+    fi
     if [ -d "$dir/res" ]; then
         RES+=(-S "$dir/res")
         PACKAGES+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

@@ -33,6 +33,10 @@ public class App extends Application {
 		return imageLoader;
 	}
 
+	public static App getInstance() {
+		return instance;
+	}
+
 	/**
 	 * Lazily built from instance, so calling it before onCreate passes null as the context.
 	 */

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.miletor.common.log.Logger;
+import com.miletor.medilio.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -16,6 +17,8 @@ import java.util.TimeZone;
 public class DateUtils {
 
 	public static final SimpleDateFormat isoWithZoneFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US);
+	// Reads the zone as written by formatIsoWithZone (+01:00), which the JVM's "Z" does not parse.
+	private static final SimpleDateFormat isoWithZoneParseFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
 	public static final SimpleDateFormat isoMillisFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
 	public static final SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	static {
@@ -138,7 +141,7 @@ public class DateUtils {
 		}
 		Date result = null;
 		try {
-			result = isoWithZoneFormat.parse(value);
+			result = isoWithZoneParseFormat.parse(value);
 		} catch (Throwable pe) {
 			Logger.error(pe);
 		}

@@ -21,7 +21,7 @@ import java.util.Set;
 import com.miravik.agent.AccessoryAgentService;
 import com.miravik.agent.AccessoryException;
 import com.miravik.agent.AccessoryManager;
-import com.miravik.sdk.api.core.Assign;
+import com.miravik.agent.ConfigManager;
 import com.miravik.agent.PeerAgent;
 
 /**
@@ -108,7 +108,9 @@ public class AccessoryAdapter
             {
                 try
                 {
-                    boolean bindService = sInstance.context.bindService( new Intent(AccessoryService.class.getName()),
+                    Intent intent = new Intent(AccessoryService.class.getName());
+                    intent.setPackage(FrameworkInfo.accessoryPackage);
+                    boolean bindService = sInstance.context.bindService( intent,
                                     sInstance.serviceConnection, Context.BIND_AUTO_CREATE);
                     if(!bindService)
                     {
@@ -324,7 +326,7 @@ public class AccessoryAdapter
        */
       final void notifyFrameworkDied()
       {
-        Assign assign = AdapterFactory.getInstance().createProvider(context);
+        ConfigManager assign = AdapterFactory.getInstance().createProvider(context);
         List list = AdapterFactory.getInstance().listDevices(assign);
         Intent intent;
         for (Iterator iterator = list.iterator(); iterator.hasNext(); context.getApplicationContext().startService(intent))
@@ -381,7 +383,7 @@ public class AccessoryAdapter
           {
               if (proxy != null && proxy.getService() != null)
               {
-                  returnValue = getProxy().getService().sendRequest(getProxy().getTimestamp(),
+                  returnValue = getProxy().getService().connectPeer(getProxy().getTimestamp(),
                                   ConnectionFactory.getInstance().getIdentifier(peeragent), localServiceName, peerServiceName, ales256,
                                   localServiceIds, peerServiceIds, receiver);
                   // An empty or null reply counts as a failed connection and is returned as null.

@@ -12,18 +12,18 @@ import java.util.List;
 final class ChannelAccessor extends PeerProvider {
 	
 	@Override
-	protected final ConnectionChannel createChannel(AccessoryAdapter adapter, List channels,
+	protected final ConnectionChannel connectPeer(AccessoryAdapter adapter, List channels,
 			ConnectionListener connectionListener) {
 		return new ConnectionChannel(adapter, channels, connectionListener);
 	}
 
 	@Override
-	protected final void disconnect(ConnectionChannel channel) {
+	protected final void disconnectPeer(ConnectionChannel channel) {
 		channel.disconnect();
 	}
 
 	@Override
-	protected final boolean setConnectionId(ConnectionChannel channel, String connectionId) {
+	protected final boolean sendMessage(ConnectionChannel channel, String connectionId) {
 		return channel.setConnectionId(connectionId);
 	}
 

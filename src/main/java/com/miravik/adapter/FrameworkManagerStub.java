@@ -233,7 +233,7 @@ public abstract class FrameworkManagerStub extends Binder implements AccessorySe
                 // The reads run as long, long, string, string, boolean as int, string list, typed
                 // receiver list, then an optional receiver behind a presence flag. Only a zero int
                 // maps to false, so any nonzero value reads as true.
-                String request = this.sendRequest(data.readLong(), data.readLong(), data.readString(), data.readString(),
+                String request = this.connectPeer(data.readLong(), data.readLong(), data.readString(), data.readString(),
                         data.readInt() == 0?false:true, data.createStringArrayList(),
                         data.createTypedArrayList(ResultReceiver.CREATOR),
                         data.readInt() != 0 ? ResultReceiver.CREATOR.createFromParcel(data) : null);

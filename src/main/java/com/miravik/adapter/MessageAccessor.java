@@ -10,22 +10,22 @@ import java.util.List;
 final class MessageAccessor extends DeviceInfoProvider {
 	
 	@Override
-	protected final boolean isValid(AccessoryMessage message) {
+	protected final boolean isAvailable(AccessoryMessage message) {
 		return message.isValid();
 	}
 
 	@Override
-	protected final String getAddress(AccessoryMessage message) {
+	protected final String getDeviceName(AccessoryMessage message) {
 		return message.getAddress();
 	}
 
 	@Override
-	protected final String getDescription(AccessoryMessage message) {
+	protected final String getPeerId(AccessoryMessage message) {
 		return message.getDescription();
 	}
 
 	@Override
-	protected final String getName(AccessoryMessage message) {
+	protected final String getAppName(AccessoryMessage message) {
 		return message.getName();
 	}
 
@@ -33,17 +33,17 @@ final class MessageAccessor extends DeviceInfoProvider {
 	 * Never returns null, because getItems substitutes an empty list.
 	 */
 	@Override
-	protected final List getItems(AccessoryMessage message) {
+	protected final List getServices(AccessoryMessage message) {
 		return message.getItems();
 	}
 
 	@Override
-	protected final String getLabel(AccessoryMessage message) {
+	protected final String getAgentId(AccessoryMessage message) {
 		return message.getLabel();
 	}
 
 	@Override
-	protected final String getVersion(AccessoryMessage message) {
+	protected final String getProfileVersion(AccessoryMessage message) {
 		return message.getVersion();
 	}
 

@@ -8,12 +8,12 @@ import com.miravik.agent.ConnectionProvider;
 final class RangeAccessor extends ConnectionProvider {
 
 	@Override
-	protected final int getId(Message2 message) {
+	protected final int getConnectionId(Message2 message) {
 		return message.id;
 	}
 
 	@Override
-	protected final Message2 createMessage(int first, int second, int third, int fourth) {
+	protected final Message2 connect(int first, int second, int third, int fourth) {
 		return new Message2(first, second, third, fourth);
 	}
 

@@ -11,7 +11,7 @@ final class SessionAccessor extends SocketSettings {
 
 	@Override
 	protected final List fetchServices(Accessory accessory) {
-		return accessory.fetchServices();
+		return accessory.getServices();
 	}
 
 	/**

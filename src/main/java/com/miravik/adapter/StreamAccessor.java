@@ -12,12 +12,12 @@ import java.io.IOException;
 final class StreamAccessor extends SessionProvider {
 	
 	@Override
-	protected final ResultReceiver getReceiver(ServiceChannel serviceChannel) {
+	protected final ResultReceiver createResultReceiver(ServiceChannel serviceChannel) {
 		return serviceChannel.getReceiver();
 	}
 
 	@Override
-	protected final ServiceChannel createChannel(long id, AccessoryAdapter adapter,
+	protected final ServiceChannel openSession(long id, AccessoryAdapter adapter,
 			ChannelCallback channelCallback) {
 		return new ServiceChannel(id, adapter, channelCallback);
 	}
@@ -26,18 +26,18 @@ final class StreamAccessor extends SessionProvider {
 	 * Forwards data, offset and length unchanged; the channel handles bounds.
 	 */
 	@Override
-	protected final boolean write(ServiceChannel serviceChannel, byte[] data, int offset,
+	protected final boolean sendData(ServiceChannel serviceChannel, byte[] data, int offset,
 			int length) throws IOException {
 		return serviceChannel.write(data, offset, length);
 	}
 
 	@Override
-	protected final long getChannelId(ServiceChannel serviceChannel) {
+	protected final long getSessionId(ServiceChannel serviceChannel) {
 		return serviceChannel.getChannelId();
 	}
 
 	@Override
-	protected final void close(ServiceChannel serviceChannel) {
+	protected final void closeSession(ServiceChannel serviceChannel) {
 		serviceChannel.close();
 	}
 

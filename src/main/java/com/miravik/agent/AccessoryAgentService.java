@@ -164,7 +164,7 @@ public abstract class AccessoryAgentService extends Service {
             }
             AccessoryManager manager = AccessoryManager.getInstance();
             try {
-                manager.getAdapter(service);
+                manager.getDefaultAdapter(service);
             }
             catch (com.miravik.agent.AccessoryException e) {
                 if (e.getErrorCode() == 2048)
@@ -172,20 +172,20 @@ public abstract class AccessoryAgentService extends Service {
                 service.reportAcceptError(null, e.getMessage(), e.getErrorCode());
                 return;
             }
-            manager.prepare();
+            manager.getFramework();
             // Older frameworks send no size extras, so the registry keeps its existing values for
             // them.
-            if (FrameworkInfo.getVersion() >= 2) {
+            if (FrameworkInfo.getFrameworkVersion() >= 2) {
                 int ssduSize = intent.getIntExtra("android.accessory.device.extra.SsduSize", 65529);
                 int apduSize = intent.getIntExtra("android.accessory.device.extra.ApduSize", 1048576);
                 int paddingLength = intent.getIntExtra("android.accessory.device.extra.PaddingLength", 0);
-                AccessoryRegistry.getInstance().setSsduSize(accessory, ssduSize);
-                AccessoryRegistry.getInstance().setApduSize(accessory, apduSize);
-                AccessoryRegistry.getInstance().setPaddingLength(accessory, paddingLength);
+                SocketSettings.getInstance().setSsduSize(accessory, ssduSize);
+                SocketSettings.getInstance().setSpduSize(accessory, apduSize);
+                SocketSettings.getInstance().setEncryptionPadding(accessory, paddingLength);
             }
             String consumerKey = intent.getStringExtra("android.accessory.device.extra.ServiceConsumerKey");
             String requestProviderKey = intent.getStringExtra("android.accessory.device.extra.ServiceProviderKey");
-            List services = AccessoryRegistry.getInstance().getServiceProfiles(accessory);
+            List services = SocketSettings.getInstance().fetchServices(accessory);
             if (service.configManager != null)
                 service.profile = service.configManager.findProfile(service.getClass().getName());
             AccessoryMessage profil = service.profile;
@@ -267,7 +267,7 @@ public abstract class AccessoryAgentService extends Service {
             if (agent == null) {
                 AccessoryAdapter adap;
                 try {
-                    adap = AccessoryManager.getInstance().getAdapter(service);
+                    adap = AccessoryManager.getInstance().getDefaultAdapter(service);
                 }
                 catch (com.miravik.agent.AccessoryException e) {
                     if (e.getErrorCode() == 2048)
@@ -276,7 +276,7 @@ public abstract class AccessoryAgentService extends Service {
                     service.reportAcceptError(null, e.getMessage(), e.getErrorCode());
                     return;
                 }
-                AccessoryManager.getInstance().findPeerAgents(adap, profil, new PeerSearchCallback(service));
+                AccessoryManager.getInstance().findPeerAgents(adap, profil, new PeerUpdateListener(service));
             }
         } else if (intent.getAction().equalsIgnoreCase("com.samsung.accessory.action.DATA_RESTORE")) {
             Log.e(TAG, "Data cleared, now trying to fetch again, and connect");
@@ -307,13 +307,13 @@ public abstract class AccessoryAgentService extends Service {
         } else {
             if (intent.getAction().equalsIgnoreCase("com.samsung.accessory.action.FRAMEWORK_DIED")) {
                 Log.e(TAG, "Framework died... informing the corresponding implementations");
-                // Only sockets still connected get onConnectionLost(2048), then the list is
+                // Only sockets still connected get onClosed(2048), then the list is
                 // emptied so none is notified twice.
                 for (Iterator iterator = service.connectionHelpers.iterator(); iterator.hasNext();) {
                     ChannelSocket socket = (ChannelSocket) iterator.next();
                     if (socket.isConnected()) {
                         socket.releaseResources();
-                        socket.onConnectionLost(2048);
+                        socket.onClosed(2048);
                     }
                 }
                 service.connectionHelpers.clear();
@@ -335,7 +335,7 @@ public abstract class AccessoryAgentService extends Service {
         ChannelSocket helper;
         AccessoryMessage profile;
         boolean flag;
-        adap = AccessoryManager.getInstance().getAdapter(this);
+        adap = AccessoryManager.getInstance().getDefaultAdapter(this);
         if (configManager != null)
             this.profile = configManager.findProfile(getClass().getName());
         profile = this.profile;
@@ -371,7 +371,7 @@ public abstract class AccessoryAgentService extends Service {
                 serviceState = 0;
                 helper.releaseResources();
                 Log.e(TAG, (new StringBuilder("onServiceConnectionResponse: CONNECTION_FAILED ")).append(getClass().getSimpleName()).toString());
-                onConnectionResponse(agent, null, translateErrorCode(AccessoryManager.getInstance().getErrorCode(adap)));
+                onConnectionResponse(agent, null, translateErrorCode(AccessoryManager.getInstance().getMaxDataSize(adap)));
                 flag = false;
             } else {
                 serviceState = 0;
@@ -411,11 +411,11 @@ public abstract class AccessoryAgentService extends Service {
         profil = profile;
         if (!DeviceInfoProvider.getDefault().isAvailable(profil))
             throw new com.miravik.agent.AccessoryException(2048, "Check your XML file");
-        adap = AccessoryManager.getInstance().getAdapter(this);
-        String s = AccessoryManager.getInstance().registerService(adap, profil);
-        // An empty key from registerService means registration failed.
+        adap = AccessoryManager.getInstance().getDefaultAdapter(this);
+        String s = AccessoryManager.getInstance().registerAgent(adap, profil);
+        // An empty key from registerAgent means registration failed.
         if (s.length() == 0) {
-            if (AccessoryManager.getInstance().getErrorCode(adap) == 258)
+            if (AccessoryManager.getInstance().getMaxDataSize(adap) == 258)
                 Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getDeviceName(profil)).append(" Error:").append(258).toString());
             else
                 Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getDeviceName(profil)).toString());
@@ -451,7 +451,7 @@ public abstract class AccessoryAgentService extends Service {
         int errorCode;
         ChannelSocket helper;
         boolean flag;
-        AccessoryAdapter adap = AccessoryManager.getInstance().getAdapter(this);
+        AccessoryAdapter adap = AccessoryManager.getInstance().getDefaultAdapter(this);
         if (registeredKey == null) {
             registerProfile();
             if (registeredKey == null) {
@@ -481,7 +481,7 @@ public abstract class AccessoryAgentService extends Service {
             if (!flag) {
                 serviceState = 0;
                 helper.releaseResources();
-                errorCode = translateErrorCode(AccessoryManager.getInstance().getErrorCode(adap));
+                errorCode = translateErrorCode(AccessoryManager.getInstance().getMaxDataSize(adap));
                 Log.i(TAG, (new StringBuilder("onServiceConnectionResponse: CONNECTION_FAIL for ")).append(getClass().getSimpleName()).toString());
                 onConnectionResponse(agent, null, errorCode);
                 flag = false;

@@ -21,7 +21,7 @@ final class AgentInitTask implements Runnable {
         AccessoryAdapter uAdapter;
         try {
             indefer = AccessoryManager.getInstance();
-            uAdapter = indefer.getAdapter(service);
+            uAdapter = indefer.getDefaultAdapter(service);
             Log.d(AccessoryAgentService.TAG, (new StringBuilder("onCreate: uAdapter ")).append(uAdapter).toString());
         }
         catch (AccessoryException interestedException) {

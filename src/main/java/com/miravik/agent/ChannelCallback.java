@@ -154,7 +154,7 @@ final class ChannelCallback implements com.miravik.adapter.ChannelCallback {
                 Log.w("SASocket", "onRead:No Socket reference");
             }
         } finally {
-            AccessoryManager.getInstance().recycleBytes(data);
+            AccessoryManager.getInstance().deliverReadBytes(data);
         }
         return 0;
     }

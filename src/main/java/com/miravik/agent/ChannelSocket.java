@@ -1,5 +1,6 @@
 package com.miravik.agent;
 
+import android.os.ResultReceiver;
 import android.util.Log;
 
 import com.miravik.adapter.AccessoryAdapter;
@@ -190,7 +191,7 @@ public abstract class ChannelSocket {
             AccessoryManager.getInstance().connectPeer(adapter1, peerAgent, s2, s1, flag, null, null, null);
             return false;
         }
-        AccessoryManager.getInstance().getSettings();
+        AccessoryManager.getInstance().getFramework();
         int fxVerNo = FrameworkInfo.getFrameworkVersion();
         synchronized (this) {
             this.maxDataSize = peerAgent.getMaxDataSize();
@@ -204,8 +205,8 @@ public abstract class ChannelSocket {
         // received data may start at an offset.
         this.fragmentsSupported = fxVerNo >= 75;
         this.largeBlocksSupported = fxVerNo >= 79;
-        this.txWindow = AccessoryManager.getInstance().getSettings().getTxWindow();
-        this.rxWindow = AccessoryManager.getInstance().getSettings().getRxWindow();
+        this.txWindow = AccessoryManager.getInstance().getFramework().getConnectionState();
+        this.rxWindow = AccessoryManager.getInstance().getFramework().getPriority();
         List list1 = DeviceInfoProvider.getDefault().getServices(message);
         List list2 = new ArrayList();
         List channelIdList = new ArrayList();
@@ -275,7 +276,7 @@ public abstract class ChannelSocket {
                 .append(s1).append(" peerId ")
                 .append(peerAgent.getPeerId()).toString());
 
-        AccessoryManager.getInstance().getSettings();
+        AccessoryManager.getInstance().getFramework();
         int i = FrameworkInfo.getFrameworkVersion();
         synchronized (this) {
             this.maxDataSize = peerAgent.getMaxDataSize();
@@ -285,8 +286,8 @@ public abstract class ChannelSocket {
         this.channelLimit = peerAgent.getChannelLimit();
         this.fragmentsSupported = (i >= 75);
         this.largeBlocksSupported = (i >= 79);
-        this.txWindow = AccessoryManager.getInstance().getSettings().getTxWindow();
-        this.rxWindow =  AccessoryManager.getInstance().getSettings().getRxWindow();
+        this.txWindow = AccessoryManager.getInstance().getFramework().getConnectionState();
+        this.rxWindow =  AccessoryManager.getInstance().getFramework().getPriority();
 
         final List localProfileList = DeviceInfoProvider.getDefault().getServices(profile);
 
@@ -309,7 +310,7 @@ public abstract class ChannelSocket {
         final PeerProvider localPeerProvider = PeerProvider.getDefault();
         this.transport = localPeerProvider.connectPeer(adapter, localChannelList, callback);
         final ServiceConnectionCallback serviceCallback = new ServiceConnectionCallback(this, localPeerProvider, peerAgent, localChannelList, agent);
-        return AccessoryManager.getInstance().connectPeer(adapter, peerAgent.getTransport().getPeerAgent() , s1, peerAgent.getPeerId(), localChannelIdList, localReceiverList, localPeerProvider.getReceiver(transport), serviceCallback);
+        return AccessoryManager.getInstance().openChannel(adapter, peerAgent.getTransport().getPeerAgent() , s1, peerAgent.getPeerId(), localChannelIdList, localReceiverList, localPeerProvider.getReceiver(transport), serviceCallback);
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.miravik.agent;
 
-import com.miravik.core.adapter.ConnectionMessage;
+import com.miravik.adapter.Message2;
 
 /**
- * Singleton bridge whose default instance is filled in when ConnectionMessage is initialized.
+ * Singleton bridge whose default instance is filled in when Message2 is initialized.
  */
 public abstract class ConnectionProvider {
 
@@ -18,7 +18,7 @@ public abstract class ConnectionProvider {
 		try {
 			// Passing true forces the static initializer to run even if the class was already
 			// loaded without initialization.
-			Class.forName(ConnectionMessage.class.getName(), true, ConnectionMessage.class
+			Class.forName(Message2.class.getName(), true, Message2.class
 					.getClassLoader());
 		} catch (ClassNotFoundException e) {
 			assert false : e;
@@ -30,6 +30,6 @@ public abstract class ConnectionProvider {
 		return defaultInstance;
 	}
 
-	protected abstract int getConnectionId(final ConnectionMessage message);
-	protected abstract ConnectionMessage connect(final int accessoryId, final int from , final int dataType , final int value);
+	protected abstract int getConnectionId(final Message2 message);
+	protected abstract Message2 connect(final int accessoryId, final int from , final int dataType , final int value);
 }

@@ -48,14 +48,14 @@ final class ConnectionResultTask implements Runnable {
 		} else {
 			try {
 				AccessoryAdapter adapter = AccessoryManager.getInstance()
-						.findAdapter(service);
+						.getDefaultAdapter(service);
 				// State is cleared before fetching the error code, so it stays cleared even if
 				// that call throws.
 				service.serviceState = 0;
-				int errorCode = AccessoryManager.getInstance().getErrorCode(
+				int errorCode = AccessoryManager.getInstance().getMaxDataSize(
 						adapter);
 
-				errorCode = AccessoryAgentService.translateErrorCode(errorCode);
+				errorCode = AccessoryAgentService.translateConnectionError(errorCode);
 
 				Log.i(AccessoryAgentService.TAG,
 						"onServiceConnectionResponse: CONNECTION_FAIL for "

@@ -33,13 +33,13 @@ public abstract class DeviceInfoProvider {
 	
 	protected abstract String getDeviceName(AccessoryMessage msg);
 	
-	protected abstract String getDeviceId(AccessoryMessage msg);
+	protected abstract String getAgentId(AccessoryMessage msg);
 	
-	protected abstract String getDeviceType(AccessoryMessage msg);
+	protected abstract String getPeerId(AccessoryMessage msg);
 	
 	protected abstract List getServices(AccessoryMessage msg);
 	
-	protected abstract String getManufacturer(AccessoryMessage msg);
+	protected abstract String getAppName(AccessoryMessage msg);
 
-	protected abstract String getModel(AccessoryMessage msg);
+	protected abstract String getProfileVersion(AccessoryMessage msg);
 }

@@ -19,6 +19,6 @@ final class IntentHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		AccessoryAgentService.processIntent(this.service, (Intent) message.obj);
+		AccessoryAgentService.handleIntent(this.service, (Intent) message.obj);
 	}
 }

@@ -22,7 +22,7 @@ final class PeerUpdateTask implements Runnable {
     @Override
     public final void run() {
         // The search is reset before any result is delivered, even on failure.
-        AccessoryAgentService.resetPeerSearch(listener.owner);
+        AccessoryAgentService.resetConnecting(listener.owner);
         // Result 0 delivers each found peer with code 0; an empty list delivers nothing.
         if (resultCode == 0) {
             for (PeerAgent peerAgent : (List<PeerAgent>) peers) {

@@ -49,17 +49,17 @@ public class SchedulerClickListener implements View.OnClickListener {
 
         // Only schedulers dated today are checked, so a tracker scheduled on another day does not
         // count.
-        List<Scheduler> list = helper.getEventDao().findByDate(date);
+        List<Scheduler> list = helper.getSchedulerDao().findByDate(date);
 
         boolean stateOk = false;
         //all schedulers of today
         for (Scheduler s : list) {
             // A scheduler without a record is skipped, as is a record of another type or another
             // person.
-            Record r = helper.getExceptionDao().findByTemplateId(s.getTemplateId());
+            Record r = helper.getRecordDao().findByTemplateId(s.getTemplateId());
             //tracker records of this person
             if (r != null && r.getPersonId() == personId && r.getRecordType() == RecordType.Tracker) {
-                Tracker reminder = helper.getReminderDao().findByRecordId(r.getId());
+                Tracker reminder = helper.getTrackerDao().findByRecordId(r.getId());
                 if (reminder != null && reminder.getTrackerType() == measure) {
                     stateOk = true;
                     // One match is enough, so the rest of the list is not read.
@@ -72,8 +72,8 @@ public class SchedulerClickListener implements View.OnClickListener {
             TrackerActivity.start(activity, 1, 0, null, new Tracker(measure));
         } else {
             // A new scheduler is prefilled with this measure's tracker action code (500 plus the
-            // measure value) and weekly repetition.
-            SchedulerActivity.start(activity, 2, null, null, Action.trackerCodeOf(measure), RepetitionType.EveryWeek.getValue());
+            // measure value) and the tip's repetition.
+            SchedulerActivity.start(activity, 2, null, null, Action.trackerCodeOf(measure), frequency.getValue());
         }
     }
 }

@@ -53,7 +53,7 @@ public class ActivitiesActivity extends BaseActionBarActivity implements Adapter
 		listView.setOnItemClickListener(this);
 
 		adapter = new com.miletor.medilio.adapters.ActivityListAdapter(this);
-		adapter.setItems(AppData.getActivityDao().getAll());
+		adapter.setItems(AppData.getActivityDao().getAllActivities());
 
 		Intent intent = getIntent();
 		adapter.setSelectedPosition(intent.getIntExtra("selected", 0));

@@ -1,5 +1,6 @@
 package com.miletor.medilio.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -74,7 +76,7 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 
 	private final View.OnClickListener addClickListener = new AttachmentClickListener(this);
 
-	private void saveVideoAttachment(Uri uri) {
+	final void saveVideoAttachment(Uri uri) {
 
 		final File file = new File(uri.getPath());
 		final File target = FileUtils.createExportFile(getApplicationContext(), "Medilio", "Attachments", "Video", "Video", "3gp");
@@ -84,7 +86,7 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 
 		if (target != null) {
 
-			DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.default_name_attachment_video), getApplicationContext()
+			DialogHelper.showInputDialog(this, getApplicationContext().getResources().getString(R.string.default_name_attachment_video), getApplicationContext()
 			        .getResources().getString(R.string.default_name_attachment_video), false, new AttachmentVideoListener(this, target));
 		}
 	}
@@ -98,11 +100,11 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 		activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 
-	private void openTextAttachment(com.miletor.medilio.model.Attachment attachment) {
+	final void openTextAttachment(com.miletor.medilio.model.Attachment attachment) {
 		AttachmentTextActivity.launch(this, 4, attachment, this.entityId, this.entityType);
 	}
 
-	private void saveImageAttachment(Uri uri) {
+	final void saveImageAttachment(Uri uri) {
 		Bitmap image;
 		if (ScreenUtils.isLargeScreen(this)) {
 			// Both screen sizes load at 960; only the boolean argument differs.
@@ -110,7 +112,7 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 		} else {
 			image = ImageUtils.loadBitmapAndDelete(this.getContentResolver(), uri, 960, true);
 		}
-		DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.default_name_attachment_image), getApplicationContext()
+		DialogHelper.showInputDialog(this, getApplicationContext().getResources().getString(R.string.default_name_attachment_image), getApplicationContext()
 		        .getResources().getString(R.string.default_name_attachment_image), false, new PictureAttachmentListener(this, image));
 	}
 
@@ -122,7 +124,31 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 		popup.show();
 	}
 
-	private void removeAttachment(com.miletor.medilio.model.Attachment attachment) {
+	public void onAttachmentClicked(View v) {
+		showAttachMenu(v);
+	}
+
+	/**
+	 * Stores a new attachment of this entity after the existing ones and shows the list again.
+	 */
+	final void addAttachment(com.miletor.medilio.model.Attachment attachment) {
+		AttachmentDao dao = AppData.getAttachmentDao();
+		attachment.setOrder(dao.countByEntity(entityType, entityId) + 1);
+		dao.saveAttachment(attachment);
+		refreshList();
+	}
+
+	final void openFileWithDefaultViewer(Uri uri) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString())));
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	final void removeAttachment(com.miletor.medilio.model.Attachment attachment) {
 		// The tag of the active list holds its adapter, set in setupStaticList or
 		// setupDynamicList.
 		ListAdapter adapter = (ListAdapter) currentList.getTag();
@@ -176,7 +202,7 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 	}
 
 	private void setupEditButton() {
-		editButton.setOnClickListener(new ToggleClickListener(this));
+		editButton.setOnClickListener(new AttachmentToggleClickListener(this));
 	}
 
 	final void refreshList() {
@@ -220,7 +246,7 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 		listAdapter = new com.miletor.medilio.adapters.AttachmentListAdapter(this);
 		// A new adapter is made on every refresh and stored in the list tag so updateAdapterData
 		// and saveAttachments can find it.
-		new AttachmentAnimationAdapter(this, listAdapter).a(staticList);
+		new AttachmentAnimationAdapter(this, listAdapter).setAbsListView(staticList);
 
 		staticList.setTag(listAdapter);
 
@@ -263,8 +289,8 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 		dragAdapter = new com.miletor.medilio.adapters.AttachmentEditAdapter(this);
 		dragAdapter.setListener(new AttachmentItemAddedListener(this));
 
-		com.nhaarman.listviewanimations.a.a_2 animAdapter = new DailyAgendaAnimationAdapter(this, dragAdapter);
-		animAdapter.a(dynamicList);
+		com.nhaarman.listviewanimations.appearance.AnimationAdapter animAdapter = new AttachmentAnimationAdapter(this, dragAdapter);
+		animAdapter.setAbsListView(dynamicList);
 
 		dynamicList.setTag(dragAdapter);
 
@@ -280,9 +306,9 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 
 		dynamicList.setAdapter(animAdapter);
 		// Called after setAdapter and before the draggable manager is set.
-		dynamicList.a();
+		dynamicList.enableDragAndDrop();
 
-		dynamicList.setDraggableManager(new com.nhaarman.listviewanimations.itemmanipulation.b.q(R.id.drag));
+		dynamicList.setDraggableManager(new com.nhaarman.listviewanimations.itemmanipulation.dragdrop.TouchViewDraggableManager(R.id.drag));
 		dynamicList.setOnItemClickListener(new AttachmentItemRenameListener(this));
 
 	}

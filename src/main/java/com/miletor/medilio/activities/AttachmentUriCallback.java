@@ -7,7 +7,7 @@ import external.files.io.api.callbacks.FileResultListener;
 import java.util.Date;
 
 /**
- * Opens the delivered file with the default viewer.
+ * Stores the recorded video file as an attachment.
  */
 class AttachmentUriCallback implements FileResultListener {
     final AttachmentActivity activity;
@@ -21,6 +21,6 @@ class AttachmentUriCallback implements FileResultListener {
     @Override
     public void onFileResult(Date fileDate, Uri fileUri) {
         // The file date is ignored; only the URI is used.
-        activity.openFileWithDefaultViewer(fileUri);
+        activity.saveVideoAttachment(fileUri);
     }
 }

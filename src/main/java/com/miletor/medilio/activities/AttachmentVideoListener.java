@@ -24,7 +24,7 @@ class AttachmentVideoListener implements AuthCallback {
 		attachment.setEntity(activity.entityType, activity.entityId);
 		// The data holds the path as UTF-8 bytes, not the video content.
 		attachment.setData(file.getAbsolutePath().getBytes(Charset.forName("UTF-8")));
-		activity.openTextAttachment(attachment);
+		activity.addAttachment(attachment);
 	}
 
 	@Override

@@ -61,6 +61,7 @@ public class DailyAgendaActivity extends BaseActionBarActivity implements OnTime
 	private AdapterView.OnItemClickListener itemClickListener = new DailyAgendaSlotClickListener(this);	
 	private DaySelectionListener dayClickListener = new DailyAgendaDayListener(this);
 	private final View.OnClickListener navClickListener = new MonthNavigationListener(this);
+	private final View.OnClickListener monthClickListener = new DailyAgendaMonthClickListener(this);
 		
 	public static void launch(BaseActionBarActivity context, int rc) {
 		Intent i = new Intent(context, DailyAgendaActivity.class);		
@@ -68,7 +69,7 @@ public class DailyAgendaActivity extends BaseActionBarActivity implements OnTime
 		context.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 
-	private void showMonth(Calendar date) {		
+	void showMonth(Calendar date) {		
 		Calendar calendar = date;
 		// The selected day is cloned before the loop below moves the passed calendar to the first
 		// day of the following month.
@@ -105,20 +106,20 @@ public class DailyAgendaActivity extends BaseActionBarActivity implements OnTime
 		
 	}
 
-	private void showDate(Date date) {
+	void showDate(Date date) {
 		DateFormat longDateFormat = android.text.format.DateFormat.getLongDateFormat(this);
 		this.dateInfo.setText(longDateFormat.format(date));
 	}
 
-	private void openRecordForDate(Date date) {		
-		RecordActivity.launch(this, 0, false, 0, date, Screen.Calendar);
+	void openRecordForDate(Date date) {		
+		RecordActivity.start(this, 0, false, 0, date, Screen.Calendar);
 	}
 
 	private void openTracker(Record rec) {
 		// The request codes passed below (1, 2, 3 here and 4, 5, 6 for non-templated records) tell
 		// the results apart by record type and kind.
 		Logger.check(rec.getRecordStatus() == PreparationState.Templated, "Templated record expected");
-		Tracker t = AppData.getTrackerDao().findById(rec.getId());
+		Tracker t = AppData.getTrackerDao().findByRecordId(rec.getId());
 		if(t != null) {
 			TrackerActivity.start(this, 1, rec.getSchedulerRepetitionId(), rec.getDate(), t, Screen.Calendar);
 		}
@@ -126,7 +127,7 @@ public class DailyAgendaActivity extends BaseActionBarActivity implements OnTime
 	
 	private void openVisit(Record rec) {
 		Logger.check(rec.getRecordStatus() == PreparationState.Templated, "Templated record expected");
-		Visit v = AppData.getVisitDao().findById(rec.getId());
+		Visit v = AppData.getVisitDao().findByRecordId(rec.getId());
 		if(v != null) {
 			// Visits open at the scheduled date, while trackers and medicaments use the record
 			// date.
@@ -136,9 +137,9 @@ public class DailyAgendaActivity extends BaseActionBarActivity implements OnTime
 
     private void openMedicament(Record rec) {
         Logger.check(rec.getRecordStatus() == PreparationState.Templated, "Templated record expected");
-        Medicament m = AppData.getMedicamentDao().findById(rec.getId());
+        Medicament m = AppData.getMedicamentDao().findByRecord(rec.getId());
         if (m != null) {
-            MedicamentActivity.launch(this, 3, m, rec.getSchedulerRepetitionId(), rec.getDate(), Screen.Calendar);
+            MedicamentActivity.start(this, 3, m, rec.getSchedulerRepetitionId(), rec.getDate(), Screen.Calendar);
         }
     }
 	
@@ -168,22 +169,22 @@ public class DailyAgendaActivity extends BaseActionBarActivity implements OnTime
 			
 			switch(rec.getRecordType()) {
 			case Tracker:				
-				Tracker t = AppData.getTrackerDao().findById(rec.getId());
+				Tracker t = AppData.getTrackerDao().findByRecordId(rec.getId());
 				if(t != null) {
 					// Non-templated records open at the selected day with repetition id 0.
 					TrackerActivity.start(this, 4, 0, selectedDay.getTime(), t, Screen.Calendar);
 				}
 				break;
 			case Visit:
-				Visit v = AppData.getVisitDao().findById(rec.getId());
+				Visit v = AppData.getVisitDao().findByRecordId(rec.getId());
 				if(v != null) {
 					VisitActivity.launch(this, 5, 0, null, null, v, Screen.Calendar);
 				}				
 				break;
             case Medicament:
-                Medicament m = AppData.getMedicamentDao().findById(rec.getId());
+                Medicament m = AppData.getMedicamentDao().findByRecord(rec.getId());
                 if(m != null) {
-                    MedicamentActivity.launch(this, 6, m, 0, selectedDay.getTime(), Screen.Calendar);
+                    MedicamentActivity.start(this, 6, m, 0, selectedDay.getTime(), Screen.Calendar);
                 }
                 break;
 			}
@@ -204,6 +205,8 @@ public class DailyAgendaActivity extends BaseActionBarActivity implements OnTime
 		this.agendaList.setAdapter(agendaAdapter);
 		this.addButton.setOnClickListener(addClickListener);		
 		this.agendaList.setOnItemClickListener(itemClickListener);
+		// The date line opens the month view on the selected day.
+		this.dateInfo.setOnClickListener(monthClickListener);
 
         recordCounts = AppData.getPersonDao().getPersonMap();
 	}
@@ -225,7 +228,7 @@ public class DailyAgendaActivity extends BaseActionBarActivity implements OnTime
 	final void refreshAgenda() {
 		Date date = this.selectedDay.getTime();
 		this.showDate(date);
-		List<Timeline> agenda = AppData.getTimelineDao().loadTimelines(getResources(), recordCounts, date);
+		List<Timeline> agenda = AppData.getTimelineDao().groupByHalfHour(getResources(), recordCounts, date);
         int count = 0;
 
         // Fills in every missing half-hour slot, 48 in total, so the day always has a full grid.
@@ -306,6 +309,19 @@ public class DailyAgendaActivity extends BaseActionBarActivity implements OnTime
 		}
 	}
 	
+	/**
+	 * Request code 7 is the month view, which returns the day tapped there as "CALENDAR_MILLIS".
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 7 && resultCode == RESULT_OK) {
+			Calendar day = Calendar.getInstance();
+			day.setTimeInMillis(data.getLongExtra("CALENDAR_MILLIS", day.getTimeInMillis()));
+			showMonth(day);
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
 	public void showNow(View v) {
 		// showMonth clones this calendar before changing it, so selectedDay stays on today.
 		this.selectedDay = Calendar.getInstance();									

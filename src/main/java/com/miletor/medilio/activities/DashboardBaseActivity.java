@@ -96,7 +96,7 @@ public abstract class DashboardBaseActivity extends BaseActionBarActivity {
 				PersonsListActivity.startPersonsList(this, 1);
 			}
 			if (tag.equals("doctors")) {
-				DoctorsListActivity.startDoctorsList(this, 2);
+				DoctorsListActivity.launch(this, 2);
 			}
 			if (tag.equals("calendar")) {
 				DailyAgendaActivity.launch(this, 3);

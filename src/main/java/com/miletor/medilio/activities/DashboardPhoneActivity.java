@@ -28,10 +28,10 @@ public class DashboardPhoneActivity extends DashboardBaseActivity {
      * Rebuilt on every resume so people added or changed elsewhere are shown.
      */
     private void openSettings() {
-        int selId = Settings.getSelectedPersonId();
+        int selId = sessionManager.getCurrentPersonId();
 
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        List<Person> list = AppData.getPersonDao().getPersonList();
+        List<Person> list = AppData.getPersonDao().getAll();
         PersonPagerAdapter adapter = new PersonPagerAdapter(this, list);
         pager.setAdapter(adapter);
 
@@ -70,7 +70,7 @@ public class DashboardPhoneActivity extends DashboardBaseActivity {
         if (id == R.id.add) {
             GuideManager.hideCurrent();
             // Any guide showing is hidden first so it does not stay over the new screen.
-            RecordActivity.launch(this, 1, false, 0, null, Screen.Dashboard);
+            RecordActivity.start(this, 1, false, 0, null, Screen.Dashboard);
         }
         if (id == R.id.logo) {
             Toast.makeText(this, "http://vendor.example", Toast.LENGTH_SHORT).show();

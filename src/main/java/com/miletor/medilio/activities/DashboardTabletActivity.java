@@ -29,13 +29,13 @@ public class DashboardTabletActivity extends DashboardBaseActivity{
         int id = view.getId();
         if (id == R.id.add) {
             GuideManager.hideCurrent();
-            RecordActivity.launch(this, 1, false, 0, null, Screen.Dashboard);
+            RecordActivity.start(this, 1, false, 0, null, Screen.Dashboard);
         }
         if (id == R.id.logo) {
             Toast.makeText(this, "http://vendor.example", Toast.LENGTH_SHORT).show();
         }
         if (id == R.id.menu) {
-            AttachmentTextSaveListener.toggleDrawer();
+            drawer.toggle();
         }
     }
 
@@ -61,7 +61,7 @@ public class DashboardTabletActivity extends DashboardBaseActivity{
      * elsewhere appear when the screen comes back.
      */
     private void openSettings() {
-        List<Person> persons = AppData.getPersonStore().getPersons();
+        List<Person> persons = AppData.getPersonDao().getAll();
         // tabbed person selection
         TabHost tabHost = (TabHost) findViewById(R.id.persons);
         tabHost.setup();
@@ -69,7 +69,7 @@ public class DashboardTabletActivity extends DashboardBaseActivity{
         // person.
         tabHost.clearAllTabs();
         int count = persons.size();
-        int idSelected = UserSettings.getSelectedPersonId();
+        int idSelected = sessionManager.getCurrentPersonId();
         // Stays 0 when no person matches the saved id, so the first tab is selected then.
         int tabSelectedIdx = 0;
         for (int i = 0; i < count; i++) {

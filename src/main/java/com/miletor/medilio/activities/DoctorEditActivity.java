@@ -134,7 +134,7 @@ public class DoctorEditActivity extends BaseActionBarActivity implements View.On
 		removeButton.setTypeface(FontLoader.getBoldFont(this));
 		nameEdit.setTypeface(FontLoader.getBoldFont(this));
 
-		View actionBarSaveButton = addText(R.string.save);
+		View actionBarSaveButton = addActionText(R.string.save);
 		actionBarSaveButton.setBackgroundResource(R.drawable.actionbar_alt_selector);
 		actionBarSaveButton.setOnClickListener(saveClickListener);
 	}
@@ -185,7 +185,7 @@ public class DoctorEditActivity extends BaseActionBarActivity implements View.On
 
 		// attachment count
 		int count = doctor.isNew() ? 0
-				: AppData.getAttachmentStore().getAttachments(Category.Doctors, doctor.getId()).size();
+				: AppData.getAttachmentDao().findByEntity(Category.Doctors, doctor.getId()).size();
 		attachmentsCount.setText(String.format(res.getString(R.string.attachment_count_value), count));
 	}
 
@@ -218,7 +218,7 @@ public class DoctorEditActivity extends BaseActionBarActivity implements View.On
 				|| !StringUtils.textMatches(doctor.getCity(), cityEdit)
 				|| !StringUtils.textMatches(doctor.getNotes(), notesEdit)
 				|| (doctor.isNew()
-						&& AppData.getAttachmentStore().getAttachments(Category.Doctors, doctor.getId())
+						&& AppData.getAttachmentDao().findByEntity(Category.Doctors, doctor.getId())
 								.size() != 0);
 	}
 
@@ -230,9 +230,9 @@ public class DoctorEditActivity extends BaseActionBarActivity implements View.On
 		int doctorId = doctor.getId();
 		if (doctorId == 0) {
 			// new doctor - remove the attachments added before it was saved
-			for (Attachment attachment : (List<Attachment>) AppData.getAttachmentStore()
-					.getAttachments(Category.Doctors, doctorId)) {
-				AppData.getAttachmentStore().deleteAttachment(attachment);
+			for (Attachment attachment : (List<Attachment>) AppData.getAttachmentDao()
+					.findByEntity(Category.Doctors, doctorId)) {
+				AppData.getAttachmentDao().updateAttachment(attachment);
 			}
 		}
 		return true;
@@ -259,7 +259,7 @@ public class DoctorEditActivity extends BaseActionBarActivity implements View.On
 		doctor.setAddress(addressEdit.getText().toString());
 		doctor.setCity(cityEdit.getText().toString());
 		doctor.setNotes(notesEdit.getText().toString());
-		if (AppData.getDoctorStore().save(doctor)) {
+		if (AppData.getDoctorDao().saveDoctor(doctor)) {
 			// Attachments added before the first save sit under id 0 and are moved to the new id
 			// here.
 			if (doctorId == 0) {
@@ -267,11 +267,11 @@ public class DoctorEditActivity extends BaseActionBarActivity implements View.On
 				int id = doctor.getId();
 				// Queries with the old id 0, not the new id, to find the attachments still waiting
 				// to be moved.
-				for (Attachment attachment : (List<Attachment>) AppData.getAttachmentStore()
-						.getAttachments(Category.Doctors, doctorId)) {
+				for (Attachment attachment : (List<Attachment>) AppData.getAttachmentDao()
+						.findByEntity(Category.Doctors, doctorId)) {
 					// change attachment Doctor to the newly inserted one
 					attachment.setEntityId(id);
-					AppData.getAttachmentStore().saveAttachment(attachment);
+					AppData.getAttachmentDao().saveAttachment(attachment);
 				}
 			}
 			return true;
@@ -404,13 +404,13 @@ public class DoctorEditActivity extends BaseActionBarActivity implements View.On
 			// no delete button
 			removeButton.setVisibility(View.GONE);
 		} else {
-			doctor = AppData.getDoctorStore().getById(doctorId);
+			doctor = AppData.getDoctorDao().getDoctor(doctorId);
 			// Existing doctors open with the keyboard hidden, while a new doctor gets focus on the
 			// name field.
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 			// protected doctors cannot be removed
-			if (AppData.getPermissions().isProtected(doctor.getId())) {
+			if (AppData.getVisitDao().existsByDoctorId(doctor.getId())) {
 				removeButton.setVisibility(View.GONE);
 			}
 		}

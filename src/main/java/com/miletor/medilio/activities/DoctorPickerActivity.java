@@ -25,7 +25,7 @@ public class DoctorPickerActivity extends DoctorsListActivity {
     }
 
     public void refreshDoctors() {
-        List<Doctor> doctors = AppData.getDoctorStore().getAll();
+        List<Doctor> doctors = AppData.getDoctorDao().getAllDoctors();
         adapter.setPersons(doctors);
     }
 

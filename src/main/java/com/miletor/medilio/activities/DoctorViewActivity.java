@@ -129,7 +129,7 @@ public class DoctorViewActivity extends BaseActionBarActivity {
             if (dataChanged) {
                 // refresh data
                 int id = getIntent().getIntExtra("doctorId", 0);
-                doctor = AppData.getDoctorStore().getById(id);
+                doctor = AppData.getDoctorDao().getDoctor(id);
                 if (doctor != null) {
                     fillDetails();
                 }
@@ -147,7 +147,7 @@ public class DoctorViewActivity extends BaseActionBarActivity {
         applyTypeface(findViewById(R.id.root));
 
         int doctorId = getIntent().getIntExtra("doctorId", 0);
-        doctor = AppData.getDoctorStore().getById(doctorId);
+        doctor = AppData.getDoctorDao().getDoctor(doctorId);
         // With no doctor found, the screen stays without views bound or details filled.
         if (doctor == null) {
             Logger.d("Doctor expected");

@@ -12,7 +12,7 @@ class DoctorViewEditClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		DoctorEditActivity.start(
+		DoctorEditActivity.launch(
 			activity, 1, activity.doctor);
 	}
 }

@@ -69,7 +69,7 @@ public class DoctorsListActivity extends BaseActionBarActivity {
         if (requestCode == 1 && data != null) {
             boolean deleted = data.getBooleanExtra("DELETED", false);
             if (deleted) {
-                List<Doctor> doctors = AppData.getDoctorStore().getAll();
+                List<Doctor> doctors = AppData.getDoctorDao().getAllDoctors();
                 adapter.setPersons(doctors);
             }
         }
@@ -94,7 +94,7 @@ public class DoctorsListActivity extends BaseActionBarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        List<Doctor> doctors = AppData.getDoctorStore().getAll();
+        List<Doctor> doctors = AppData.getDoctorDao().getAllDoctors();
         adapter.setPersons(doctors);
     }
 }

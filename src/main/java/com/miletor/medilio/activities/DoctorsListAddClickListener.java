@@ -12,7 +12,7 @@ class DoctorsListAddClickListener implements View.OnClickListener {
 	}	
 	@Override
 	public void onClick(View v) {
-		DoctorEditActivity.start(
+		DoctorEditActivity.launch(
 			activity, 2, null);
 	}
 }

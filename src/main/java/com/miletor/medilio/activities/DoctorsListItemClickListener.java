@@ -17,6 +17,6 @@ class DoctorsListItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View v, int position, long id) {		
 		// The position comes from the list view, so any header rows are counted in the index.
 		Doctor item = (Doctor)activity.listView.getItemAtPosition(position);
-		DoctorViewActivity.start(activity, 1, item);
+		DoctorViewActivity.launch(activity, 1, item);
 	}
 }

@@ -36,7 +36,7 @@ public class GraphActivity extends BaseListActivity {
 	public static void start(BaseActionBarActivity caller, int requestCode,
 			MeasureType tracker) {
 		Intent i = new Intent(caller, GraphActivity.class);
-		i.putExtra("tracker", tracker.getId());
+		i.putExtra("tracker", tracker.getValue());
 		caller.startActivityForResult(i, requestCode);
 		caller.overridePendingTransition(R.anim.slide_in_right,
 				R.anim.slide_out_left);
@@ -54,24 +54,24 @@ public class GraphActivity extends BaseListActivity {
 		// A missing extra falls back to Unknown, which the assertion below reports instead of
 		// opening an empty chart.
 		measureType = MeasureType.fromId(getIntent().getIntExtra("tracker",
-				MeasureType.Unknown.getId()));
+				MeasureType.Unknown.getValue()));
 		Logger.assertTrue(measureType != MeasureType.Unknown, "Tracker type");
 
 		lockOrientation(true);
 
-		int personId = sessionManager.getPersonId();
+		int personId = sessionManager.getCurrentPersonId();
 		Resources resources = getResources();
 		boolean landscape = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
 		// loadData must run before the switch below, which reads allItems for every type but the
 		// body measures.
 		loadData(personId);
-		MeasurementUtils.prepareItems(accountStore, listItems);
+		MeasurementUtils.sortByDate(accountStore, listItems);
 
 		setContentView(R.layout.activity_overview);
 
 		// Create the appropriate chart fragment, by tracker type
-		graphFragment = measureType.createChartFragment();
+		graphFragment = measureType.createFragment();
 		graphFragment.setLandscape(landscape);
 		// The chart starts expanded only in landscape, and only then is the table toggle button
 		// added.
@@ -83,7 +83,7 @@ public class GraphActivity extends BaseListActivity {
 		transaction.commit();
 
 		// Populate the table fragment
-		tableFragment = measureType.createListFragment();
+		tableFragment = measureType.createDetailFragment();
 		transaction = getFragmentManager().beginTransaction();
 		transaction.replace(R.id.table_container, tableFragment,
 				tableFragment.getClass().getName());
@@ -92,7 +92,7 @@ public class GraphActivity extends BaseListActivity {
 			initTableButton();
 		}
 
-		setTitleText(measureType.getTitle(resources));
+		setTitleText(measureType.getLabel(resources));
 		// Stays empty when the type has no case below, so the subtitle is cleared rather than left
 		// stale.
 		String momentaryEvaluation = "";
@@ -101,39 +101,39 @@ public class GraphActivity extends BaseListActivity {
 		case Weight:
 		case Height:
 		case BMI: {
-			momentaryEvaluation = EvaluationUtils.evaluateBodyMeasures(this,
-					sessionManager.getPersonId(), resources);
+			momentaryEvaluation = EvaluationUtils.bmiEvaluationFor(this,
+					sessionManager.getCurrentPersonId(), resources);
 		}
 			break;
 		case HeartRate:
 		case BloodPressure:
 			// HeartRate shares the blood pressure evaluation, passing the primary and secondary
 			// values.
-			momentaryEvaluation = EvaluationUtils.evaluateBloodPressure(allItems.getValue(),
-					allItems.getSecondaryValue(), resources);
+			momentaryEvaluation = EvaluationUtils.bloodPressureEvaluation(allItems.getValue1(),
+					allItems.getValue2(), resources);
 			break;
 		case Cholesterol:
-			momentaryEvaluation = EvaluationUtils.evaluateCholesterol(allItems.getValue(),
+			momentaryEvaluation = EvaluationUtils.cholesterolEvaluation(allItems.getValue1(),
 					0f, 0f, resources);
 			break;
 		case Glucose:
-			momentaryEvaluation = EvaluationUtils.evaluateGlucose(allItems.getValue(), resources);
+			momentaryEvaluation = EvaluationUtils.glucoseEvaluation(allItems.getValue1(), resources);
 			break;
 		case BulbarPressure:
 			momentaryEvaluation = EvaluationUtils
-					.evaluateBulbarPressure(allItems.getValue(), resources);
+					.bulbarPressureEvaluation(allItems.getValue1(), resources);
 			break;
 		case Nutrition:
 			momentaryEvaluation = EvaluationUtils
-					.evaluateNutrition(allItems.getValue(), resources);
+					.noopEvaluation(allItems.getValue1(), resources);
 			break;
 		case Activity:
 			momentaryEvaluation = EvaluationUtils
-					.evaluateActivity(allItems.getActivityValue(), resources);
+					.emptyEvaluation(allItems.getValue4(), resources);
 			break;
 		case Sleep:
 			momentaryEvaluation = EvaluationUtils
-					.evaluateSleep(allItems.getValue(), resources);
+					.sleepEvaluation(allItems.getValue3(), resources);
 			break;
 		}
 		setSubtitle(momentaryEvaluation);
@@ -144,19 +144,19 @@ public class GraphActivity extends BaseListActivity {
 	 * with a single item both ends are the same tracker.
 	 */
 	protected void loadData(int personId) {
-		listItems = accountStore.getTrackerDao().getTrackers(personId, measureType);
+		listItems = accountStore.getTrackerDao().findByPersonAndType(personId, measureType);
 
-		MeasurementUtils.prepareItems(accountStore, listItems);
+		MeasurementUtils.sortByDate(accountStore, listItems);
 
 		savedItems = (Tracker) listItems.get(0);
-		filterFirst = savedItems.getRecord(accountStore);
+		filterFirst = savedItems.loadRecord(accountStore);
 
 		allItems = (Tracker) listItems.get(listItems.size() - 1);
-		filterSecond = allItems.getRecord(accountStore);
+		filterSecond = allItems.loadRecord(accountStore);
 	}
 
 	@Override
-	protected void navigateBack() {
+	protected void finishWithTransition() {
 		finish();
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
@@ -168,7 +168,7 @@ public class GraphActivity extends BaseListActivity {
 
 	public void onActionBarEvent(View v) {
 		if (v.getId() == R.id.back) {
-			navigateBack();
+			finishWithTransition();
 		}
 	}
 }

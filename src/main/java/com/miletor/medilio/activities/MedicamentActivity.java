@@ -96,7 +96,7 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 		intent.putExtra("schedulerRepetitionId", schedulerRepetitionId);
 		// The date travels as a storage string and is parsed again in onCreate only for templated
 		// reminders.
-		String scheduledDateString = DateUtils.formatForStorage(scheduledDate);
+		String scheduledDateString = DateUtils.formatIsoWithZone(scheduledDate);
 		intent.putExtra("scheduledDate", scheduledDateString);
 		// A null medicament is sent as id 0, which onCreate treats as a new entry.
 		int id = 0;
@@ -169,8 +169,8 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 			findViewById(R.id.markAsDoneSeparator).setVisibility(View.GONE);
 
 			dateFromText.setText(DateUtils.formatDate(activity,
-					repetition.getStartDate()));
-			repeatText.setText(RepetitionHelper.getDescription(getResources(),
+					repetition.getDateFrom()));
+			repeatText.setText(RepetitionHelper.getRepetitionLabel(getResources(),
 					repetition));
 		} else {
 			findViewById(R.id.ltStart).setVisibility(View.GONE);
@@ -190,14 +190,14 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 			dayText.setText(DateUtils.formatDate(this, when));
 			timeText.setText(DateUtils.formatTime(this, when));
 
-			markAsDoneToggle.setChecked(reminder.getState() == PreparationState.Done);
+			markAsDoneToggle.setChecked(reminder.getRecordStatus() == PreparationState.Done);
 		}
 
 		// Reset here and again in fillValues; the second reset, not this one, sets the final
 		// count.
 		medicamentCount = 1;
 
-		addActionBarTextButton(R.string.save).setOnClickListener(saveListener);
+		addActionText(R.string.save).setOnClickListener(saveListener);
 
 		personRow.setOnClickListener(this);
 		dayRow.setOnClickListener(this);
@@ -216,13 +216,13 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 		medicamentRow5.setOnClickListener(this);
 		removeButton.setOnClickListener(this);
 
-		personText.setTypeface(FontLoader.getDefaultTypeface(this));
-		amount1.setTypeface(FontLoader.getDefaultTypeface(this));
-		amount2.setTypeface(FontLoader.getDefaultTypeface(this));
-		amount3.setTypeface(FontLoader.getDefaultTypeface(this));
-		amount4.setTypeface(FontLoader.getDefaultTypeface(this));
-		amount5.setTypeface(FontLoader.getDefaultTypeface(this));
-		removeButton.setTypeface(FontLoader.getDefaultTypeface(this));
+		personText.setTypeface(FontLoader.getBoldFont(this));
+		amount1.setTypeface(FontLoader.getBoldFont(this));
+		amount2.setTypeface(FontLoader.getBoldFont(this));
+		amount3.setTypeface(FontLoader.getBoldFont(this));
+		amount4.setTypeface(FontLoader.getBoldFont(this));
+		amount5.setTypeface(FontLoader.getBoldFont(this));
+		removeButton.setTypeface(FontLoader.getBoldFont(this));
 
 		fillValues();
 	}
@@ -238,31 +238,31 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 		if (medicament.getName1() != null) {
 			medicamentRow1.setVisibility(View.VISIBLE);
 			medicamentName1.setText(medicament.getName1());
-			amount1.setText(medicament.getAmount1());
+			amount1.setText(medicament.getValue1());
 			medicamentCount++;
 		}
 		if (medicament.getName2() != null) {
 			medicamentRow2.setVisibility(View.VISIBLE);
 			medicamentName2.setText(medicament.getName2());
-			amount2.setText(medicament.getAmount2());
+			amount2.setText(medicament.getValue2());
 			medicamentCount++;
 		}
 		if (medicament.getName3() != null) {
 			medicamentRow3.setVisibility(View.VISIBLE);
 			medicamentName3.setText(medicament.getName3());
-			amount3.setText(medicament.getAmount3());
+			amount3.setText(medicament.getValue3());
 			medicamentCount++;
 		}
 		if (medicament.getName4() != null) {
 			medicamentRow4.setVisibility(View.VISIBLE);
 			medicamentName4.setText(medicament.getName4());
-			amount4.setText(medicament.getAmount4());
+			amount4.setText(medicament.getValue4());
 			medicamentCount++;
 		}
 		if (medicament.getName5() != null) {
 			medicamentRow5.setVisibility(View.VISIBLE);
 			medicamentName5.setText(medicament.getName5());
-			amount5.setText(medicament.getAmount5());
+			amount5.setText(medicament.getValue5());
 			medicamentCount++;
 		}
 
@@ -277,7 +277,7 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 		boolean result = false;
 		if (reminder.getPersonId() == 0) {
 			Resources resources = getResources();
-			DialogHelper.showMessage(this, resources
+			DialogHelper.showSimpleConfirmDialog(this, resources
 					.getString(R.string.dialog_app_name), resources
 					.getString(R.string.missing_person), false,
 					new MedicamentNoOpListener(this));
@@ -293,7 +293,7 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 		if(scheduleTimes.getTimes().size() == 0)
 		{
 			Resources resources = getResources();
-			DialogHelper.showMessage(this, resources
+			DialogHelper.showSimpleConfirmDialog(this, resources
 					.getString(R.string.dialog_app_name), resources
 					.getString(R.string.missing_times), false,
 					new MedicamentNoOpDialogListener(this));
@@ -312,12 +312,12 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 			return false;
 
 		// Templated reminders keep their state; only real records follow the done toggle.
-		if (reminder.getState() != PreparationState.Templated)
-			reminder.setState(markAsDoneToggle.isChecked() ? PreparationState.Done
+		if (reminder.getRecordStatus() != PreparationState.Templated)
+			reminder.setRecordStatus(markAsDoneToggle.isChecked() ? PreparationState.Done
 					: PreparationState.Prepared);
 
 		// A done record needs a date, so the current time is used when none is set.
-		if (reminder.getState() == PreparationState.Done
+		if (reminder.getRecordStatus() == PreparationState.Done
 				&& reminder.getDate() == null) {
 			// Marking as done but no date yet, set date now
 			Date when = new Date();
@@ -331,37 +331,37 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 
 		medicament.setRecord(reminder);
 		medicament.setName1(medicamentName1.getText().toString());
-		medicament.setAmount1(amount1.getText().toString());
+		medicament.setValue1(amount1.getText().toString());
 		// Fields for hidden rows are not written, so their stored values stay as they were.
 		if (medicamentCount > 1) {
 			medicament.setName2(medicamentName2.getText().toString());
-			medicament.setAmount2(amount2.getText().toString());
+			medicament.setValue2(amount2.getText().toString());
 		}
 		if (medicamentCount > 2) {
 			medicament.setName3(medicamentName3.getText().toString());
-			medicament.setAmount3(amount3.getText().toString());
+			medicament.setValue3(amount3.getText().toString());
 		}
 		if (medicamentCount > 3) {
 			medicament.setName4(medicamentName4.getText().toString());
-			medicament.setAmount4(amount4.getText().toString());
+			medicament.setValue4(amount4.getText().toString());
 		}
 		if (medicamentCount > 4) {
 			medicament.setName5(medicamentName5.getText().toString());
-			medicament.setAmount5(amount5.getText().toString());
+			medicament.setValue5(amount5.getText().toString());
 		}
 
-		accountStore.getMedicamentDao().save(medicament);
+		accountStore.getMedicamentDao().saveMedicament(medicament);
 		if (repetition == null)
 			// We're done
 			return true;
 
 		// Store the reminder repetition
-		repetition.setRecordId(reminder.getId());
-		repetition.setValidity(Validity.Active);
+		repetition.setTemplateId(reminder.getId());
+		repetition.setSchedulerStatus(Validity.Active);
 		accountStore.getSchedulerDao().save(repetition);
 
 		// Turns the picked times into repetitions, each saved with a link to this scheduler.
-		RepetitionHelper.applyTimes(repetition, scheduleTimes.getTimes());
+		RepetitionHelper.setRepetitionDates(repetition, scheduleTimes.getTimes());
 		for (SchedulerRepetition schedulerRepetition : (List<SchedulerRepetition>) repetition.getRepetitions()) {
 			schedulerRepetition.setScheduler(repetition);
 			accountStore.getSchedulerRepetitionDao().save(schedulerRepetition);
@@ -371,14 +371,14 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 	}
 
 	private void pickPerson() {
-		PersonsPickerActivity.startForResult(this, 1);
+		PersonsPickerActivity.startPicker(this, 1);
 	}
 
 	final void goBack() {
 		// Returns to the screen named by the caller if one was given, otherwise closes with the
 		// reverse slide.
 		if (sourceActionBack != Screen.Unknown.getCode()) {
-			openScreen(sourceActionBack);
+			navigateTo(sourceActionBack);
 		} else {
 			finish();
 
@@ -388,13 +388,13 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 	}
 
 	@Override
-	protected void navigateBack() {
+	protected void finishWithTransition() {
 		goBack();
 	}
 
 	public void onActionBarEvent(View v) {
 		if (v.getId() == R.id.back) {
-			navigateBack();
+			finishWithTransition();
 		}
 	}
 
@@ -411,13 +411,13 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 						.getInt("RESULT"));
 				// The new repetition type is applied relative to the current time.
 				when = new Date();
-				RepetitionHelper.applyType(repetition, type, when);
-				repeatText.setText(RepetitionHelper.getDescription(getResources(),
+				RepetitionHelper.applyRepetitionType(repetition, type, when);
+				repeatText.setText(RepetitionHelper.getRepetitionLabel(getResources(),
 						repetition));
 			} else if (requestCode == 1) {
 				// Stores the picked person on the record; validateInput later checks its person
 				// id.
-				Person p = accountStore.getPersonDao().getById(extras.getInt("RESULT"));
+				Person p = accountStore.getPersonDao().findById(extras.getInt("RESULT"));
 				reminder.setPerson(p);
 				personText.setText(p.getName());
 			}
@@ -449,33 +449,33 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 
 			// This is a new entry, create a default reminder repetition
 			repetition = new Scheduler(RecurrenceType.Daily);
-			repetition.setStartDate(today);
-			repetition.setValidity(Validity.Active);
-			RepetitionHelper.applyType(repetition, RepetitionType.EveryDay,
+			repetition.setDateFrom(today);
+			repetition.setSchedulerStatus(Validity.Active);
+			RepetitionHelper.applyRepetitionType(repetition, RepetitionType.EveryDay,
 					new Date());
 
 			medicament = new Medicament();
 			reminder = medicament.getRecord(accountStore);
-			reminder.setType(RecordType.Medicament);
-			reminder.setState(PreparationState.Templated);
+			reminder.setRecordType(RecordType.Medicament);
+			reminder.setRecordStatus(PreparationState.Templated);
 			reminder.setDate(today);
-			reminder.setPersonId(sessionManager.getPersonId());
+			reminder.setPersonId(sessionManager.getCurrentPersonId());
 		} else {
 			setTitle(R.string.title_activity_medicament);
 
 			// This is an existing reminder, we'll get the repetition too
-			medicament = accountStore.getMedicamentDao().getById(sourceId);
+			medicament = accountStore.getMedicamentDao().getMedicament(sourceId);
 			reminder = medicament.getRecord(accountStore);
 			int reminderId = reminder.getId();
 			reminderRepetition = accountStore
 					.getSchedulerDao().getByRecordId(reminderId);
 
 			// It might be from the scheduler, we'll then have more data
-			if (reminder.getState() == PreparationState.Templated) {
+			if (reminder.getRecordStatus() == PreparationState.Templated) {
 				int schedulerRepetitionId = i.getIntExtra(
 						"schedulerRepetitionId", 0);
 				String dateStr = i.getStringExtra("scheduledDate");
-				Date scheduledDate = DateUtils.parseFromStorage(dateStr);
+				Date scheduledDate = DateUtils.parseIsoWithZone(dateStr);
 
 				// Add the additional parts to the reminder
 				reminder.setScheduledDate(scheduledDate);
@@ -507,39 +507,39 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 		else if (id == R.id.ltDay) {
 			reminder = medicament.getRecord(accountStore);
 			when = reminder.getDate();
-			PickerDialogs.showTimePicker(activity, when, new MedicamentTimePickerListener(this, when));
+			PickerDialogs.showDatePicker(activity, when, new MedicamentTimePickerListener(this, when));
 		} else if (id == R.id.ltTime) {
 			reminder = medicament.getRecord(accountStore);
 			when = reminder.getDate();
-			PickerDialogs.showDatePicker(activity, when, new MedicamentDatePickerListener(this, when));
+			PickerDialogs.showTimePicker(activity, when, new MedicamentDatePickerListener(this, when));
 		} else if (id == R.id.btnRemove) {
 			Resources resources = getResources();
-			DialogHelper.showMessage(this, resources
+			DialogHelper.showSimpleConfirmDialog(this, resources
 					.getString(R.string.dialog_app_name), resources
 					.getString(R.string.really_remove), false,
 					new MedicamentSaveConfirmListener(this));
 		} else if (id == R.id.ltStart) {
 			// A missing start date defaults to today; the picker is bounded by the end date, and
 			// the end picker below by the start date.
-			when = repetition.getStartDate();
+			when = repetition.getDateFrom();
 			if (when == null)
 				when = new Date();
 			PickerDialogs.showDatePickerLimited(activity, when,
-					repetition.getEndDate(), DateLimit.HAS_ENDED,
+					repetition.getDateTo(), DateLimit.HAS_ENDED,
 					new MedicamentStartDateListener(this));
 		} else if (id == R.id.ltEnd) {
-			when = repetition.getEndDate();
+			when = repetition.getDateTo();
 			if (when == null)
 				when = new Date();
 			PickerDialogs.showDatePickerLimited(activity, when,
-					repetition.getStartDate(), DateLimit.HAS_STARTED,
+					repetition.getDateFrom(), DateLimit.HAS_STARTED,
 					new MedicamentEndDateListener(this));
 		} else if (id == R.id.ltRepeat) {
 			when = new Date();
 			RepetitionType repetitionType = RepetitionHelper
-					.getType(repetition);
-			PickerActivity.startForResult(this, 2,
-					RepetitionHelper.getOptions(activity.getResources(), when),
+					.getRepetitionType(repetition);
+			PickerActivity.startPicker(this, 2,
+					RepetitionHelper.getRepetitionLabels(activity.getResources(), when),
 					repetitionType.getValue());
 		} else if (id == R.id.ltScheduleTime) {
 			scheduleTimes.addTime();

@@ -21,9 +21,9 @@ class MedicamentEndDateListener implements DateSetListener {
 			int day) {
 		// Years are counted from 1900; the result is midnight of the picked day.
 		Date newDate = new Date(year - 1900, month, day);		
-		activity.repetition.setEndDate(newDate);
+		activity.repetition.setDateTo(newDate);
 		activity.dateToText.setText(
-			DateUtils.formatRelativeDay(activity.activity, activity.repetition.getEndDate()));
+			DateUtils.formatRelativeDay(activity.activity, activity.repetition.getDateTo()));
 	}
 
 	@Override

@@ -18,11 +18,11 @@ class MedicamentSaveConfirmListener implements SelectionListener {
 	@Override
 	public void onSelect() {
 		// Repetitions for the schedule are removed before the schedule itself.
-		activity.accountStore.getRepetitionDao().deleteForSchedule(
+		activity.accountStore.getSchedulerRepetitionDao().deleteForSchedule(
 			activity.reminderRepetition.getId());
-		activity.accountStore.getPriorityDao().delete(activity.medicament);
-		activity.accountStore.getEventDao().delete(activity.reminderRepetition);
-		activity.accountStore.getExceptionDao().delete(activity.reminder);
+		activity.accountStore.getMedicamentDao().updateMedicament(activity.medicament);
+		activity.accountStore.getSchedulerDao().delete(activity.reminderRepetition);
+		activity.accountStore.getRecordDao().delete(activity.reminder);
 		activity.goBack();
 	}	
 }

@@ -12,7 +12,7 @@ class MedicamentSavedDialogListener implements SelectionListener {
 	}
 	@Override
 	public void onSelect() {
-		if (__outer.activity.sessionManager.isCloseAfterSave()) {
+		if (__outer.activity.sessionManager.isAutoClose()) {
 			__outer.activity.goBack();
 		}
 	}

@@ -21,9 +21,9 @@ class MedicamentStartDateListener implements DateSetListener {
 			int day) {
 		// Years are counted from 1900, so 2020 becomes 120. The month is zero-based.
 		Date newDate = new Date(year - 1900, month, day);		
-		activity.repetition.setStartDate(newDate);
+		activity.repetition.setDateFrom(newDate);
 		activity.dateFromText.setText(
-			DateUtils.formatRelativeDay(activity.activity, activity.repetition.getStartDate()));
+			DateUtils.formatRelativeDay(activity.activity, activity.repetition.getDateFrom()));
 	}
 
 	@Override

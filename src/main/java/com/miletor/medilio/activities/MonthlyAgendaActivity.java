@@ -27,6 +27,17 @@ public class MonthlyAgendaActivity extends BaseActionBarActivity {
 	final DataRequestListener dayClickListener = new MonthlyAgendaEventProvider(this);
 	private final AbsListView.OnScrollListener scrollListener = new MonthlyAgendaScrollListener(this);
 	
+	/**
+	 * Opens on the month of the given date; a day tapped there comes back as the "CALENDAR_MILLIS"
+	 * extra of the result.
+	 */
+	public static void start(BaseActionBarActivity caller, int requestCode, Date date) {
+		Intent intent = new Intent(caller, MonthlyAgendaActivity.class);
+		intent.putExtra("CALENDAR_MILLIS", date.getTime());
+		caller.startActivityForResult(intent, requestCode);
+		caller.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+	}
+
 	@Override
 	protected void finishWithTransition() {
 		finish();
@@ -78,8 +89,9 @@ public class MonthlyAgendaActivity extends BaseActionBarActivity {
 		
 		listView = (ListView) findViewById(R.id.list);
 		listView.setOnScrollListener(scrollListener);
-		// MONTH is zero-based in Calendar, so January is passed as 0.
-		agendaAdapter = new MonthAdapter(this, initDate.get(Calendar.YEAR), initDate.get(Calendar.MONTH));
+		// MONTH is zero-based in Calendar and the adapter counts months from 1, so January is passed
+		// as 1.
+		agendaAdapter = new MonthAdapter(this, initDate.get(Calendar.YEAR), initDate.get(Calendar.MONTH) + 1);
 		agendaAdapter.setDataRequestListener(dayClickListener);
 		
 		Handler handler = new Handler();

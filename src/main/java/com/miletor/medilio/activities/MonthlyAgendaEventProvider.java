@@ -28,7 +28,7 @@ class MonthlyAgendaEventProvider implements DataRequestListener {
 		destintaion.clear();
 		// Both lists are cleared before filling, so results from an earlier date never stay
 		// behind.
-		List repetitions = activity.accountStore.getEventDao().findByDate(date);
+		List repetitions = activity.accountStore.getSchedulerDao().findByDate(date);
 		// Repetition details are loaded before the events are handed on to the view.
 		SchedulerRepetitionDao.loadRepetitions(
 			activity.accountStore,
@@ -37,7 +37,7 @@ class MonthlyAgendaEventProvider implements DataRequestListener {
     	
 		// Get exceptions
     	exceptions.clear();
-    	exceptions.addAll(activity.accountStore.getExceptionDao().findByDate(date));
+    	exceptions.addAll(activity.accountStore.getRecordDao().findByDate(date));
     	
     	// The account store is returned as the database helper the caller uses next.
     	return activity.accountStore;

@@ -27,7 +27,7 @@ class MonthlyAgendaScrollListener implements AbsListView.OnScrollListener {
 	    	  int lp = activity.listView.getLastVisiblePosition();          
 	    	  // Within 5 rows of the end, 5 rows are appended below.
 	    	  if (lp >= activity.listView.getCount() - preloadCount) {
-	    		  activity.agendaAdapter.append(preloadCount);
+	    		  activity.agendaAdapter.addNextMonths(preloadCount);
 	    	  } else if (fp - preloadCount < 0){
 	    		  int top = 0;
 	    		  View v = activity.listView.getChildAt(0);
@@ -35,7 +35,7 @@ class MonthlyAgendaScrollListener implements AbsListView.OnScrollListener {
 	    			  // The first child's pixel offset is kept so the view does not jump.
 	    			  top = v.getTop(); 
 	    		  }
-	    		  activity.agendaAdapter.prepend(preloadCount);
+	    		  activity.agendaAdapter.addPreviousMonths(preloadCount);
 	    		  // The selection moves down by the prepended count, e.g. fp 2 becomes row 8, so
 	    		  // the same rows stay on screen.
 	    		  activity.listView.setSelectionFromTop(fp + 1 + preloadCount, top); 

@@ -94,7 +94,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		PickerDialogs.showDatePicker(this, d, new PersonEditBirthDateListener(this));
 	}
 	
-	private void applyPickedPhoto(Uri selectedImageUri) {
+	final void applyPickedPhoto(Uri selectedImageUri) {
 		final Bitmap bitmap;
 		// Both branches scale to 960; only the last flag differs between large and other screens.
 		if (ScreenUtils.isLargeScreen(this)) {
@@ -195,7 +195,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		// A new person has no stored data to compare, so any attachment already added under its id
 		// counts as a change.
 		if (person.isNew()) {
-			changed |= accountStore.attachmentStore().listAttachments(Category.Persons, person.getId()).size() != 0;
+			changed |= accountStore.getAttachmentDao().findByEntity(Category.Persons, person.getId()).size() != 0;
 		}
 		return changed;
 	}
@@ -238,7 +238,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		int count = 0;
 		// A new person shows 0 without querying the store.
 		if (!person.isNew())
-			count = accountStore.attachmentStore().listAttachments(Category.Persons, person.getId()).size();
+			count = accountStore.getAttachmentDao().findByEntity(Category.Persons, person.getId()).size();
 		attachmentsView.setText(String.format(res.getString(R.string.attachment_count_value), count));
 	}
 
@@ -260,9 +260,9 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 	final boolean deleteUnsavedAttachments() {
 		int id = person.getId();
 		if (id == 0) {
-			List<Attachment> attachments = accountStore.attachmentStore().listAttachments(Category.Persons, id);
+			List<Attachment> attachments = accountStore.getAttachmentDao().findByEntity(Category.Persons, id);
 			for (Attachment a : attachments) {
-				accountStore.attachmentStore().deleteAttachment(a);
+				accountStore.getAttachmentDao().updateAttachment(a);
 			}
 		}
 		return true;
@@ -290,18 +290,18 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		person.setAllergies(allergicInput.getText().toString());
 		person.setDiopter(diopterInput.getText().toString());
 		person.setOther(notesInput.getText().toString());
-		if (accountStore.personStore().savePerson(person)) {
+		if (accountStore.getPersonDao().save(person)) {
 			// attachments added before the first save belong to id 0; move them to the new person
 			if (id == 0) {
-				List<Attachment> attachments = accountStore.attachmentStore().listAttachments(Category.Persons, id);
+				List<Attachment> attachments = accountStore.getAttachmentDao().findByEntity(Category.Persons, id);
 				for (Attachment a : attachments) {
 					a.setEntityId(person.getId());
-					accountStore.attachmentStore().saveAttachment(a);
+					accountStore.getAttachmentDao().saveAttachment(a);
 				}
 			}
 			// The first person saved becomes the default person when none is set yet.
-			if (sessionManager.getDefaultPersonId() == 0) {
-				sessionManager.setDefaultPersonId(person.getId());
+			if (sessionManager.getPrimaryPersonId() == 0) {
+				sessionManager.setPrimaryPersonId(person.getId());
 			}
 			result = true;
 		}
@@ -420,7 +420,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 			focusAndShowKeyboard(notesInput);
 			break;
 		case R.id.btnRemove:
-			final List<Person> persons = accountStore.personStore().loadAll();
+			final List<Person> persons = accountStore.getPersonDao().getAll();
 			// The last remaining person cannot be removed.
 			if (persons.size() <= 1) {
 				DialogHelper.showSimpleConfirmDialog(this, getResources().getString(R.string.dialog_app_name),
@@ -455,7 +455,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 			removeButton.setVisibility(View.GONE);
 			exportButton.setVisibility(View.GONE);
 		} else {
-			person = accountStore.personStore().findById(id);
+			person = accountStore.getPersonDao().findById(id);
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		}
 		// findById may give null for a missing id; an error dialog is then shown instead of

@@ -23,12 +23,12 @@ class PersonEditDeleteListener implements SelectionListener {
 		// Only a stored person can be deleted.
 		Logger.check(!activity.person.isNew(), "Illegal object state");
 		activity.deleteUnsavedAttachments();		
-		activity.accountStore.getCategoryDao().delete(activity.person);
-		activity.accountStore.deleteRecord(Category.Persons, activity.person.getId());
+		activity.accountStore.getPersonDao().delete(activity.person);
+		activity.accountStore.deleteForSchedule(Category.Persons, activity.person.getId());
 		// The person is removed from the shared list, and the first person left becomes current.
 		persons.remove(activity.person);
 		// This needs at least one person left, or get(0) throws.
-		activity.sessionManager.setPersonId(((Person)persons.get(0)).getId());
+		activity.sessionManager.setCurrentPersonId(((Person)persons.get(0)).getId());
 		activity.closeEditor();
 	}
 

@@ -33,7 +33,7 @@ public class PersonsPickerActivity extends PersonsListActivity {
 	}
 
 	public void refreshPersons() {
-		List<Person> persons = accountStore.personStore().loadAll();
+		List<Person> persons = accountStore.getPersonDao().getAll();
 		personAdapter.setItems(persons);
 	}
 

@@ -136,9 +136,9 @@ public class RecordActivity extends BaseActionBarActivity  implements AdapterVie
 
     @Override public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         Action currentAction = (Action)listView.getItemAtPosition(pos);
-        // The payload is the action code tested below: 201 person, 301 medicament, 101 visit, 202
-        // doctor, 100 scheduler; any other code is taken as a tracker measure.
-        int retVal = currentAction.getPayload();
+        // The action code is tested below: 201 person, 301 medicament, 101 visit, 202 doctor, 100
+        // scheduler; any other code is taken as a tracker measure.
+        int retVal = currentAction.getActionCode();
 
         if (pickMode) {
             // The selection is set before finishing so the chosen row is marked during the exit
@@ -158,11 +158,7 @@ public class RecordActivity extends BaseActionBarActivity  implements AdapterVie
                     getApplicationContext().getResources().getString(R.string.dialog_no_person),
                     getApplication().getResources().getString(R.string.no),
                     getApplication().getResources().getString(R.string.yes), true,
-                    new Runnable() {
-                        @Override public void run() {
-                            startPersonEdit();
-                        }
-                    });
+                    new RecordSaveListener(this));
         } else {
             switch (retVal) {
                 case 201:
@@ -175,7 +171,7 @@ public class RecordActivity extends BaseActionBarActivity  implements AdapterVie
                     VisitActivity.launch(RecordActivity.this, 3, 0, startDate, null, null, Screen.fromCode(origin));
                     break;
                 case 202:
-                    DoctorEditActivity.start(RecordActivity.this, 5, null, Screen.fromCode(origin));
+                    DoctorEditActivity.launch(RecordActivity.this, 5, null, Screen.fromCode(origin));
                     break;
                 case 100:
                     SchedulerActivity.start(this, 2, null, startDate, 0, 0, Screen.fromCode(origin));

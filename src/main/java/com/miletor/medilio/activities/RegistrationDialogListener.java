@@ -18,7 +18,7 @@ import com.miletor.medilio.views.DialogHelper;
  */
 class RegistrationDialogListener implements AuthCallback {
 
-    final BaseActivity2 session;
+    final BaseActionBarActivity session;
     final AppPreferences user;
 
     final SettingsActivity _owner;
@@ -27,7 +27,7 @@ class RegistrationDialogListener implements AuthCallback {
     /**
      * session shows the wait dialog; user receives the credentials.
      */
-    RegistrationDialogListener(SettingsActivity owner, BaseActivity2 session, AppPreferences user) {
+    RegistrationDialogListener(SettingsActivity owner, BaseActionBarActivity session, AppPreferences user) {
         _owner = owner;
         this.session = session;
         this.user = user;

@@ -34,7 +34,7 @@ import com.miletor.medilio.views.DialogHelper;
 import com.miletor.medilio.views.TimeList;
 
 import java.util.Date;
-import java.util.Vector;
+import java.util.List;
 
 /**
  * Editor for a scheduler: an action subject, start and end dates, repetition, times of day,
@@ -244,7 +244,7 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
                     ? new Tracker(measure, personId)
                     : accountStore
                         .getTrackerDao()
-                        .getByRecordId(template.getId());
+                        .findByRecordId(template.getId());
 
             tracker.setRecord(template);
             accountStore.getTrackerDao().save(tracker);
@@ -255,7 +255,7 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
                     ? new Visit(personId)
                     : accountStore
                         .getVisitDao()
-                        .getByRecordId(template.getId());
+                        .findByRecordId(template.getId());
 
             visit.setRecord(template);
             visit.setDoctorId(doctorId);
@@ -268,13 +268,13 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
         // The scheduler is saved before its repetitions so they can point to it.
         accountStore.getSchedulerDao().save(schedule);
 
-        Vector<Date> dates = this.timeList.getTimes();
+        List<Date> dates = this.timeList.getTimes();
 
         // The repetitions come from the times in the list, one set per save.
         RepetitionHelper.setRepetitionDates(schedule, dates);
-        for (SchedulerRepetition rec: schedule.getRepetitions()) {
+        for (SchedulerRepetition rec: (List<SchedulerRepetition>) schedule.getRepetitions()) {
             rec.setScheduler(schedule);
-            accountStore.getRepetitionDao().save(rec);
+            accountStore.getSchedulerRepetitionDao().save(rec);
         }
 
         return true;
@@ -309,11 +309,11 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
                 RepetitionHelper.applyRepetitionType(schedule, repetitionType, fromDate);
                 repeatText.setText(RepetitionHelper.getRepetitionLabel(getResources(), schedule));
             } else if (requestCode == 4) {
-                Doctor doc = accountStore.getDoctorDao().getById(extras.getInt("RESULT"));
+                Doctor doc = accountStore.getDoctorDao().getDoctor(extras.getInt("RESULT"));
                 doctorId = doc.getId();
                 doctorText.setText(doc.getName());
             } else if (requestCode == 3) {
-                person = accountStore.getPersonDao().getById(extras.getInt("RESULT"));
+                person = accountStore.getPersonDao().findById(extras.getInt("RESULT"));
                 personText.setText(person.getName());
             }
         }
@@ -335,7 +335,7 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
                 focusAndShowKeyboard(notesInput);
                 break;
             case R.id.ltDoctor:
-               DoctorPickerActivity.start(this, 4);
+               DoctorPickerActivity.launch(this, 4);
                 break;
             case R.id.dateFrom:
             case R.id.ltStart: {
@@ -434,7 +434,7 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
                 RepetitionHelper.applyRepetitionType(schedule, type, date);
             }
             // A new scheduler defaults to the session's current person.
-            person = accountStore.getPersonDao().getById(sessionManager.getCurrentPersonId());
+            person = accountStore.getPersonDao().findById(sessionManager.getCurrentPersonId());
             personText.setText(person.getName());
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

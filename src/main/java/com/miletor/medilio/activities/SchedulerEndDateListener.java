@@ -47,10 +47,10 @@ class SchedulerEndDateListener implements DateSetListener {
                 _originalEnd.getHours(),
                 _originalEnd.getMinutes()
         );
-        _owner.schedule.setEnd(newEnd);
+        _owner.schedule.setDateTo(newEnd);
         // Nothing here checks that the new end is after the start.
         _owner.dateToText.setText(
-                DateUtils.formatRelativeDay(_owner.activity, _owner.schedule.getEnd())
+                DateUtils.formatRelativeDay(_owner.activity, _owner.schedule.getDateTo())
         );
     }
 }

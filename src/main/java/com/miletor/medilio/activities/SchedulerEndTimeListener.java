@@ -47,10 +47,10 @@ class SchedulerEndTimeListener implements RangeListener {
                 hourOfDay,
                 minute
         );
-        _owner.schedule.setEnd(newEnd);
+        _owner.schedule.setDateTo(newEnd);
         // Text is formatted from the stored end value, not from newEnd.
         _owner.timeToText.setText(
-                DateUtils.formatTime(_owner.activity, _owner.schedule.getEnd())
+                DateUtils.formatTime(_owner.activity, _owner.schedule.getDateTo())
         );
     }
 }

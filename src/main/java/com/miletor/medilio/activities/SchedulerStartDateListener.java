@@ -48,11 +48,11 @@ class SchedulerStartDateListener implements DateSetListener {
                 _originalStart.getHours(),
                 _originalStart.getMinutes()
         );
-        _owner.schedule.setStart(newStart);
+        _owner.schedule.setDateFrom(newStart);
         // The label is formatted from the stored start rather than newStart, so it shows what the
         // schedule actually kept.
         _owner.dateFromText.setText(
-                DateUtils.formatRelativeDay(_owner.activity, _owner.schedule.getStart())
+                DateUtils.formatRelativeDay(_owner.activity, _owner.schedule.getDateFrom())
         );
     }
 }

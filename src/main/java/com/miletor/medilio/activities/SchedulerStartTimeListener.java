@@ -47,10 +47,10 @@ class SchedulerStartTimeListener implements RangeListener {
                 hourOfDay,
                 minute
         );
-        _owner.schedule.setStart(newStart);
+        _owner.schedule.setDateFrom(newStart);
         // The text is formatted from the schedule's stored start, not from newStart.
         _owner.timeFromText.setText(
-                DateUtils.formatTime(_owner.activity, _owner.schedule.getStart())
+                DateUtils.formatTime(_owner.activity, _owner.schedule.getDateFrom())
         );
     }
 }

@@ -85,15 +85,15 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
 
         Resources resources = this.getResources();
 
-        if(this.sessionManager.getUnitsSystem().equals("si")){
+        if(this.sessionManager.getUnitSystem().equals("si")){
 
             this.unitsSystemText.setText(resources.getString(R.string.unit_system_imperial));
-            this.sessionManager.setUnitsSystem("imperial");
+            this.sessionManager.setUnitSystem("imperial");
 
         } else {
 
             this.unitsSystemText.setText(resources.getString(R.string.unit_system_si));
-            this.sessionManager.setUnitsSystem("si");
+            this.sessionManager.setUnitSystem("si");
         }
     }
 
@@ -200,7 +200,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
      * queued, without waiting for the result. When there is no network, only an error dialog is
      * shown.
      */
-    private void attemptLogin(String password) {
+    void changePassword(String password) {
 
         final AppPreferences session = this.getSessionManager();
         final PasswordChangeListener passwordListener = new PasswordChangeListener(this);
@@ -326,15 +326,15 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
 
         Resources resources = this.getResources();
 
-        this.closeScreenToggle.setChecked(this.sessionManager.isCloseScreensEnabled());
-        this.syncSystemCalendarToggle.setChecked(this.sessionManager.isSystemCalendarSyncEnabled());
+        this.closeScreenToggle.setChecked(this.sessionManager.isAutoClose());
+        this.syncSystemCalendarToggle.setChecked(this.sessionManager.isSyncSystemCalendar());
 
         // The watch toggle reflects whether the service is declared in the package, not whether it
         // is running.
         this.syncWatchToggle.setChecked(
                 this.isServiceRegistered(this, GearService.class));
 
-        if(this.sessionManager.getUnitsSystem().equals("si")){
+        if(this.sessionManager.getUnitSystem().equals("si")){
 
             this.unitsSystemText.setText(resources.getString(R.string.unit_system_si));
 
@@ -375,7 +375,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
         }
 
 
-        this.emergencyNumberInput.setText(this.sessionManager.getEmergencyNumber());
+        this.emergencyNumberInput.setText(this.sessionManager.getEmergencyPhone());
         this.loginInput.setText(this.sessionManager.getLogin());
         this.passwordInput.setText("");
 
@@ -409,7 +409,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
 
         boolean isChecked = this.closeScreenToggle.isChecked();
 
-        this.sessionManager.setCloseScreensEnabled(isChecked);
+        this.sessionManager.setAutoClose(isChecked);
 
         this.closeScreenToggle.setChecked(isChecked);
     }
@@ -418,7 +418,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
 
         boolean isChecked = this.syncSystemCalendarToggle.isChecked();
 
-        this.sessionManager.setSystemCalendarSyncEnabled(isChecked);
+        this.sessionManager.setSyncSystemCalendar(isChecked);
 
         this.syncSystemCalendarToggle.setChecked(isChecked);
     }

@@ -49,7 +49,8 @@ public class SplashActivity extends Activity {
 
         AppPreferences session = new AppPreferences(this, dbHelper);
         ApiClient apiClient = new ApiClient(session);
-        new StartupResultHandler(apiClient);
+        StartupResultHandler handler = new StartupResultHandler(apiClient);
+        apiClient.startup(handler);
     }
 
     final void navigateAfterDelay() {

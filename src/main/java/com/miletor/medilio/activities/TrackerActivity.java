@@ -283,17 +283,17 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
     {
         if (hasEmptyRequiredField())
         {
-            DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.value_empty), false, new TrackerEmptyValueDialogListener(this));
+            DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.value_empty), false, new TrackerNoopCallbackA(this));
             return false;
         }
         else if (hasInvalidValue())
         {
-            DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.value_negative), false, new TrackerNegativeValueDialogListener(this));
+            DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.value_negative), false, new TrackerNoopCallbackB(this));
             return false;
         }
         else if (!hasValidRecord())
         {
-            DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), "error checking data", false, new TrackerDataErrorDialogListener(this));
+            DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), "error checking data", false, new TrackerNoopCallbackC(this));
             return false;
         }
         else
@@ -346,7 +346,7 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
                 // number.
                 if (value3Measure == UnitType.Duration_min)
                 {
-                    value3 = DateUtils.parseDuration(trackerType == MeasureType.Sleep ? value3Unit.getText().toString() : valueInput3.getText().toString());
+                    value3 = DateUtils.parseTimeToMinutes(trackerType == MeasureType.Sleep ? value3Unit.getText().toString() : valueInput3.getText().toString());
                 }
                 else
                 {
@@ -391,14 +391,14 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
 
             // The record is saved first so that its id exists before it is copied into the
             // tracker. If the record save fails, the tracker is not saved.
-            if (!accountStore.getRecords().save(record))
+            if (!accountStore.getRecordDao().save(record))
             {
                 return false;
             }
             else
             {
                 tracker.setRecordId(record.getId());
-                return accountStore.getTrackers().save(tracker);
+                return accountStore.getTrackerDao().save(tracker);
             }
         }
     }
@@ -723,7 +723,7 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
      */
     private void showActivityFields()
     {
-        PhysicalActivity activity = accountStore.getActivities().load((int) tracker.getValue1());
+        PhysicalActivity activity = accountStore.getActivityDao().getActivity((int) tracker.getValue1());
         value1Measure = UnitType.Activity;
         value1Label.setText(R.string.dimension_activity_name);
         valueInput1.setVisibility(View.INVISIBLE);
@@ -937,13 +937,13 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
             }
             else if (requestCode == 1)
             {
-                Person person = accountStore.getPersons().load(extras.getInt("RESULT"));
+                Person person = accountStore.getPersonDao().findById(extras.getInt("RESULT"));
                 tracker.loadRecord(accountStore).setPerson(person);
                 personText.setText(person.getName());
             }
             else if (requestCode == 2)
             {
-                PhysicalActivity activity = accountStore.getActivities().load(extras.getInt("RESULT"));
+                PhysicalActivity activity = accountStore.getActivityDao().getActivity(extras.getInt("RESULT"));
                 value1Unit.setText(activity.getFormattedName(sessionManager));
                 valueInput1.setText(Integer.toString(activity.getId()));
                 selectedActivity = activity;
@@ -1001,7 +1001,7 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
                             }
                             else if (viewId == R.id.removeRecord)
                             {
-                                DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.really_remove), true, new TrackerRemoveRecordCallback(this));
+                                DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.really_remove), true, new TrackerSaveCallback(this));
                             }
                             else if (viewId == R.id.removeScheduler)
                             {
@@ -1041,7 +1041,7 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
         else if (trackerType == MeasureType.Sleep)
         {
             Date currentDate = DateUtils.fromMinutes((int) tracker.getValue1());
-            PickerDialogs.showTimePicker(this, DateUtils.fromMinutes((int) tracker.getValue1()), new TrackerBeginTimeListener(this, currentDate, this));
+            PickerDialogs.showTimePicker(this, DateUtils.fromMinutes((int) tracker.getValue1()), new TrackerEndTimeListener(this, currentDate, this));
         }
         else if (trackerType == MeasureType.Activity)
         {
@@ -1084,7 +1084,7 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
                 trackerType = MeasureType.BMI;
             }
 
-            tracker = new Tracker(trackerType, sessionManager.getPreferences());
+            tracker = new Tracker(trackerType, sessionManager.getCurrentPersonId());
             Record record = tracker.loadRecord(accountStore);
             record.setRecordStatus(PreparationState.Done);
             record.setDate(currentDate);
@@ -1093,8 +1093,8 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
             // no previous value and leaves the field at its default.
             if (trackerType == MeasureType.BMI)
             {
-                float height = BmiUtils.latestHeight(accountStore, sessionManager.getPreferences(), DateUtils.today());
-                float weight = BmiUtils.latestWeight(accountStore, sessionManager.getPreferences(), DateUtils.today());
+                float height = BmiUtils.latestBmi(accountStore, sessionManager.getCurrentPersonId(), DateUtils.today());
+                float weight = BmiUtils.latestSecondaryBmi(accountStore, sessionManager.getCurrentPersonId(), DateUtils.today());
 
                 if (height != 0)
                 {
@@ -1111,14 +1111,14 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
             // calculation.
             if (trackerType == MeasureType.Activity)
             {
-                float weight = BmiUtils.latestWeight(accountStore, sessionManager.getPreferences(), currentDate);
+                float weight = BmiUtils.latestSecondaryBmi(accountStore, sessionManager.getCurrentPersonId(), currentDate);
                 tracker.setValue3(UnitType.Weight_kg.toDisplayValue(sessionManager, weight, trackerType));
             }
         }
         else
         {
             titleView.setText(getResources().getString(R.string.title_activity_edit_record));
-            tracker = accountStore.getTrackers().load(trackerId);
+            tracker = accountStore.getTrackerDao().findById(trackerId);
             trackerType = tracker.getTrackerType();
             Record record = tracker.loadRecord(accountStore);
 
@@ -1135,7 +1135,7 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
                 tracker.setRecord(record);
             }
 
-            selectedActivity = accountStore.getActivities().load((int) tracker.getValue1());
+            selectedActivity = accountStore.getActivityDao().getActivity((int) tracker.getValue1());
         }
 
         // Order matters: views must be bound before listeners, field setup must come before

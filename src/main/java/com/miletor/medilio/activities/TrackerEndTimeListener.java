@@ -35,7 +35,7 @@ class TrackerEndTimeListener implements RangeListener {
 
     @Override
     public void onRange(int hourOfDay, int min) {
-        // The shared Date is mutated in place, so the owner sees the new end time.
+        // The shared Date is mutated in place, so the owner sees the new begin time.
         this.date.setHours(hourOfDay);
         this.date.setMinutes(min);
         this.activity.value1Unit.setText(DateUtils.formatTime(this.context, this.date));

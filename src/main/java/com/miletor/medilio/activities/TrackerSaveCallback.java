@@ -4,8 +4,8 @@ import com.miletor.common.log.Logger;
 import com.miletor.medilio.callbacks.SelectionListener;
 
 /**
- * Confirms the update of an existing tracker entry: updates its person
- * and the tracker itself in the repository, then navigates back.
+ * Confirms the removal of an existing tracker entry: deletes its record
+ * and the tracker itself from the repository, then navigates back.
  */
 class TrackerSaveCallback implements SelectionListener {
 
@@ -19,13 +19,13 @@ class TrackerSaveCallback implements SelectionListener {
 
     @Override
     public void onSelect() {
-        // Only an already stored tracker may be updated here.
+        // Only an already stored tracker may be removed here.
         Logger.check(!_owner.tracker.isNew(), "Illegal object state");
 
-        // The person is updated before the tracker itself.
-        _owner.accountStore.persons().update(_owner.tracker.getPerson(_owner.accountStore));
+        // The record is deleted before the tracker itself.
+        _owner.accountStore.getRecordDao().delete(_owner.tracker.loadRecord(_owner.accountStore));
 
-        _owner.accountStore.trackers().update(_owner.tracker);
+        _owner.accountStore.getTrackerDao().delete(_owner.tracker);
 
         _owner.navigateBack();
     }

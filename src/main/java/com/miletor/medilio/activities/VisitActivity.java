@@ -127,7 +127,7 @@ public class VisitActivity extends BaseActionBarActivity implements
 		} else {
 			// For an existing visit, the record is loaded from the visit, and the remove button is
 			// shown.
-			visit = accountStore.getVisitRepository().getById(appointmentId);
+			visit = accountStore.getVisitDao().findById(appointmentId);
 			scheduler = visit.loadRecord(accountStore);
 			// A templated record is shown as the requested scheduled occurrence
 			if (scheduler.getRecordStatus() == PreparationState.Templated) {
@@ -222,13 +222,13 @@ public class VisitActivity extends BaseActionBarActivity implements
 					.getResources().getString(R.string.dialog_app_name),
 					getApplicationContext().getResources().getString(
 							R.string.visit_check_no_person), false,
-					new VisitNoPersonDialogListener(this));
+					new VisitNoopCallbackA(this));
 		} else if (visit.getDoctorId() == 0) {
 			DialogHelper.showSimpleConfirmDialog(this, getApplicationContext()
 					.getResources().getString(R.string.dialog_app_name),
 					getApplicationContext().getResources().getString(
 							R.string.visit_check_no_doctor), false,
-					new VisitNoDoctorDialogListener(this));
+					new VisitNoopCallbackB(this));
 		} else {
 			result = true;
 		}
@@ -253,11 +253,11 @@ public class VisitActivity extends BaseActionBarActivity implements
 			// The toggle maps only to Done or Prepared. A Templated status is replaced on save.
 			scheduler.setRecordStatus(markAsDone.isChecked() ? PreparationState.Done
 					: PreparationState.Prepared);
-			if (!accountStore.getRecordRepository().save(scheduler)) {
+			if (!accountStore.getRecordDao().save(scheduler)) {
 				return false;
 			}
 			visit.setRecordId(scheduler.getId());
-			return accountStore.getVisitRepository().save(visit);
+			return accountStore.getVisitDao().save(visit);
 		}
 	}
 
@@ -284,7 +284,7 @@ public class VisitActivity extends BaseActionBarActivity implements
 		if (resultCode == RESULT_OK) {
 			Bundle extras = data.getExtras();
 			if (requestCode == 1) {
-				Person p = accountStore.getPersonRepository().getById(
+				Person p = accountStore.getPersonDao().findById(
 						extras.getInt("RESULT"));
 				// A pick differing from the current id marks the form as changed.
 				if (visit.loadRecord(accountStore).getPersonId() != p.getId()) {
@@ -293,7 +293,7 @@ public class VisitActivity extends BaseActionBarActivity implements
 				visit.loadRecord(accountStore).setPerson(p);
 				person.setText(p.getName());
 			} else if (requestCode == 2) {
-				Doctor p = accountStore.getDoctorRepository().getById(
+				Doctor p = accountStore.getDoctorDao().getDoctor(
 						extras.getInt("RESULT"));
 				if (visit.getDoctorId() != p.getId()) {
 					changed = true;
@@ -320,7 +320,7 @@ public class VisitActivity extends BaseActionBarActivity implements
 		if (viewId == R.id.ltPerson) {
 			PersonsPickerActivity.startPicker(this, 1);
 		} else if (viewId == R.id.ltDoctor) {
-			DoctorPickerActivity.startPicker(this, 2);
+			DoctorPickerActivity.launch(this, 2);
 		} else if (viewId == R.id.btnRemove) {
 			DialogHelper.showConfirmDialog(this, getApplicationContext()
 					.getResources().getString(R.string.dialog_app_name),

@@ -45,6 +45,6 @@ class VisitDateListener implements DateSetListener {
         Date newDate = new Date(year - 1900, monthOfYear, dayOfMonth,
                 this.date.getHours(), this.date.getMinutes());
         this.visit.setDate(newDate);
-        this.activity.dayText.setText(DateUtils.formatLongDate(this.activity, newDate));
+        this.activity.day.setText(DateUtils.formatLongDate(this.activity, newDate));
     }
 }

@@ -43,6 +43,6 @@ class VisitTimeListener implements RangeListener {
         Date newDate = new Date(this.date.getYear(), this.date.getMonth(), this.date.getDate(),
                 hourOfDay, min);
         this.visit.setDate(newDate);
-        this.activity.timeText.setText(DateUtils.formatTime(this.activity, newDate));
+        this.activity.time.setText(DateUtils.formatTime(this.activity, newDate));
     }
 }

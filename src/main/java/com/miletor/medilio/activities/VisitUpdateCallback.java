@@ -18,7 +18,7 @@ class VisitUpdateCallback implements SelectionListener {
     @Override
     public void onSelect() {
         // Removal happens before leaving the screen.
-        this.activity.accountStore.repetitions().remove(this.activity.repetition);
+        this.activity.accountStore.getSchedulerRepetitionDao().remove(this.activity.repetition);
         this.activity.goBack();
     }
 

@@ -2,7 +2,7 @@ package com.miletor.medilio.adapters;
 
 import android.widget.Filter;
 
-import com.miletor.time.StringUtils;
+import com.miletor.medilio.util.StringUtils;
 import com.miletor.medilio.ui.ListItem;
 
 import java.util.ArrayList;

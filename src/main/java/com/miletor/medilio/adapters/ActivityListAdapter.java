@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.miletor.time.StringUtils;
+import com.miletor.medilio.util.StringUtils;
 import com.miletor.medilio.R;
 import com.miletor.medilio.activities.BaseActionBarActivity;
 import com.miletor.medilio.model.PhysicalActivity;

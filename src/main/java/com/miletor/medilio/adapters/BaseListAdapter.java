@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 
 import com.miletor.medilio.activities.BaseActionBarActivity;
 import com.miletor.medilio.model.Attachment;
-import com.nhaarman.listviewanimations.a_2;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 
 import java.util.Collection;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Base for adapters of Attachment items, with ids taken from the attachment.
  */
-public abstract class BaseListAdapter extends a_2 {
+public abstract class BaseListAdapter extends ArrayAdapter implements ListAdapter {
 		
 		protected final Activity activity;
 		protected final LayoutInflater inflater;
@@ -30,9 +30,14 @@ public abstract class BaseListAdapter extends a_2 {
 		 */
 		public void setItems(List items) {
 			
-			b();
-			a((Collection) items);
+			clear();
+			addAll((Collection) items);
 			notifyDataSetChanged();
+		}
+		
+		public void removeItem(Attachment item) {
+			
+			remove(item);
 		}
 		
 		@Override

@@ -3,7 +3,7 @@ package com.miletor.medilio.adapters;
 import android.widget.Filter;
 
 import com.miletor.medilio.model.PhysicalActivity;
-import com.miletor.common.time.StringUtils;
+import com.miletor.medilio.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -36,7 +36,7 @@ class ItemNameFilter extends Filter {
         		
         	ArrayList<PhysicalActivity> filterResultsData = new ArrayList<PhysicalActivity>();
 	                       
-			for(PhysicalActivity data : owner.allItems) {
+			for(PhysicalActivity data : (ArrayList<PhysicalActivity>) owner.allItems) {
 	    		
 	        	// The item side uses the default locale, the filter side the no-argument
 	        	// toLowerCase.

@@ -75,7 +75,7 @@ public class PersonAdapter extends ArrayAdapter {
 		com.miletor.medilio.model.Person person = (com.miletor.medilio.model.Person) getItem(position);
 		holder.nameText.setText(person.getName());
 
-		Bitmap photo = person.getPhoto();
+		Bitmap photo = person.getBitmap();
 		// Both visibility branches are set every time because a recycled row may carry the other
 		// state.
 		if (photo != null) {
@@ -127,7 +127,7 @@ public class PersonAdapter extends ArrayAdapter {
             }
 
 			// update description label
-			String details = nextRecord.describe(activity);
+			String details = nextRecord.getTitleFor(activity);
 			holder.infoText.setText(details);
 
 		} else {

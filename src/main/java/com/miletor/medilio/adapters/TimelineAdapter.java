@@ -41,7 +41,7 @@ public class TimelineAdapter extends ArrayAdapter {
 	/**
 	 * Scaled avatars keyed by person id, with 128 passed as the cache size.
 	 */
-	private android.support.v4.g.f bitmapCache = new android.support.v4.g.f(128);
+	private android.support.v4.util.LruCache bitmapCache = new android.support.v4.util.LruCache(128);
 
 	OnTimelineItemClickListener listener;
 	private int avatarSize;
@@ -204,11 +204,11 @@ public class TimelineAdapter extends ArrayAdapter {
 			try {
 				// Decodes and scales the avatar once per person id; any failure falls back to the
 				// person's own bitmap.
-				if (bitmapCache.a(Integer.valueOf(person.getId())) == null) {
+				if (bitmapCache.get(Integer.valueOf(person.getId())) == null) {
 					Bitmap bm = BitmapFactory.decodeByteArray(person.getImageBytes(), 0, person.getImageBytes().length);
-					bitmapCache.a(Integer.valueOf(person.getId()), scaleBitmap(bm, avatarSize, avatarSize));
+					bitmapCache.put(Integer.valueOf(person.getId()), scaleBitmap(bm, avatarSize, avatarSize));
 				}
-				picture.setImageBitmap((Bitmap) bitmapCache.a(Integer.valueOf(person.getId())));
+				picture.setImageBitmap((Bitmap) bitmapCache.get(Integer.valueOf(person.getId())));
 			} catch (Exception e) {
 				picture.setImageBitmap(person.getBitmap());
 			}

@@ -1,6 +1,6 @@
 package com.miletor.medilio.api;
 
-import com.miletor.medilio.util.Preferences;
+import com.miletor.medilio.util.AppPreferences;
 import com.miletor.net.session.AuthClient;
 
 /**
@@ -9,9 +9,9 @@ import com.miletor.net.session.AuthClient;
  */
 public class ApiClient extends AuthClient {
 	
-	private Preferences session;
+	private AppPreferences session;
 	
-	public ApiClient(Preferences session) {
+	public ApiClient(AppPreferences session) {
 		// Endpoint settings are fixed at construction; the session's Android context is handed to
 		// AuthClient.
 		super(session.getContext(), "100001", "1", "http", "dev.example:3550", "/api/v1");

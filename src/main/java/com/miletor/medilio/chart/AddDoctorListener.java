@@ -20,6 +20,6 @@ class AddDoctorListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DoctorEditActivity.start(activity, 2, null);
+        DoctorEditActivity.launch(activity, 2, null);
     }
 }

@@ -20,6 +20,7 @@ import lecho.lib.hellocharts.model.LineChartData;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.LineChartView;
+import lecho.lib.hellocharts.view.AbstractChartView;
 
 /**
  * Two-line chart of diastolic and systolic pressure, with an optional pulse value.
@@ -32,13 +33,13 @@ public class BloodPressureChart extends GraphWidget {
 
         Resources res = getResources();
 
-        float dias = StorageUtils.getSecondValue();
+        float dias = lastRecord.getValue2();
         // The "/" prefix puts diastolic after the systolic figure held in the secondary view.
         primaryValueView.setText(UnitType.Pressure_mmHg.formatValue("/%.0f",settings,dias,t));
 
-        float syst = StorageUtils.getFirstValue();
+        float syst = lastRecord.getValue1();
         secondaryValueView.setText(UnitType.Pressure_mmHg.formatValue("%.0f",settings,syst,t));
-        float pulse = StorageUtils.getThirdValue();
+        float pulse = lastRecord.getValue3();
         // A pulse of zero or less is treated as missing and leaves the tertiary view unchanged.
         if (pulse > 0)
             tertiaryValueView.setText(UnitType.Pulse_bpm.formatValue("%.0f bpm ",settings,pulse,t));
@@ -85,16 +86,16 @@ public class BloodPressureChart extends GraphWidget {
             }
 
             Line line = new Line(values);
-            line.d(true);
-            line.b(activity.getResources().getInteger(R.integer.chart_line_stroke));
+            line.setCubic(true);
+            line.setStrokeWidth(activity.getResources().getInteger(R.integer.chart_line_stroke));
             if (i == 0) {
-                line.a(activity.getResources().getColor(R.color.chart_blood_line_1));
+                line.setColor(activity.getResources().getColor(R.color.chart_blood_line_1));
             } else {
-                line.a(activity.getResources().getColor(R.color.chart_blood_line_2));
+                line.setColor(activity.getResources().getColor(R.color.chart_blood_line_2));
             }
-            line.c(false);
-            line.b(true);
-            line.a(true);
+            line.setHasLabels(false);
+            line.setHasLines(true);
+            line.setHasPoints(true);
             lines.add(line);
         }
 
@@ -104,40 +105,40 @@ public class BloodPressureChart extends GraphWidget {
     public LineChartView buildChartView() {
         LineChartData data = new LineChartData(buildChartData());
 
-        Axis axisX = new Axis(labels).a(true).b(true).c(false)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_x_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_x_line));
-        Axis axisY = new Axis().a(true).b(true).c(false)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_y_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_y_line));
+        Axis axisX = new Axis(labels).setHasLines(true).setInside(true).setHasSeparationLine(false)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_x_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_x_line));
+        Axis axisY = new Axis().setHasLines(true).setInside(true).setHasSeparationLine(false)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_y_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_y_line));
 
-        data.a(axisX);
-        data.b(axisY);
+        data.setAxisXBottom(axisX);
+        data.setAxisYLeft(axisY);
 
         LineChartView chart = new LineChartView(activity);
         chart.setLineChartData(data);
 
         Viewport viewport = new Viewport(chart.getMaximumViewport());
         // Only 3 units of padding, e.g. 70 to 140 becomes 67 to 143.
-        viewport.d = (minValue - 3);
-        viewport.b = (maxValue + 3);
+        viewport.bottom = (minValue - 3);
+        viewport.top = (maxValue + 3);
         chart.setMaximumViewport(viewport);
         chart.setZoomEnabled(true);
         chart.setScrollEnabled(true);
         chart.setValueTouchEnabled(false);
         // The viewport is applied first at full width, then again after the x bounds are narrowed.
         chart.setCurrentViewport(viewport);
-        viewport.c = pointCount;
-        viewport.a = LayoutHelper.getOverflow(activity, pointCount);
+        viewport.right = pointCount;
+        viewport.left = LayoutHelper.getOverflow(activity, pointCount);
         LayoutHelper.applyMinimumBounds(pointCount, viewport);
         chart.setCurrentViewport(viewport);
         return chart;
     }
 
     @Override
-    public d.a.a.j.a_2 createChart() {
+    public AbstractChartView createChart() {
         return buildChartView();
     }
 }

@@ -22,6 +22,7 @@ import lecho.lib.hellocharts.model.LineChartData;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.LineChartView;
+import lecho.lib.hellocharts.view.AbstractChartView;
 
 /**
  * Line chart of BMI over time, with a constant reference line at 21.
@@ -33,8 +34,8 @@ public class BmiChart extends GraphWidget {
         // The activity field is assigned here again after the base constructor has run.
         activity = a;
 
-        float height = BmiUtils.latestSecondaryBmi(dataSource, settings.getUserId(), DateUtils.today());
-        float weight = BmiUtils.latestBmi(dataSource, settings.getUserId(), DateUtils.today());
+        float height = BmiUtils.latestSecondaryBmi(dataSource, settings.getCurrentPersonId(), DateUtils.today());
+        float weight = BmiUtils.latestBmi(dataSource, settings.getCurrentPersonId(), DateUtils.today());
         // The records are filled with height and weight before the chart is built, so the lines
         // drawn use the filled values.
         BmiUtils.fillBmi(r, height, weight);
@@ -81,18 +82,18 @@ public class BmiChart extends GraphWidget {
             }
 
             Line line = new Line(values);
-            line.d(true);
-            line.b(activity.getResources().getInteger(R.integer.chart_line_stroke));
+            line.setCubic(true);
+            line.setStrokeWidth(activity.getResources().getInteger(R.integer.chart_line_stroke));
             if (i == 0) {
-                line.a(activity.getResources().getColor(R.color.chart_bmi_line_1));
-                line.a(true);
+                line.setColor(activity.getResources().getColor(R.color.chart_bmi_line_1));
+                line.setHasPoints(true);
             } else {
-                line.a(activity.getResources().getColor(R.color.chart_bmi_line_ideal));
+                line.setColor(activity.getResources().getColor(R.color.chart_bmi_line_ideal));
                 // The reference line is drawn without whatever flag the measured line sets true.
-                line.a(false);
+                line.setHasPoints(false);
             }
-            line.c(false);
-            line.b(true);
+            line.setHasLabels(false);
+            line.setHasLines(true);
             lines.add(line);
         }
 
@@ -102,40 +103,40 @@ public class BmiChart extends GraphWidget {
     public LineChartView buildChartView() {
         LineChartData data = new LineChartData(buildChartData());
 
-        Axis axisX = new Axis(labels).a(true).b(true).c(false)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_x_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_x_line));
-        Axis axisY = new Axis().a(true).b(true).c(false)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_y_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_y_line));
+        Axis axisX = new Axis(labels).setHasLines(true).setInside(true).setHasSeparationLine(false)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_x_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_x_line));
+        Axis axisY = new Axis().setHasLines(true).setInside(true).setHasSeparationLine(false)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_y_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_y_line));
 
-        data.a(axisX);
-        data.b(axisY);
+        data.setAxisXBottom(axisX);
+        data.setAxisYLeft(axisY);
 
         LineChartView chart = new LineChartView(activity);
         chart.setLineChartData(data);
 
         Viewport viewport = new Viewport(chart.getMaximumViewport());
         // Ten units of padding above and below the data range, e.g. 19 to 27 becomes 9 to 37.
-        viewport.d = (minValue - 10);
-        viewport.b = (maxValue + 10);
+        viewport.bottom = (minValue - 10);
+        viewport.top = (maxValue + 10);
         chart.setMaximumViewport(viewport);
         chart.setZoomEnabled(true);
         chart.setScrollEnabled(true);
         chart.setValueTouchEnabled(false);
         // The viewport is applied once at full width, then narrowed and applied again below.
         chart.setCurrentViewport(viewport);
-        viewport.c = pointCount;
-        viewport.a = LayoutHelper.getOverflow(activity, pointCount);
+        viewport.right = pointCount;
+        viewport.left = LayoutHelper.getOverflow(activity, pointCount);
         LayoutHelper.applyMinimumBounds(pointCount, viewport);
         chart.setCurrentViewport(viewport);
         return chart;
     }
 
     @Override
-    public d.a.a.j.a_2 createChart() {
+    public AbstractChartView createChart() {
         return buildChartView();
     }
 }

@@ -21,6 +21,7 @@ import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.ValueShape;
 import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.LineChartView;
+import lecho.lib.hellocharts.view.AbstractChartView;
 
 /**
  * Three-line chart of the series at indices 1, 2 and 3; the colour resources name them total, LDL
@@ -38,7 +39,7 @@ public class CholesterolChart extends GraphWidget {
 
         Resources res = getResources();
 
-        float total = StorageUtils.getFirstValue();
+        float total = lastRecord.getValue1();
         primaryValueView.setText(UnitType.Concentration_molar.formatValue("%.1f",settings,total,t));
 
         titleView.setText(t.getLabel(res));
@@ -90,21 +91,21 @@ public class CholesterolChart extends GraphWidget {
             }
 
             Line line = new Line(values);
-            line.b(activity.getResources().getInteger(R.integer.chart_line_stroke));
+            line.setStrokeWidth(activity.getResources().getInteger(R.integer.chart_line_stroke));
             if (i == 0) {
-                line.a(activity.getResources().getColor(R.color.chart_cholesterol_line_total));
+                line.setColor(activity.getResources().getColor(R.color.chart_cholesterol_line_total));
                 // Circle markers set the first line apart; the other two both use diamonds and
                 // differ only in colour.
-                line.a(ValueShape.CIRCLE);
+                line.setShape(ValueShape.CIRCLE);
             } else if (i == 1) {
-                line.a(activity.getResources().getColor(R.color.chart_cholesterol_line_ldl));
-                line.a(ValueShape.DIAMOND);
+                line.setColor(activity.getResources().getColor(R.color.chart_cholesterol_line_ldl));
+                line.setShape(ValueShape.DIAMOND);
             } else if (i == 2) {
-                line.a(activity.getResources().getColor(R.color.chart_cholesterol_line_hdl));
-                line.a(ValueShape.DIAMOND);
+                line.setColor(activity.getResources().getColor(R.color.chart_cholesterol_line_hdl));
+                line.setShape(ValueShape.DIAMOND);
             }
-            line.c(false);
-            line.b(true);
+            line.setHasLabels(false);
+            line.setHasLines(true);
             lines.add(line);
         }
 
@@ -114,17 +115,17 @@ public class CholesterolChart extends GraphWidget {
     public LineChartView buildChartView() {
         LineChartData data = new LineChartData(buildChartData());
 
-        Axis axisX = new Axis(labels).a(true).b(true).c(false)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_x_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_x_line));
-        Axis axisY = new Axis().a(true).b(true).c(false)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_y_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_y_line));
+        Axis axisX = new Axis(labels).setHasLines(true).setInside(true).setHasSeparationLine(false)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_x_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_x_line));
+        Axis axisY = new Axis().setHasLines(true).setInside(true).setHasSeparationLine(false)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_y_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_y_line));
 
-        data.a(axisX);
-        data.b(axisY);
+        data.setAxisXBottom(axisX);
+        data.setAxisYLeft(axisY);
 
         LineChartView chart = new LineChartView(activity);
         chart.setLineChartData(data);
@@ -132,23 +133,23 @@ public class CholesterolChart extends GraphWidget {
         Viewport viewport = new Viewport(chart.getMaximumViewport());
         // Ten units of padding in display units, large next to the preset band of 1 to 7, e.g. 1
         // to 7 becomes -9 to 17.
-        viewport.d = (minValue - 10);
-        viewport.b = (maxValue + 10);
+        viewport.bottom = (minValue - 10);
+        viewport.top = (maxValue + 10);
         chart.setMaximumViewport(viewport);
         chart.setZoomEnabled(true);
         chart.setScrollEnabled(true);
         chart.setValueTouchEnabled(false);
         // The viewport is applied first at full width, then again after the x bounds are narrowed.
         chart.setCurrentViewport(viewport);
-        viewport.c = pointCount;
-        viewport.a = LayoutHelper.getOverflow(activity, pointCount);
+        viewport.right = pointCount;
+        viewport.left = LayoutHelper.getOverflow(activity, pointCount);
         LayoutHelper.applyMinimumBounds(pointCount, viewport);
         chart.setCurrentViewport(viewport);
         return chart;
     }
 
     @Override
-    public d.a.a.j.a_2 createChart() {
+    public AbstractChartView createChart() {
         return buildChartView();
     }
 }

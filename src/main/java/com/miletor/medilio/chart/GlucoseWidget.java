@@ -84,14 +84,14 @@ public class GlucoseWidget extends GraphWidget {
                 }
             }
             Line line = new Line(values);
-            line.d(true);
-            line.b(activity.getResources().getInteger(R.integer.chart_line_stroke));
+            line.setCubic(true);
+            line.setStrokeWidth(activity.getResources().getInteger(R.integer.chart_line_stroke));
             if (i == 0) {
-                line.a(activity.getResources().getColor(R.color.chart_glucose_line_1));
-                line.a(true);
+                line.setColor(activity.getResources().getColor(R.color.chart_glucose_line_1));
+                line.setHasPoints(true);
             }
-            line.c(false);
-            line.b(true);
+            line.setHasLabels(false);
+            line.setHasLines(true);
 
             lines.add(line);
         }
@@ -104,23 +104,23 @@ public class GlucoseWidget extends GraphWidget {
         LineChartData data = new LineChartData(buildLineData());
 
         Axis axisX = new Axis(labels)
-                .a(true)
-                .b(true)
-                .c(false)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_x_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_x_line));
+                .setHasLines(true)
+                .setInside(true)
+                .setHasSeparationLine(false)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_x_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_x_line));
 
         Axis axisY = new Axis()
-                .a(true)
-                .b(true)
-                .c(false)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_y_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_y_line));
+                .setHasLines(true)
+                .setInside(true)
+                .setHasSeparationLine(false)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_y_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_y_line));
 
-        data.a(axisX);
-        data.b(axisY);
+        data.setAxisXBottom(axisX);
+        data.setAxisYLeft(axisY);
 
         final LineChartView chartView = new LineChartView(activity);
         chartView.setLineChartData(data);

@@ -65,16 +65,16 @@ public class NutritionWidget extends GraphWidget {
             values.add(value);
 
             Column column = new Column(values);
-            column.a(true);
+            column.setHasLabels(true);
             columns.add(column);
         }
 
         ColumnChartData columnData = new ColumnChartData(columns);
-        columnData.b(false);
-        columnData.a(true);
+        columnData.setValueLabelBackgroundAuto(false);
+        columnData.setValueLabelBackgroundEnabled(true);
 
-        columnData.a(activity.getResources().getColor(R.color.chart_value));
-        columnData.b(activity.getResources().getInteger(R.integer.chart_value_label));
+        columnData.setValueLabelsTextColor(activity.getResources().getColor(R.color.chart_value));
+        columnData.setValueLabelTextSize(activity.getResources().getInteger(R.integer.chart_value_label));
         return columnData;
     }
 
@@ -84,23 +84,23 @@ public class NutritionWidget extends GraphWidget {
         ColumnChartData data = new ColumnChartData(buildColumnData());
 
         Axis axisX = new Axis(labels)
-                .a(true)
-                .b(true)
-                .c(false)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_x_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_x_line));
+                .setHasLines(true)
+                .setInside(true)
+                .setHasSeparationLine(false)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_x_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_x_line));
 
         Axis axisY = new Axis()
-                .a(true)
-                .b(true)
-                .c(false)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_y_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_y_line));
+                .setHasLines(true)
+                .setInside(true)
+                .setHasSeparationLine(false)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_y_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_y_line));
 
-        data.a(axisX);
-        data.b(axisY);
+        data.setAxisXBottom(axisX);
+        data.setAxisYLeft(axisY);
 
         final ColumnChartView chartView = new ColumnChartView(activity);
         chartView.setColumnChartData(data);

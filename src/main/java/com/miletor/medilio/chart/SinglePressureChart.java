@@ -20,6 +20,7 @@ import lecho.lib.hellocharts.model.LineChartData;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.LineChartView;
+import lecho.lib.hellocharts.view.AbstractChartView;
 
 /**
  * Line chart of a single pressure value.
@@ -36,12 +37,12 @@ public class SinglePressureChart extends GraphWidget {
 
         Resources res = getResources();
 
-        float app = StorageUtils.getFirstValue();
+        float app = lastRecord.getValue1();
         // One decimal place is shown, unlike the whole numbers used in the blood pressure chart.
         primaryValueView.setText(UnitType.Pressure_mmHg.formatValue("%.1f",settings,app,t));
 
         titleView.setText(t.getLabel(res));
-        titleInfoView.setText(EvaluationUtils.singlePressureEvaluation(app, res));
+        titleInfoView.setText(EvaluationUtils.bulbarPressureEvaluation(app, res));
 
         addChart();
     }
@@ -68,14 +69,14 @@ public class SinglePressureChart extends GraphWidget {
             }
 
             Line line = new Line(values);
-            line.d(true);
-            line.b(activity.getResources().getInteger(R.integer.chart_line_stroke));
+            line.setCubic(true);
+            line.setStrokeWidth(activity.getResources().getInteger(R.integer.chart_line_stroke));
             if (i == 0) {
-                line.a(activity.getResources().getColor(R.color.chart_bulbar_line_1));
-                line.a(true);
+                line.setColor(activity.getResources().getColor(R.color.chart_bulbar_line_1));
+                line.setHasPoints(true);
             }
-            line.c(false);
-            line.b(true);
+            line.setHasLabels(false);
+            line.setHasLines(true);
             lines.add(line);
         }
 
@@ -85,17 +86,17 @@ public class SinglePressureChart extends GraphWidget {
     public LineChartView buildChartView() {
         LineChartData data = new LineChartData(buildChartData());
 
-        Axis axisX = new Axis(labels).a(true).b(true).c(false)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_x_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_x_line));
-        Axis axisY = new Axis().a(true).b(true).c(false)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_y_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_y_line));
+        Axis axisX = new Axis(labels).setHasLines(true).setInside(true).setHasSeparationLine(false)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_x_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_x_line));
+        Axis axisY = new Axis().setHasLines(true).setInside(true).setHasSeparationLine(false)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_y_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_y_line));
 
-        data.a(axisX);
-        data.b(axisY);
+        data.setAxisXBottom(axisX);
+        data.setAxisYLeft(axisY);
 
         LineChartView chart = new LineChartView(activity);
         chart.setLineChartData(data);
@@ -103,23 +104,23 @@ public class SinglePressureChart extends GraphWidget {
         Viewport viewport = new Viewport(chart.getMaximumViewport());
         // Ten units of padding in display units on top of the preset band, e.g. 5 to 30 becomes -5
         // to 40.
-        viewport.d = (minValue - 10);
-        viewport.b = (maxValue + 10);
+        viewport.bottom = (minValue - 10);
+        viewport.top = (maxValue + 10);
         chart.setMaximumViewport(viewport);
         chart.setZoomEnabled(true);
         chart.setScrollEnabled(true);
         chart.setValueTouchEnabled(false);
         // The viewport is applied first at full width, then again after the x bounds are narrowed.
         chart.setCurrentViewport(viewport);
-        viewport.c = pointCount;
-        viewport.a = LayoutHelper.getOverflow(activity, pointCount);
+        viewport.right = pointCount;
+        viewport.left = LayoutHelper.getOverflow(activity, pointCount);
         LayoutHelper.applyMinimumBounds(pointCount, viewport);
         chart.setCurrentViewport(viewport);
         return chart;
     }
 
     @Override
-    public d.a.a.j.a_2 createChart() {
+    public AbstractChartView createChart() {
         return buildChartView();
     }
 }

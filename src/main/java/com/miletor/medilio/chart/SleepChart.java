@@ -25,6 +25,7 @@ import lecho.lib.hellocharts.model.ColumnChartData;
 import lecho.lib.hellocharts.model.SubcolumnValue;
 import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.ColumnChartView;
+import lecho.lib.hellocharts.view.AbstractChartView;
 
 /**
  * Column chart of one sleep series; the records are merged per date in the constructor before the
@@ -40,9 +41,8 @@ public class SleepChart extends GraphWidget {
 
         Resources res = getResources();
 
-        // The headline value comes from StorageUtils, not from the merged records, so it can
-        // differ from the last column drawn.
-        float sleepTime = StorageUtils.getFourthValue();
+        // The headline value is the fourth value of the newest merged record.
+        float sleepTime = lastRecord.getValue4();
         primaryValueView.setText(UnitType.Calorie.formatValue("%.0f",getSettings(),sleepTime,t));
 
         titleView.setText(t.getLabel(res));
@@ -73,20 +73,20 @@ public class SleepChart extends GraphWidget {
 
             SubcolumnValue value = new SubcolumnValue(((DataPoint) activityValues.values.get(i)).value, activity.getResources().getColor(R.color.chart_sleep_column));
             // The column label shows the value truncated toward zero, e.g. 7.9 shows as "7".
-            value.a(String.valueOf((int) ((DataPoint) activityValues.values.get(i)).value));
+            value.setLabel(String.valueOf((int) ((DataPoint) activityValues.values.get(i)).value));
             values.add(value);
             // The x axis value is the column index i, labelled with day and month, e.g. "3.11".
-            labels.add(new AxisValue(i).a(fmt.format(((DataPoint) activityValues.values.get(i)).date)));
+            labels.add(new AxisValue(i).setLabel(fmt.format(((DataPoint) activityValues.values.get(i)).date)));
 
             Column column = new Column(values);
-            column.a(true);
+            column.setHasLabels(true);
             columns.add(column);
         }
 
         ColumnChartData data = new ColumnChartData(columns);
-        data.b(false);
-        data.a(activity.getResources().getColor(R.color.chart_value));
-        data.b(activity.getResources().getInteger(R.integer.chart_value_label));
+        data.setValueLabelBackgroundAuto(false);
+        data.setValueLabelsTextColor(activity.getResources().getColor(R.color.chart_value));
+        data.setValueLabelTextSize(activity.getResources().getInteger(R.integer.chart_value_label));
         return data;
     }
 
@@ -95,28 +95,28 @@ public class SleepChart extends GraphWidget {
         // range.
         ColumnChartData data = new ColumnChartData(buildChartData());
 
-        Axis axisX = new Axis(labels).a(true).b(true).c(false)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_x_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_x_line));
-        Axis axisY = new Axis().a(true).b(true).c(false).d(5)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_y_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_y_line));
+        Axis axisX = new Axis(labels).setHasLines(true).setInside(true).setHasSeparationLine(false)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_x_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_x_line));
+        Axis axisY = new Axis().setHasLines(true).setInside(true).setHasSeparationLine(false).setMaxLabelChars(5)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_y_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_y_line));
 
-        data.a(axisX);
-        data.b(axisY);
-        data.c(0);
+        data.setAxisXBottom(axisX);
+        data.setAxisYLeft(axisY);
+        data.setValueLabelBackgroundColor(0);
 
         ColumnChartView chart = new ColumnChartView(activity);
         chart.setColumnChartData(data);
 
         Viewport viewport = new Viewport(chart.getMaximumViewport());
         // Columns always start at zero, however small minValue is.
-        viewport.d = 0;
+        viewport.bottom = 0;
         // The top gets a fixed 100 units of headroom above the largest value, e.g. 480 gives a top
         // of 580.
-        viewport.b = (maxValue+100);
+        viewport.top = (maxValue+100);
         // The maximum viewport is set before the x range is narrowed, so scrolling and zooming can
         // still reach the full height.
         chart.setMaximumViewport(viewport);
@@ -124,15 +124,15 @@ public class SleepChart extends GraphWidget {
         chart.setScrollEnabled(true);
         chart.setValueTouchEnabled(false);
         // The right edge is pointCount, e.g. 7 columns give a right edge of 7.
-        viewport.c = pointCount;
-        viewport.a = LayoutHelper.getOverflow(activity, pointCount);
+        viewport.right = pointCount;
+        viewport.left = LayoutHelper.getOverflow(activity, pointCount);
         LayoutHelper.applyMinimumBounds(pointCount, viewport);
         chart.setCurrentViewport(viewport);
         return chart;
     }
 
     @Override
-    public d.a.a.j.a_2 createChart() {
+    public AbstractChartView createChart() {
         return buildChartView();
     }
 }

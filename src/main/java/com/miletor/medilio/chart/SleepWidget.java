@@ -82,15 +82,15 @@ public class SleepWidget extends GraphWidget {
             secondaryLabels.add(new AxisValue(((DataPoint) data.values.get(i)).value).setLabel(daySleep));
 
             Column column = new Column(values);
-            column.a(true);
+            column.setHasLabels(true);
             columns.add(column);
         }
 
         ColumnChartData columnData = new ColumnChartData(columns);
-        columnData.b(false);
+        columnData.setValueLabelBackgroundAuto(false);
 
-        columnData.a(activity.getResources().getColor(R.color.chart_value));
-        columnData.b(activity.getResources().getInteger(R.integer.chart_value_label));
+        columnData.setValueLabelsTextColor(activity.getResources().getColor(R.color.chart_value));
+        columnData.setValueLabelTextSize(activity.getResources().getInteger(R.integer.chart_value_label));
         return columnData;
     }
 
@@ -101,25 +101,25 @@ public class SleepWidget extends GraphWidget {
         ColumnChartData data = new ColumnChartData(buildSleepData());
 
         Axis axisX = new Axis(labels)
-                .a(true)
-                .b(true)
-                .c(false)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_x_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_x_line));
+                .setHasLines(true)
+                .setInside(true)
+                .setHasSeparationLine(false)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_x_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_x_line));
 
         Axis axisY = new Axis(secondaryLabels)
-                .a(true)
-                .b(true)
-                .c(false)
-                .d(5)
-                .c(activity.getResources().getInteger(R.integer.chart_value))
-                .a(activity.getResources().getColor(R.color.chart_axis_y_text))
-                .b(activity.getResources().getColor(R.color.chart_axis_y_line));
+                .setHasLines(true)
+                .setInside(true)
+                .setHasSeparationLine(false)
+                .setMaxLabelChars(5)
+                .setTextSize(activity.getResources().getInteger(R.integer.chart_value))
+                .setTextColor(activity.getResources().getColor(R.color.chart_axis_y_text))
+                .setLineColor(activity.getResources().getColor(R.color.chart_axis_y_line));
 
-        data.a(axisX);
-        data.b(axisY);
-        data.c(0);
+        data.setAxisXBottom(axisX);
+        data.setAxisYLeft(axisY);
+        data.setValueLabelBackgroundColor(0);
 
         final ColumnChartView chartView = new ColumnChartView(activity);
         chartView.setColumnChartData(data);

@@ -116,7 +116,7 @@ public class TipsWidget extends LinearLayout {
         boolean hasTips = false;
 
         MedilioDatabaseHelper d = a.getAccountStore();
-        Person person = d.getCategoryDao().findById(personId);
+        Person person = d.getPersonDao().findById(personId);
 
         int count = 0;
         if (person == null) {
@@ -134,7 +134,7 @@ public class TipsWidget extends LinearLayout {
                 count++;
             }
 
-            Tracker bmiReminder = d.getReminderDao().find(personId, MeasureType.BMI, today, 2);
+            Tracker bmiReminder = d.getTrackerDao().findLatestBefore(personId, MeasureType.BMI, today, 2);
             Date bmiReminderExecDate = null;
             if (bmiReminder != null)
                 bmiReminderExecDate = bmiReminder.loadRecord(d).getDate();
@@ -160,7 +160,7 @@ public class TipsWidget extends LinearLayout {
                 }
             }
 
-            Tracker pressureReminder = d.getReminderDao().find(personId, MeasureType.BloodPressure, today, 1);
+            Tracker pressureReminder = d.getTrackerDao().findLatestBefore(personId, MeasureType.BloodPressure, today, 1);
             Date pressureReminderExecDate = null;
             if (pressureReminder != null)
                 pressureReminderExecDate = pressureReminder.loadRecord(d).getDate();
@@ -176,7 +176,7 @@ public class TipsWidget extends LinearLayout {
                 }
             }
 
-            Tracker sleepReminder = d.getReminderDao().find(personId, MeasureType.Sleep, today, 3);
+            Tracker sleepReminder = d.getTrackerDao().findLatestBefore(personId, MeasureType.Sleep, today, 3);
             if (sleepReminder == null) {
                 count++;
                 SchedulerClickListener l = new SchedulerClickListener(a, personId, MeasureType.Sleep);
@@ -210,14 +210,14 @@ public class TipsWidget extends LinearLayout {
 
             // A size of exactly one counts as only the default entry; zero or several suppress the
             // tip.
-            if (d.getColorDao().getAll().size() == 1) {
+            if (d.getDoctorDao().getAllDoctors().size() == 1) {
                 addTip(R.drawable.ico_add_big, R.string.tip_add_doctor, new AddDoctorListener(this, a));
                 count++;
             }
 
 
             // One person means only the current person exists, so adding family is suggested.
-            if (d.getCategoryDao().getAll().size() == 1) {
+            if (d.getPersonDao().getAll().size() == 1) {
                 addTip(R.drawable.ico_add_big, R.string.tip_add_family_member, new AddFamilyListener(this, a));
                 count++;
             }

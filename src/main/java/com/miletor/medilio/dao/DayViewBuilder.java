@@ -49,12 +49,12 @@ public class DayViewBuilder {
 
         List<Timeline> eventGroups = new ArrayList<Timeline>();
 
-        HashMap personMap = database.getCategoryDao().getPersonMapById();
+        HashMap personMap = database.getPersonDao().getPersonMap();
 
         /* today */
-        List<Scheduler> schedulers = database.getEventDao().getActiveSchedulersOn(today);
+        List<Scheduler> schedulers = database.getSchedulerDao().getActiveSchedulersOn(today);
         SchedulerRepetitionDao.loadRepetitions(database, schedulers);
-        List<Record> docExceptions = database.getExceptionDao().getRecordsOnDate(today, 0);
+        List<Record> docExceptions = database.getRecordDao().getRecordsOnDate(today, 0);
 
         List<Record> events = Scheduler.collectRecords(database, today, today,
                 schedulers, docExceptions);
@@ -66,9 +66,9 @@ public class DayViewBuilder {
         eventGroups.add(new Timeline(database, today, personMap, filtered));
 
                 /* tomorrow */
-        schedulers = database.getEventDao().getActiveSchedulersOn(tomorrow);
+        schedulers = database.getSchedulerDao().getActiveSchedulersOn(tomorrow);
         SchedulerRepetitionDao.loadRepetitions(database, schedulers);
-        docExceptions = database.getExceptionDao().getRecordsOnDate(tomorrow, 0);
+        docExceptions = database.getRecordDao().getRecordsOnDate(tomorrow, 0);
         events = Scheduler.collectRecords(database, tomorrow, tomorrow, schedulers, docExceptions);
         filtered = Record.filterPending(events, false);
 
@@ -76,11 +76,11 @@ public class DayViewBuilder {
         eventGroups.add(new Timeline(database, tomorrow, personMap, filtered));
 
                 /* later */
-        schedulers = database.getEventDao().getActiveSchedulersOnLimit(toDate, days);
+        schedulers = database.getSchedulerDao().getActiveSchedulersOnLimit(toDate, days);
         SchedulerRepetitionDao.loadRepetitions(database, schedulers);
         // Exception records come from after tomorrow, but the range start is dayAfter, so
         // collectRecords must drop any that fall outside it.
-        docExceptions = database.getExceptionDao().getRecordsAfterDate(tomorrow, 0);
+        docExceptions = database.getRecordDao().getRecordsAfterDate(tomorrow, 0);
         events = Scheduler.collectRecords(database, dayAfter, toDate, schedulers, docExceptions);
         filtered = Record.filterPending(events, false);
         Collections.sort(filtered, timeComparator);
@@ -99,9 +99,9 @@ public class DayViewBuilder {
      */
     public List groupByHalfHour(Resources res, HashMap personMap, Date date) {
         List<Scheduler> schedulers =
-                database.getEventDao().getActiveSchedulersOn(date);
+                database.getSchedulerDao().getActiveSchedulersOn(date);
         SchedulerRepetitionDao.loadRepetitions(database, schedulers);
-        List<Record> docExceptions = database.getExceptionDao().getRecordsOnDate(date, 0);
+        List<Record> docExceptions = database.getRecordDao().getRecordsOnDate(date, 0);
         List<Record> events = Scheduler.collectRecords(database, date, date, schedulers, docExceptions);
 
         List<Timeline> eventGroups = new ArrayList<Timeline>();
@@ -142,12 +142,12 @@ public class DayViewBuilder {
 
         List<Timeline> eventGroups = new ArrayList<Timeline>();
 
-        HashMap personMap = database.getCategoryDao().getPersonMapById();
+        HashMap personMap = database.getPersonDao().getPersonMap();
 
         /* today */
-        List<Scheduler> schedulers = database.getEventDao().getActiveSchedulersOn(today);
+        List<Scheduler> schedulers = database.getSchedulerDao().getActiveSchedulersOn(today);
         SchedulerRepetitionDao.loadRepetitions(database, schedulers);
-        List<Record> docExceptions = database.getExceptionDao().getRecordsOnDate(today, 0);
+        List<Record> docExceptions = database.getRecordDao().getRecordsOnDate(today, 0);
 
         List<Record> events = Scheduler.collectRecords(database, today, today,
                 schedulers, docExceptions);
@@ -158,9 +158,9 @@ public class DayViewBuilder {
         eventGroups.add(new Timeline(database, today, personMap, filtered));
 
                 /* tomorrow */
-        schedulers = database.getEventDao().getActiveSchedulersOn(tomorrow);
+        schedulers = database.getSchedulerDao().getActiveSchedulersOn(tomorrow);
         SchedulerRepetitionDao.loadRepetitions(database, schedulers);
-        docExceptions = database.getExceptionDao().getRecordsOnDate(tomorrow, 0);
+        docExceptions = database.getRecordDao().getRecordsOnDate(tomorrow, 0);
         events = Scheduler.collectRecords(database, tomorrow, tomorrow, schedulers, docExceptions);
         filtered = Record.filterPending(events, false);
 
@@ -168,9 +168,9 @@ public class DayViewBuilder {
         eventGroups.add(new Timeline(database, tomorrow, personMap, filtered));
 
         Date dayAfterTomorrow = DateUtils.dayAfterTomorrow();
-        schedulers = database.getEventDao().getSchedulersStartingAfter(dayAfterTomorrow);
+        schedulers = database.getSchedulerDao().getSchedulersStartingAfter(dayAfterTomorrow);
         SchedulerRepetitionDao.loadRepetitions(database, schedulers);
-        docExceptions = database.getExceptionDao().getRecordsAfterDate(tomorrow, 0);
+        docExceptions = database.getRecordDao().getRecordsAfterDate(tomorrow, 0);
         events = Scheduler.collectRecords(database, dayAfter, toDate, schedulers, docExceptions);
         filtered = Record.filterPending(events, false);
         Collections.sort(filtered, timeComparator);

@@ -51,56 +51,56 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
     public void onOpenHook() {
     }
 
-    public PersonDao getCategoryDao() {
+    public PersonDao getPersonDao() {
         if (categoryDao == null) {
             categoryDao = new PersonDao(this);
         }
         return categoryDao;
     }
 
-    public DoctorDao getColorDao() {
+    public DoctorDao getDoctorDao() {
         if (colorDao == null) {
             colorDao = new DoctorDao(this);
         }
         return colorDao;
     }
 
-    public RecordDao getExceptionDao() {
+    public RecordDao getRecordDao() {
         if (exceptionDao == null) {
             exceptionDao = new RecordDao(this);
         }
         return exceptionDao;
     }
 
-    public TrackerDao getReminderDao() {
+    public TrackerDao getTrackerDao() {
         if (reminderDao == null) {
             reminderDao = new TrackerDao(this);
         }
         return reminderDao;
     }
 
-    public SchedulerDao getEventDao() {
+    public SchedulerDao getSchedulerDao() {
         if (eventDao == null) {
             eventDao = new SchedulerDao(this);
         }
         return eventDao;
     }
 
-    public SchedulerRepetitionDao getRepetitionDao() {
+    public SchedulerRepetitionDao getSchedulerRepetitionDao() {
         if (repetitionDao == null) {
             repetitionDao = new SchedulerRepetitionDao(this);
         }
         return repetitionDao;
     }
 
-    public VisitDao getNoteDao() {
+    public VisitDao getVisitDao() {
         if (noteDao == null) {
             noteDao = new VisitDao(this);
         }
         return noteDao;
     }
 
-    public MedicamentDao getPriorityDao() {
+    public MedicamentDao getMedicamentDao() {
         if (priorityDao == null) {
             priorityDao = new MedicamentDao(this);
         }
@@ -114,21 +114,21 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
         return settingDao;
     }
 
-    public ActivityDao getReportDao() {
+    public ActivityDao getActivityDao() {
         if (reportDao == null) {
             reportDao = new ActivityDao(this);
         }
         return reportDao;
     }
 
-    public DayViewBuilder getDayViewBuilder() {
+    public DayViewBuilder getTimelineDao() {
         if (dayViewBuilder == null) {
             dayViewBuilder = new DayViewBuilder(this);
         }
         return dayViewBuilder;
     }
 
-    public AttachmentDao getActivityDao() {
+    public AttachmentDao getAttachmentDao() {
         if (activityDao == null) {
             activityDao = new AttachmentDao(this);
         }
@@ -140,18 +140,18 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         Logger.logFormat("Database creation, version %d", DATABASE_VERSION);
 
-        getCategoryDao().createTable(db);
-        getColorDao().createTable(db);
-        getExceptionDao().createTable(db);
-        getReminderDao().createTable(db);
-        getEventDao().createTable(db);
-        getRepetitionDao().createTable(db);
-        getNoteDao().createTable(db);
-        getPriorityDao().createTable(db);
+        getPersonDao().createTable(db);
+        getDoctorDao().createTable(db);
+        getRecordDao().createTable(db);
+        getTrackerDao().createTable(db);
+        getSchedulerDao().createTable(db);
+        getSchedulerRepetitionDao().createTable(db);
+        getVisitDao().createTable(db);
+        getMedicamentDao().createTable(db);
 
         getSettingDao().createTable(db);
-        getReportDao().createTable(db);
         getActivityDao().createTable(db);
+        getAttachmentDao().createTable(db);
 
         // Seeds the activities table from a raw SQL resource. If reading fails, the rest of
         // onCreate, including the language seed, is skipped.
@@ -209,7 +209,7 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
 
     private void upgradeToVersion2(SQLiteDatabase db) {
         Logger.log("Upgrading database version, from 1 to 2");
-        getActivityDao().createTable(db);
+        getAttachmentDao().createTable(db);
     }
 
 
@@ -258,7 +258,7 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
     private void addDisabledColumn(SQLiteDatabase db) {
         try {
             StringBuilder updates = new StringBuilder();
-            updates.append(" ALTER ").append("schedulerRepetitions");
+            updates.append(" ALTER TABLE ").append("schedulerRepetitions");
             updates.append(" ADD COLUMN ").append("disabled").append(" TEXT;");
             db.execSQL(updates.toString());
         } catch (Exception e) {
@@ -267,12 +267,12 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void deleteForSchedule(Category category, int personId) {
-        getActivityDao().deleteByEntity(category, personId);
-        getPriorityDao().deleteForPerson(personId);
-        getEventDao().deleteSchedulersForPerson(personId);
-        getReminderDao().removeByPersonId(personId);
-        getNoteDao().removeByPersonId(personId);
-        getExceptionDao().deleteByPersonId(personId);
+        getAttachmentDao().deleteByEntity(category, personId);
+        getMedicamentDao().deleteForPerson(personId);
+        getSchedulerDao().deleteSchedulersForPerson(personId);
+        getTrackerDao().removeByPersonId(personId);
+        getVisitDao().removeByPersonId(personId);
+        getRecordDao().deleteByPersonId(personId);
     }
 
     /**
@@ -282,11 +282,11 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
     public boolean deleteRecord(Record event, EventScope scope) {
         Logger.log("deleteRecord " + scope.name() + ", " + event.toString());
         if (scope == EventScope.ThisEvent) {
-            return getRepetitionDao().disableOnDate(event.getSchedulerRepetitionId(), event.getScheduledDate());
+            return getSchedulerRepetitionDao().disableOnDate(event.getSchedulerRepetitionId(), event.getScheduledDate());
         } else if (scope == EventScope.ThisAndFutureEvent) {
-            getEventDao().closeSchedulersFromTemplate(event.getId(), event.getScheduledDate());
+            getSchedulerDao().closeSchedulersFromTemplate(event.getId(), event.getScheduledDate());
         } else if (scope == EventScope.AllEvents) {
-            getEventDao().dropRelatedTables();
+            getSchedulerDao().dropRelatedTables(event.getId());
         } else {
             return false;
         }

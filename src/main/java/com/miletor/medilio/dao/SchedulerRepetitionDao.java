@@ -79,7 +79,7 @@ public class SchedulerRepetitionDao extends BaseDao {
      */
     public static void loadRepetitions(MedilioDatabaseHelper database, List<Scheduler> schedulers) {
         for (Scheduler event : schedulers) {
-            List<SchedulerRepetition> repetitions = database.getRepetitionDao().findBySchedulerId(event.getId());
+            List<SchedulerRepetition> repetitions = database.getSchedulerRepetitionDao().findBySchedulerId(event.getId());
             event.addAllRepetitions(repetitions);
         }
     }
@@ -104,6 +104,19 @@ public class SchedulerRepetitionDao extends BaseDao {
      */
     public boolean deleteRepetition(SchedulerRepetition item) {
         return super.save("schedulerRepetitions", item);
+    }
+
+    public boolean save(SchedulerRepetition item) {
+        return super.save("schedulerRepetitions", item);
+    }
+
+    /**
+     * Deletes the repetition row with the given id; returns the number of rows removed.
+     */
+    public int remove(int schedulerRepetitionId) {
+        SQLiteDatabase db = this.database.getWritableDatabase();
+        return db.delete("schedulerRepetitions", "id = ?",
+                new String[]{String.valueOf(schedulerRepetitionId)});
     }
 
     /**

@@ -20,6 +20,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.model.SubcolumnValue;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.view.AbstractChartView;
+import lecho.lib.hellocharts.view.ColumnChartView;
+
 /**
  * Column chart of activity calories with an axis label per point, formatted as day.month.
  */
@@ -35,8 +44,8 @@ public class ActivityChartFragment extends BaseChartFragment {
 		Resources resources = getResources();
 
 		// getLatestRecord must return a record here, or this line throws.
-		float activity = getLatestRecord().getValue();
-		activityText.setText(UnitType.Calorie.formatValue("%.0f",
+		float activity = getLatestRecord().getValue4();
+		valueText.setText(UnitType.Calorie.formatValue("%.0f",
 				getStatsHelper(), activity, activityType));
 
 		if (!showingLastMeasurement) {
@@ -55,7 +64,7 @@ public class ActivityChartFragment extends BaseChartFragment {
 		return view;
 	}
 
-	private d.a.a.f.f buildColumnData() {
+	private ColumnChartData buildColumnData() {
 		// The minimum and maximum only widen minValue and maxValue; they never shrink them.
 		DataSeries series = LayoutHelper.buildValueMap(dataSource, statsHelper,
 				records, 4,
@@ -73,70 +82,70 @@ public class ActivityChartFragment extends BaseChartFragment {
 			maxValue = candidate;
 		}
 
-		List<d.a.a.f.e> columns = new ArrayList<d.a.a.f.e>();
-		axisLabels = new ArrayList<d.a.a.f.c_2>();
+		List<Column> columns = new ArrayList<Column>();
+		axisLabels = new ArrayList<AxisValue>();
 
 		SimpleDateFormat df = new SimpleDateFormat("d.M", Locale.getDefault());
 
-		List<d.a.a.f.m> values;
+		List<SubcolumnValue> values;
 
 		for (int i = 0; i < series.values.size(); i++) {
-			values = new ArrayList<d.a.a.f.m>();
-			d.a.a.f.m subcolumn = new d.a.a.f.m(
+			values = new ArrayList<SubcolumnValue>();
+			SubcolumnValue subcolumn = new SubcolumnValue(
 					((DataPoint) series.values.get(i)).value,
 					getActivity().getResources().getColor(
 							R.color.chart_sleep_column));
 			// The label shows the value truncated to a whole number.
-			subcolumn.a(String.valueOf((int) ((DataPoint) series.values.get(i)).value));
+			subcolumn.setLabel(String.valueOf((int) ((DataPoint) series.values.get(i)).value));
 			values.add(subcolumn);
 
-			axisLabels.add(new d.a.a.f.c_2(i)
-					.a(df.format(((DataPoint) series.values.get(i)).date)));
+			axisLabels.add(new AxisValue(i)
+					.setLabel(df.format(((DataPoint) series.values.get(i)).date)));
 
-			d.a.a.f.e column = new d.a.a.f.e(values);
-			column.a(true);
+			Column column = new Column(values);
+			column.setHasLabels(true);
 
 			columns.add(column);
 		}
 
-		d.a.a.f.f columnData = new d.a.a.f.f(columns);
-		columnData.b(false);
-		columnData.a(true);
-		columnData.a(getActivity().getResources().getColor(R.color.chart_value));
-		columnData.b(getActivity().getResources().getInteger(R.integer.chart_value_label));
+		ColumnChartData columnData = new ColumnChartData(columns);
+		columnData.setValueLabelBackgroundAuto(false);
+		columnData.setValueLabelBackgroundEnabled(true);
+		columnData.setValueLabelsTextColor(getActivity().getResources().getColor(R.color.chart_value));
+		columnData.setValueLabelTextSize(getActivity().getResources().getInteger(R.integer.chart_value_label));
 		return columnData;
 	}
 
-	public d.a.a.j.c_2 initHeader() {
+	public ColumnChartView initHeader() {
 		// Generate a column data entry
-		d.a.a.f.f columnData = new d.a.a.f.f(buildColumnData());
+		ColumnChartData columnData = new ColumnChartData(buildColumnData());
 
 		// Label X axis
-		d.a.a.f.b_2 axisX = new d.a.a.f.b_2(axisLabels).a(true).b(true)
-				.c(false).c(getActivity().getResources().getInteger(R.integer.chart_value))
-				.a(getActivity().getResources().getColor(R.color.chart_axis_x_text))
-						.b(getActivity().getResources().getColor(R.color.chart_axis_x_line));
+		Axis axisX = new Axis(axisLabels).setHasLines(true).setInside(true)
+				.setHasSeparationLine(false).setTextSize(getActivity().getResources().getInteger(R.integer.chart_value))
+				.setTextColor(getActivity().getResources().getColor(R.color.chart_axis_x_text))
+						.setLineColor(getActivity().getResources().getColor(R.color.chart_axis_x_line));
 
 		// Y-axis
-		d.a.a.f.b_2 axisY = new d.a.a.f.b_2().a(true).b(true)
-				.c(false).d(5)
-				.c(getActivity().getResources().getInteger(R.integer.chart_value))
-				.a(getActivity().getResources().getColor(R.color.chart_axis_y_text))
-				.b(getActivity().getResources().getColor(R.color.chart_axis_y_line));
+		Axis axisY = new Axis().setHasLines(true).setInside(true)
+				.setHasSeparationLine(false).setMaxLabelChars(5)
+				.setTextSize(getActivity().getResources().getInteger(R.integer.chart_value))
+				.setTextColor(getActivity().getResources().getColor(R.color.chart_axis_y_text))
+				.setLineColor(getActivity().getResources().getColor(R.color.chart_axis_y_line));
 
-		columnData.a(axisX);
-		columnData.b(axisY);
+		columnData.setAxisXBottom(axisX);
+		columnData.setAxisYLeft(axisY);
 
 		// Initialize chart
-		d.a.a.j.c_2 chartView = new d.a.a.j.c_2(
+		ColumnChartView chartView = new ColumnChartView(
 				getActivity());
 		chartView.setColumnChartData(columnData);
 
-		d.a.a.f.o maxViewportTotal = new d.a.a.f.o(
+		Viewport maxViewportTotal = new Viewport(
 				chartView.getMaximumViewport());
-		maxViewportTotal.d = 0.00f;
+		maxViewportTotal.bottom = 0.00f;
 		// 100 extra on top of the highest column leaves room for its value label.
-		maxViewportTotal.b = maxValue + 100.0f;
+		maxViewportTotal.top = maxValue + 100.0f;
 		chartView.setMaximumViewport(maxViewportTotal);
 
 		// Set this state as the default
@@ -147,8 +156,8 @@ public class ActivityChartFragment extends BaseChartFragment {
 		chartView.setCurrentViewport(maxViewportTotal);
 
 		// The width equals the number of columns, adjusted by the LayoutHelper calls.
-		maxViewportTotal.c = pointCount;
-		maxViewportTotal.a = LayoutHelper.getOverflow(
+		maxViewportTotal.right = pointCount;
+		maxViewportTotal.left = LayoutHelper.getOverflow(
 				activity, pointCount);
 		LayoutHelper.applyMinimumBounds(pointCount,
 				maxViewportTotal);
@@ -158,7 +167,7 @@ public class ActivityChartFragment extends BaseChartFragment {
 	}
 
 	@Override
-	public d.a.a.j.a_2 createChartView() {
+	public AbstractChartView createChartView() {
 		return initHeader();
 	}
 }

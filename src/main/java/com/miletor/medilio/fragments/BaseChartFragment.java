@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import d.a.a.f.c_2;
-import d.a.a.f.j;
-import d.a.a.j.a_2;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.view.AbstractChartView;
 
 /**
  * Base class for the chart fragments. onAttach stores the host activity, onCreateView builds the
@@ -99,13 +99,13 @@ public abstract class BaseChartFragment extends Fragment {
 	 * Adds one point and one date label for each value, both at list index j, so the labels line
 	 * up with the points.
 	 */
-	protected void addSeriesPoints(DataSeries mainValues, List<j> values, ArrayList<c_2> axisLabels) {
+	protected void addSeriesPoints(DataSeries mainValues, List<PointValue> values, ArrayList<AxisValue> axisLabels) {
 		
 		final SimpleDateFormat sdf = new SimpleDateFormat("d.M", Locale.getDefault());
 		
 		for (int j = 0; j < mainValues.values.size(); ++j) {
-			values.add(new d.a.a.f.j(j, mainValues.values.get(j).value));
-			axisLabels.add(new d.a.a.f.c_2(j).a(sdf.format(mainValues.values.get(j).date)));
+			values.add(new PointValue(j, mainValues.values.get(j).value));
+			axisLabels.add(new AxisValue(j).setLabel(sdf.format(mainValues.values.get(j).date)));
 		}
 	}
 
@@ -118,10 +118,25 @@ public abstract class BaseChartFragment extends Fragment {
 		}
 	}
 	
-	abstract a_2 createChartView();
+	abstract AbstractChartView createChartView();
 
 	public void setLastMeasurement(boolean flag) {
 		showingLastMeasurement = flag;
+	}
+
+	/**
+	 * In landscape the header names the last measurement and its date instead of the type and its
+	 * evaluation, which the host's action bar already shows.
+	 */
+	public void setLandscape(boolean landscape) {
+		setLastMeasurement(landscape);
+	}
+
+	/**
+	 * The header is shown only when the chart is expanded over the whole screen.
+	 */
+	public void setExpanded(boolean expanded) {
+		setHeaderVisible(expanded);
 	}
 
 	protected List<Tracker> getRecords() {
@@ -156,7 +171,7 @@ public abstract class BaseChartFragment extends Fragment {
 	 * check.
 	 */
 	protected void addChartToLayout() {
-		a_2 chartView = createChartView();
+		AbstractChartView chartView = createChartView();
 
 		chartView.setDrawingCacheEnabled(false);
 

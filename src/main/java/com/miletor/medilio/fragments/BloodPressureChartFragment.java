@@ -17,13 +17,24 @@ import com.miletor.medilio.ui.DataSeries;
 import java.util.ArrayList;
 import java.util.List;
 
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.model.ComboLineColumnChartData;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.SubcolumnValue;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.view.AbstractChartView;
+import lecho.lib.hellocharts.view.ComboLineColumnChartView;
+
 public class BloodPressureChartFragment extends BaseChartFragment {
     private static final MeasureType type = MeasureType.BloodPressure;
 
     /**
      * value1 and value2 are both pressure lines; minValue and maxValue widen to cover both series.
      */
-    private d.a.a.f.i buildPressureSeries() {
+    private LineChartData buildPressureSeries() {
         DataSeries bloodLow = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 1, UnitType.Pressure_mmHg);
         DataSeries bloodHigh = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 2, UnitType.Pressure_mmHg);
         // pointCount comes from the first pressure series, so both series are expected to have the
@@ -55,27 +66,27 @@ public class BloodPressureChartFragment extends BaseChartFragment {
             } else if (seriesIndex == 1) {
                 addSeriesPoints(bloodHigh, pointList, axisLabels);
             }
-            d.a.a.f.h line = new d.a.a.f.h(pointList);
-            line.d(true);
-            line.b(getActivity().getResources().getInteger(R.integer.chart_line_stroke));
+            Line line = new Line(pointList);
+            line.setCubic(true);
+            line.setStrokeWidth(getActivity().getResources().getInteger(R.integer.chart_line_stroke));
             if (seriesIndex == 0) {
-                line.a(getActivity().getResources().getColor(R.color.chart_blood_line_1));
+                line.setColor(getActivity().getResources().getColor(R.color.chart_blood_line_1));
             } else {
-                line.a(getActivity().getResources().getColor(R.color.chart_blood_line_2));
+                line.setColor(getActivity().getResources().getColor(R.color.chart_blood_line_2));
             }
-            line.c(false);
-            line.b(true);
-            line.a(true);
+            line.setHasLabels(false);
+            line.setHasLines(true);
+            line.setHasPoints(true);
             bloodPressureSeries.add(line);
         }
-        return new d.a.a.f.i(bloodPressureSeries);
+        return new LineChartData(bloodPressureSeries);
     }
 
     /**
      * Pulse is drawn as one column per reading, labelled with the integer-truncated value, for
      * example 72.6 becomes "72".
      */
-    private d.a.a.f.f buildPulseSeries() {
+    private ColumnChartData buildPulseSeries() {
         DataSeries bloodPulse = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.Pulse_bpm);
         float min = bloodPulse.getMin();
         if (min < minValue) {
@@ -90,49 +101,49 @@ public class BloodPressureChartFragment extends BaseChartFragment {
         // readings.
         for (int seriesIndex = 0; seriesIndex < bloodPulse.values.size(); seriesIndex += 1) {
             List pointList = new ArrayList();
-            d.a.a.f.m subcolumn = new d.a.a.f.m(((DataPoint) bloodPulse.values.get(seriesIndex)).value, activity.getResources().getColor(R.color.dashboard_widget_grid));
-            subcolumn.a(String.valueOf((int) ((DataPoint) bloodPulse.values.get(seriesIndex)).value));
+            SubcolumnValue subcolumn = new SubcolumnValue(((DataPoint) bloodPulse.values.get(seriesIndex)).value, activity.getResources().getColor(R.color.dashboard_widget_grid));
+            subcolumn.setLabel(String.valueOf((int) ((DataPoint) bloodPulse.values.get(seriesIndex)).value));
             pointList.add(subcolumn);
-            d.a.a.f.e column = new d.a.a.f.e(pointList);
-            column.a(true);
+            Column column = new Column(pointList);
+            column.setHasLabels(true);
             pulseSeries.add(column);
         }
-        d.a.a.f.f pulseData = new d.a.a.f.f(pulseSeries);
-        pulseData.b(false);
-        pulseData.a(getActivity().getResources().getColor(R.color.chart_value));
-        pulseData.b(getActivity().getResources().getInteger(R.integer.chart_value_label));
+        ColumnChartData pulseData = new ColumnChartData(pulseSeries);
+        pulseData.setValueLabelBackgroundAuto(false);
+        pulseData.setValueLabelsTextColor(getActivity().getResources().getColor(R.color.chart_value));
+        pulseData.setValueLabelTextSize(getActivity().getResources().getInteger(R.integer.chart_value_label));
         return pulseData;
     }
 
-    public d.a.a.j.d_2 initHeader() {
+    public ComboLineColumnChartView initHeader() {
         // Arguments are evaluated left to right, so the pulse series is built first and axisLabels
         // is filled by the pressure series second.
-        d.a.a.f.g comboData = new d.a.a.f.g(buildPulseSeries(), buildPressureSeries());
-        d.a.a.f.b_2 xAxis = new d.a.a.f.b_2(axisLabels).a(true).b(true).c(false).c(getActivity().getResources().getInteger(R.integer.chart_value)).a(getActivity().getResources().getColor(R.color.chart_axis_x_text)).b(getActivity().getResources().getColor(R.color.chart_axis_x_line));
-        d.a.a.f.b_2 yAxis = new d.a.a.f.b_2().a(true).b(true).c(false).c(getActivity().getResources().getInteger(R.integer.chart_value)).a(getActivity().getResources().getColor(R.color.chart_axis_y_text)).b(getActivity().getResources().getColor(R.color.chart_axis_y_line));
-        comboData.a(xAxis);
-        comboData.b(yAxis);
-        d.a.a.j.d_2 chart = new d.a.a.j.d_2(getActivity());
+        ComboLineColumnChartData comboData = new ComboLineColumnChartData(buildPulseSeries(), buildPressureSeries());
+        Axis xAxis = new Axis(axisLabels).setHasLines(true).setInside(true).setHasSeparationLine(false).setTextSize(getActivity().getResources().getInteger(R.integer.chart_value)).setTextColor(getActivity().getResources().getColor(R.color.chart_axis_x_text)).setLineColor(getActivity().getResources().getColor(R.color.chart_axis_x_line));
+        Axis yAxis = new Axis().setHasLines(true).setInside(true).setHasSeparationLine(false).setTextSize(getActivity().getResources().getInteger(R.integer.chart_value)).setTextColor(getActivity().getResources().getColor(R.color.chart_axis_y_text)).setLineColor(getActivity().getResources().getColor(R.color.chart_axis_y_line));
+        comboData.setAxisXBottom(xAxis);
+        comboData.setAxisYLeft(yAxis);
+        ComboLineColumnChartView chart = new ComboLineColumnChartView(getActivity());
         chart.setComboLineColumnChartData(comboData);
-        d.a.a.f.o viewport = new d.a.a.f.o(chart.getMaximumViewport());
+        Viewport viewport = new Viewport(chart.getMaximumViewport());
         // Uses 3 units of padding, tighter than the BMI chart's 10; for example 60 to 140 becomes
         // 57 to 143.
-        viewport.d = minValue - 3.0f;
-        viewport.b = maxValue + 3.0f;
+        viewport.bottom = minValue - 3.0f;
+        viewport.top = maxValue + 3.0f;
         chart.setMaximumViewport(viewport);
         chart.setZoomEnabled(true);
         chart.setScrollEnabled(true);
         chart.setValueTouchEnabled(false);
         chart.setCurrentViewport(viewport);
-        viewport.c = pointCount;
-        viewport.a = LayoutHelper.getOverflow(activity, pointCount);
+        viewport.right = pointCount;
+        viewport.left = LayoutHelper.getOverflow(activity, pointCount);
         LayoutHelper.applyMinimumBounds(pointCount, viewport);
         chart.setCurrentViewport(viewport);
         return chart;
     }
 
     @Override
-    public d.a.a.j.a_2 createChartView() {
+    public AbstractChartView createChartView() {
         return initHeader();
     }
 

@@ -17,6 +17,14 @@ import com.miletor.medilio.ui.DataSeries;
 import java.util.ArrayList;
 import java.util.List;
 
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.view.AbstractChartView;
+import lecho.lib.hellocharts.view.LineChartView;
+
 public class BmiChartFragment extends BaseChartFragment {
     private static final MeasureType type = MeasureType.BMI;
 
@@ -24,10 +32,10 @@ public class BmiChartFragment extends BaseChartFragment {
      * Builds two lines: the recorded BMI values and a flat reference line at 21 with the same
      * number of points, so both span the same x range.
      */
-    private d.a.a.f.i buildBmiSeries() {
-        float latestBmi = BmiUtils.latestSecondaryBmi(dataSource, statsHelper.getUnitSystem(), DateUtils.today());
+    private LineChartData buildBmiSeries() {
+        float latestBmi = BmiUtils.latestSecondaryBmi(dataSource, statsHelper.getCurrentPersonId(), DateUtils.today());
         // BMI values are filled into the records before the value map is built from them.
-        BmiUtils.fillBmi(records, latestBmi, BmiUtils.latestBmi(dataSource, statsHelper.getUnitSystem(), DateUtils.today()));
+        BmiUtils.fillBmi(records, latestBmi, BmiUtils.latestBmi(dataSource, statsHelper.getCurrentPersonId(), DateUtils.today()));
         DataSeries bmi = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.None);
         // pointCount sets the x extent of the viewport later on.
         pointCount = bmi.values.size();
@@ -51,41 +59,41 @@ public class BmiChartFragment extends BaseChartFragment {
             } else if (seriesIndex == 1) {
                 // constant reference line at a BMI of 21
                 for (int valueIndex = 0; valueIndex < bmi.values.size(); valueIndex += 1) {
-                    pointList.add(new d.a.a.f.j(valueIndex, 21.0f));
+                    pointList.add(new PointValue(valueIndex, 21.0f));
                 }
             }
-            d.a.a.f.h line = new d.a.a.f.h(pointList);
-            line.d(true);
-            line.b(getActivity().getResources().getInteger(R.integer.chart_line_stroke));
+            Line line = new Line(pointList);
+            line.setCubic(true);
+            line.setStrokeWidth(getActivity().getResources().getInteger(R.integer.chart_line_stroke));
             if (seriesIndex == 0) {
-                line.a(getActivity().getResources().getColor(R.color.chart_bmi_line_1));
+                line.setColor(getActivity().getResources().getColor(R.color.chart_bmi_line_1));
                 // Only the measured line gets this flag set to true; the reference line gets
                 // false.
-                line.a(true);
+                line.setHasPoints(true);
             } else {
-                line.a(getActivity().getResources().getColor(R.color.chart_bmi_line_ideal));
-                line.a(false);
+                line.setColor(getActivity().getResources().getColor(R.color.chart_bmi_line_ideal));
+                line.setHasPoints(false);
             }
-            line.c(false);
-            line.b(true);
+            line.setHasLabels(false);
+            line.setHasLines(true);
             series.add(line);
         }
-        return new d.a.a.f.i(series);
+        return new LineChartData(series);
     }
 
-    public d.a.a.j.h initHeader() {
+    public LineChartView initHeader() {
         // buildBmiSeries must run before the x axis is built because it fills axisLabels.
-        d.a.a.f.i bmiData = new d.a.a.f.i(buildBmiSeries());
-        d.a.a.f.b_2 xAxis = new d.a.a.f.b_2(axisLabels).a(true).b(true).c(false).c(getActivity().getResources().getInteger(R.integer.chart_value)).a(getActivity().getResources().getColor(R.color.chart_axis_x_text)).b(getActivity().getResources().getColor(R.color.chart_axis_x_line));
-        d.a.a.f.b_2 yAxis = new d.a.a.f.b_2().a(true).b(true).c(false).c(getActivity().getResources().getInteger(R.integer.chart_value)).a(getActivity().getResources().getColor(R.color.chart_axis_y_text)).b(getActivity().getResources().getColor(R.color.chart_axis_y_line));
-        bmiData.a(xAxis);
-        bmiData.b(yAxis);
-        d.a.a.j.h chart = new d.a.a.j.h(getActivity());
+        LineChartData bmiData = new LineChartData(buildBmiSeries());
+        Axis xAxis = new Axis(axisLabels).setHasLines(true).setInside(true).setHasSeparationLine(false).setTextSize(getActivity().getResources().getInteger(R.integer.chart_value)).setTextColor(getActivity().getResources().getColor(R.color.chart_axis_x_text)).setLineColor(getActivity().getResources().getColor(R.color.chart_axis_x_line));
+        Axis yAxis = new Axis().setHasLines(true).setInside(true).setHasSeparationLine(false).setTextSize(getActivity().getResources().getInteger(R.integer.chart_value)).setTextColor(getActivity().getResources().getColor(R.color.chart_axis_y_text)).setLineColor(getActivity().getResources().getColor(R.color.chart_axis_y_line));
+        bmiData.setAxisXBottom(xAxis);
+        bmiData.setAxisYLeft(yAxis);
+        LineChartView chart = new LineChartView(getActivity());
         chart.setLineChartData(bmiData);
-        d.a.a.f.o viewport = new d.a.a.f.o(chart.getMaximumViewport());
+        Viewport viewport = new Viewport(chart.getMaximumViewport());
         // Adds 10 BMI units of padding to the y range, for example 18 to 30 becomes 8 to 40.
-        viewport.d = minValue - 10.0f;
-        viewport.b = maxValue + 10.0f;
+        viewport.bottom = minValue - 10.0f;
+        viewport.top = maxValue + 10.0f;
         chart.setMaximumViewport(viewport);
         chart.setZoomEnabled(true);
         chart.setScrollEnabled(true);
@@ -93,25 +101,25 @@ public class BmiChartFragment extends BaseChartFragment {
         // The viewport is first set to the full range, then narrowed on x to the overflow start up
         // to pointCount, and set again.
         chart.setCurrentViewport(viewport);
-        viewport.c = pointCount;
-        viewport.a = LayoutHelper.getOverflow(activity, pointCount);
+        viewport.right = pointCount;
+        viewport.left = LayoutHelper.getOverflow(activity, pointCount);
         LayoutHelper.applyMinimumBounds(pointCount, viewport);
         chart.setCurrentViewport(viewport);
         return chart;
     }
 
     @Override
-    public d.a.a.j.a_2 createChartView() {
+    public AbstractChartView createChartView() {
         return initHeader();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        float bmiDrawer = BmiUtils.latestSecondaryBmi(getDataSource(), getStatsHelper().getUnitSystem(), DateUtils.today());
+        float bmiDrawer = BmiUtils.latestSecondaryBmi(getDataSource(), getStatsHelper().getCurrentPersonId(), DateUtils.today());
         // The headline BMI is computed from the latest secondary and primary measurements as of
         // today.
-        float bmi = BmiUtils.computeBmi(bmiDrawer, BmiUtils.latestBmi(getDataSource(), getStatsHelper().getUnitSystem(), DateUtils.today()));
+        float bmi = BmiUtils.computeBmi(bmiDrawer, BmiUtils.latestBmi(getDataSource(), getStatsHelper().getCurrentPersonId(), DateUtils.today()));
         valueText.setText(UnitType.None.formatValue("%.1f", getStatsHelper(), bmi, type));
         // Shows the BMI evaluation unless the view is showing the last measurement, in which case
         // it shows that reading's relative date.

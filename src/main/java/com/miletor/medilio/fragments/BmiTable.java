@@ -56,7 +56,7 @@ class BmiTable extends ReadingTable {
                 break;
             case 3:
                 // Height has no decimals in the "si" system and one decimal otherwise.
-                string = NumberParser.formatFloat(tracker.getValue1(), settings.getSystemCode().equals("si") ? 0 : 1);
+                string = NumberParser.formatFloat(tracker.getValue1(), settings.getUnitSystem().equals("si") ? 0 : 1);
                 break;
         }
         return string;

@@ -18,13 +18,15 @@ import com.miletor.medilio.util.LayoutHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.a.a.f.b_2;
-import d.a.a.f.h;
-import d.a.a.f.i;
-import d.a.a.f.j;
-import d.a.a.f.n;
-import d.a.a.f.o;
-import d.a.a.j.a_2;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.ValueShape;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.view.AbstractChartView;
+import lecho.lib.hellocharts.view.LineChartView;
 
 /**
  * Chart with three cholesterol lines (total, LDL and HDL) that share one value axis.
@@ -36,7 +38,7 @@ public class CholesterolChartFragment extends BaseChartFragment {
 	/**
 	 * The value range is widened to cover all three series, so no line is drawn off the scale.
 	 */
-	private i buildSeries() {
+	private LineChartData buildSeries() {
 
 		// 1 = total
 		// 2 = LDL
@@ -74,16 +76,16 @@ public class CholesterolChartFragment extends BaseChartFragment {
 			maxValue = maxHDLValue;
 
 		final int numValues = 3;
-		List<h> lines = new ArrayList<h>();
+		List<Line> lines = new ArrayList<Line>();
 		// All three series add their dates to this one list, so it ends up with three labels for
 		// each x index.
-		axisLabels = new ArrayList<d.a.a.f.c_2>();
+		axisLabels = new ArrayList<AxisValue>();
 
 		// Index 0 is total, 1 is LDL and 2 is HDL; the colors and shapes below depend on this
 		// order.
 		for (int i = 0; i < numValues; ++i) {
 
-			ArrayList<j> values = new ArrayList<j>();
+			ArrayList<PointValue> values = new ArrayList<PointValue>();
 			if (i == 0) {
 				addSeriesPoints(totalValues, values, axisLabels);
 			} else if (i == 1) {
@@ -92,60 +94,60 @@ public class CholesterolChartFragment extends BaseChartFragment {
 				addSeriesPoints(hdlValues, values, axisLabels);
 			}
 
-			h line = new h(values);
-			line.b(getActivity().getResources().getInteger(R.integer.chart_line_stroke));
+			Line line = new Line(values);
+			line.setStrokeWidth(getActivity().getResources().getInteger(R.integer.chart_line_stroke));
 			
 			if (i == 0) {
-				line.a(getActivity().getResources().getColor(R.color.chart_cholesterol_line_total));
+				line.setColor(getActivity().getResources().getColor(R.color.chart_cholesterol_line_total));
 				// Total uses circles and both LDL and HDL use diamonds, so only color tells LDL
 				// from HDL.
-				line.a(n.CIRCLE);
+				line.setShape(ValueShape.CIRCLE);
 			} else if (i == 1) {
-				line.a(getActivity().getResources().getColor(R.color.chart_cholesterol_line_ldl));
-				line.a(n.DIAMOND);
+				line.setColor(getActivity().getResources().getColor(R.color.chart_cholesterol_line_ldl));
+				line.setShape(ValueShape.DIAMOND);
 			} else if (i == 2) {
-				line.a(getActivity().getResources().getColor(R.color.chart_cholesterol_line_hdl));
-				line.a(n.DIAMOND);
+				line.setColor(getActivity().getResources().getColor(R.color.chart_cholesterol_line_hdl));
+				line.setShape(ValueShape.DIAMOND);
 			}
 			
-			line.c(false);
-			line.b(true);
+			line.setHasLabels(false);
+			line.setHasLines(true);
 
 			lines.add(line);
 		}
 
-		return new i(lines);
+		return new LineChartData(lines);
 	}
 
-	public d.a.a.j.h buildChartView() {
-		final i data = new i(buildSeries());
+	public LineChartView buildChartView() {
+		final LineChartData data = new LineChartData(buildSeries());
 
-		b_2 axisX = new b_2(axisLabels)
-			.a(true)
-			.b(true)
-			.c(false)
-			.c(getActivity().getResources().getInteger(R.integer.chart_value))
-			.a(getActivity().getResources().getColor(R.color.chart_axis_x_text))
-			.b(getActivity().getResources().getColor(R.color.chart_axis_x_line));
+		Axis axisX = new Axis(axisLabels)
+			.setHasLines(true)
+			.setInside(true)
+			.setHasSeparationLine(false)
+			.setTextSize(getActivity().getResources().getInteger(R.integer.chart_value))
+			.setTextColor(getActivity().getResources().getColor(R.color.chart_axis_x_text))
+			.setLineColor(getActivity().getResources().getColor(R.color.chart_axis_x_line));
 		
-		b_2 axisY = new b_2()
-			.a(true)
-			.b(true)
-			.c(false)
-			.c(getActivity().getResources().getInteger(R.integer.chart_value))
-			.a(getActivity().getResources().getColor(R.color.chart_axis_y_text))
-			.b(getActivity().getResources().getColor(R.color.chart_axis_y_line));
-		data.a(axisX);
-		data.b(axisY);
+		Axis axisY = new Axis()
+			.setHasLines(true)
+			.setInside(true)
+			.setHasSeparationLine(false)
+			.setTextSize(getActivity().getResources().getInteger(R.integer.chart_value))
+			.setTextColor(getActivity().getResources().getColor(R.color.chart_axis_y_text))
+			.setLineColor(getActivity().getResources().getColor(R.color.chart_axis_y_line));
+		data.setAxisXBottom(axisX);
+		data.setAxisYLeft(axisY);
 
-		d.a.a.j.h chartView = new d.a.a.j.h(getActivity());
+		LineChartView chartView = new LineChartView(getActivity());
 		chartView.setLineChartData(data);
 
-		o v = new o(chartView.getMaximumViewport());
+		Viewport v = new Viewport(chartView.getMaximumViewport());
 		
 		// A 10-unit margin on each side of the combined range of all three series.
-		v.d = minValue - 10;
-		v.b = maxValue + 10;
+		v.bottom = minValue - 10;
+		v.top = maxValue + 10;
 		
 		chartView.setMaximumViewport(v);
 		chartView.setZoomEnabled(true);
@@ -154,10 +156,10 @@ public class CholesterolChartFragment extends BaseChartFragment {
 		chartView.setCurrentViewport(v);
 		
 
-		// v.c is set to the point count taken from the total series.
-		v.c = pointCount;
-		v.a = LayoutHelper.getOverflow(activity, pointCount);
-		// Runs after v.c and v.a are set, so it can change them before the second
+		// v.right is set to the point count taken from the total series.
+		v.right = pointCount;
+		v.left = LayoutHelper.getOverflow(activity, pointCount);
+		// Runs after v.right and v.left are set, so it can change them before the second
 		// setCurrentViewport.
 		LayoutHelper.applyMinimumBounds(pointCount, v);
 
@@ -167,7 +169,7 @@ public class CholesterolChartFragment extends BaseChartFragment {
 	}
 
 	@Override
-	public a_2 createChartView() {
+	public AbstractChartView createChartView() {
 		return buildChartView();
 	}
 

@@ -50,7 +50,7 @@ class CholesterolListAdapter extends ReadingTable {
 
 	@Override
 	protected String formatValue(Tracker item) {
-		return UnitType.Pressure_mmHg.formatValue("%.1f", settings, item.getValue1(), CholesterolListFragment.metricType);
+		return UnitType.Concentration_molar.formatValue("%.1f", settings, item.getValue1(), CholesterolListFragment.metricType);
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ class CholesterolListAdapter extends ReadingTable {
 		// Reads the value for this column with the same 1-based index as the column titles.
 		float value = MeasurementUtils.getValueByIndex(item, dimension);
 		
-		return UnitType.Pressure_mmHg.formatValue("%.1f", settings, value, CholesterolListFragment.metricType);
+		return UnitType.Concentration_molar.formatValue("%.1f", settings, value, CholesterolListFragment.metricType);
 	}
 	
 	@Override

@@ -20,12 +20,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import d.a.a.f.b_2;
-import d.a.a.f.h;
-import d.a.a.f.i;
-import d.a.a.f.j;
-import d.a.a.f.o;
-import d.a.a.j.a_2;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.view.AbstractChartView;
+import lecho.lib.hellocharts.view.LineChartView;
 
 /**
  * Chart of a single glucose series; it builds its points and labels inline instead of using
@@ -35,7 +37,7 @@ public class GlucoseChartFragment extends BaseChartFragment {
 
 	private static final MeasureType metricType = MeasureType.Glucose;
 
-	private i buildSeries() {
+	private LineChartData buildSeries() {
 		
 		// Value index 1 in concentration units; this also sets pointCount, which buildChartView
 		// reads.
@@ -52,72 +54,72 @@ public class GlucoseChartFragment extends BaseChartFragment {
 			maxValue = maxGlucoseValue;
 
 		final int numValues = 1;
-		List<h> lines = new ArrayList<h>();
-		axisLabels = new ArrayList<d.a.a.f.c_2>();
+		List<Line> lines = new ArrayList<Line>();
+		axisLabels = new ArrayList<AxisValue>();
 
 		// Day and month labels in the device locale, the same format that addSeriesPoints uses.
 		final SimpleDateFormat sdf = new SimpleDateFormat("d.M", Locale.getDefault());
 		
 		for (int i = 0; i < numValues; ++i) {
 
-			List<j> values = new ArrayList<j>();
+			List<PointValue> values = new ArrayList<PointValue>();
 			if (i == 0) {
 				// Each point's x value is its list index, and its label has the same index, so
 				// points and labels stay lined up.
 				for (int j = 0; j < glucoseValues.values.size(); ++j) {
-					values.add(new d.a.a.f.j(j, glucoseValues.values.get(j).value));
-					axisLabels.add(new d.a.a.f.c_2(j).a(sdf.format(glucoseValues.values.get(j).date)));
+					values.add(new PointValue(j, glucoseValues.values.get(j).value));
+					axisLabels.add(new AxisValue(j).setLabel(sdf.format(glucoseValues.values.get(j).date)));
 				}
 			}
 
-			h line = new h(values);
-			line.d(true);
-			line.b(getActivity().getResources().getInteger(R.integer.chart_line_stroke));
+			Line line = new Line(values);
+			line.setCubic(true);
+			line.setStrokeWidth(getActivity().getResources().getInteger(R.integer.chart_line_stroke));
 			
 			if (i == 0) {
-				line.a(getActivity().getResources().getColor(R.color.chart_glucose_line_1));
-				line.a(true);
+				line.setColor(getActivity().getResources().getColor(R.color.chart_glucose_line_1));
+				line.setHasPoints(true);
 			}
 
-			line.c(false);
-			line.b(true);
+			line.setHasLabels(false);
+			line.setHasLines(true);
 			lines.add(line);
 		}
 
-		return new i(lines);
+		return new LineChartData(lines);
 	}
 
-	public d.a.a.j.h buildChartView() {
-		final i data = new i(buildSeries());
+	public LineChartView buildChartView() {
+		final LineChartData data = new LineChartData(buildSeries());
 
-		b_2 axisX = new b_2(axisLabels)
-			.a(true)
-			.b(true)
-			.c(false)
-			.c(getActivity().getResources().getInteger(R.integer.chart_value))
-			.a(getActivity().getResources().getColor(R.color.chart_axis_x_text))
-			.b(getActivity().getResources().getColor(R.color.chart_axis_x_line));
+		Axis axisX = new Axis(axisLabels)
+			.setHasLines(true)
+			.setInside(true)
+			.setHasSeparationLine(false)
+			.setTextSize(getActivity().getResources().getInteger(R.integer.chart_value))
+			.setTextColor(getActivity().getResources().getColor(R.color.chart_axis_x_text))
+			.setLineColor(getActivity().getResources().getColor(R.color.chart_axis_x_line));
 		
-		b_2 axisY = new b_2()
-			.a(true)
-			.b(true)
-			.c(false)
-			.c(getActivity().getResources().getInteger(R.integer.chart_value))
-			.a(getActivity().getResources().getColor(R.color.chart_axis_y_text))
-			.b(getActivity().getResources().getColor(R.color.chart_axis_y_line));
+		Axis axisY = new Axis()
+			.setHasLines(true)
+			.setInside(true)
+			.setHasSeparationLine(false)
+			.setTextSize(getActivity().getResources().getInteger(R.integer.chart_value))
+			.setTextColor(getActivity().getResources().getColor(R.color.chart_axis_y_text))
+			.setLineColor(getActivity().getResources().getColor(R.color.chart_axis_y_line));
 		
-		data.a(axisX);
-		data.b(axisY);
+		data.setAxisXBottom(axisX);
+		data.setAxisYLeft(axisY);
 
-		d.a.a.j.h chartView = new d.a.a.j.h(getActivity());
+		LineChartView chartView = new LineChartView(getActivity());
 		chartView.setLineChartData(data);
 
-		o v = new o(chartView.getMaximumViewport());
+		Viewport v = new Viewport(chartView.getMaximumViewport());
 		
 		// A 10-unit margin around the range, which can be large next to the default range of 1.5
 		// to 6.5.
-		v.d = minValue - 10;
-		v.b = maxValue + 10;
+		v.bottom = minValue - 10;
+		v.top = maxValue + 10;
 		
 		chartView.setMaximumViewport(v);
 		chartView.setZoomEnabled(true);
@@ -126,9 +128,9 @@ public class GlucoseChartFragment extends BaseChartFragment {
 		chartView.setCurrentViewport(v);
 		
 
-		v.c = pointCount;
-		v.a = LayoutHelper.getOverflow(activity, pointCount);
-		// Runs after v.c and v.a are set, so it can change them before the second
+		v.right = pointCount;
+		v.left = LayoutHelper.getOverflow(activity, pointCount);
+		// Runs after v.right and v.left are set, so it can change them before the second
 		// setCurrentViewport.
 		LayoutHelper.applyMinimumBounds(pointCount, v);
 
@@ -138,7 +140,7 @@ public class GlucoseChartFragment extends BaseChartFragment {
 	}
 	
 	@Override
-	public a_2 createChartView() {
+	public AbstractChartView createChartView() {
 		return buildChartView();
 	}
 

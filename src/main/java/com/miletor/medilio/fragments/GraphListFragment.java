@@ -39,11 +39,11 @@ public abstract class GraphListFragment extends Fragment {
     }
 
     protected MedilioDatabaseHelper getProfile() {
-        return activity.getProfile();
+        return activity.getDatabaseHelper();
     }
 
     protected AppPreferences getSettings() {
-        return activity.getSettings();
+        return activity.getAppPreferences();
     }
 
     @Override

@@ -18,6 +18,18 @@ import com.miletor.medilio.util.LayoutHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.model.ComboLineColumnChartData;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.SubcolumnValue;
+import lecho.lib.hellocharts.model.ValueShape;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.view.AbstractChartView;
+import lecho.lib.hellocharts.view.ComboLineColumnChartView;
+
 /**
  * Chart for nutrition records: calories drawn as columns with fat, carbs and protein as lines laid
  * over them.
@@ -30,7 +42,7 @@ public class NutritionChartFragment extends BaseChartFragment {
      * Builds one line per macronutrient from value slots 2, 3 and 4, all in grams, and widens
      * minValue and maxValue to cover every series.
      */
-    private d.a.a.f.i buildLineData() {
+    private LineChartData buildLineData() {
         DataSeries gramsSeries0 = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 2, UnitType.Weight_g);
         DataSeries gramsSeries1 = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.Weight_g);
         DataSeries gramsSeries2 = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 4, UnitType.Weight_g);
@@ -75,7 +87,7 @@ public class NutritionChartFragment extends BaseChartFragment {
             maxValue = gMaxValue;
         }
 
-        List<d.a.a.f.h> lines = new ArrayList<>();
+        List<Line> lines = new ArrayList<>();
 
         axisLabels = new ArrayList<>();
 
@@ -95,28 +107,28 @@ public class NutritionChartFragment extends BaseChartFragment {
                 addSeriesPoints(gramsSeries2, values, axisLabels);
             }
 
-            d.a.a.f.h line = new d.a.a.f.h(values);
-            line.b(getActivity().getResources().getInteger(R.integer.chart_line_stroke));
-            line.d(true);
-            line.a(d.a.a.f.n.DIAMOND);
+            Line line = new Line(values);
+            line.setStrokeWidth(getActivity().getResources().getInteger(R.integer.chart_line_stroke));
+            line.setCubic(true);
+            line.setShape(ValueShape.DIAMOND);
 
             if (i == 0) {
-                line.a(getActivity().getResources().getColor(R.color.chart_nutrition_line_fat));
+                line.setColor(getActivity().getResources().getColor(R.color.chart_nutrition_line_fat));
             } else if (i == 1) {
-                line.a(getActivity().getResources().getColor(R.color.chart_nutrition_line_carbs));
+                line.setColor(getActivity().getResources().getColor(R.color.chart_nutrition_line_carbs));
             } else if (i == 2) {
-                line.a(getActivity().getResources().getColor(R.color.chart_nutrition_line_protein));
+                line.setColor(getActivity().getResources().getColor(R.color.chart_nutrition_line_protein));
             }
 
-            line.c(false);
+            line.setHasLabels(false);
 
-            line.b(true);
-            line.a(true);
+            line.setHasLines(true);
+            line.setHasPoints(true);
 
             lines.add(line);
         }
 
-        d.a.a.f.i lineChartData = new d.a.a.f.i(lines);
+        LineChartData lineChartData = new LineChartData(lines);
 
         return lineChartData;
     }
@@ -125,7 +137,7 @@ public class NutritionChartFragment extends BaseChartFragment {
      * Calories come from value slot 1 and become one single-value column per record, labelled with
      * the value cut to a whole number.
      */
-    private d.a.a.f.f buildColumnData() {
+    private ColumnChartData buildColumnData() {
         DataSeries caloriesSeries = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 1, UnitType.Calorie);
 
         // The calorie range shares minValue and maxValue with the grams lines, so both kinds of
@@ -142,25 +154,25 @@ public class NutritionChartFragment extends BaseChartFragment {
             maxValue = cMaxValue;
         }
 
-        List<d.a.a.f.e> columns = new ArrayList<>();
+        List<Column> columns = new ArrayList<>();
 
         for (int i = 0; i < caloriesSeries.values.size(); i++) {
-            List<d.a.a.f.m> values = new ArrayList<>();
-            d.a.a.f.m value0 = new d.a.a.f.m(caloriesSeries.values.get(i).value,
+            List<SubcolumnValue> values = new ArrayList<>();
+            SubcolumnValue value0 = new SubcolumnValue(caloriesSeries.values.get(i).value,
                     activity.getResources().getColor(R.color.dashboard_widget_grid));
-            value0.a(String.valueOf((int) caloriesSeries.values.get(i).value));
+            value0.setLabel(String.valueOf((int) caloriesSeries.values.get(i).value));
             values.add(value0);
-            d.a.a.f.e column = new d.a.a.f.e(values);
-            column.a(true);
+            Column column = new Column(values);
+            column.setHasLabels(true);
             columns.add(column);
         }
 
-        d.a.a.f.f columnChartData = new d.a.a.f.f(columns);
-        columnChartData.b(false);
+        ColumnChartData columnChartData = new ColumnChartData(columns);
+        columnChartData.setValueLabelBackgroundAuto(false);
 
-        columnChartData.a(true);
-        columnChartData.a(getActivity().getResources().getColor(R.color.chart_value));
-        columnChartData.b(getActivity().getResources().getInteger(R.integer.chart_value_label));
+        columnChartData.setValueLabelBackgroundEnabled(true);
+        columnChartData.setValueLabelsTextColor(getActivity().getResources().getColor(R.color.chart_value));
+        columnChartData.setValueLabelTextSize(getActivity().getResources().getInteger(R.integer.chart_value_label));
 
         return columnChartData;
     }
@@ -170,39 +182,39 @@ public class NutritionChartFragment extends BaseChartFragment {
      * Columns are built before lines here, so buildLineData sees the bounds already widened by the
      * calorie values.
      */
-    public d.a.a.j.d_2 initHeader() {
-        d.a.a.f.g mChartData = new d.a.a.f.g(buildColumnData(), buildLineData());
+    public ComboLineColumnChartView initHeader() {
+        ComboLineColumnChartData mChartData = new ComboLineColumnChartData(buildColumnData(), buildLineData());
 
         // axisLabels only exists after buildLineData has run, so this axis must be created after
         // the chart data.
-        d.a.a.f.b_2 mAxisX = new d.a.a.f.b_2(axisLabels)
-                .a(true)
-                .b(true)
-                .c(false)
-                .c(getActivity().getResources().getInteger(R.integer.chart_value))
-                .a(getActivity().getResources().getColor(R.color.chart_axis_x_text))
-                .b(getActivity().getResources().getColor(R.color.chart_axis_x_line));
+        Axis mAxisX = new Axis(axisLabels)
+                .setHasLines(true)
+                .setInside(true)
+                .setHasSeparationLine(false)
+                .setTextSize(getActivity().getResources().getInteger(R.integer.chart_value))
+                .setTextColor(getActivity().getResources().getColor(R.color.chart_axis_x_text))
+                .setLineColor(getActivity().getResources().getColor(R.color.chart_axis_x_line));
 
-        d.a.a.f.b_2 mAxisY = new d.a.a.f.b_2()
-                .a(true)
-                .b(true)
-                .c(false)
-                .c(getActivity().getResources().getInteger(R.integer.chart_value))
-                .a(getActivity().getResources().getColor(R.color.chart_axis_y_text))
-                .b(getActivity().getResources().getColor(R.color.chart_axis_y_line));
+        Axis mAxisY = new Axis()
+                .setHasLines(true)
+                .setInside(true)
+                .setHasSeparationLine(false)
+                .setTextSize(getActivity().getResources().getInteger(R.integer.chart_value))
+                .setTextColor(getActivity().getResources().getColor(R.color.chart_axis_y_text))
+                .setLineColor(getActivity().getResources().getColor(R.color.chart_axis_y_line));
 
-        mChartData.a(mAxisX);
-        mChartData.b(mAxisY);
+        mChartData.setAxisXBottom(mAxisX);
+        mChartData.setAxisYLeft(mAxisY);
 
-        d.a.a.j.d_2 chartView = new d.a.a.j.d_2(getActivity());
+        ComboLineColumnChartView chartView = new ComboLineColumnChartView(getActivity());
         chartView.setComboLineColumnChartData(mChartData);
 
         // vertical bounds from the collected min/max values
-        d.a.a.f.o viewport = new d.a.a.f.o(chartView.getMaximumViewport());
-        viewport.d = NutritionChartFragment.this.minValue;
+        Viewport viewport = new Viewport(chartView.getMaximumViewport());
+        viewport.bottom = NutritionChartFragment.this.minValue;
         // Adds 30 units of headroom above the largest value; for a maximum of 2000 kcal the top
         // bound is 2030.
-        viewport.b = NutritionChartFragment.this.maxValue + 30;
+        viewport.top = NutritionChartFragment.this.maxValue + 30;
 
         chartView.setMaximumViewport(viewport);
         chartView.setZoomEnabled(true);
@@ -213,8 +225,8 @@ public class NutritionChartFragment extends BaseChartFragment {
         chartView.setCurrentViewport(viewport);
 
         // horizontal range over the data points
-        viewport.c = pointCount;
-        viewport.a = LayoutHelper.getOverflow(activity, pointCount);
+        viewport.right = pointCount;
+        viewport.left = LayoutHelper.getOverflow(activity, pointCount);
         LayoutHelper.applyMinimumBounds(pointCount, viewport);
 
         chartView.setCurrentViewport(viewport);
@@ -224,7 +236,7 @@ public class NutritionChartFragment extends BaseChartFragment {
 
 
     @Override
-    public d.a.a.j.a_2 createChartView() {
+    public AbstractChartView createChartView() {
         return initHeader();
     }
 

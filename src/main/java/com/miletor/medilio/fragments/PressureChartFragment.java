@@ -18,12 +18,14 @@ import com.miletor.medilio.util.LayoutHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.a.a.f.b_2;
-import d.a.a.f.h;
-import d.a.a.f.i;
-import d.a.a.f.j;
-import d.a.a.f.o;
-import d.a.a.j.a_2;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.view.AbstractChartView;
+import lecho.lib.hellocharts.view.LineChartView;
 
 /**
  * Chart of a single blood-pressure series; the value range starts from defaults set in onAttach
@@ -37,7 +39,7 @@ public class PressureChartFragment extends BaseChartFragment {
 	 * Builds one line from value index 1 and widens minValue/maxValue to cover it, so
 	 * buildChartView must call this before it reads those fields.
 	 */
-	private i buildSeries() {
+	private LineChartData buildSeries() {
 
 		DataSeries mainValues = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 1, UnitType.Pressure_mmHg);
 
@@ -56,69 +58,69 @@ public class PressureChartFragment extends BaseChartFragment {
 			maxValue = localMaxValue;
 
 		final int numValues = 1;
-		List<h> lines = new ArrayList<h>();
+		List<Line> lines = new ArrayList<Line>();
 		// The labels are rebuilt on each call, so building the chart twice never doubles them.
-		axisLabels = new ArrayList<d.a.a.f.c_2>();
+		axisLabels = new ArrayList<AxisValue>();
 
 		// The loop and the i == 0 checks follow the same layout as the multi-series charts, with
 		// only one series here.
 		for (int i = 0; i < numValues; ++i) {
 
-			ArrayList<j> values = new ArrayList<j>();
+			ArrayList<PointValue> values = new ArrayList<PointValue>();
 			if (i == 0) {
 				addSeriesPoints(mainValues, values, axisLabels);
 			} 
 			
-			h line = new h(values);
-			line.d(true);
-			line.b(getActivity().getResources().getInteger(R.integer.chart_line_stroke));
+			Line line = new Line(values);
+			line.setCubic(true);
+			line.setStrokeWidth(getActivity().getResources().getInteger(R.integer.chart_line_stroke));
 			
 			if (i == 0) {
-				line.a(getActivity().getResources().getColor(R.color.chart_bulbar_line_1));
-				line.a(true);
+				line.setColor(getActivity().getResources().getColor(R.color.chart_bulbar_line_1));
+				line.setHasPoints(true);
 			}
 
-			line.c(false);
-			line.b(true);
+			line.setHasLabels(false);
+			line.setHasLines(true);
 			
 			lines.add(line);
 		}
 
-		return new i(lines);
+		return new LineChartData(lines);
 	}
 
-	public d.a.a.j.h buildChartView() {
-		final i data = new i(buildSeries());
+	public LineChartView buildChartView() {
+		final LineChartData data = new LineChartData(buildSeries());
 
-		b_2 axisX = new b_2(axisLabels)
-			.a(true)
-			.b(true)
-			.c(false)
-			.c(getActivity().getResources().getInteger(R.integer.chart_value))
-			.a(getActivity().getResources().getColor(R.color.chart_axis_x_text))
-			.b(getActivity().getResources().getColor(R.color.chart_axis_x_line));
+		Axis axisX = new Axis(axisLabels)
+			.setHasLines(true)
+			.setInside(true)
+			.setHasSeparationLine(false)
+			.setTextSize(getActivity().getResources().getInteger(R.integer.chart_value))
+			.setTextColor(getActivity().getResources().getColor(R.color.chart_axis_x_text))
+			.setLineColor(getActivity().getResources().getColor(R.color.chart_axis_x_line));
 		
-		b_2 axisY = new b_2()
-			.a(true)
-			.b(true)
-			.c(false)
-			.c(getActivity().getResources().getInteger(R.integer.chart_value))
-			.a(getActivity().getResources().getColor(R.color.chart_axis_y_text))
-			.b(getActivity().getResources().getColor(R.color.chart_axis_y_line));
-		data.a(axisX);
-		data.b(axisY);
+		Axis axisY = new Axis()
+			.setHasLines(true)
+			.setInside(true)
+			.setHasSeparationLine(false)
+			.setTextSize(getActivity().getResources().getInteger(R.integer.chart_value))
+			.setTextColor(getActivity().getResources().getColor(R.color.chart_axis_y_text))
+			.setLineColor(getActivity().getResources().getColor(R.color.chart_axis_y_line));
+		data.setAxisXBottom(axisX);
+		data.setAxisYLeft(axisY);
 
-		d.a.a.j.h chartView = new d.a.a.j.h(getActivity());
+		LineChartView chartView = new LineChartView(getActivity());
 		chartView.setLineChartData(data);
 
-		// The view is set from v before v.c and v.a are changed, so the full range is applied
+		// The view is set from v before v.right and v.left are changed, so the full range is applied
 		// first; the current view is then narrowed to the point count.
-		o v = new o(chartView.getMaximumViewport());
+		Viewport v = new Viewport(chartView.getMaximumViewport());
 		
 		// A 10-unit margin on both sides; with the defaults of 5 and 30 the values become -5 and
 		// 40.
-		v.d = minValue - 10;
-		v.b = maxValue + 10;
+		v.bottom = minValue - 10;
+		v.top = maxValue + 10;
 		
 		chartView.setMaximumViewport(v);
 		chartView.setZoomEnabled(true);
@@ -127,10 +129,10 @@ public class PressureChartFragment extends BaseChartFragment {
 		chartView.setCurrentViewport(v);
 		
 
-		v.c = pointCount;
+		v.right = pointCount;
 		// Passes the fragment's own activity field, which BaseChartFragment sets in onAttach.
-		v.a = LayoutHelper.getOverflow(activity, pointCount);
-		// Called on the point count after v.c and v.a are set, so it can change them before the
+		v.left = LayoutHelper.getOverflow(activity, pointCount);
+		// Called on the point count after v.right and v.left are set, so it can change them before the
 		// second setCurrentViewport.
 		LayoutHelper.applyMinimumBounds(pointCount, v);
 
@@ -140,7 +142,7 @@ public class PressureChartFragment extends BaseChartFragment {
 	}
 	
 	@Override
-	public a_2 createChartView() {  
+	public AbstractChartView createChartView() {  
 		return buildChartView();
 	}
 

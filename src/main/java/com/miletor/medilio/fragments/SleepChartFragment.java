@@ -21,6 +21,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.model.SubcolumnValue;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.view.AbstractChartView;
+import lecho.lib.hellocharts.view.ColumnChartView;
+
 /**
  * Chart for sleep records: one column per record, with durations in minutes taken from value slot
  * 3.
@@ -33,7 +42,7 @@ public class SleepChartFragment extends BaseChartFragment {
         numberFormat = new MinuteFormat();
     }
 
-    private d.a.a.f.f buildColumnData() {
+    private ColumnChartData buildColumnData() {
         DataSeries sleepSeries = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.Duration_min);
 
         pointCount = sleepSeries.values.size();
@@ -50,7 +59,7 @@ public class SleepChartFragment extends BaseChartFragment {
             maxValue = dMaxValue;
         }
 
-        List<d.a.a.f.e> columns = new ArrayList<>();
+        List<Column> columns = new ArrayList<>();
 
         axisLabels = new ArrayList<>();
         extraValues = new ArrayList<>();
@@ -60,68 +69,68 @@ public class SleepChartFragment extends BaseChartFragment {
         SimpleDateFormat sdf = new SimpleDateFormat("d.M", Locale.getDefault());
 
         for (int i = 0; i < sleepSeries.values.size(); i++) {
-            List<d.a.a.f.m> values = new ArrayList<>();
-            d.a.a.f.m value0 = new d.a.a.f.m(sleepSeries.values.get(i).value,
+            List<SubcolumnValue> values = new ArrayList<>();
+            SubcolumnValue value0 = new SubcolumnValue(sleepSeries.values.get(i).value,
                     getActivity().getResources().getColor(R.color.chart_sleep_column));
             // The column label reads the minute count as a time of day through fromMinutes, while
             // the y-axis labels below use MinuteFormat.
-            value0.a(DateUtils.formatTime(getActivity(), DateUtils.fromMinutes((int) sleepSeries.values.get(i).value)));
+            value0.setLabel(DateUtils.formatTime(getActivity(), DateUtils.fromMinutes((int) sleepSeries.values.get(i).value)));
             values.add(value0);
             String label = numberFormat.format((int) sleepSeries.values.get(i).value);
             // X-axis labels are placed at the column index, so label i sits under column i.
-            axisLabels.add(new d.a.a.f.c_2(i).a(sdf.format(sleepSeries.values.get(i).date)));
+            axisLabels.add(new AxisValue(i).setLabel(sdf.format(sleepSeries.values.get(i).date)));
             // Each y-axis label is placed at the value of its own record, so the axis only shows
             // labels at values that actually occur.
-            extraValues.add(new d.a.a.f.c_2(sleepSeries.values.get(i).value).a(label));
-            d.a.a.f.e column = new d.a.a.f.e(values);
-            column.a(true);
+            extraValues.add(new AxisValue(sleepSeries.values.get(i).value).setLabel(label));
+            Column column = new Column(values);
+            column.setHasLabels(true);
             columns.add(column);
         }
 
-        d.a.a.f.f columnChartData = new d.a.a.f.f(columns);
-        columnChartData.b(false);
+        ColumnChartData columnChartData = new ColumnChartData(columns);
+        columnChartData.setValueLabelBackgroundAuto(false);
 
-        columnChartData.a(getActivity().getResources().getColor(R.color.chart_value));
-        columnChartData.b(getActivity().getResources().getInteger(R.integer.chart_value_label));
+        columnChartData.setValueLabelsTextColor(getActivity().getResources().getColor(R.color.chart_value));
+        columnChartData.setValueLabelTextSize(getActivity().getResources().getInteger(R.integer.chart_value_label));
 
         return columnChartData;
     }
 
 
-    public d.a.a.j.c_2 initHeader() {
-        d.a.a.f.f mChartData = new d.a.a.f.f(buildColumnData());
+    public ColumnChartView initHeader() {
+        ColumnChartData mChartData = new ColumnChartData(buildColumnData());
 
-        d.a.a.f.b_2 mAxisX = new d.a.a.f.b_2(axisLabels)
-                .a(true)
-                .b(true)
-                .c(false)
-                .c(getActivity().getResources().getInteger(R.integer.chart_value))
-                .a(getActivity().getResources().getColor(R.color.chart_axis_x_text))
-                .b(getActivity().getResources().getColor(R.color.chart_axis_x_line));
+        Axis mAxisX = new Axis(axisLabels)
+                .setHasLines(true)
+                .setInside(true)
+                .setHasSeparationLine(false)
+                .setTextSize(getActivity().getResources().getInteger(R.integer.chart_value))
+                .setTextColor(getActivity().getResources().getColor(R.color.chart_axis_x_text))
+                .setLineColor(getActivity().getResources().getColor(R.color.chart_axis_x_line));
 
-        d.a.a.f.b_2 mAxisY = new d.a.a.f.b_2(extraValues)
-                .a(true)
-                .b(true)
-                .c(false)
-                .d(5)
-                .c(getActivity().getResources().getInteger(R.integer.chart_value))
-                .a(getActivity().getResources().getColor(R.color.chart_axis_y_text))
-                .b(getActivity().getResources().getColor(R.color.chart_axis_y_line));
+        Axis mAxisY = new Axis(extraValues)
+                .setHasLines(true)
+                .setInside(true)
+                .setHasSeparationLine(false)
+                .setMaxLabelChars(5)
+                .setTextSize(getActivity().getResources().getInteger(R.integer.chart_value))
+                .setTextColor(getActivity().getResources().getColor(R.color.chart_axis_y_text))
+                .setLineColor(getActivity().getResources().getColor(R.color.chart_axis_y_line));
 
-        mChartData.a(mAxisX);
-        mChartData.b(mAxisY);
+        mChartData.setAxisXBottom(mAxisX);
+        mChartData.setAxisYLeft(mAxisY);
 
-        mChartData.c(0);
+        mChartData.setValueLabelBackgroundColor(0);
 
-        d.a.a.j.c_2 chartView = new d.a.a.j.c_2(getActivity());
+        ColumnChartView chartView = new ColumnChartView(getActivity());
         chartView.setColumnChartData(mChartData);
 
         // vertical bounds from zero up to the largest value
-        d.a.a.f.o viewport = new d.a.a.f.o(chartView.getMaximumViewport());
-        viewport.d = 0;
+        Viewport viewport = new Viewport(chartView.getMaximumViewport());
+        viewport.bottom = 0;
         // The bottom bound is fixed at zero so the columns always start from the baseline, with
         // 100 minutes of headroom above the largest value.
-        viewport.b = SleepChartFragment.this.maxValue + 100;
+        viewport.top = SleepChartFragment.this.maxValue + 100;
 
         chartView.setMaximumViewport(viewport);
         chartView.setZoomEnabled(true);
@@ -129,8 +138,8 @@ public class SleepChartFragment extends BaseChartFragment {
         chartView.setValueTouchEnabled(false);
 
         // horizontal range over the data points
-        viewport.c = pointCount;
-        viewport.a = LayoutHelper.getOverflow(activity, pointCount);
+        viewport.right = pointCount;
+        viewport.left = LayoutHelper.getOverflow(activity, pointCount);
         LayoutHelper.applyMinimumBounds(pointCount, viewport);
 
         chartView.setCurrentViewport(viewport);
@@ -140,7 +149,7 @@ public class SleepChartFragment extends BaseChartFragment {
 
 
     @Override
-    public d.a.a.j.a_2 createChartView() {
+    public AbstractChartView createChartView() {
         return initHeader();
     }
 

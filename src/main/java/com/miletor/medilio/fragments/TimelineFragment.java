@@ -160,7 +160,7 @@ public class TimelineFragment extends Fragment {
 		} else {
 			switch (e.getRecordType()) {
 			case Tracker:
-				Tracker r = repository.getReminderDao().findById(e.getId());
+				Tracker r = repository.getTrackerDao().findByRecordId(e.getId());
 				if (r != null) {
 					// Each activity and path passes its own number, 3 to 8, to the started
 					// activity; keep them distinct per type and path.
@@ -168,13 +168,13 @@ public class TimelineFragment extends Fragment {
 				}
 				break;
 			case Visit:
-				Visit n = repository.getNoteDao().findById(e.getId());
+				Visit n = repository.getVisitDao().findByRecordId(e.getId());
 				if (n != null) {
 					VisitActivity.launch(activity, 7, 0, null, null, n);
 				}
 				break;
 			case Medicament:
-				Medicament m = repository.getPriorityDao().findById(e.getId());
+				Medicament m = repository.getMedicamentDao().findByRecord(e.getId());
 				if (m != null) {
 					MedicamentActivity.start(activity, 8, m, 0, null);
 				}
@@ -209,7 +209,7 @@ public class TimelineFragment extends Fragment {
 	private void openVisitRecord(Record info) {
 		Logger.check(info.getRecordStatus() == PreparationState.Templated, "Templated record expected");
 		
-		Visit n = repository.getNoteDao().findById(info.getId());
+		Visit n = repository.getVisitDao().findByRecordId(info.getId());
 		if (n != null) {
 			VisitActivity.launch(activity, 4, info.getSchedulerRepetitionId(), null, info.getScheduledDate(), n);
 		}
@@ -218,7 +218,7 @@ public class TimelineFragment extends Fragment {
 	private void openMedicamentRecord(Record info) {
 		Logger.check(info.getRecordStatus() == PreparationState.Templated, "Templated record expected");
 		
-		Medicament m = repository.getPriorityDao().findById(info.getId());
+		Medicament m = repository.getMedicamentDao().findByRecord(info.getId());
 		if (m != null) {
 			int id = info.getSchedulerRepetitionId();
 			Date scheduledDate = info.getScheduledDate();
@@ -229,7 +229,7 @@ public class TimelineFragment extends Fragment {
 	private void openTrackerRecord(Record info) {
 		Logger.check(info.getRecordStatus() == PreparationState.Templated, "Templated record expected");
 		
-		Tracker r = repository.getReminderDao().findById(info.getId());
+		Tracker r = repository.getTrackerDao().findByRecordId(info.getId());
 		if (r != null) {
 			int id = info.getSchedulerRepetitionId();
 			Date scheduledDate = info.getScheduledDate();
@@ -248,8 +248,8 @@ public class TimelineFragment extends Fragment {
 	 * Requires onCreateView to have run, because adapter is created there.
 	 */
 	final void refreshTimeline() {
-		// Passes 6 as the argument to getItems.
-		List<Record> items = activity.getAccountStore().getTimeline().getItems(this.getResources(), 6);
+		// Passes 6 as the argument to buildDayList.
+		List<Record> items = activity.getAccountStore().getTimelineDao().buildDayList(this.getResources(), 6);
 		adapter.setItems(items);
 	}
 	

@@ -206,13 +206,13 @@ public class WidgetsFragment extends Fragment {
 		// would otherwise be added twice.
 		this.grid.removeAllViews();
 
-		int personId = sessionManager.getPrimaryPersonId();
+		int personId = sessionManager.getCurrentPersonId();
 
 		Date before = DateUtils.today();
 		// The window covers the last 14 days counted from today.
 		before = DateUtils.addDays(before, -14);
 
-		List<Record> summary = repository.getExceptionDao().findSince(personId, before);
+		List<Record> summary = repository.getRecordDao().findSince(personId, before);
 
 		List<Tracker> reminders = new ArrayList<Tracker>();
 
@@ -220,7 +220,7 @@ public class WidgetsFragment extends Fragment {
 		for (int i = 0; i < summary.size(); i++) {
 			Record nextRecord = summary.get(i);
 			// Records without a matching tracker are dropped.
-			Tracker nextReminder = repository.getReminderDao().findById(nextRecord.getId());
+			Tracker nextReminder = repository.getTrackerDao().findByRecordId(nextRecord.getId());
 			if (nextReminder != null) {
 				reminders.add(nextReminder);
 			}

@@ -97,8 +97,8 @@ public enum DayPeriod {
     }
 
     /**
-     * Builds display labels from string resources, one per period, 19 entries in all. Callers that
-     * index this array rely on the order listed here, not on the codes.
+     * Builds display labels from string resources, one per period, 19 entries in all, in code
+     * order, so a position in this array is the period's code.
      */
     public static String[] allLabels(Resources r) {
 
@@ -111,8 +111,8 @@ public enum DayPeriod {
                 DayPeriod.Lunch.getLabel(r),
                 DayPeriod.AfterLunch.getLabel(r),
                 DayPeriod.BeforeDinner.getLabel(r),
-                DayPeriod.AfterDinner.getLabel(r),
                 DayPeriod.Dinner.getLabel(r),
+                DayPeriod.AfterDinner.getLabel(r),
                 DayPeriod.BeforeBed.getLabel(r),
                 DayPeriod.DuringNight.getLabel(r),
                 DayPeriod.OutOfBed.getLabel(r),

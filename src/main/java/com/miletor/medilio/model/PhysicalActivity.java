@@ -2,7 +2,7 @@ package com.miletor.medilio.model;
 
 import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.measure.UnitType;
-import com.miletor.medilio.util.Preferences;
+import com.miletor.medilio.util.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class PhysicalActivity extends Entity {
      * Replaces each "{...}" placeholder in the template with its formatted quantity. Returns the
      * template unchanged when it has no "{", and null when the counts of "{" and "}" differ.
      */
-    private String applyTemplate(String template, Preferences preferences) {
+    private String applyTemplate(String template, AppPreferences preferences) {
 
         int start, end;
 
@@ -63,7 +63,7 @@ public class PhysicalActivity extends Entity {
      * Formats one placeholder body of the form "[from-]value[unit][|precision]". For example,
      * "5-10km/h|1" gives from "5", number "10", unit "km/h" and one decimal.
      */
-    private String formatQuantity(String template, Preferences preferences) {
+    private String formatQuantity(String template, AppPreferences preferences) {
 
         String format = template;
 
@@ -162,7 +162,7 @@ public class PhysicalActivity extends Entity {
         return name;
     }
 
-    public String getFormattedName(Preferences preferences) {
+    public String getFormattedName(AppPreferences preferences) {
         return applyTemplate(name, preferences);
     }
 

@@ -12,7 +12,7 @@ import com.miletor.medilio.dao.MedilioDatabaseHelper;
 import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.measure.PreparationState;
 import com.miletor.medilio.measure.RecordType;
-import com.miletor.medilio.util.Preferences;
+import com.miletor.medilio.util.AppPreferences;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -31,6 +31,10 @@ public class Record extends Interval {
     private List disabledDates;
     private Person person;
     private transient String title;
+    /**
+     * Id of the record an edited copy was made from (MedicamentActivity); not stored.
+     */
+    private transient int originalId;
 
     public Record() {
         this.recordType = RecordType.Unknown;
@@ -80,9 +84,9 @@ public class Record extends Interval {
      */
     private String describeActivity(Context context, MedilioDatabaseHelper helper, Tracker tracker) {
         int id = (int) tracker.getValue1();
-        PhysicalActivity activity = helper.getReportDao().findById(id);
+        PhysicalActivity activity = helper.getActivityDao().getActivity(id);
         if (activity != null) {
-            Preferences preferences = new Preferences(context, helper);
+            AppPreferences preferences = new AppPreferences(context, helper);
             String str = activity.getFormattedName(preferences);
             return str;
         } else {
@@ -131,7 +135,7 @@ public class Record extends Interval {
 
     private String describeMedicament(Context context, MedilioDatabaseHelper helper) {
 
-        Medicament medicament = helper.getSettingDao().findByRecordId(this.getId());
+        Medicament medicament = helper.getMedicamentDao().findByRecord(this.getId());
         if (medicament == null)
             return null;
 
@@ -168,7 +172,7 @@ public class Record extends Interval {
 
     private String describeTracker(Context context, MedilioDatabaseHelper helper) {
 
-        Tracker tracker = helper.getReminderDao().findByRecordId(this.getId());
+        Tracker tracker = helper.getTrackerDao().findByRecordId(this.getId());
         if (tracker == null)
             return null;
 
@@ -193,7 +197,7 @@ public class Record extends Interval {
     private String describeVisit(Context context, MedilioDatabaseHelper helper) {
         Resources resources = context.getResources();
 
-        Visit visit = helper.getNoteDao().findByRecordId(this.getId());
+        Visit visit = helper.getVisitDao().findByRecordId(this.getId());
         if (visit == null)
             return null;
 
@@ -227,7 +231,7 @@ public class Record extends Interval {
     public Person getPerson(MedilioDatabaseHelper helper) {
 
         if (person == null) {
-            person = helper.getCategoryDao().findById(personId);
+            person = helper.getPersonDao().findById(personId);
         }
 
         return person;
@@ -330,6 +334,10 @@ public class Record extends Interval {
 
     public void setSchedulerRepetitionId(int schedulerRepetitionId) {
         this.schedulerRepetitionId = schedulerRepetitionId;
+    }
+
+    public void setOriginalId(int originalId) {
+        this.originalId = originalId;
     }
 
     public void setDisabledDates(List disabledDates) {

@@ -188,7 +188,7 @@ public class Scheduler extends Entity {
     }
 
     public Record findTemplate(MedilioDatabaseHelper helper) {
-        return helper.getExceptionDao().findById(templateId);
+        return helper.getRecordDao().findById(templateId);
     }
 
     public RecurrenceType getSchedulerType() {

@@ -64,7 +64,7 @@ public class Tracker extends Interval {
      */
     public Record loadRecord(MedilioDatabaseHelper h) {
         if (this.record == null) {
-            this.record = h.getExceptionDao().findById(this.recordId);
+            this.record = h.getRecordDao().findById(this.recordId);
         }
         return this.record;
     }

@@ -56,7 +56,7 @@ public class Visit extends Interval {
      */
     public Record loadRecord(MedilioDatabaseHelper h) {
         if (this.record == null) {
-            this.record = h.getExceptionDao().findById(this.recordId);
+            this.record = h.getRecordDao().findById(this.recordId);
         }
         return this.record;
     }
@@ -97,7 +97,7 @@ public class Visit extends Interval {
      */
     public Doctor loadDoctor(MedilioDatabaseHelper h) {
         if (this.doctor == null)
-            this.doctor = h.getColorDao().findById(this.doctorId);
+            this.doctor = h.getDoctorDao().getDoctor(this.doctorId);
 
         return doctor;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miletor.time.DateUtils;
 import com.miletor.medilio.dao.MedilioDatabaseHelper;
 import com.miletor.medilio.util.NumberParser;
-import com.miletor.medilio.util.Preferences;
+import com.miletor.medilio.util.AppPreferences;
 
 import java.util.Date;
 
@@ -30,7 +30,7 @@ public class EntryRow {
 		int personId = NumberParser.parseIntOr(fields[3], 0);
 		// A missing or unparsable person id, 0, falls back to the primary person.
 		if (personId == 0) {
-			personId = new Preferences(context, helper).getPrimaryPersonId();
+			personId = new AppPreferences(context, helper).getPrimaryPersonId();
 		}
 		typeId = personId;
 	}

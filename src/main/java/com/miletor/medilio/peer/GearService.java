@@ -7,12 +7,17 @@ import android.widget.Toast;
 
 import com.miletor.common.log.Logger;
 import com.miletor.medilio.R;
+import com.miravik.agent.AccessoryAgentService;
+import com.miravik.agent.ChannelSocket;
+import com.miravik.agent.FeatureSurveyReporter;
+import com.miravik.agent.PeerAgent;
+import com.miravik.sdk.AccessoryException;
 
 /**
  * <p>Provider service for the watch. It accepts connection requests from the peer agent and keeps the connected
  * sockets by their connection id.</p>
  */
-public class GearService extends com.e.b.a.a.b_2 {
+public class GearService extends AccessoryAgentService {
 
 	private SparseArray sockets = new SparseArray();
 	private final IBinder binder = new ServiceBinder(this);
@@ -29,17 +34,17 @@ public class GearService extends com.e.b.a.a.b_2 {
 	}
 
 	@Override
-	protected void a(com.e.b.a.a.k peerAgent) {
-		b(peerAgent);
+	protected void markAccepted(PeerAgent peerAgent) {
+		acceptServiceConnection(peerAgent);
 	}
 
 	@Override
-	protected void a(com.e.b.a.a.k peerAgent, int result) {
+	protected void onPeerConnectionResult(PeerAgent peerAgent, int result) {
 		Logger.info("onFindPeerAgentResponse arg1 =" + result);
 	}
 
 	@Override
-	protected void a(com.e.b.a.a.m socket, int result) {
+	protected void onConnectionStatus(ChannelSocket socket, int result) {
 		if (result == 0) {
 			if (socket == null) {
 				Logger.error("SASocket object is null");
@@ -80,10 +85,10 @@ public class GearService extends com.e.b.a.a.b_2 {
 	public void onCreate() {
 		super.onCreate();
 		Logger.info("onCreate of smart view Provider Service");
-		com.e.b.a.a.a_2 accessory = new com.e.b.a.a.a_2();
+		FeatureSurveyReporter accessory = new FeatureSurveyReporter();
 		try {
-			accessory.a(this);
-		} catch (com.e.b.a.a_2 ignored) {
+			accessory.reportFeatureUsage(this);
+		} catch (AccessoryException ignored) {
 		} catch (Exception e) {
 			Logger.logException(e);
 			stopSelf();

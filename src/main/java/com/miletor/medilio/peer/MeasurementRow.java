@@ -44,7 +44,7 @@ final class MeasurementRow implements RowWriter {
 		// Value4 is computed only when the activity exists and both value2 and value3 are
 		// positive; otherwise it stays 0.
 		if (value4 == 0) {
-			PhysicalActivity activity = helper.getActivityDao().findById(value1);
+			PhysicalActivity activity = helper.getActivityDao().getActivity(value1);
 			if (activity != null && value2 > 0 && value3 > 0) {
 				value4 = RecordUtils.scaleByRate(activity, value3, value2);
 			}

@@ -59,7 +59,7 @@ public class PacketHandler {
 		Context context = socket.getContext();
 		MedilioDatabaseHelper helper = new MedilioDatabaseHelper(context);
 		StringBuilder result = new StringBuilder();
-		for (Medicament m : helper.getPriorityDao().findAll()) {
+		for (Medicament m : (List<Medicament>) helper.getMedicamentDao().getAllMedicaments()) {
 			result.append(m.getId()).append('\t');
 			result.append(StringUtils.nullToEmpty(m.getName1())).append('\t');
 			result.append(StringUtils.nullToEmpty(m.getValue1())).append('\t');
@@ -116,7 +116,7 @@ public class PacketHandler {
 		Context context = socket.getContext();
 		MedilioDatabaseHelper helper = new MedilioDatabaseHelper(context);
 		int personId = NumberParser.parseIntOr(body, 0);
-		Person person = helper.getCategoryDao().findById(personId);
+		Person person = helper.getPersonDao().findById(personId);
 		if (person == null) {
 			return new byte[]{'x'};
 		}
@@ -185,9 +185,9 @@ public class PacketHandler {
 			record.setSchedulerRepetitionId(entry.rowId);
 			// Applied before saving, since MeasurementRow may fill in missing values here.
 			row.applyTo(tracker);
-			helper.getExceptionDao().save(record);
+			helper.getRecordDao().save(record);
 			tracker.setRecordId(record.getId());
-			helper.getReminderDao().save(tracker);
+			helper.getTrackerDao().save(tracker);
 			// Notifies once per saved row, not once per batch.
 			socket.notifyDataChanged();
 		}
@@ -203,11 +203,11 @@ public class PacketHandler {
 		Context context = socket.getContext();
 		StringBuilder data = new StringBuilder();
 		MedilioDatabaseHelper helper = new MedilioDatabaseHelper(context);
-		List<Timeline> timelines = helper.getDayViewBuilder().buildTimelines(context.getResources(), 0);
+		List<Timeline> timelines = helper.getTimelineDao().buildDayList(context.getResources(), 0);
 		Date today = DateUtils.today();
 		Date tomorrow = DateUtils.tomorrow();
 		for (Timeline t : timelines) {
-			for (Record r : t.getRecords()) {
+			for (Record r : (List<Record>) t.getRecords()) {
 				int repetitionId = r.getSchedulerRepetitionId();
 				RecordType recordType = r.getRecordType();
 				// Falls back to the actual date when no scheduled date exists.
@@ -220,14 +220,14 @@ public class PacketHandler {
 				// Tracker rows send the tracker type value, found through repetition, scheduler
 				// and record; none of these lookups are null-checked.
 				if (recordType == RecordType.Tracker) {
-					SchedulerRepetition repetition = helper.getRepetitionDao().findById(repetitionId);
+					SchedulerRepetition repetition = helper.getSchedulerRepetitionDao().findById(repetitionId);
 					int schedulerId = repetition.getSchedulerId();
-					Record record = helper.getEventDao().findById(schedulerId).loadRecord(helper);
-					Tracker tracker = helper.getReminderDao().findByRecordId(record.getId());
+					Record record = helper.getSchedulerDao().findById(schedulerId).findTemplate(helper);
+					Tracker tracker = helper.getTrackerDao().findByRecordId(record.getId());
 					data.append(tracker.getTrackerType().getValue()).append('\t');
 				} else if (recordType == RecordType.Medicament) {
 					int recordId = r.getId();
-					Medicament medicament = helper.getPriorityDao().findByRecordId(recordId);
+					Medicament medicament = helper.getMedicamentDao().findByRecord(recordId);
 					if (medicament != null) {
 						data.append(medicament.getId());
 					} else {
@@ -236,7 +236,7 @@ public class PacketHandler {
 					data.append('\t');
 				} else if (recordType == RecordType.Visit) {
 					int recordId = r.getId();
-					Visit visit = helper.getNoteDao().findByRecordId(recordId);
+					Visit visit = helper.getVisitDao().findByRecordId(recordId);
 					if (visit != null) {
 						data.append(visit.getId());
 					} else {
@@ -280,12 +280,12 @@ public class PacketHandler {
 		Context context = socket.getContext();
 		MedilioDatabaseHelper helper = new MedilioDatabaseHelper(context);
 		int visitId = NumberParser.parseIntOr(body, 0);
-		Visit visit = helper.getNoteDao().findById(visitId);
+		Visit visit = helper.getVisitDao().findById(visitId);
 		if (visit == null) {
 			return new byte[]{'x'};
 		} else {
 			Record r = visit.loadRecord(helper);
-			Doctor d = helper.getColorDao().findById(visit.getDoctorId());
+			Doctor d = helper.getDoctorDao().getDoctor(visit.getDoctorId());
 			StringBuilder data = new StringBuilder();
 			data.append(visit.getId()).append('\t');
 			Date date = r.getDate();
@@ -368,7 +368,7 @@ public class PacketHandler {
 			}
 			EntryRow entry = new EntryRow(context, helper, fields);
 			int dailyId = NumberParser.parseInt(fields[4]);
-			Medicament medicament = helper.getPriorityDao().findById(dailyId);
+			Medicament medicament = helper.getMedicamentDao().getMedicament(dailyId);
 			// Unknown medicament ids are logged and skipped.
 			if (medicament == null) {
 				Logger.warn("Oprhaned medicament");
@@ -379,10 +379,10 @@ public class PacketHandler {
 			record.setRecordStatus(PreparationState.Done);
 			record.setScheduledDate(entry.startDate);
 			record.setSchedulerRepetitionId(entry.rowId);
-			helper.getExceptionDao().save(record);
+			helper.getRecordDao().save(record);
 			Medicament m = new Medicament(medicament);
 			m.setRecordId(record.getId());
-			helper.getPriorityDao().save(m);
+			helper.getMedicamentDao().saveMedicament(m);
 			socket.notifyDataChanged();
 		}
 		return new byte[]{'y'};
@@ -408,7 +408,7 @@ public class PacketHandler {
 			}
 			EntryRow entry = new EntryRow(context, helper, fields);
 			int dailyId = NumberParser.parseInt(fields[4]);
-			Visit visit = helper.getNoteDao().findById(dailyId);
+			Visit visit = helper.getVisitDao().findById(dailyId);
 			if (visit == null) {
 				Logger.warn("Oprhaned visit");
 				continue;
@@ -419,17 +419,17 @@ public class PacketHandler {
 				record.setRecordStatus(PreparationState.Done);
 				record.setScheduledDate(entry.startDate);
 				record.setSchedulerRepetitionId(entry.rowId);
-				helper.getExceptionDao().save(record);
+				helper.getRecordDao().save(record);
 			} else if (record.getRecordStatus() == PreparationState.Templated) {
 				record = new Record(RecordType.Visit, entry.typeId);
 				record.setDate(entry.endDate);
 				record.setRecordStatus(PreparationState.Done);
 				record.setScheduledDate(entry.startDate);
 				record.setSchedulerRepetitionId(entry.rowId);
-				helper.getExceptionDao().save(record);
+				helper.getRecordDao().save(record);
 				Visit v = new Visit(visit);
 				v.setRecordId(record.getId());
-				helper.getNoteDao().save(v);
+				helper.getVisitDao().save(v);
 			} else {
 				continue;
 			}

@@ -5,12 +5,13 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.miletor.common.log.Logger;
+import com.miravik.agent.ChannelSocket;
 
 /**
  * One instance exists per connected peer. attach must be called before any callback, because
  * mService is dereferenced there without a null check.
  */
-public class PeerConnection extends com.e.b.a.a.m {
+public class PeerConnection extends ChannelSocket {
     private int mPeerId;
     private GearService mService;
 
@@ -23,13 +24,13 @@ public class PeerConnection extends com.e.b.a.a.m {
     }
 
     @Override
-    protected void a(int errorCode) {
+    protected void onClosed(int errorCode) {
         Logger.d("onServiceConectionLost " + " for peer = " + mPeerId + "error code =" + errorCode);
         mService.removeSocket(mPeerId);
     }
 
     @Override
-    public void a(int errorCode, String appName, int channelId) {
+    public void onChannelError(int errorCode, String appName, int channelId) {
         Logger.d("Connection is not alive ERROR: " + appName + "  " + channelId);
     }
 
@@ -38,7 +39,7 @@ public class PeerConnection extends com.e.b.a.a.m {
      * result is answered with 'a'.
      */
     @Override
-    public void a(int channelId, byte[] data) {
+    public void onDataReceived(int channelId, byte[] data) {
         Logger.log("onReceive");
         PeerConnection receiver = mService.translateErrorCode(mPeerId);
         if (receiver == null) {

@@ -21,7 +21,7 @@ class ReceiveTask implements Runnable {
     @Override
     public void run() {
         try {
-            connection.b(104, data);
+            connection.send(104, data);
         } catch (IOException e) {
             Logger.logException(e);
         }

@@ -1,13 +1,15 @@
 package com.miletor.medilio.ui;
 
+import android.view.MotionEvent;
+
 import com.miletor.medilio.util.AppPreferences;
-import com.lib.showcase.view.Showcase;
-import com.lib.showcase.view.ShowcaseListener;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 /**
  * Marks the welcome guide (1) as seen once its overlay starts hiding.
  */
-final class GuideListener implements ShowcaseListener {
+final class GuideListener implements OnShowcaseEventListener {
     final AppPreferences prefs;
 
     GuideListener(AppPreferences prefs) {
@@ -15,15 +17,19 @@ final class GuideListener implements ShowcaseListener {
     }
 
     @Override
-    public void onHide(Showcase showcaseView) {
-        prefs.setGuideShown(1);
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
+        prefs.setGuideStepShown(1);
     }
 
     @Override
-    public void onDidHide(Showcase showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
     }
 
     @Override
-    public void onShow(Showcase showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
+    }
+
+    @Override
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
     }
 }

@@ -6,20 +6,19 @@ import android.view.View;
 import com.miletor.medilio.R;
 import com.miletor.medilio.activities.BaseActionBarActivity;
 import com.miletor.medilio.util.AppPreferences;
-import com.lib.showcase.view.Showcase;
-import com.lib.showcase.view.ShowcaseBuilder;
-import com.lib.showcase.view.target.ViewTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 /**
  * Shows the one-time guide overlays, one at a time, through the shared currentShowcase.
  */
 public class GuideManager {
-    public static Showcase currentShowcase = null;
+    public static ShowcaseView currentShowcase = null;
     private static boolean welcomeActive = false;
     private static boolean slideUpActive = false;
 
-    private static ShowcaseBuilder buildShowcase(Activity activity, int number) {
-        ShowcaseBuilder sb = new ShowcaseBuilder(activity, true);
+    private static ShowcaseView.Builder buildShowcase(Activity activity, int number) {
+        ShowcaseView.Builder sb = new ShowcaseView.Builder(activity, true);
         sb.setStyle(R.style.MedilioShowcaseTheme);
         sb.hideOnTouchOutside();
 
@@ -50,12 +49,12 @@ public class GuideManager {
         AppPreferences prefs = activity.getSessionManager();
         // Unlike the other guides, the welcome guide is marked as seen only when it is hidden,
         // through GuideListener. If it is never hidden, it shows again on the next call.
-        if (!prefs.isGuideShown(1)) {
-            ShowcaseBuilder sb = buildShowcase(activity, 1);
+        if (!prefs.isGuideStepShown(1)) {
+            ShowcaseView.Builder sb = buildShowcase(activity, 1);
             sb.setTarget(new ViewTarget(view));
             sb.setContentTitle(R.string.guide_title_welcome);
             sb.setContentText(R.string.guide_message_welcome);
-            sb.setListener(new GuideListener(prefs));
+            sb.setShowcaseEventListener(new GuideListener(prefs));
             currentShowcase = sb.build();
             return false;
         }
@@ -73,9 +72,9 @@ public class GuideManager {
         AppPreferences prefs = activity.getSessionManager();
         // Marked as seen before it is built, so it appears at most once even if the user never
         // closes it.
-        if (!prefs.isGuideShown(2)) {
-            prefs.setGuideShown(2);
-            ShowcaseBuilder sb = buildShowcase(activity, 2);
+        if (!prefs.isGuideStepShown(2)) {
+            prefs.setGuideStepShown(2);
+            ShowcaseView.Builder sb = buildShowcase(activity, 2);
             sb.setTarget(new ViewTarget(view));
             sb.setContentTitle(R.string.guide_title_add_yourself);
             sb.setContentText(R.string.guide_message_add_yourself);
@@ -87,9 +86,9 @@ public class GuideManager {
 
     public static boolean showYourData(BaseActionBarActivity activity, View view) {
         AppPreferences prefs = activity.getSessionManager();
-        if (!prefs.isGuideShown(3)) {
-            prefs.setGuideShown(3);
-            ShowcaseBuilder sb = buildShowcase(activity, 3);
+        if (!prefs.isGuideStepShown(3)) {
+            prefs.setGuideStepShown(3);
+            ShowcaseView.Builder sb = buildShowcase(activity, 3);
             // Points at the right edge of the view instead of its centre.
             sb.setTarget(new ViewPointProvider(view));
             sb.setContentTitle(R.string.guide_title_your_data);
@@ -103,9 +102,9 @@ public class GuideManager {
     public static boolean showSlideUp(BaseActionBarActivity activity, View view) {
         slideUpActive = true;
         AppPreferences prefs = activity.getSessionManager();
-        if (!prefs.isGuideShown(4)) {
-            prefs.setGuideShown(4);
-            ShowcaseBuilder sb = buildShowcase(activity, 4);
+        if (!prefs.isGuideStepShown(4)) {
+            prefs.setGuideStepShown(4);
+            ShowcaseView.Builder sb = buildShowcase(activity, 4);
             sb.setTarget(new ViewTarget(view));
             sb.setContentTitle(R.string.guide_title_slideup);
             sb.setContentText(R.string.guide_message_slideup);

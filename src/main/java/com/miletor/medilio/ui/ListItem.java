@@ -1,6 +1,6 @@
 package com.miletor.medilio.ui;
 
-import com.miletor.time.StringUtils;
+import com.miletor.medilio.util.StringUtils;
 
 /**
  * A list entry that keeps a normalized copy of its text for searching.

@@ -3,7 +3,7 @@ package com.miletor.medilio.ui;
 import android.graphics.Point;
 import android.view.View;
 
-import com.lib.showcase.view.target.Target;
+import com.github.amlcurran.showcaseview.targets.Target;
 
 /**
  * Target point at the middle of the view's right edge, in window coordinates.

@@ -31,7 +31,21 @@ public class AppPreferences {
 	}
 	
 	public void setPrimaryPersonId(final int value) {
-		database.getSettingDao().save(new KeyValue("primaryPersonId", Integer.toString(value)));
+		database.getSettingDao().saveSetting(new KeyValue("primaryPersonId", Integer.toString(value)));
+	}
+	
+	/**
+	 * The person the dashboard shows; the primary person until one is set.
+	 */
+	public int getCurrentPersonId() {
+		int personId = preferences.getInt("currentPersonId", 0);
+		return (personId == 0) ? getPrimaryPersonId() : personId;
+	}
+
+	public void setCurrentPersonId(final int value) {
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putInt("currentPersonId", value);
+		editor.commit();
 	}
 	
 	public void setPin(final String value) {
@@ -55,17 +69,17 @@ public class AppPreferences {
 		try {
 			// delete records
 	        if (null != database) {
-	     		database.getCategoryDao().clearTable("persons");
-	     	   	database.getColorDao().clearTable("doctors");
-	     	   	database.getExceptionDao().clearTable("records");
-	     	   	database.getReminderDao().clearTable("trackers");
-	     	   	database.getEventDao().clearTable("schedulers");
-	     	   	database.getRepetitionDao().clearTable("schedulerRepetitions");
-	     	   	database.getNoteDao().clearTable("visits");
-	     	   	database.getPriorityDao().clearTable("medicaments");
-	     		database.getSettingDao().clearTable("settings");
-	     	   	database.getReportDao().clearTable("activities");
-	     	   	database.getActivityDao().clearTable("attachments");
+	     		database.getPersonDao().deleteAll("persons");
+	     	   	database.getDoctorDao().deleteAll("doctors");
+	     	   	database.getRecordDao().deleteAll("records");
+	     	   	database.getTrackerDao().deleteAll("trackers");
+	     	   	database.getSchedulerDao().deleteAll("schedulers");
+	     	   	database.getSchedulerRepetitionDao().deleteAll("schedulerRepetitions");
+	     	   	database.getVisitDao().deleteAll("visits");
+	     	   	database.getMedicamentDao().deleteAll("medicaments");
+	     		database.getSettingDao().deleteAll("settings");
+	     	   	database.getActivityDao().deleteAll("activities");
+	     	   	database.getAttachmentDao().deleteAll("attachments");
 	     	   	database.close();
 	     	}
 	        
@@ -126,7 +140,7 @@ public class AppPreferences {
 	}
 	
 	public void setEmergencyPhone(final String value) {
-		database.getSettingDao().save(new KeyValue("primaryEmergencyPhone", value));
+		database.getSettingDao().saveSetting(new KeyValue("primaryEmergencyPhone", value));
 	}
 	
 	public void setSyncSystemCalendar(final boolean value) {
@@ -147,7 +161,7 @@ public class AppPreferences {
 	}
 	
 	public void setUnitSystem(final String value) {
-		database.getSettingDao().save(new KeyValue("unitSystem", value));
+		database.getSettingDao().saveSetting(new KeyValue("unitSystem", value));
 	}
 	
 	public boolean isAutoClose() {
@@ -160,7 +174,7 @@ public class AppPreferences {
 	}
 	
 	public void setGlucoseUnit(final String value) {
-		database.getSettingDao().save(new KeyValue("glucoseUnit", value));
+		database.getSettingDao().saveSetting(new KeyValue("glucoseUnit", value));
 	}
 	
 	public boolean isSyncSystemCalendar() {
@@ -172,7 +186,7 @@ public class AppPreferences {
 	}
 	
 	public void setCholesterolUnit(final String value) {
-		database.getSettingDao().save(new KeyValue("cholesterolUnit", value));
+		database.getSettingDao().saveSetting(new KeyValue("cholesterolUnit", value));
 	}
 	
 	public int getPrimaryPersonId() {
@@ -222,6 +236,7 @@ public class AppPreferences {
 	public void clearGuideSteps() {
 		SharedPreferences settings = context.getSharedPreferences("guide", 0);
 		SharedPreferences.Editor editor = settings.edit();
+		editor.clear();
 		editor.commit();
 	}
 	

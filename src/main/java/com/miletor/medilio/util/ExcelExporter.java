@@ -2,14 +2,14 @@ package com.miletor.medilio.util;
 
 import android.content.Context;
 
-import c.e.a.WriteException;
-import c.e.a.WritableCell;
-import c.e.DateFormat;
-import c.e.Label;
-import c.e.WritableSheet;
-import c.e.WritableWorkbook;
-import c.Workbook;
-import c.WorkbookSettings;
+import jxl.write.WriteException;
+import jxl.write.WritableCell;
+import jxl.write.DateFormat;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.Workbook;
+import jxl.WorkbookSettings;
 
 import com.miletor.medilio.R;
 import com.miletor.medilio.dao.MedilioDatabaseHelper;
@@ -48,7 +48,7 @@ public class ExcelExporter
 
 	public static File exportTracker(Context context, Person person)
 	{
-		if (!StorageUtils.isStorageMounted(context))
+		if (!FileUtils.isStorageMounted(context))
 		{
 
 			return null;
@@ -62,7 +62,7 @@ public class ExcelExporter
 
 			// The file is created before any data is read; on a later failure the method returns
 			// null and leaves this file where it is.
-			output = StorageUtils.createExportFile(context, "Medilio", "Output",
+			output = FileUtils.createExportFile(context, "Medilio", "Output",
 					"Data", "TodoList", "xls");
 
 			WorkbookSettings ws = new WorkbookSettings();
@@ -78,7 +78,7 @@ public class ExcelExporter
 
 				MedilioDatabaseHelper helper = new MedilioDatabaseHelper(
 						context);
-				Preferences prefs = new Preferences(context, helper);
+				AppPreferences prefs = new AppPreferences(context, helper);
 
 				writeSheets(context, helper, prefs, workbook, person);
 
@@ -106,7 +106,7 @@ public class ExcelExporter
 	// Private methods
 
 	private static void writeSheets(Context context,
-			MedilioDatabaseHelper helper, Preferences prefs,
+			MedilioDatabaseHelper helper, AppPreferences prefs,
 			WritableWorkbook workbook, Person person) throws WriteException
 	{
 		// This cell date format is built but no cell uses it; dates go into text labels formatted
@@ -124,11 +124,11 @@ public class ExcelExporter
 		Date pastDate = DateUtils.daysFromNow(-60);
 		Date futureDate = DateUtils.daysFromNow(60);
 
-		List<Record> records = helper.getExceptionDao().findBetween(
+		List<Record> records = helper.getRecordDao().findBetween(
 				person.getId(), pastDate, futureDate);
 
 		// Load medicaments as a hash table
-		List<Medicament> allMedicaments = helper.getPriorityDao().findAll();
+		List<Medicament> allMedicaments = helper.getMedicamentDao().getAllMedicaments();
 		Hashtable<Integer, Medicament> medicaments = new Hashtable<Integer, Medicament>();
 		Hashtable<Integer, Medicament> todoList = new Hashtable<Integer, Medicament>();
 
@@ -150,7 +150,7 @@ public class ExcelExporter
 		{
 			Record record = records.get(i);
 			Tracker tracker = helper
-					.getRepetitionDao().findByRecordId(record.getId());
+					.getTrackerDao().findByRecordId(record.getId());
 
 			if (tracker != null)
 			{
@@ -602,7 +602,7 @@ public class ExcelExporter
 					int id = (int) tracker.getValue1();
 					// Value1 holds an activity id; an unknown id leaves the name cell empty rather
 					// than failing the row.
-					PhysicalActivity activity = helper.getActivityDao().findById(id);
+					PhysicalActivity activity = helper.getActivityDao().getActivity(id);
 					if (activity != null)
 					{
 						toWrite.add(new Label(2, row, activity
@@ -626,7 +626,7 @@ public class ExcelExporter
 
 					// 7. Write submeasures
 
-					PhysicalActivity detailed = helper.getActivityDao().findById(
+					PhysicalActivity detailed = helper.getActivityDao().getActivity(
 							(int) tracker.getValue1());
 					float value5 = tracker.getValue5();
 

@@ -6,7 +6,7 @@ import com.miletor.medilio.measure.UnitType;
 import com.miletor.medilio.model.Tracker;
 import com.miletor.medilio.ui.DataSeries;
 
-import d.a.a.f.o;
+import lecho.lib.hellocharts.model.Viewport;
 
 import java.util.List;
 
@@ -48,12 +48,12 @@ public class LayoutHelper {
     }
 
     // Stretches a narrow viewport so that it spans from -5 to width + 5
-    public static o applyMinimumBounds(float width, o viewport) {
+    public static Viewport applyMinimumBounds(float width, Viewport viewport) {
         // Widths up to 5 are padded by 5 on each side, so a width of 3 becomes -5 to 8; wider
         // viewports are returned untouched.
         if (width <= 5) {
-            viewport.a = -5;
-            viewport.c = 5 + width;
+            viewport.left = -5;
+            viewport.right = 5 + width;
         }
         return viewport;
     }

@@ -62,7 +62,7 @@ public class RecordUtils {
 
             float e = rec.getValue4();
             if (e == 0) { //try to guess energy from duration
-                PhysicalActivity act = db.getReportDao().findById((int) rec.getValue1());
+                PhysicalActivity act = db.getActivityDao().getActivity((int) rec.getValue1());
                 if (act != null) {
                     float duration = rec.getValue2();
                     if (duration > 0) {

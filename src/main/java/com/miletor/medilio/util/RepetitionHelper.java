@@ -155,14 +155,14 @@ public class RepetitionHelper {
 	public static int countRepetitions(MedilioDatabaseHelper databaseHelper,
 			int residentId, MeasureType measureType) {
 		List<Scheduler> counter = new Vector<>();
-		List<Scheduler> events = databaseHelper.getEventDao().findByResidentId(
+		List<Scheduler> events = databaseHelper.getSchedulerDao().findByResidentId(
 				residentId);
 		for (Scheduler scheduler : events) {
-			Record r = databaseHelper.getExceptionDao().findById(
+			Record r = databaseHelper.getRecordDao().findById(
 					scheduler.getTemplateId());
 			if (r != null && r.getRecordType() == RecordType.Tracker) {
-				Tracker sample = databaseHelper.getRepetitionDao()
-						.findById(r.getId());
+				Tracker sample = databaseHelper.getTrackerDao()
+						.findByRecordId(r.getId());
 				if (sample != null && sample.getTrackerType() == measureType) {
 					counter.add(scheduler);
 				}

@@ -3,6 +3,9 @@ package com.miletor.medilio.util;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import java.text.Normalizer;
+import java.util.Locale;
+
 public class StringUtils {
 	public static String nullToEmpty(String value) {
 		return (TextUtils.isEmpty(value)) ? "" : value;
@@ -30,5 +33,16 @@ public class StringUtils {
 	
 	public static String capitalize(String value) {
 		return TextUtils.isEmpty(value) ? "" : value.substring(0, 1).toUpperCase() + value.substring(1);
+	}
+
+	/**
+	 * Search form of a text: lower case, with the accents taken off (for example "Plávanie" gives
+	 * "plavanie"); null gives "".
+	 */
+	public static String normalize(String value) {
+		if (value == null) {
+			return "";
+		}
+		return Normalizer.normalize(value, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.getDefault());
 	}
 }

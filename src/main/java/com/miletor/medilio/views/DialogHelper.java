@@ -3,6 +3,7 @@ package com.miletor.medilio.views;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -87,6 +88,21 @@ public class DialogHelper {
 
     public static void showSimpleConfirmDialog(Activity context, String title, String description, boolean destructive, SelectionListener listener) {
         showConfirmDialog(context, title, description, null, null, destructive, listener);
+    }
+
+    /**
+     * Shows an info dialog with a single OK only the first time for the given key; the flag is
+     * kept with the guide steps, so resetting the guides shows it again.
+     */
+    public static void showSelfCancelableInfo(Activity context, int titleId, int textId, String key) {
+        SharedPreferences settings = context.getSharedPreferences("guide", 0);
+        if (settings.getBoolean(key, false)) {
+            return;
+        }
+        settings.edit().putBoolean(key, true).commit();
+
+        Resources r = context.getResources();
+        showConfirmDialog(context, r.getString(titleId), r.getString(textId), null, null, false, new InfoDismissListener());
     }
 
     /**

@@ -116,7 +116,7 @@ public class MonthView extends RelativeLayout {
                 // next row's first cell.
                 dayCells.put(i * 7 + j, mc);
 
-                cell.setOnClickListener(new DayClickListener(this));
+                cell.setOnClickListener(new DayClickListener(this, mc));
             }
         }
         addView(v);

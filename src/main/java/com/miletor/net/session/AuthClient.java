@@ -13,7 +13,7 @@ import com.miletor.common.log.Logger;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -53,7 +53,7 @@ public abstract class AuthClient {
 
 	final void sendChangePassword(String session, JSONObject jsonData, ChangePasswordCallback callback) {
 		
-		String baseUrl = scheme + "://" + host + basePath;
+		String baseUrl = System.getProperty("medilio.api.base", scheme + "://" + host + basePath);
 		String requestUrl = baseUrl + "/changePassword";
 		Logger.debug(requestUrl);
 		
@@ -72,7 +72,7 @@ public abstract class AuthClient {
 			String sData = jsonData.toString();
 			StringEntity stringEntity = new StringEntity(sData, "UTF-8");
 			httpPost.setEntity(stringEntity);
-		} catch (UnsupportedEncodingException ex) {
+		} catch (UnsupportedCharsetException ex) {
             callback.onError(ex);
 			return;
 		}
@@ -124,7 +124,7 @@ public abstract class AuthClient {
 	
 	final void sendStartup(JSONObject jsonData, SessionCallback callback) {
 		
-		String baseUrl = scheme + "://" + host + basePath;
+		String baseUrl = System.getProperty("medilio.api.base", scheme + "://" + host + basePath);
 		String requestUrl = baseUrl + "/startup";
 		Logger.debug(requestUrl);
 		
@@ -141,7 +141,7 @@ public abstract class AuthClient {
 			String sData = jsonData.toString();
 			StringEntity stringEntity = new StringEntity(sData, "UTF-8");
 			httpPost.setEntity(stringEntity);
-		} catch (UnsupportedEncodingException ex) {
+		} catch (UnsupportedCharsetException ex) {
 			callback.onError(ex);
 			return;
 		}

@@ -2,11 +2,11 @@ package com.lantemex.core.cache.disk.impl;
 
 import android.graphics.Bitmap;
 
-import com.lantemex.core.cache.disk.DiskCache;
-import com.lantemex.core.cache.disk.naming.FileNameGenerator;
-import com.lantemex.core.config.Defaults;
-import com.lantemex.core.utils.CopyListener;
-import com.lantemex.core.utils.IoUtils;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils.CopyListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -40,7 +40,7 @@ public abstract class BaseDiskCache implements DiskCache {
     }
 
     public BaseDiskCache(File cacheDir, File reserveCacheDir) {
-        this(cacheDir, reserveCacheDir, Defaults.createFileNameGenerator());
+        this(cacheDir, reserveCacheDir, DefaultConfigurationFactory.createFileNameGenerator());
     }
 
     public BaseDiskCache(File cacheDir, File reserveCacheDir, FileNameGenerator fileNameGenerator) {
@@ -57,7 +57,7 @@ public abstract class BaseDiskCache implements DiskCache {
     }
 
     @Override
-    public File getFile(String imageUri) {
+    public File get(String imageUri) {
         return getCacheFile(imageUri);
     }
 

@@ -1,0 +1,54 @@
+package com.miletor.medilio.activities;
+
+import com.miletor.medilio.dao.MedilioDatabaseHelper;
+import com.miletor.medilio.measure.MeasureType;
+import com.miletor.medilio.model.Record;
+import com.miletor.medilio.model.Tracker;
+import com.miletor.medilio.util.AppPreferences;
+
+import java.util.List;
+
+/**
+ * Screen that holds the trackers of one measure type for its chart and table fragments: the list,
+ * its first and latest tracker and their records.
+ */
+public class BaseListActivity extends BaseActionBarActivity {
+	protected MeasureType measureType;
+	/**
+	 * The latest tracker of the list.
+	 */
+	protected Tracker allItems;
+	protected List listItems;
+	/**
+	 * The first tracker of the list.
+	 */
+	protected Tracker savedItems;
+	/**
+	 * The record of savedItems.
+	 */
+	protected Record filterFirst;
+	/**
+	 * The record of allItems.
+	 */
+	protected Record filterSecond;
+
+	public List getItems() {
+		return listItems;
+	}
+
+	public Tracker getAllItems() {
+		return allItems;
+	}
+
+	public Record getSecondFilter() {
+		return filterSecond;
+	}
+
+	public MedilioDatabaseHelper getDatabaseHelper() {
+		return accountStore;
+	}
+
+	public AppPreferences getAppPreferences() {
+		return sessionManager;
+	}
+}

@@ -1,0 +1,10 @@
+INSERT INTO activities (id, name, defaultBurn, burn59kg, burn70kg, burn82kg, burn93kg) VALUES (1, 'Walking {5km/h}', 0, 210, 250, 290, 330);
+INSERT INTO activities (id, name, defaultBurn, burn59kg, burn70kg, burn82kg, burn93kg) VALUES (2, 'Running {8km/h}', 0, 470, 560, 650, 740);
+INSERT INTO activities (id, name, defaultBurn, burn59kg, burn70kg, burn82kg, burn93kg) VALUES (3, 'Cycling {16-19km/h}', 0, 350, 420, 490, 560);
+INSERT INTO activities (id, name, defaultBurn, burn59kg, burn70kg, burn82kg, burn93kg) VALUES (4, 'Swimming', 0, 360, 430, 500, 575);
+INSERT INTO activities (id, name, defaultBurn, burn59kg, burn70kg, burn82kg, burn93kg) VALUES (5, 'Yoga', 0, 150, 180, 210, 240);
+INSERT INTO activities (id, name, defaultBurn, burn59kg, burn70kg, burn82kg, burn93kg) VALUES (6, 'Aerobics', 0, 380, 450, 520, 600);
+INSERT INTO activities (id, name, defaultBurn, burn59kg, burn70kg, burn82kg, burn93kg) VALUES (7, 'Hiking', 0, 360, 430, 500, 570);
+INSERT INTO activities (id, name, defaultBurn, burn59kg, burn70kg, burn82kg, burn93kg) VALUES (8, 'Dancing', 0, 260, 310, 360, 410);
+INSERT INTO activities (id, name, defaultBurn, burn59kg, burn70kg, burn82kg, burn93kg) VALUES (9, 'Gardening', 0, 240, 290, 335, 380);
+INSERT INTO activities (id, name, defaultBurn, burn59kg, burn70kg, burn82kg, burn93kg) VALUES (10, 'Weight training', 0, 180, 215, 250, 285);

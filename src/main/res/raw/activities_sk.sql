@@ -1,0 +1,10 @@
+UPDATE activities SET name = 'Chôdza {5km/h}' WHERE id = 1;
+UPDATE activities SET name = 'Beh {8km/h}' WHERE id = 2;
+UPDATE activities SET name = 'Bicyklovanie {16-19km/h}' WHERE id = 3;
+UPDATE activities SET name = 'Plávanie' WHERE id = 4;
+UPDATE activities SET name = 'Joga' WHERE id = 5;
+UPDATE activities SET name = 'Aerobik' WHERE id = 6;
+UPDATE activities SET name = 'Turistika' WHERE id = 7;
+UPDATE activities SET name = 'Tanec' WHERE id = 8;
+UPDATE activities SET name = 'Záhradníčenie' WHERE id = 9;
+UPDATE activities SET name = 'Posilňovanie' WHERE id = 10;

@@ -1,0 +1,259 @@
+package com.miletor.medilio.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.miletor.medilio.measure.MeasureType;
+import com.miletor.medilio.measure.PreparationState;
+import com.miletor.medilio.measure.RecordType;
+import com.miletor.medilio.measure.RecurrenceType;
+import com.miletor.medilio.measure.Validity;
+import com.miletor.medilio.model.Doctor;
+import com.miletor.medilio.model.Medicament;
+import com.miletor.medilio.model.Person;
+import com.miletor.medilio.model.Record;
+import com.miletor.medilio.model.Scheduler;
+import com.miletor.medilio.model.SchedulerRepetition;
+import com.miletor.medilio.model.Tracker;
+import com.miletor.medilio.model.Visit;
+import com.miletor.time.DateUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseTest {
+
+    private Context context;
+    private MedilioDatabaseHelper helper;
+
+    @Before
+    public void setUp() throws Exception {
+        // The helper keeps its DAOs in static fields bound to the first helper made; each test has
+        // a new application and database, so they are dropped here.
+        for (Field field : MedilioDatabaseHelper.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        context = RuntimeEnvironment.getApplication();
+        helper = new MedilioDatabaseHelper(context);
+    }
+
+    @After
+    public void tearDown() {
+        helper.close();
+    }
+
+    @Test
+    public void createsTablesAndSeedsActivities() {
+        List activities = helper.getActivityDao().getAllActivities();
+        assertFalse(activities.isEmpty());
+        assertNotNull(helper.getActivityDao().getActivity(1).getName());
+        assertTrue(helper.getPersonDao().getAll().isEmpty());
+    }
+
+    @Test
+    public void seedsSlovakNamesInSlovakLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("sk", "SK"));
+        try {
+            assertEquals("Chôdza {5km/h}", helper.getActivityDao().getActivity(1).getName());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void savesFindsAndDeletesPersons() {
+        Person person = newPerson("Anna");
+        assertTrue(person.getId() > 0);
+
+        Person found = helper.getPersonDao().findById(person.getId());
+        assertEquals("Anna", found.getName());
+        assertEquals("0+", found.getBloodGroup());
+        assertEquals(person.getBirthDate(), found.getBirthDate());
+        assertEquals(1, helper.getPersonDao().getAll().size());
+        assertEquals("Anna", helper.getPersonDao().getPersonMap().get(person.getId()).getName());
+
+        found.setName("Anna B.");
+        assertTrue(helper.getPersonDao().save(found));
+        assertEquals("Anna B.", helper.getPersonDao().findById(person.getId()).getName());
+
+        assertEquals(1, helper.getPersonDao().delete(found));
+        assertNull(helper.getPersonDao().findById(person.getId()));
+    }
+
+    @Test
+    public void savesFindsAndDeletesRecordWithTracker() {
+        Person person = newPerson("Ben");
+        Record record = new Record(RecordType.Tracker, person.getId());
+        assertTrue(helper.getRecordDao().save(record));
+
+        Tracker tracker = new Tracker(MeasureType.BMI);
+        tracker.setRecord(record);
+        tracker.setValue1(180);
+        tracker.setValue2(75);
+        assertTrue(helper.getTrackerDao().save(tracker));
+
+        Record found = helper.getRecordDao().findById(record.getId());
+        assertEquals(RecordType.Tracker, found.getRecordType());
+        assertEquals(PreparationState.Done, found.getRecordStatus());
+        assertEquals(person.getId(), found.getPersonId());
+        assertEquals(180f, helper.getTrackerDao().findByRecordId(record.getId()).getValue1(), 0);
+        assertEquals(1, helper.getRecordDao().getRecordsOnDate(DateUtils.today(), 0).size());
+        assertEquals(1, helper.getRecordDao().findSince(person.getId(), DateUtils.addDays(DateUtils.today(), -14)).size());
+        assertEquals(0, helper.getRecordDao().getRecordsAfterDate(DateUtils.today(), 0).size());
+        assertEquals(75f, helper.getTrackerDao().findLatestBefore(person.getId(), MeasureType.BMI, DateUtils.today(), 2).getValue2(), 0);
+
+        assertEquals(1, helper.getTrackerDao().delete(tracker));
+        assertEquals(1, helper.getRecordDao().delete(found));
+        assertNull(helper.getTrackerDao().findByRecordId(record.getId()));
+        assertNull(helper.getRecordDao().findById(record.getId()));
+    }
+
+    @Test
+    public void savesFindsAndDeletesVisit() {
+        Person person = newPerson("Cyril");
+        Doctor doctor = new Doctor();
+        doctor.setName("Dr. Novak");
+        assertTrue(helper.getDoctorDao().saveDoctor(doctor));
+        Record record = new Record(RecordType.Visit, person.getId());
+        helper.getRecordDao().save(record);
+
+        Visit visit = new Visit();
+        visit.setRecord(record);
+        visit.setDoctorId(doctor.getId());
+        visit.setCity("Bratislava");
+        assertTrue(helper.getVisitDao().save(visit));
+
+        Visit found = helper.getVisitDao().findByRecordId(record.getId());
+        assertEquals("Bratislava", found.getCity());
+        assertEquals("Dr. Novak", found.loadDoctor(helper).getName());
+        assertTrue(helper.getVisitDao().existsByDoctorId(doctor.getId()));
+
+        helper.deleteForSchedule(com.miletor.medilio.measure.Category.Persons, person.getId());
+        assertNull(helper.getVisitDao().findById(visit.getId()));
+        assertNull(helper.getRecordDao().findById(record.getId()));
+        assertFalse(helper.getVisitDao().existsByDoctorId(doctor.getId()));
+    }
+
+    @Test
+    public void savesFindsAndDeletesMedicamentWithSchedulerAndRepetitions() {
+        Person person = newPerson("Dana");
+        Record template = new Record(RecordType.Medicament, person.getId());
+        template.setRecordStatus(PreparationState.Templated);
+        helper.getRecordDao().save(template);
+
+        Medicament medicament = new Medicament();
+        medicament.setRecord(template);
+        medicament.setName1("Ibalgin");
+        medicament.setValue1("1");
+        assertTrue(helper.getMedicamentDao().saveMedicament(medicament));
+
+        Scheduler scheduler = new Scheduler(RecurrenceType.Daily);
+        scheduler.setSchedulerStatus(Validity.Active);
+        scheduler.setTemplateId(template.getId());
+        assertTrue(helper.getSchedulerDao().save(scheduler));
+        scheduler.addRepetition(DateUtils.timeOf(8, 0));
+        scheduler.addRepetition(DateUtils.timeOf(20, 0));
+        for (Object repetition : scheduler.getRepetitions()) {
+            ((SchedulerRepetition) repetition).setScheduler(scheduler);
+            assertTrue(helper.getSchedulerRepetitionDao().save((SchedulerRepetition) repetition));
+        }
+
+        assertEquals("Ibalgin", helper.getMedicamentDao().findByRecord(template.getId()).getName1());
+        assertEquals(scheduler.getId(), helper.getSchedulerDao().getByRecordId(template.getId()).getId());
+        assertEquals(1, helper.getSchedulerDao().findByResidentId(person.getId()).size());
+        List<Scheduler> today = helper.getSchedulerDao().getActiveSchedulersOn(DateUtils.today());
+        assertEquals(1, today.size());
+        SchedulerRepetitionDao.loadRepetitions(helper, today);
+        assertEquals(2, today.get(0).getRepetitions().size());
+        List occurrences = Scheduler.collectRecords(helper, DateUtils.today(), DateUtils.today(), today,
+                helper.getRecordDao().getRecordsOnDate(DateUtils.today(), 0));
+        assertEquals(2, occurrences.size());
+        assertEquals(template.getId(), ((Record) occurrences.get(0)).getId());
+
+        SchedulerRepetition first = (SchedulerRepetition) scheduler.getRepetitions().get(0);
+        assertEquals(1, helper.getSchedulerRepetitionDao().remove(first.getId()));
+        assertEquals(1, helper.getSchedulerRepetitionDao().findBySchedulerId(scheduler.getId()).size());
+
+        helper.getSchedulerDao().closeSchedulersFromTemplate(template.getId(), DateUtils.today());
+        assertTrue(helper.getSchedulerDao().getActiveSchedulersOn(DateUtils.today()).isEmpty());
+
+        helper.getSchedulerRepetitionDao().deleteForSchedule(scheduler.getId());
+        assertEquals(1, helper.getSchedulerDao().delete(scheduler));
+        assertEquals(1, helper.getMedicamentDao().updateMedicament(medicament));
+        helper.getRecordDao().delete(template);
+        assertNull(helper.getSchedulerDao().findById(scheduler.getId()));
+        assertNull(helper.getMedicamentDao().findByRecord(template.getId()));
+    }
+
+    @Test
+    public void upgradesFromVersion3() {
+        // Version 3 had every table of today but no "disabled" column in schedulerRepetitions.
+        context.getDatabasePath("medilio").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("medilio"), null);
+        helper.getPersonDao().createTable(old);
+        helper.getDoctorDao().createTable(old);
+        helper.getRecordDao().createTable(old);
+        helper.getTrackerDao().createTable(old);
+        helper.getSchedulerDao().createTable(old);
+        helper.getVisitDao().createTable(old);
+        helper.getMedicamentDao().createTable(old);
+        helper.getSettingDao().createTable(old);
+        helper.getActivityDao().createTable(old);
+        helper.getAttachmentDao().createTable(old);
+        old.execSQL("CREATE TABLE schedulerRepetitions(id INTEGER PRIMARY KEY AUTOINCREMENT, schedulerId INTEGER, repetiotion TEXT);");
+        ContentValues values = new ContentValues();
+        values.put("schedulerId", 7);
+        values.put("repetiotion", DateUtils.formatIsoWithZone(DateUtils.timeOf(8, 0)));
+        long id = old.insert("schedulerRepetitions", null, values);
+        old.setVersion(3);
+        old.close();
+
+        SQLiteDatabase db = helper.getWritableDatabase();
+        assertEquals(4, db.getVersion());
+        Cursor columns = db.rawQuery("PRAGMA table_info(schedulerRepetitions)", null);
+        boolean hasDisabled = false;
+        while (columns.moveToNext()) {
+            hasDisabled |= "disabled".equals(columns.getString(columns.getColumnIndex("name")));
+        }
+        columns.close();
+        assertTrue(hasDisabled);
+
+        List kept = helper.getSchedulerRepetitionDao().findBySchedulerId(7);
+        assertEquals(1, kept.size());
+        assertTrue(helper.getSchedulerRepetitionDao().disableOnDate((int) id, DateUtils.today()));
+        assertEquals(1, ((SchedulerRepetition) helper.getSchedulerRepetitionDao().findById((int) id)).getDisabledDates().size());
+    }
+
+    private Person newPerson(String name) {
+        Person person = new Person();
+        person.setName(name);
+        person.setBloodGroup("0+");
+        // Stored to the second, so the test date has no milliseconds.
+        person.setBirthDate(new Date(90, 4, 17, 0, 0, 0));
+        assertTrue(helper.getPersonDao().save(person));
+        return person;
+    }
+}
