@@ -1,7 +1,7 @@
 package com.miletor.medilio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,11 +62,11 @@ public class StartTest {
         // The startup runs 500 ms after onCreate; its request goes to the server on another thread.
         AppPreferences preferences = new AppPreferences(context, AppData.getInstance());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        for (int i = 0; i < 100 && preferences.getSession() == null; i++) {
+        for (int i = 0; i < 100 && preferences.getSession().isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull("the account server gave the app a session", preferences.getSession());
+        assertFalse("the account server gave the app a session", preferences.getSession().isEmpty());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4444));
         Intent next = shadowOf(splash).getNextStartedActivity();
