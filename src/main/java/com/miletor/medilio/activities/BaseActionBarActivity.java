@@ -24,6 +24,7 @@ import com.miletor.medilio.dao.MedilioDatabaseHelper;
 import com.miletor.medilio.measure.Screen;
 import com.miletor.medilio.util.AppPreferences;
 import com.miletor.medilio.util.FontLoader;
+import com.miletor.medilio.views.DialogHelper;
 import com.miletor.styling.Callback;
 import com.miletor.styling.ScreenUtils;
 
@@ -171,8 +172,8 @@ public class BaseActionBarActivity extends Activity {
     }
 
     /**
-     * Shows a wait dialog until the account server's answer is broadcast or the user cancels it;
-     * the callback, when given, runs once the dialog is closed.
+     * Shows a wait dialog until the account server's answer is broadcast or the user cancels it,
+     * then tells the user the answer; the callback, when given, runs once the dialog is closed.
      */
     public void showWaitDialog(final Callback callback) {
         final ProgressDialog dialog = new ProgressDialog(this);
@@ -183,6 +184,8 @@ public class BaseActionBarActivity extends Activity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 dialog.dismiss();
+                DialogHelper.showLongToast(BaseActionBarActivity.this,
+                        intent.getAction().equals("com.miletor.common.panel.v1.logged-in") ? R.string.logged_in : R.string.login_failed);
             }
         };
         IntentFilter filter = new IntentFilter("com.miletor.common.panel.v1.logged-in");

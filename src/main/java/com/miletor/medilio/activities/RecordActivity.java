@@ -93,11 +93,12 @@ public class RecordActivity extends BaseActionBarActivity  implements AdapterVie
         long dateTo = getIntent().getLongExtra("startDate", new Date().getTime());
         this.startDate = new Date(dateTo);
 
-        // in pick mode the scheduler, add and visit actions are left out
+        // in pick mode the scheduler, add and medicament actions are left out
         for (String strDatum : getResources().getStringArray(R.array.record_actions)) {
             Action action = new Action(strDatum);
             // Without pick mode every record action is listed; with it the scheduler, add and
-            // visit actions are dropped.
+            // medicament (isVisitDoctor, code 301) actions are dropped: a scheduler takes a visit
+            // or a measurement, not a medicament.
             if (!pickMode || (!action.isSetScheduler() && !action.isAddAction() && !action.isVisitDoctor()))
                 items.add(action);
         }
@@ -131,6 +132,7 @@ public class RecordActivity extends BaseActionBarActivity  implements AdapterVie
                             "record_tracker");
                 }
             }, 100);
+            listView.post(new RecordScrollToTitleRunnable(this));
         }
     }
 

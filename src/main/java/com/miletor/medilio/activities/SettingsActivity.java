@@ -298,8 +298,6 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
         this.resetGuideLayout.setOnClickListener(this);
         this.resetDataLayout.setOnClickListener(this);
 
-        // The emergency number watcher is attached before loadSettings sets the text, so that
-        // initial setText also passes through the watcher.
         this.emergencyNumberInput.addTextChangedListener(new EmergencyNumberWatcher(this));
 
         this.loginInput.setTypeface(FontLoader.getBoldFont(this));
@@ -666,18 +664,18 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
 
         this.lockOrientation(false);
 
-        // Order matters: the content view must be set before views are bound, listeners need bound
-        // views, and loadSettings runs last so the stored values are applied to views that are
-        // already wired.
+        // Order matters: the content view must be set before views are bound, and loadSettings
+        // runs before the listeners are attached, so that applying the stored values fires no
+        // toggle (the watch toggle would start GearService and show its dialog on every open).
         this.setContentView(R.layout.activity_settings);
 
         this.applyTypeface((View)this.findViewById(R.id.root));
 
         this.bindViews();
 
-        this.setupListeners();
-
         this.loadSettings();
+
+        this.setupListeners();
     }
 
 }

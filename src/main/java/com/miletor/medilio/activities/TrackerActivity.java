@@ -1089,8 +1089,9 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
             record.setRecordStatus(PreparationState.Done);
             record.setDate(currentDate);
 
-            // Prefills the latest known height and weight, converted to display units. A 0 means
-            // no previous value and leaves the field at its default.
+            // Prefills the latest known height and weight; the tracker keeps them in metric units
+            // and the fields convert them to display units. A 0 means no previous value and leaves
+            // the field at its default.
             if (trackerType == MeasureType.BMI)
             {
                 float height = BmiUtils.latestBmi(accountStore, sessionManager.getCurrentPersonId(), DateUtils.today());
@@ -1098,12 +1099,12 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
 
                 if (height != 0)
                 {
-                    tracker.setValue1(UnitType.Height_cm.toDisplayValue(sessionManager,height, trackerType));
+                    tracker.setValue1(height);
                 }
 
                 if (weight != 0)
                 {
-                    tracker.setValue2(UnitType.Weight_kg.toDisplayValue(sessionManager,weight, trackerType));
+                    tracker.setValue2(weight);
                 }
             }
 
@@ -1112,7 +1113,7 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
             if (trackerType == MeasureType.Activity)
             {
                 float weight = BmiUtils.latestSecondaryBmi(accountStore, sessionManager.getCurrentPersonId(), currentDate);
-                tracker.setValue3(UnitType.Weight_kg.toDisplayValue(sessionManager, weight, trackerType));
+                tracker.setValue3(weight);
             }
         }
         else
@@ -1123,9 +1124,12 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
             Record record = tracker.loadRecord(accountStore);
 
             // A templated record is turned into a concrete one dated now. It keeps the scheduled
-            // date and repetition id so it stays linked to its schedule.
+            // date and repetition id so it stays linked to its schedule; the template and its
+            // tracker stay as they are, so the entry is saved as a new record and tracker.
             if (record.getRecordStatus() == PreparationState.Templated)
             {
+                record = new Record(record);
+                tracker.setId(0);
                 currentDate = new Date();
                 schedulerRepetitionId = intent.getIntExtra("schedulerRepetitionId", 0);
                 Date scheduledDate = DateUtils.parseIsoWithZone(intent.getStringExtra("scheduledDate"));

@@ -52,7 +52,8 @@ class ActivityFilter extends Filter {
 		// A non-empty query with no matches leaves the adapter empty.
 		if (results.count == 0 && adapter.lastValue.length() != 0) {
 			adapter.clear();
-			adapter.items.clear();
+			// a fresh list, as items may be the same list as originalItems
+			adapter.items = new ArrayList();
 			adapter.notifyDataSetChanged();
 			for (int i = 0, l = adapter.items.size(); i < l; i++) {
 				adapter.add(adapter.items.get(i));

@@ -56,7 +56,7 @@ class ActivityTable extends ReadingTable {
         PhysicalActivity activity;
         if (column == 1) {
             // value1 holds the activity id; an unknown id leaves the cell empty.
-            activity = fragment.activity.getAccountStore().getActivityDao().getActivity((int) tracker.getValue1());
+            activity = repository.getActivityDao().getActivity((int) tracker.getValue1());
             if (activity != null) {
                 burned = activity.getFormattedName(settings);
             }
@@ -64,11 +64,11 @@ class ActivityTable extends ReadingTable {
             // value2 is the duration in minutes.
             burned = DateUtils.formatMinutes((int) tracker.getValue2());
         } else if (column == 3) {
-            burned = NumberParser.formatFloat(tracker.getValue3(), 1);
+            burned = NumberParser.formatFloat(UnitType.Weight_kg.toDisplayValue(settings, tracker.getValue3(), ActivityFragment.type), 1);
         } else if (column == 4) {
             burned = NumberParser.formatFloat(tracker.getValue4(), 1);
         } else if (column == 5) {
-            activity = fragment.activity.getAccountStore().getActivityDao().getActivity((int) tracker.getValue1());
+            activity = repository.getActivityDao().getActivity((int) tracker.getValue1());
             float factor = tracker.getValue5();
             // Activities 281 and 191 show the factor as a whole step count and activity 61 shows
             // it with one decimal; this has to match formatUnitAt.
@@ -105,7 +105,7 @@ class ActivityTable extends ReadingTable {
             return UnitType.Calorie.getUnitFor(settings, ActivityFragment.type);
         }
         if (column == 5) {
-            PhysicalActivity activity = fragment.activity.getAccountStore().getActivityDao().getActivity((int) tracker.getValue1());
+            PhysicalActivity activity = repository.getActivityDao().getActivity((int) tracker.getValue1());
             float factor = tracker.getValue5();
             if (!(activity == null || 0.0f == factor)) {
                 int id = activity.getId();

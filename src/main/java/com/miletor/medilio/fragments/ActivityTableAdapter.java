@@ -60,7 +60,7 @@ class ActivityTableAdapter extends ReadingTable {
         // Any dimension other than 1 or 2 falls through to the duration branch.
         if (dimension == 1 ||dimension == 2) {
             Date time = DateUtils.fromMinutes((int) (dimension == 1 ? reading.getValue1() : reading.getValue2()));
-            value = DateUtils.formatTime(fragment.activity, time);
+            value = DateUtils.formatTime(getContext(), time);
         } else {
             value = DateUtils.formatMinutes((int) reading.getValue3());
         }

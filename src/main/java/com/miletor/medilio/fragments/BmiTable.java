@@ -52,11 +52,11 @@ class BmiTable extends ReadingTable {
                 string = NumberParser.formatFloat(BmiUtils.computeBmi(tracker.getValue2(), tracker.getValue1()), 1);
                 break;
             case 2:
-                string = NumberParser.formatFloat(tracker.getValue2(), 1);
+                string = NumberParser.formatFloat(UnitType.Weight_kg.toDisplayValue(settings, tracker.getValue2(), BmiTrackerFragment.type), 1);
                 break;
             case 3:
                 // Height has no decimals in the "si" system and one decimal otherwise.
-                string = NumberParser.formatFloat(tracker.getValue1(), settings.getUnitSystem().equals("si") ? 0 : 1);
+                string = NumberParser.formatFloat(UnitType.Height_cm.toDisplayValue(settings, tracker.getValue1(), BmiTrackerFragment.type), settings.getUnitSystem().equals("si") ? 0 : 1);
                 break;
         }
         return string;

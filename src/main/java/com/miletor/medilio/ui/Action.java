@@ -99,6 +99,10 @@ public class Action {
         return isSetSchedulerCode(actionCode);
     }
 
+    /**
+     * True for code 301, the medicament action (101 is the visit); RecordActivity's pick mode
+     * leaves it out because SchedulerActivity cannot schedule a medicament.
+     */
     public boolean isVisitDoctor() {
         return actionCode == 301;
     }

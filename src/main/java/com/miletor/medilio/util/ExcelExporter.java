@@ -693,8 +693,6 @@ public class ExcelExporter
 			// Write cholesterol
 			else if (type == MeasureType.Cholesterol)
 			{
-				// Cholesterol header titles use the cholesterol unit, while the values are
-				// formatted through the pressure unit type.
 				sheet = workbook.createSheet("Hladina cholesterolu v krvi", sheetCount++);
 				row = 1;
 
@@ -726,21 +724,21 @@ public class ExcelExporter
 
 					// Values are read by index 1 to 3 for total, LDL and HDL, matching header
 					// columns 2 to 4.
-					String strValue = UnitType.Pressure_mmHg
+					String strValue = UnitType.Concentration_molar
 							.formatValue("%.1f",
 									prefs, MeasurementUtils
 											.getValueByIndex(tracker, 1),
 									MeasureType.Cholesterol);
 					toWrite.add(new Label(2, row, strValue));
 
-					strValue = UnitType.Pressure_mmHg
+					strValue = UnitType.Concentration_molar
 							.formatValue("%.1f",
 									prefs, MeasurementUtils
 											.getValueByIndex(tracker, 2),
 									MeasureType.Cholesterol);
 					toWrite.add(new Label(3, row, strValue));
 
-					strValue = UnitType.Pressure_mmHg
+					strValue = UnitType.Concentration_molar
 							.formatValue("%.1f",
 									prefs, MeasurementUtils
 											.getValueByIndex(tracker, 3),

@@ -1,0 +1,160 @@
+package com.miletor.medilio.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.miletor.medilio.R;
+import com.miletor.medilio.measure.MeasureType;
+import com.miletor.medilio.measure.PreparationState;
+import com.miletor.medilio.measure.RecordType;
+import com.miletor.medilio.measure.RecurrenceType;
+import com.miletor.medilio.measure.Screen;
+import com.miletor.medilio.measure.Validity;
+import com.miletor.medilio.model.Medicament;
+import com.miletor.medilio.model.Record;
+import com.miletor.medilio.model.Scheduler;
+import com.miletor.medilio.model.SchedulerRepetition;
+import com.miletor.medilio.model.Tracker;
+import com.miletor.medilio.model.Visit;
+import com.miletor.time.DateUtils;
+
+import java.time.Duration;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The agenda (J11): the drawer's calendar shows a day in half-hour slots and opens what is in
+ * them; the day strip, the month buttons and the month view move it to other days.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgendaTest extends RecordScreensDriver {
+
+    @Test
+    public void calendarShowsTodayAndOpensEachRecordInItsEditor() {
+        // A measurement yesterday takes record id 1, so no record id equals a visit or medicament id.
+        Record measured = new Record(RecordType.Tracker, anna.getId());
+        measured.setDate(DateUtils.addDays(new Date(), -1));
+        AppData.getRecordDao().save(measured);
+        Tracker tracker = new Tracker(MeasureType.BMI);
+        tracker.setRecord(measured);
+        tracker.setValue1(180);
+        AppData.getTrackerDao().save(tracker);
+        Visit visit = visitAt(DateUtils.today(), 10, 0);
+        Medicament medicament = dailyMedicamentAt(8, 0);
+
+        DashboardPhoneActivity dashboard = dashboard();
+        menu(dashboard, "calendar");
+        DailyAgendaActivity agenda = next(dashboard, DailyAgendaActivity.class);
+        assertEquals(longDate(agenda, new Date()), text(agenda, R.id.dateInfo));
+        assertEquals("2 " + agenda.getString(R.string.record_2), text(agenda, R.id.recordCountInfo));
+        ListView slots = (ListView) agenda.findViewById(R.id.agendaList);
+        assertEquals(48, slots.getAdapter().getCount());
+
+        recordIn(slots, 20).performClick();
+        Intent opened = shadowOf(agenda).getNextStartedActivity();
+        assertEquals(VisitActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(visit.getId(), opened.getIntExtra("id", 0));
+        recordIn(slots, 16).performClick();
+        opened = shadowOf(agenda).getNextStartedActivity();
+        assertEquals(MedicamentActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(medicament.getId(), opened.getIntExtra("source_id", 0));
+
+        // An empty slot opens the record chooser at its time.
+        shadowOf(slots).performItemClick(27);
+        opened = shadowOf(agenda).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), opened.getComponent().getClassName());
+        Date today = DateUtils.today();
+        assertEquals(new Date(today.getYear(), today.getMonth(), today.getDate(), 13, 30), new Date(opened.getLongExtra("startDate", 0)));
+        assertEquals(Screen.Calendar.getCode(), opened.getIntExtra("ACTION_ACTIVITY_BACK", 0));
+    }
+
+    @Test
+    public void dayStripMonthButtonsAndMonthViewMoveTheAgenda() {
+        Date today = DateUtils.today();
+        Date other = new Date(today.getYear(), today.getMonth(), today.getDate() == 1 ? 2 : 1);
+        visitAt(other, 9, 0);
+        DailyAgendaActivity agenda = next(menuCalendar(), DailyAgendaActivity.class);
+
+        ListView days = (ListView) agenda.findViewById(R.id.monthDays);
+        days.getAdapter().getView(other.getDate() - 1, null, days).findViewById(R.id.dayNumber).performClick();
+        assertEquals(longDate(agenda, other), text(agenda, R.id.dateInfo));
+        assertEquals("1 " + agenda.getString(R.string.record_1), text(agenda, R.id.recordCountInfo));
+        agenda.findViewById(R.id.previousMonth).performClick();
+        assertEquals(longDate(agenda, DateUtils.addMonths(other, -1)), text(agenda, R.id.dateInfo));
+
+        // The date line opens the month view on that month; a tapped day comes back to the agenda.
+        agenda.findViewById(R.id.dateInfo).performClick();
+        MonthlyAgendaActivity month = next(agenda, MonthlyAgendaActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ListView months = (ListView) month.findViewById(R.id.list);
+        View shown = months.getAdapter().getView(3, null, months);
+        Date first = DateUtils.addMonths(new Date(other.getYear(), other.getMonth(), 1), -1);
+        assertEquals(String.format("%tb %d", first, first.getYear() + 1900), text(shown, R.id.monthName));
+        ((View) findText(shown, "15").getParent()).performClick();
+        assertTrue(month.isFinishing());
+        shadowOf(agenda).receiveResult(month.getIntent(), shadowOf(month).getResultCode(), shadowOf(month).getResultIntent());
+        assertEquals(longDate(agenda, new Date(first.getYear(), first.getMonth(), 15)), text(agenda, R.id.dateInfo));
+    }
+
+    private DashboardPhoneActivity menuCalendar() {
+        DashboardPhoneActivity dashboard = dashboard();
+        menu(dashboard, "calendar");
+        return dashboard;
+    }
+
+    private Visit visitAt(Date day, int hour, int minute) {
+        Record record = new Record(RecordType.Visit, anna.getId());
+        record.setRecordStatus(PreparationState.Prepared);
+        record.setDate(new Date(day.getYear(), day.getMonth(), day.getDate(), hour, minute));
+        AppData.getRecordDao().save(record);
+        Visit visit = new Visit();
+        visit.setRecord(record);
+        visit.setDoctorId(novak.getId());
+        AppData.getVisitDao().save(visit);
+        return visit;
+    }
+
+    /** Stored as the medicament screen stores a new reminder. */
+    private Medicament dailyMedicamentAt(int hour, int minute) {
+        Record template = new Record(RecordType.Medicament, anna.getId());
+        template.setRecordStatus(PreparationState.Templated);
+        AppData.getRecordDao().save(template);
+        Medicament medicament = new Medicament();
+        medicament.setRecord(template);
+        medicament.setName1("Ibalgin");
+        medicament.setValue1("1");
+        AppData.getMedicamentDao().saveMedicament(medicament);
+        Scheduler scheduler = new Scheduler(RecurrenceType.Daily);
+        scheduler.setSchedulerStatus(Validity.Active);
+        scheduler.setTemplateId(template.getId());
+        AppData.getSchedulerDao().save(scheduler);
+        scheduler.addRepetition(DateUtils.timeOf(hour, minute));
+        SchedulerRepetition repetition = (SchedulerRepetition) scheduler.getRepetitions().get(0);
+        repetition.setScheduler(scheduler);
+        AppData.getSchedulerRepetitionDao().save(repetition);
+        return medicament;
+    }
+
+    private static View recordIn(ListView slots, int slot) {
+        ViewGroup records = (ViewGroup) slots.getAdapter().getView(slot, null, slots).findViewById(R.id.infoArea);
+        return records.getChildAt(0);
+    }
+
+    private static String longDate(DailyAgendaActivity agenda, Date date) {
+        return android.text.format.DateFormat.getLongDateFormat(agenda).format(date);
+    }
+
+    private static String text(View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,361 @@
+package com.miletor.medilio.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.miletor.medilio.R;
+import com.miletor.medilio.chart.BloodPressureChart;
+import com.miletor.medilio.chart.BmiChart;
+import com.miletor.medilio.chart.GlucoseWidget;
+import com.miletor.medilio.chart.TileWidget;
+import com.miletor.medilio.dao.MedilioDatabaseHelper;
+import com.miletor.medilio.measure.MeasureType;
+import com.miletor.medilio.measure.PreparationState;
+import com.miletor.medilio.measure.RecordType;
+import com.miletor.medilio.measure.RecurrenceType;
+import com.miletor.medilio.measure.Validity;
+import com.miletor.medilio.model.Medicament;
+import com.miletor.medilio.model.Person;
+import com.miletor.medilio.model.PersonWithRecords;
+import com.miletor.medilio.model.Record;
+import com.miletor.medilio.model.Scheduler;
+import com.miletor.medilio.model.SchedulerRepetition;
+import com.miletor.medilio.model.Tracker;
+import com.miletor.medilio.ui.GuideManager;
+import com.miletor.medilio.util.AppPreferences;
+import com.miletor.medilio.views.MultipleOrientationSlidingDrawer;
+import com.miletor.time.DateUtils;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The dashboard (J2) with two persons, Anna (the primary person, a BMI measurement) and Ben (a
+ * blood pressure measurement), started as the splash starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    private MedilioDatabaseHelper db;
+    private AppPreferences preferences;
+    private Person anna;
+    private Person ben;
+
+    @Before
+    public void setUp() throws Exception {
+        // Each test has a new application and database: the helper's static DAOs and AppData's
+        // helper still belong to the last one.
+        for (Field field : MedilioDatabaseHelper.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        Field instance = AppData.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        db = AppData.getInstance();
+        preferences = new AppPreferences(RuntimeEnvironment.getApplication(), db);
+
+        anna = person("Anna");
+        // as PersonEditActivity does with the first person saved
+        preferences.setPrimaryPersonId(anna.getId());
+        ben = person("Ben");
+        measure(anna, MeasureType.BMI, 180, 75);
+        measure(ben, MeasureType.BloodPressure, 120, 80);
+        // the guides have their own test
+        for (int step = 1; step <= 4; step++) {
+            preferences.setGuideStepShown(step);
+        }
+    }
+
+    @Test
+    public void swipingToAPersonShowsThatPersonsWidgetsAndGraph() {
+        DashboardPhoneActivity dashboard = start(DashboardPhoneActivity.class);
+        ViewGroup widgets = (ViewGroup) dashboard.findViewById(R.id.widgets);
+        assertNotNull(find(widgets, BmiChart.class));
+        assertNull(find(widgets, BloodPressureChart.class));
+
+        drag(dashboard, dashboard.findViewById(R.id.pager), -200, 0);
+        assertEquals(ben.getId(), preferences.getCurrentPersonId());
+        assertNull(find(widgets, BmiChart.class));
+
+        find(widgets, BloodPressureChart.class).performClick();
+        Intent graph = shadowOf(dashboard).getNextStartedActivity();
+        GraphActivity detail = Robolectric.buildActivity(GraphActivity.class, graph).setup().get();
+        assertEquals(MeasureType.BloodPressure, detail.measureType);
+        assertEquals(ben.getId(), detail.allItems.loadRecord(db).getPersonId());
+
+        find(widgets, TileWidget.class).performClick();
+        assertEquals(TrackerActivity.class.getName(), nextScreen(dashboard));
+    }
+
+    @Test
+    public void drawerItemsAndAddOpenTheirScreens() {
+        DashboardPhoneActivity dashboard = start(DashboardPhoneActivity.class);
+        MultipleOrientationSlidingDrawer drawer = (MultipleOrientationSlidingDrawer) dashboard.findViewById(R.id.slidingDrawer);
+        ViewGroup items = (ViewGroup) dashboard.findViewById(R.id.drawerContent);
+        Class<?>[] screens = { PersonsListActivity.class, DoctorsListActivity.class,
+                DailyAgendaActivity.class, SettingsActivity.class };
+        for (int i = 0; i < screens.length; i++) {
+            dashboard.findViewById(R.id.menu).performClick();
+            assertTrue(drawer.isOpened());
+            items.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertFalse(drawer.isOpened());
+            assertEquals(screens[i].getName(), nextScreen(dashboard));
+        }
+        dashboard.findViewById(R.id.add).performClick();
+        assertEquals(RecordActivity.class.getName(), nextScreen(dashboard));
+    }
+
+    @Test
+    public void backClosesTheDrawerThenThePanelThenAsksToQuit() {
+        DashboardPhoneActivity dashboard = start(DashboardPhoneActivity.class);
+        MultipleOrientationSlidingDrawer drawer = (MultipleOrientationSlidingDrawer) dashboard.findViewById(R.id.slidingDrawer);
+        SlidingUpPanelLayout panel = (SlidingUpPanelLayout) dashboard.findViewById(R.id.sliding_layout);
+        View personHeader = dashboard.findViewById(R.id.personWrapper);
+
+        press(dashboard, KeyEvent.KEYCODE_MENU);
+        assertTrue(drawer.isOpened());
+        press(dashboard, KeyEvent.KEYCODE_BACK);
+        assertFalse(drawer.isOpened());
+
+        drag(dashboard, personHeader, 0, -300);
+        assertEquals(PanelState.EXPANDED, panel.getPanelState());
+        drag(dashboard, personHeader, 0, 300);
+        assertEquals(PanelState.COLLAPSED, panel.getPanelState());
+        drag(dashboard, personHeader, 0, -300);
+        press(dashboard, KeyEvent.KEYCODE_BACK);
+        frames(dashboard, 30);
+        assertEquals(PanelState.COLLAPSED, panel.getPanelState());
+        assertFalse(dashboard.isFinishing());
+
+        press(dashboard, KeyEvent.KEYCODE_BACK);
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertTrue(quit.isShowing());
+        quit.findViewById(R.id.btnOk).performClick();
+        assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void timelineOpensAndDeletesOccurrencesAndBothPartsFollowDataChanges() {
+        dailyMedicament(anna, "Ibalgin");
+        DashboardPhoneActivity dashboard = start(DashboardPhoneActivity.class);
+        ListView timeline = (ListView) dashboard.findViewById(R.id.timeline);
+        assertEquals(0, DateUtils.dayDifference(DateUtils.today(), (java.util.Date) ((PersonWithRecords) timeline.getItemAtPosition(0)).getKey()));
+
+        View todays = timeline.getChildAt(0).findViewById(R.id.ltCnt);
+        todays.performClick();
+        Intent editor = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(MedicamentActivity.class.getName(), editor.getComponent().getClassName());
+
+        // delete this occurrence: today's row goes, tomorrow's stays
+        todays.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOpt1).performClick();
+        assertEquals(0, DateUtils.dayDifference(DateUtils.tomorrow(), (java.util.Date) ((PersonWithRecords) timeline.getItemAtPosition(0)).getKey()));
+        assertEquals(anna.getId(), ((PersonWithRecords) timeline.getItemAtPosition(0)).getPerson().getId());
+
+        // a change made elsewhere (the watch link) is announced by the local broadcast
+        measure(anna, MeasureType.Glucose, 5.5f, 0);
+        dailyMedicament(ben, "Paralen");
+        LocalBroadcastManager.getInstance(dashboard).sendBroadcast(new Intent("data-changed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find((ViewGroup) dashboard.findViewById(R.id.widgets), GlucoseWidget.class));
+        assertEquals(ben.getId(), ((PersonWithRecords) timeline.getItemAtPosition(0)).getPerson().getId());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletTabsChangeThePersonAndTheMenuTogglesTheDrawer() {
+        DashboardTabletActivity dashboard = start(DashboardTabletActivity.class);
+        ViewGroup widgets = (ViewGroup) dashboard.findViewById(R.id.widgets);
+        assertNotNull(find(widgets, BmiChart.class));
+
+        ((TabHost) dashboard.findViewById(R.id.persons)).setCurrentTab(1);
+        assertEquals(ben.getId(), preferences.getCurrentPersonId());
+        assertNotNull(find(widgets, BloodPressureChart.class));
+        assertNull(find(widgets, BmiChart.class));
+
+        MultipleOrientationSlidingDrawer drawer = (MultipleOrientationSlidingDrawer) dashboard.findViewById(R.id.slidingDrawer);
+        dashboard.findViewById(R.id.menu).performClick();
+        assertTrue(drawer.isOpened());
+        press(dashboard, KeyEvent.KEYCODE_MENU);
+        assertFalse(drawer.isOpened());
+    }
+
+    @Test
+    public void aGuideShowsOnceAndAgainAfterTheReset() {
+        // the reset of the settings screen (the setup marked every guide seen)
+        preferences.clearGuideSteps();
+
+        // The welcome guide points at "+"; "+" hides it and opens the record chooser, where the
+        // add-yourself guide points at row 2, "Add a person".
+        DashboardPhoneActivity first = start(DashboardPhoneActivity.class);
+        ShowcaseView welcome = GuideManager.currentShowcase;
+        assertTrue(welcome.isShowing());
+        first.findViewById(R.id.add).performClick();
+        RecordActivity chooser = Robolectric.buildActivity(RecordActivity.class,
+                shadowOf(first).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ShowcaseView addYourself = GuideManager.currentShowcase;
+        assertNotSame(welcome, addYourself);
+        assertTrue(addYourself.isShowing());
+        assertEquals("Add a person", ((TextView) chooser.listView.getChildAt(2).findViewById(R.id.title)).getText().toString());
+
+        // The next start shows no welcome; the slide-up guide comes with the panel hint.
+        DashboardPhoneActivity second = start(DashboardPhoneActivity.class);
+        SlidingUpPanelLayout panel = (SlidingUpPanelLayout) second.findViewById(R.id.sliding_layout);
+        assertTrue(awaitPanel(second, panel, PanelState.EXPANDED));
+        ShowcaseView slideUp = GuideManager.currentShowcase;
+        assertNotSame(addYourself, slideUp);
+        assertTrue(awaitPanel(second, panel, PanelState.COLLAPSED));
+
+        start(DashboardPhoneActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(slideUp, GuideManager.currentShowcase);
+
+        preferences.clearGuideSteps();
+        start(DashboardPhoneActivity.class);
+        assertNotSame(slideUp, GuideManager.currentShowcase);
+        assertTrue(GuideManager.currentShowcase.isShowing());
+    }
+
+    private <T extends Activity> T start(Class<T> dashboard) {
+        T activity = Robolectric.buildActivity(dashboard,
+                new Intent(RuntimeEnvironment.getApplication(), dashboard)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private Person person(String name) {
+        Person person = new Person();
+        person.setName(name);
+        db.getPersonDao().save(person);
+        return person;
+    }
+
+    private void measure(Person person, MeasureType type, float value1, float value2) {
+        Record record = new Record(RecordType.Tracker, person.getId());
+        db.getRecordDao().save(record);
+        Tracker tracker = new Tracker(type);
+        tracker.setRecord(record);
+        tracker.setValue1(value1);
+        tracker.setValue2(value2);
+        db.getTrackerDao().save(tracker);
+    }
+
+    /**
+     * A medicament taken every day at 0:00 (so today's is there whatever the hour), as the
+     * medicament screen stores it: a template record, the medicament, a scheduler, a repetition.
+     */
+    private void dailyMedicament(Person person, String name) {
+        Record template = new Record(RecordType.Medicament, person.getId());
+        template.setRecordStatus(PreparationState.Templated);
+        db.getRecordDao().save(template);
+        Medicament medicament = new Medicament();
+        medicament.setRecord(template);
+        medicament.setName1(name);
+        db.getMedicamentDao().saveMedicament(medicament);
+        Scheduler scheduler = new Scheduler(RecurrenceType.Daily);
+        scheduler.setSchedulerStatus(Validity.Active);
+        scheduler.setTemplateId(template.getId());
+        db.getSchedulerDao().save(scheduler);
+        scheduler.addRepetition(DateUtils.timeOf(0, 0));
+        SchedulerRepetition repetition = (SchedulerRepetition) scheduler.getRepetitions().get(0);
+        repetition.setScheduler(scheduler);
+        db.getSchedulerRepetitionDao().save(repetition);
+    }
+
+    private static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                return type.cast(group.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    private static String nextScreen(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static void press(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A finger drag from the middle of the view through the window, then the frames the views
+     * need to settle (the panel and the pager scroll as they draw).
+     */
+    private static void drag(Activity activity, View view, int dx, int dy) {
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        frames(activity, 30);
+    }
+
+    private static void frames(Activity activity, int count) {
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(canvas);
+        }
+    }
+
+    private static boolean awaitPanel(Activity activity, SlidingUpPanelLayout panel, PanelState state) {
+        for (int i = 0; i < 200 && panel.getPanelState() != state; i++) {
+            frames(activity, 1);
+        }
+        return panel.getPanelState() == state;
+    }
+}

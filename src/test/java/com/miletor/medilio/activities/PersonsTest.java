@@ -1,0 +1,409 @@
+package com.miletor.medilio.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.miletor.medilio.R;
+import com.miletor.medilio.dao.MedilioDatabaseHelper;
+import com.miletor.medilio.measure.Category;
+import com.miletor.medilio.measure.MeasureType;
+import com.miletor.medilio.measure.MediaType;
+import com.miletor.medilio.measure.PreparationState;
+import com.miletor.medilio.measure.RecordType;
+import com.miletor.medilio.measure.RecurrenceType;
+import com.miletor.medilio.measure.Validity;
+import com.miletor.medilio.model.Attachment;
+import com.miletor.medilio.model.Doctor;
+import com.miletor.medilio.model.Medicament;
+import com.miletor.medilio.model.Person;
+import com.miletor.medilio.model.Record;
+import com.miletor.medilio.model.Scheduler;
+import com.miletor.medilio.model.Tracker;
+import com.miletor.medilio.model.Visit;
+import com.miletor.medilio.util.ThumbnailCache;
+import com.miletor.time.DateUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Date;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/**
+ * Persons (J3): the list from the dashboard's drawer, the editor (add, edit, delete, photo from the
+ * camera or the gallery), the picker's result, and the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PersonsTest {
+
+    /**
+     * Each test has a new application and database; the one helper and its DAOs are static, so
+     * they are dropped here, and the pictures cached by attachment id are forgotten.
+     */
+    public static void freshDatabase() throws Exception {
+        for (Class<?> type : new Class<?>[] { AppData.class, MedilioDatabaseHelper.class, ThumbnailCache.class }) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    if (field.get(null) instanceof Map) {
+                        ((Map) field.get(null)).clear();
+                    } else {
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        freshDatabase();
+    }
+
+    /** The screen the activity started last, brought up as Android would. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Hands the finished screen's result back to the one that started it. */
+    public static void returnTo(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    public static void clickMenuItem(PopupMenu.OnMenuItemClickListener activity, int itemId) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        activity.onMenuItemClick(popup.getMenu().findItem(itemId));
+    }
+
+    public static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.editDesc)).getText().toString();
+    }
+
+    public static void clickDialogButton(int buttonId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The button a screen added to its action bar (save, edit). */
+    public static void clickActionText(BaseActionBarActivity activity) {
+        ((ViewGroup) activity.actionBarView.findViewById(R.id.actions)).getChildAt(0).performClick();
+    }
+
+    public static void setText(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A JPEG of one colour, as a camera or a gallery would give it. */
+    public static File jpeg(File dir, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, "picture_" + System.nanoTime() + ".jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
+    public static int centreColor(Bitmap bitmap) {
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.red(pixel) > 200 ? Color.RED : Color.blue(pixel) > 200 ? Color.BLUE : pixel;
+    }
+
+    public static Person person(String name) {
+        Person person = new Person();
+        person.setName(name);
+        person.setBloodGroup("0+");
+        AppData.getPersonDao().save(person);
+        return person;
+    }
+
+    public static Record record(RecordType type, int personId, Date date) {
+        Record record = new Record(type, personId);
+        record.setDate(date);
+        AppData.getRecordDao().save(record);
+        return record;
+    }
+
+    public static Tracker tracker(Record record, MeasureType type, float value1, float value2, float value3) {
+        Tracker tracker = new Tracker(type);
+        tracker.setRecord(record);
+        tracker.setValue1(value1);
+        tracker.setValue2(value2);
+        tracker.setValue3(value3);
+        AppData.getTrackerDao().save(tracker);
+        return tracker;
+    }
+
+    public static Attachment attachment(Category table, int entityId, String name, String text) {
+        Attachment attachment = new Attachment(name, MediaType.Text);
+        attachment.setEntity(table, entityId);
+        attachment.setData(text.getBytes());
+        AppData.getAttachmentDao().saveAttachment(attachment);
+        return attachment;
+    }
+
+    /** A planned visit of the person to the doctor. */
+    public static Visit visit(int personId, Doctor doctor, Date when) {
+        Record record = record(RecordType.Visit, personId, when);
+        record.setRecordStatus(PreparationState.Prepared);
+        record.setScheduledDate(when);
+        AppData.getRecordDao().save(record);
+        Visit visit = new Visit();
+        visit.setRecord(record);
+        visit.setDoctorId(doctor.getId());
+        AppData.getVisitDao().save(visit);
+        return visit;
+    }
+
+    public static Doctor doctor(String name) {
+        Doctor doctor = new Doctor();
+        doctor.setName(name);
+        doctor.setPosition("GP");
+        AppData.getDoctorDao().saveDoctor(doctor);
+        return doctor;
+    }
+
+    @Test
+    public void addsAPersonFromTheDrawerWithPhotoBirthDateBloodGroupAndAttachment() throws Exception {
+        DashboardPhoneActivity dashboard = Robolectric.buildActivity(DashboardPhoneActivity.class).setup().get();
+        dashboard.getWindow().getDecorView().findViewWithTag("persons").performClick();
+        ActivityController<PersonsListActivity> listController = next(dashboard, PersonsListActivity.class);
+        PersonsListActivity list = listController.get();
+
+        list.findViewById(R.id.ltFooter).performClick();
+        PersonEditActivity editor = next(list, PersonEditActivity.class).get();
+        setText(editor, R.id.name, "Anna");
+        ((Spinner) editor.findViewById(R.id.blood)).setSelection(3);
+        editor.findViewById(R.id.ltBirth).performClick();
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker)).updateDate(1980, 4, 17);
+        clickDialogButton(R.id.btnDone);
+
+        // the camera, through the camera helper
+        editor.findViewById(R.id.ltPhoto).performClick();
+        clickMenuItem(editor, R.id.takePhoto);
+        Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(editor).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(jpeg(editor.getCacheDir(), Color.RED))));
+
+        // an attachment added before the first save is kept under id 0, and its count comes back
+        editor.findViewById(R.id.ltAttachments).performClick();
+        ActivityController<AttachmentActivity> attachmentsController = next(editor, AttachmentActivity.class);
+        AttachmentActivity attachments = attachmentsController.get();
+        attachment(Category.Persons, attachments.entityId, "Allergy report", "Pollen");
+        attachmentsController.pause().resume();
+        attachments.onBackPressed();
+        returnTo(editor, attachments);
+        assertEquals("1", ((TextView) editor.findViewById(R.id.attachments)).getText().toString());
+
+        editor.onBackPressed();
+        assertEquals(editor.getString(R.string.data_changed_question), dialogText());
+        clickDialogButton(R.id.btnOk);
+        assertTrue(editor.isFinishing());
+
+        Person saved = AppData.getPersonDao().getAll().get(0);
+        assertEquals("Anna", saved.getName());
+        assertEquals("A+", saved.getBloodGroup());
+        assertEquals(new Date(80, 4, 17), saved.getBirthDate());
+        assertEquals(Color.RED, centreColor(saved.getBitmap()));
+        assertEquals(saved.getId(), list.getSessionManager().getPrimaryPersonId());
+        assertEquals(1, AppData.getAttachmentDao().findByEntity(Category.Persons, saved.getId()).size());
+        assertTrue(AppData.getAttachmentDao().findByEntity(Category.Persons, 0).isEmpty());
+
+        returnTo(list, editor);
+        listController.pause().resume();
+        ListView persons = (ListView) list.findViewById(R.id.persons);
+        assertEquals("Anna", ((Person) persons.getItemAtPosition(0)).getName());
+    }
+
+    @Test
+    public void editsAPersonFromTheListWithAGalleryPhoto() throws Exception {
+        Person anna = person("Anna");
+        Date tomorrow = new Date(DateUtils.tomorrow().getTime() + 10 * 3600 * 1000L);
+        visit(anna.getId(), doctor("Dr. Novak"), tomorrow);
+        DashboardPhoneActivity dashboard = Robolectric.buildActivity(DashboardPhoneActivity.class).setup().get();
+        PersonsListActivity.startPersonsList(dashboard, 1);
+        PersonsListActivity list = next(dashboard, PersonsListActivity.class).get();
+
+        // the row shows the person's next record
+        ListView persons = (ListView) list.findViewById(R.id.persons);
+        TextView time = (TextView) persons.getAdapter().getView(0, null, persons).findViewById(R.id.txtTime);
+        assertTrue(time.getText().toString().startsWith(list.getString(R.string.tomorrow)));
+
+        shadowOf(persons).performItemClick(0);
+        PersonEditActivity editor = next(list, PersonEditActivity.class).get();
+        assertEquals("Anna", ((EditText) editor.findViewById(R.id.name)).getText().toString());
+        setText(editor, R.id.name, "Anna B.");
+
+        // the gallery
+        editor.findViewById(R.id.ltPhoto).performClick();
+        clickMenuItem(editor, R.id.choosePhoto);
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(editor.getContentResolver()).registerInputStream(image,
+                new FileInputStream(jpeg(editor.getCacheDir(), Color.BLUE)));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+
+        clickActionText(editor);
+        clickDialogButton(R.id.btnOk);
+        assertTrue(editor.isFinishing());
+        Person saved = AppData.getPersonDao().findById(anna.getId());
+        assertEquals("Anna B.", saved.getName());
+        assertEquals("0+", saved.getBloodGroup());
+        assertEquals(Color.BLUE, centreColor(saved.getBitmap()));
+    }
+
+    @Test
+    public void deletingAPersonRemovesOnlyThatPersonsData() throws Exception {
+        Person anna = person("Anna");
+        Person ben = person("Ben");
+        Doctor doctor = doctor("Dr. Novak");
+        for (Person p : new Person[] { anna, ben }) {
+            tracker(record(RecordType.Tracker, p.getId(), new Date()), MeasureType.BMI, 180, 75, 0);
+            visit(p.getId(), doctor, DateUtils.tomorrow());
+            Record template = record(RecordType.Medicament, p.getId(), new Date());
+            template.setRecordStatus(PreparationState.Templated);
+            AppData.getRecordDao().save(template);
+            Medicament medicament = new Medicament();
+            medicament.setRecord(template);
+            medicament.setName1("Ibalgin");
+            AppData.getMedicamentDao().saveMedicament(medicament);
+            Scheduler scheduler = new Scheduler(RecurrenceType.Daily);
+            scheduler.setSchedulerStatus(Validity.Active);
+            scheduler.setTemplateId(template.getId());
+            AppData.getSchedulerDao().save(scheduler);
+            attachment(Category.Persons, p.getId(), "Report", "text");
+        }
+        DashboardPhoneActivity dashboard = Robolectric.buildActivity(DashboardPhoneActivity.class).setup().get();
+        PersonEditActivity.start(dashboard, 1, ben, false);
+        PersonEditActivity editor = next(dashboard, PersonEditActivity.class).get();
+
+        editor.findViewById(R.id.btnRemove).performClick();
+        assertEquals(editor.getString(R.string.really_remove_person), dialogText());
+        clickDialogButton(R.id.btnOk);
+
+        assertTrue(editor.isFinishing());
+        assertNull(AppData.getPersonDao().findById(ben.getId()));
+        assertEquals(anna.getId(), editor.getSessionManager().getCurrentPersonId());
+        MedilioDatabaseHelper db = AppData.getInstance();
+        for (Person p : new Person[] { anna, ben }) {
+            int expected = p == anna ? 1 : 0;
+            Date from = DateUtils.addDays(new Date(), -1);
+            assertEquals(expected * 3, db.getRecordDao().findBetween(p.getId(), from, DateUtils.addDays(from, 3)).size());
+            assertEquals(expected, db.getTrackerDao().listByPersonId(p.getId()).size());
+            assertEquals(expected, db.getVisitDao().listByPersonId(p.getId()).size());
+            assertEquals(expected, db.getMedicamentDao().getMedicamentsForPerson(p.getId()).size());
+            assertEquals(expected, db.getSchedulerDao().findByResidentId(p.getId()).size());
+            assertEquals(expected, db.getAttachmentDao().countByEntity(Category.Persons, p.getId()));
+        }
+    }
+
+    @Test
+    public void pickerReturnsThePickedPersonsIdAndAddsNewOnes() throws Exception {
+        person("Anna");
+        Person ben = person("Ben");
+        DashboardPhoneActivity dashboard = Robolectric.buildActivity(DashboardPhoneActivity.class).setup().get();
+        PersonsPickerActivity.startPicker(dashboard, 1);
+        ActivityController<PersonsPickerActivity> controller = next(dashboard, PersonsPickerActivity.class);
+        PersonsPickerActivity picker = controller.get();
+        ListView persons = (ListView) picker.findViewById(R.id.persons);
+
+        // a person added from the picker shows on return
+        picker.findViewById(R.id.ltFooter).performClick();
+        PersonEditActivity editor = next(picker, PersonEditActivity.class).get();
+        setText(editor, R.id.name, "Cyril");
+        clickActionText(editor);
+        clickDialogButton(R.id.btnOk);
+        returnTo(picker, editor);
+        controller.pause().stop().restart().resume();
+        assertEquals(3, persons.getAdapter().getCount() - 1);
+
+        shadowOf(persons).performItemClick(1);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(ben.getId(), shadowOf(picker).getResultIntent().getIntExtra("RESULT", 0));
+    }
+
+    @Test
+    public void editorRules() throws Exception {
+        Person anna = person("Anna");
+        DashboardPhoneActivity dashboard = Robolectric.buildActivity(DashboardPhoneActivity.class).setup().get();
+        dashboard.getSessionManager().setPrimaryPersonId(anna.getId());
+
+        // the last person can't be removed
+        PersonEditActivity.start(dashboard, 1, anna, false);
+        PersonEditActivity editor = next(dashboard, PersonEditActivity.class).get();
+        editor.findViewById(R.id.btnRemove).performClick();
+        assertEquals(editor.getString(R.string.cant_remove), dialogText());
+        clickDialogButton(R.id.btnOk);
+        assertFalse(editor.isFinishing());
+        assertNotNull(AppData.getPersonDao().findById(anna.getId()));
+
+        // an empty name is not saved
+        PersonEditActivity.start(dashboard, 1, null, false);
+        editor = next(dashboard, PersonEditActivity.class).get();
+        clickActionText(editor);
+        clickDialogButton(R.id.btnOk);
+        assertEquals(editor.getString(R.string.person_check_name), dialogText());
+        assertFalse(editor.isFinishing());
+        assertEquals(1, AppData.getPersonDao().getAll().size());
+
+        // leaving unsaved asks first; discarding drops what was added before the first save
+        setText(editor, R.id.name, "Ben");
+        attachment(Category.Persons, 0, "Report", "text");
+        editor.onBackPressed();
+        assertEquals(editor.getString(R.string.data_changed_question), dialogText());
+        clickDialogButton(R.id.btnCancel);
+        assertTrue(editor.isFinishing());
+        assertEquals(1, AppData.getPersonDao().getAll().size());
+        assertEquals(0, AppData.getAttachmentDao().countByEntity(Category.Persons, 0));
+
+        // a second person saved leaves the primary person as it was
+        PersonEditActivity.start(dashboard, 1, null, false);
+        editor = next(dashboard, PersonEditActivity.class).get();
+        setText(editor, R.id.name, "Ben");
+        editor.onBackPressed();
+        clickDialogButton(R.id.btnOk);
+        assertEquals(2, AppData.getPersonDao().getAll().size());
+        assertEquals(anna.getId(), editor.getSessionManager().getPrimaryPersonId());
+    }
+}
