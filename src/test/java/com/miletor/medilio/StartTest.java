@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.miletor.medilio.activities.AppData;
 import com.miletor.medilio.activities.DashboardPhoneActivity;
+import com.miletor.medilio.activities.TestDatabase;
 import com.miletor.medilio.util.AppPreferences;
 import com.miletor.net.stub.AccountServer;
 
@@ -43,6 +44,7 @@ public class StartTest {
 
     @Before
     public void startServer() throws Exception {
+        TestDatabase.freshDatabase();
         server = new AccountServer();
         server.start(0);
         System.setProperty("medilio.api.base", server.getBaseUrl());

@@ -1,5 +1,9 @@
 package com.miletor.medilio.activities;
 
+import static com.miletor.medilio.activities.TestDatabase.dailyMedicament;
+import static com.miletor.medilio.activities.TestDatabase.record;
+import static com.miletor.medilio.activities.TestDatabase.text;
+import static com.miletor.medilio.activities.TestDatabase.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,14 +18,9 @@ import com.miletor.medilio.R;
 import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.measure.PreparationState;
 import com.miletor.medilio.measure.RecordType;
-import com.miletor.medilio.measure.RecurrenceType;
 import com.miletor.medilio.measure.Screen;
-import com.miletor.medilio.measure.Validity;
 import com.miletor.medilio.model.Medicament;
 import com.miletor.medilio.model.Record;
-import com.miletor.medilio.model.Scheduler;
-import com.miletor.medilio.model.SchedulerRepetition;
-import com.miletor.medilio.model.Tracker;
 import com.miletor.medilio.model.Visit;
 import com.miletor.time.DateUtils;
 
@@ -42,15 +41,9 @@ public class AgendaTest extends RecordScreensDriver {
     @Test
     public void calendarShowsTodayAndOpensEachRecordInItsEditor() {
         // A measurement yesterday takes record id 1, so no record id equals a visit or medicament id.
-        Record measured = new Record(RecordType.Tracker, anna.getId());
-        measured.setDate(DateUtils.addDays(new Date(), -1));
-        AppData.getRecordDao().save(measured);
-        Tracker tracker = new Tracker(MeasureType.BMI);
-        tracker.setRecord(measured);
-        tracker.setValue1(180);
-        AppData.getTrackerDao().save(tracker);
+        tracker(record(RecordType.Tracker, anna.getId(), DateUtils.addDays(new Date(), -1)), MeasureType.BMI, 180);
         Visit visit = visitAt(DateUtils.today(), 10, 0);
-        Medicament medicament = dailyMedicamentAt(8, 0);
+        Medicament medicament = dailyMedicament(anna.getId(), "Ibalgin", "1", 8, 0);
 
         DashboardPhoneActivity dashboard = dashboard();
         menu(dashboard, "calendar");
@@ -124,27 +117,6 @@ public class AgendaTest extends RecordScreensDriver {
         return visit;
     }
 
-    /** Stored as the medicament screen stores a new reminder. */
-    private Medicament dailyMedicamentAt(int hour, int minute) {
-        Record template = new Record(RecordType.Medicament, anna.getId());
-        template.setRecordStatus(PreparationState.Templated);
-        AppData.getRecordDao().save(template);
-        Medicament medicament = new Medicament();
-        medicament.setRecord(template);
-        medicament.setName1("Ibalgin");
-        medicament.setValue1("1");
-        AppData.getMedicamentDao().saveMedicament(medicament);
-        Scheduler scheduler = new Scheduler(RecurrenceType.Daily);
-        scheduler.setSchedulerStatus(Validity.Active);
-        scheduler.setTemplateId(template.getId());
-        AppData.getSchedulerDao().save(scheduler);
-        scheduler.addRepetition(DateUtils.timeOf(hour, minute));
-        SchedulerRepetition repetition = (SchedulerRepetition) scheduler.getRepetitions().get(0);
-        repetition.setScheduler(scheduler);
-        AppData.getSchedulerRepetitionDao().save(repetition);
-        return medicament;
-    }
-
     private static View recordIn(ListView slots, int slot) {
         ViewGroup records = (ViewGroup) slots.getAdapter().getView(slot, null, slots).findViewById(R.id.infoArea);
         return records.getChildAt(0);
@@ -152,9 +124,5 @@ public class AgendaTest extends RecordScreensDriver {
 
     private static String longDate(DailyAgendaActivity agenda, Date date) {
         return android.text.format.DateFormat.getLongDateFormat(agenda).format(date);
-    }
-
-    private static String text(View view, int id) {
-        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
     }
 }

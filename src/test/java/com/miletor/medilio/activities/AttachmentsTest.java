@@ -1,22 +1,23 @@
 package com.miletor.medilio.activities;
 
-import static com.miletor.medilio.activities.PersonsTest.centreColor;
-import static com.miletor.medilio.activities.PersonsTest.clickActionText;
-import static com.miletor.medilio.activities.PersonsTest.clickMenuItem;
-import static com.miletor.medilio.activities.PersonsTest.doctor;
-import static com.miletor.medilio.activities.PersonsTest.freshDatabase;
-import static com.miletor.medilio.activities.PersonsTest.jpeg;
-import static com.miletor.medilio.activities.PersonsTest.next;
-import static com.miletor.medilio.activities.PersonsTest.person;
-import static com.miletor.medilio.activities.PersonsTest.returnTo;
-import static com.miletor.medilio.activities.PersonsTest.setText;
+import static com.miletor.medilio.activities.TestDatabase.answerCamera;
+import static com.miletor.medilio.activities.TestDatabase.answerGallery;
+import static com.miletor.medilio.activities.TestDatabase.centreColor;
+import static com.miletor.medilio.activities.TestDatabase.clickActionText;
+import static com.miletor.medilio.activities.TestDatabase.clickDialogButton;
+import static com.miletor.medilio.activities.TestDatabase.clickMenuItem;
+import static com.miletor.medilio.activities.TestDatabase.doctor;
+import static com.miletor.medilio.activities.TestDatabase.freshDatabase;
+import static com.miletor.medilio.activities.TestDatabase.next;
+import static com.miletor.medilio.activities.TestDatabase.person;
+import static com.miletor.medilio.activities.TestDatabase.returnTo;
+import static com.miletor.medilio.activities.TestDatabase.setText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,7 +40,6 @@ import com.miletor.medilio.measure.MediaType;
 import com.miletor.medilio.model.Attachment;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,10 +111,8 @@ public class AttachmentsTest {
 
     /** Answers the naming dialog. */
     private void name(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editText)).setText(name);
-        dialog.findViewById(R.id.btnOk).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText)).setText(name);
+        clickDialogButton(R.id.btnOk);
     }
 
     private ListView list() {
@@ -172,21 +170,13 @@ public class AttachmentsTest {
         openAttachments(Category.Persons);
 
         add(R.id.takePhoto);
-        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(jpeg(screen.getCacheDir(), Color.RED))));
+        answerCamera(screen, Color.RED);
         assertEquals(screen.getString(R.string.default_name_attachment_image),
                 ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText)).getText().toString());
         name("X-ray");
 
         add(R.id.choosePhoto);
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri image = Uri.parse("content://media/external/images/media/9");
-        shadowOf(screen.getContentResolver()).registerInputStream(image,
-                new FileInputStream(jpeg(screen.getCacheDir(), Color.BLUE)));
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        answerGallery(screen, Color.BLUE);
         name("Scan");
 
         List<Attachment> stored = stored();

@@ -1,5 +1,8 @@
 package com.miletor.medilio.activities;
 
+import static com.miletor.medilio.activities.TestDatabase.freshDatabase;
+import static com.miletor.medilio.activities.TestDatabase.record;
+import static com.miletor.medilio.activities.TestDatabase.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,17 +36,9 @@ import com.miletor.medilio.chart.GlucoseWidget;
 import com.miletor.medilio.chart.TileWidget;
 import com.miletor.medilio.dao.MedilioDatabaseHelper;
 import com.miletor.medilio.measure.MeasureType;
-import com.miletor.medilio.measure.PreparationState;
 import com.miletor.medilio.measure.RecordType;
-import com.miletor.medilio.measure.RecurrenceType;
-import com.miletor.medilio.measure.Validity;
-import com.miletor.medilio.model.Medicament;
 import com.miletor.medilio.model.Person;
 import com.miletor.medilio.model.PersonWithRecords;
-import com.miletor.medilio.model.Record;
-import com.miletor.medilio.model.Scheduler;
-import com.miletor.medilio.model.SchedulerRepetition;
-import com.miletor.medilio.model.Tracker;
 import com.miletor.medilio.ui.GuideManager;
 import com.miletor.medilio.util.AppPreferences;
 import com.miletor.medilio.views.MultipleOrientationSlidingDrawer;
@@ -51,9 +46,8 @@ import com.miletor.time.DateUtils;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,17 +72,7 @@ public class DashboardTest {
 
     @Before
     public void setUp() throws Exception {
-        // Each test has a new application and database: the helper's static DAOs and AppData's
-        // helper still belong to the last one.
-        for (Field field : MedilioDatabaseHelper.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
-        Field instance = AppData.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        freshDatabase();
         db = AppData.getInstance();
         preferences = new AppPreferences(RuntimeEnvironment.getApplication(), db);
 
@@ -271,35 +255,12 @@ public class DashboardTest {
     }
 
     private void measure(Person person, MeasureType type, float value1, float value2) {
-        Record record = new Record(RecordType.Tracker, person.getId());
-        db.getRecordDao().save(record);
-        Tracker tracker = new Tracker(type);
-        tracker.setRecord(record);
-        tracker.setValue1(value1);
-        tracker.setValue2(value2);
-        db.getTrackerDao().save(tracker);
+        tracker(record(RecordType.Tracker, person.getId(), new Date()), type, value1, value2);
     }
 
-    /**
-     * A medicament taken every day at 0:00 (so today's is there whatever the hour), as the
-     * medicament screen stores it: a template record, the medicament, a scheduler, a repetition.
-     */
+    /** A medicament taken every day at 0:00, so today's is there whatever the hour. */
     private void dailyMedicament(Person person, String name) {
-        Record template = new Record(RecordType.Medicament, person.getId());
-        template.setRecordStatus(PreparationState.Templated);
-        db.getRecordDao().save(template);
-        Medicament medicament = new Medicament();
-        medicament.setRecord(template);
-        medicament.setName1(name);
-        db.getMedicamentDao().saveMedicament(medicament);
-        Scheduler scheduler = new Scheduler(RecurrenceType.Daily);
-        scheduler.setSchedulerStatus(Validity.Active);
-        scheduler.setTemplateId(template.getId());
-        db.getSchedulerDao().save(scheduler);
-        scheduler.addRepetition(DateUtils.timeOf(0, 0));
-        SchedulerRepetition repetition = (SchedulerRepetition) scheduler.getRepetitions().get(0);
-        repetition.setScheduler(scheduler);
-        db.getSchedulerRepetitionDao().save(repetition);
+        TestDatabase.dailyMedicament(person.getId(), name, null, 0, 0);
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {

@@ -1,20 +1,22 @@
 package com.miletor.medilio.activities;
 
-import static com.miletor.medilio.activities.PersonsTest.attachment;
-import static com.miletor.medilio.activities.PersonsTest.centreColor;
-import static com.miletor.medilio.activities.PersonsTest.clickActionText;
-import static com.miletor.medilio.activities.PersonsTest.clickDialogButton;
-import static com.miletor.medilio.activities.PersonsTest.clickMenuItem;
-import static com.miletor.medilio.activities.PersonsTest.dialogText;
-import static com.miletor.medilio.activities.PersonsTest.doctor;
-import static com.miletor.medilio.activities.PersonsTest.freshDatabase;
-import static com.miletor.medilio.activities.PersonsTest.jpeg;
-import static com.miletor.medilio.activities.PersonsTest.next;
-import static com.miletor.medilio.activities.PersonsTest.person;
-import static com.miletor.medilio.activities.PersonsTest.record;
-import static com.miletor.medilio.activities.PersonsTest.returnTo;
-import static com.miletor.medilio.activities.PersonsTest.setText;
-import static com.miletor.medilio.activities.PersonsTest.visit;
+import static com.miletor.medilio.activities.TestDatabase.answerCamera;
+import static com.miletor.medilio.activities.TestDatabase.answerGallery;
+import static com.miletor.medilio.activities.TestDatabase.attachment;
+import static com.miletor.medilio.activities.TestDatabase.centreColor;
+import static com.miletor.medilio.activities.TestDatabase.clickActionText;
+import static com.miletor.medilio.activities.TestDatabase.clickDialogButton;
+import static com.miletor.medilio.activities.TestDatabase.clickMenuItem;
+import static com.miletor.medilio.activities.TestDatabase.dialogText;
+import static com.miletor.medilio.activities.TestDatabase.doctor;
+import static com.miletor.medilio.activities.TestDatabase.freshDatabase;
+import static com.miletor.medilio.activities.TestDatabase.next;
+import static com.miletor.medilio.activities.TestDatabase.person;
+import static com.miletor.medilio.activities.TestDatabase.record;
+import static com.miletor.medilio.activities.TestDatabase.returnTo;
+import static com.miletor.medilio.activities.TestDatabase.setText;
+import static com.miletor.medilio.activities.TestDatabase.text;
+import static com.miletor.medilio.activities.TestDatabase.visit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,13 +24,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.miletor.medilio.R;
 import com.miletor.medilio.measure.Category;
@@ -37,7 +35,6 @@ import com.miletor.medilio.model.Doctor;
 import com.miletor.medilio.model.Person;
 import com.miletor.medilio.model.Record;
 
-import java.io.FileInputStream;
 import java.util.Date;
 
 import org.junit.Before;
@@ -64,10 +61,6 @@ public class DoctorsTest {
         dashboard = Robolectric.buildActivity(DashboardPhoneActivity.class).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void addsADoctorFromTheDrawerWithAPhotoFromTheCamera() throws Exception {
         dashboard.getWindow().getDecorView().findViewWithTag("doctors").performClick();
@@ -86,10 +79,7 @@ public class DoctorsTest {
         setText(editor, R.id.notes, "Tuesdays");
         editor.findViewById(R.id.ltPhoto).performClick();
         clickMenuItem(editor, R.id.takePhoto);
-        Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(editor).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(jpeg(editor.getCacheDir(), Color.RED))));
+        answerCamera(editor, Color.RED);
 
         clickActionText(editor);
         assertEquals(editor.getString(R.string.data_saved), dialogText());
@@ -129,12 +119,7 @@ public class DoctorsTest {
         setText(editor, R.id.phone, "0905 111 222");
         editor.findViewById(R.id.ltPhoto).performClick();
         clickMenuItem(editor, R.id.choosePhoto);
-        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri image = Uri.parse("content://media/external/images/media/8");
-        shadowOf(editor.getContentResolver()).registerInputStream(image,
-                new FileInputStream(jpeg(editor.getCacheDir(), Color.BLUE)));
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        answerGallery(editor, Color.BLUE);
 
         // leaving with changes asks, and OK saves
         editor.onBackPressed();

@@ -1,5 +1,9 @@
 package com.miletor.medilio.activities;
 
+import static com.miletor.medilio.activities.TestDatabase.freshDatabase;
+import static com.miletor.medilio.activities.TestDatabase.primaryPerson;
+import static com.miletor.medilio.activities.TestDatabase.record;
+import static com.miletor.medilio.activities.TestDatabase.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,17 +17,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.miletor.medilio.R;
-import com.miletor.medilio.dao.MedilioDatabaseHelper;
 import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.measure.RecordType;
 import com.miletor.medilio.model.Person;
-import com.miletor.medilio.model.Record;
-import com.miletor.medilio.model.Tracker;
 import com.miletor.medilio.util.AppPreferences;
 import com.miletor.time.DateUtils;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,29 +46,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class GraphTest {
 
-    private MedilioDatabaseHelper db;
     private AppPreferences preferences;
     private Person anna;
 
     @Before
     public void setUp() throws Exception {
-        // Each test has a new application and database: the helper's static DAOs and AppData's
-        // helper still belong to the last one.
-        for (Field field : MedilioDatabaseHelper.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
-        Field instance = AppData.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        db = AppData.getInstance();
-        preferences = new AppPreferences(RuntimeEnvironment.getApplication(), db);
-        anna = new Person();
-        anna.setName("Anna");
-        db.getPersonDao().save(anna);
-        preferences.setPrimaryPersonId(anna.getId());
+        freshDatabase();
+        preferences = new AppPreferences(RuntimeEnvironment.getApplication(), AppData.getInstance());
+        anna = primaryPerson("Anna");
     }
 
     @Test
@@ -159,16 +143,7 @@ public class GraphTest {
     }
 
     private void measure(MeasureType type, int daysAgo, float... values) {
-        Record record = new Record(RecordType.Tracker, anna.getId());
-        record.setDate(DateUtils.daysFromNow(-daysAgo));
-        db.getRecordDao().save(record);
-        Tracker tracker = new Tracker(type);
-        tracker.setRecordId(record.getId());
-        tracker.setValue1(values[0]);
-        tracker.setValue2(values.length > 1 ? values[1] : 0);
-        tracker.setValue3(values.length > 2 ? values[2] : 0);
-        tracker.setValue4(values.length > 3 ? values[3] : 0);
-        db.getTrackerDao().save(tracker);
+        tracker(record(RecordType.Tracker, anna.getId(), DateUtils.daysFromNow(-daysAgo)), type, values);
     }
 
     private static String actionBarText(GraphActivity detail, int id) {

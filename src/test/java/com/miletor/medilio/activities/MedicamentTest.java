@@ -1,5 +1,8 @@
 package com.miletor.medilio.activities;
 
+import static com.miletor.medilio.activities.TestDatabase.dialogText;
+import static com.miletor.medilio.activities.TestDatabase.setText;
+import static com.miletor.medilio.activities.TestDatabase.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -38,10 +41,10 @@ public class MedicamentTest extends RecordScreensDriver {
         tapAction(chooser, 301);
         MedicamentActivity screen = next(chooser, MedicamentActivity.class);
         assertEquals("Anna", text(screen, R.id.person));
-        type(screen, R.id.medicament1Name, "Ibalgin");
-        type(screen, R.id.amount1, "1 tablet");
+        setText(screen, R.id.medicament1Name, "Ibalgin");
+        setText(screen, R.id.amount1, "1 tablet");
         save(screen);
-        assertEquals(screen.getString(R.string.missing_times), dialogMessage());
+        assertEquals(screen.getString(R.string.missing_times), dialogText());
         confirm();
 
         screen.findViewById(R.id.ltScheduleTime).performClick();
@@ -54,7 +57,7 @@ public class MedicamentTest extends RecordScreensDriver {
         assertEquals(String.format(screen.getString(R.string.repetition_weekly), DateUtils.dayName(today)),
                 text(screen, R.id.repeat));
         save(screen);
-        assertEquals(screen.getString(R.string.data_saved), dialogMessage());
+        assertEquals(screen.getString(R.string.data_saved), dialogText());
 
         Record template = AppData.getRecordDao().findByDate(today).get(0);
         assertEquals(RecordType.Medicament, template.getRecordType());
@@ -89,12 +92,12 @@ public class MedicamentTest extends RecordScreensDriver {
         screen.findViewById(R.id.ltTime).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.timePicker));
         confirmPicker();
-        type(screen, R.id.amount1, "2 tablets");
+        setText(screen, R.id.amount1, "2 tablets");
         save(screen);
         assertEquals("2 tablets", AppData.getMedicamentDao().findByRecord(template.getId()).getValue1());
 
         screen.findViewById(R.id.btnRemove).performClick();
-        assertEquals(screen.getString(R.string.really_remove), dialogMessage());
+        assertEquals(screen.getString(R.string.really_remove), dialogText());
         confirm();
         assertNull(AppData.getMedicamentDao().findByRecord(template.getId()));
         assertNull(AppData.getSchedulerDao().findById(scheduler.getId()));

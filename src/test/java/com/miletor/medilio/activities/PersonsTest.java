@@ -1,5 +1,22 @@
 package com.miletor.medilio.activities;
 
+import static com.miletor.medilio.activities.TestDatabase.answerCamera;
+import static com.miletor.medilio.activities.TestDatabase.answerGallery;
+import static com.miletor.medilio.activities.TestDatabase.attachment;
+import static com.miletor.medilio.activities.TestDatabase.centreColor;
+import static com.miletor.medilio.activities.TestDatabase.clickActionText;
+import static com.miletor.medilio.activities.TestDatabase.clickDialogButton;
+import static com.miletor.medilio.activities.TestDatabase.clickMenuItem;
+import static com.miletor.medilio.activities.TestDatabase.dialogText;
+import static com.miletor.medilio.activities.TestDatabase.doctor;
+import static com.miletor.medilio.activities.TestDatabase.freshDatabase;
+import static com.miletor.medilio.activities.TestDatabase.next;
+import static com.miletor.medilio.activities.TestDatabase.person;
+import static com.miletor.medilio.activities.TestDatabase.record;
+import static com.miletor.medilio.activities.TestDatabase.returnTo;
+import static com.miletor.medilio.activities.TestDatabase.setText;
+import static com.miletor.medilio.activities.TestDatabase.tracker;
+import static com.miletor.medilio.activities.TestDatabase.visit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,18 +25,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,29 +36,18 @@ import com.miletor.medilio.R;
 import com.miletor.medilio.dao.MedilioDatabaseHelper;
 import com.miletor.medilio.measure.Category;
 import com.miletor.medilio.measure.MeasureType;
-import com.miletor.medilio.measure.MediaType;
 import com.miletor.medilio.measure.PreparationState;
 import com.miletor.medilio.measure.RecordType;
 import com.miletor.medilio.measure.RecurrenceType;
 import com.miletor.medilio.measure.Validity;
-import com.miletor.medilio.model.Attachment;
 import com.miletor.medilio.model.Doctor;
 import com.miletor.medilio.model.Medicament;
 import com.miletor.medilio.model.Person;
 import com.miletor.medilio.model.Record;
 import com.miletor.medilio.model.Scheduler;
-import com.miletor.medilio.model.Tracker;
-import com.miletor.medilio.model.Visit;
-import com.miletor.medilio.util.ThumbnailCache;
 import com.miletor.time.DateUtils;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Date;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +57,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * Persons (J3): the list from the dashboard's drawer, the editor (add, edit, delete, photo from the
@@ -69,136 +66,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonsTest {
 
-    /**
-     * Each test has a new application and database; the one helper and its DAOs are static, so
-     * they are dropped here, and the pictures cached by attachment id are forgotten.
-     */
-    public static void freshDatabase() throws Exception {
-        for (Class<?> type : new Class<?>[] { AppData.class, MedilioDatabaseHelper.class, ThumbnailCache.class }) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                    field.setAccessible(true);
-                    if (field.get(null) instanceof Map) {
-                        ((Map) field.get(null)).clear();
-                    } else {
-                        field.set(null, null);
-                    }
-                }
-            }
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         freshDatabase();
-    }
-
-    /** The screen the activity started last, brought up as Android would. */
-    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** Hands the finished screen's result back to the one that started it. */
-    public static void returnTo(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    public static void clickMenuItem(PopupMenu.OnMenuItemClickListener activity, int itemId) {
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        activity.onMenuItemClick(popup.getMenu().findItem(itemId));
-    }
-
-    public static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.editDesc)).getText().toString();
-    }
-
-    public static void clickDialogButton(int buttonId) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(buttonId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The button a screen added to its action bar (save, edit). */
-    public static void clickActionText(BaseActionBarActivity activity) {
-        ((ViewGroup) activity.actionBarView.findViewById(R.id.actions)).getChildAt(0).performClick();
-    }
-
-    public static void setText(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** A JPEG of one colour, as a camera or a gallery would give it. */
-    public static File jpeg(File dir, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(dir, "picture_" + System.nanoTime() + ".jpg");
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return file;
-    }
-
-    public static int centreColor(Bitmap bitmap) {
-        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        return Color.red(pixel) > 200 ? Color.RED : Color.blue(pixel) > 200 ? Color.BLUE : pixel;
-    }
-
-    public static Person person(String name) {
-        Person person = new Person();
-        person.setName(name);
-        person.setBloodGroup("0+");
-        AppData.getPersonDao().save(person);
-        return person;
-    }
-
-    public static Record record(RecordType type, int personId, Date date) {
-        Record record = new Record(type, personId);
-        record.setDate(date);
-        AppData.getRecordDao().save(record);
-        return record;
-    }
-
-    public static Tracker tracker(Record record, MeasureType type, float value1, float value2, float value3) {
-        Tracker tracker = new Tracker(type);
-        tracker.setRecord(record);
-        tracker.setValue1(value1);
-        tracker.setValue2(value2);
-        tracker.setValue3(value3);
-        AppData.getTrackerDao().save(tracker);
-        return tracker;
-    }
-
-    public static Attachment attachment(Category table, int entityId, String name, String text) {
-        Attachment attachment = new Attachment(name, MediaType.Text);
-        attachment.setEntity(table, entityId);
-        attachment.setData(text.getBytes());
-        AppData.getAttachmentDao().saveAttachment(attachment);
-        return attachment;
-    }
-
-    /** A planned visit of the person to the doctor. */
-    public static Visit visit(int personId, Doctor doctor, Date when) {
-        Record record = record(RecordType.Visit, personId, when);
-        record.setRecordStatus(PreparationState.Prepared);
-        record.setScheduledDate(when);
-        AppData.getRecordDao().save(record);
-        Visit visit = new Visit();
-        visit.setRecord(record);
-        visit.setDoctorId(doctor.getId());
-        AppData.getVisitDao().save(visit);
-        return visit;
-    }
-
-    public static Doctor doctor(String name) {
-        Doctor doctor = new Doctor();
-        doctor.setName(name);
-        doctor.setPosition("GP");
-        AppData.getDoctorDao().saveDoctor(doctor);
-        return doctor;
     }
 
     @Test
@@ -219,10 +89,7 @@ public class PersonsTest {
         // the camera, through the camera helper
         editor.findViewById(R.id.ltPhoto).performClick();
         clickMenuItem(editor, R.id.takePhoto);
-        Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(editor).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(jpeg(editor.getCacheDir(), Color.RED))));
+        answerCamera(editor, Color.RED);
 
         // an attachment added before the first save is kept under id 0, and its count comes back
         editor.findViewById(R.id.ltAttachments).performClick();
@@ -276,12 +143,7 @@ public class PersonsTest {
         // the gallery
         editor.findViewById(R.id.ltPhoto).performClick();
         clickMenuItem(editor, R.id.choosePhoto);
-        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri image = Uri.parse("content://media/external/images/media/7");
-        shadowOf(editor.getContentResolver()).registerInputStream(image,
-                new FileInputStream(jpeg(editor.getCacheDir(), Color.BLUE)));
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        answerGallery(editor, Color.BLUE);
 
         clickActionText(editor);
         clickDialogButton(R.id.btnOk);

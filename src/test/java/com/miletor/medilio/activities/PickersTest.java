@@ -1,5 +1,7 @@
 package com.miletor.medilio.activities;
 
+import static com.miletor.medilio.activities.TestDatabase.dialogText;
+import static com.miletor.medilio.activities.TestDatabase.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +74,7 @@ public class PickersTest extends RecordScreensDriver {
         AppData.getPersonDao().delete(anna);
         RecordActivity chooser = Robolectric.buildActivity(RecordActivity.class).setup().get();
         tapAction(chooser, 101);
-        assertEquals(chooser.getString(R.string.dialog_no_person), dialogMessage());
+        assertEquals(chooser.getString(R.string.dialog_no_person), dialogText());
         confirm();
         assertEquals(PersonEditActivity.class.getName(),
                 shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());

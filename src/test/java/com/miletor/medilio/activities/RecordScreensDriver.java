@@ -1,5 +1,6 @@
 package com.miletor.medilio.activities;
 
+import static com.miletor.medilio.activities.TestDatabase.freshDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,14 +18,11 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.miletor.medilio.R;
-import com.miletor.medilio.dao.MedilioDatabaseHelper;
 import com.miletor.medilio.model.Doctor;
 import com.miletor.medilio.model.Person;
 import com.miletor.medilio.ui.Action;
 import com.miletor.medilio.util.AppPreferences;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Date;
 
 import org.junit.Before;
@@ -46,15 +44,7 @@ abstract class RecordScreensDriver {
 
     @Before
     public void setUpData() throws Exception {
-        // The database helper and its DAOs are static; each test has a new application and database.
-        for (Class<?> type : new Class<?>[] {MedilioDatabaseHelper.class, AppData.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        freshDatabase();
         // The person and the doctor are stored as their editors store them.
         anna = new Person();
         anna.setName("Anna");
@@ -155,22 +145,9 @@ abstract class RecordScreensDriver {
         findText(activity.getWindow().getDecorView(), activity.getString(R.string.save)).performClick();
     }
 
-    /** The message of the dialog shown last. */
-    static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.editDesc)).getText().toString();
-    }
-
     /** Taps OK on the dialog shown last. */
     static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
     }
 
     static View findText(View root, String text) {

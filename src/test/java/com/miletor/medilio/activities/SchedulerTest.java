@@ -1,5 +1,9 @@
 package com.miletor.medilio.activities;
 
+import static com.miletor.medilio.activities.TestDatabase.dialogText;
+import static com.miletor.medilio.activities.TestDatabase.record;
+import static com.miletor.medilio.activities.TestDatabase.text;
+import static com.miletor.medilio.activities.TestDatabase.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +20,13 @@ import com.miletor.medilio.measure.RecordType;
 import com.miletor.medilio.measure.RecurrenceType;
 import com.miletor.medilio.model.Record;
 import com.miletor.medilio.model.Scheduler;
-import com.miletor.medilio.model.Tracker;
 import com.miletor.medilio.ui.Action;
 import com.miletor.medilio.util.RepetitionType;
 import com.miletor.time.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -46,17 +50,17 @@ public class SchedulerTest extends RecordScreensDriver {
         assertEquals(screen.getString(R.string.repetition_daily), text(screen, R.id.repeat));
 
         save(screen);
-        assertEquals(screen.getString(R.string.visit_check_no_doctor), dialogMessage());
+        assertEquals(screen.getString(R.string.visit_check_no_doctor), dialogText());
         confirm();
         screen.findViewById(R.id.ltDoctor).performClick();
         answerPicker(screen, novak.getId());
         save(screen);
-        assertEquals(screen.getString(R.string.schedulder_check_no_timer), dialogMessage());
+        assertEquals(screen.getString(R.string.schedulder_check_no_timer), dialogText());
         confirm();
         screen.findViewById(R.id.ltScheduleTime).performClick();
         pickTime(11, 0);
         save(screen);
-        assertEquals(screen.getString(R.string.data_saved), dialogMessage());
+        assertEquals(screen.getString(R.string.data_saved), dialogText());
 
         Record template = AppData.getRecordDao().findByDate(DateUtils.today()).get(0);
         assertEquals(RecordType.Visit, template.getRecordType());
@@ -74,7 +78,7 @@ public class SchedulerTest extends RecordScreensDriver {
         VisitActivity visit = next(agenda, VisitActivity.class);
         assertEquals("Dr. Novak", text(visit, R.id.doctor));
         visit.findViewById(R.id.btnRemove).performClick();
-        assertEquals(visit.getString(R.string.really_remove_scheduler), dialogMessage());
+        assertEquals(visit.getString(R.string.really_remove_scheduler), dialogText());
         confirm();
         assertTrue(AppData.getTimelineDao().groupByHalfHour(agenda.getResources(), null, DateUtils.tomorrow()).isEmpty());
     }
@@ -112,13 +116,7 @@ public class SchedulerTest extends RecordScreensDriver {
     @Test
     public void tipsTileSchedulesSleepDaily() {
         // With today's weight and height the tile's first tips are blood pressure, then sleep.
-        Record measured = new Record(RecordType.Tracker, anna.getId());
-        AppData.getRecordDao().save(measured);
-        Tracker bmi = new Tracker(MeasureType.BMI);
-        bmi.setRecord(measured);
-        bmi.setValue1(180);
-        bmi.setValue2(75);
-        AppData.getTrackerDao().save(bmi);
+        tracker(record(RecordType.Tracker, anna.getId(), new Date()), MeasureType.BMI, 180, 75);
 
         DashboardPhoneActivity dashboard = dashboard();
         View tip = findText(dashboard.getWindow().getDecorView(), dashboard.getString(R.string.tip_track_your_sleep));

@@ -1,5 +1,9 @@
 package com.miletor.medilio.activities;
 
+import static com.miletor.medilio.activities.TestDatabase.clickDialogButton;
+import static com.miletor.medilio.activities.TestDatabase.dialogText;
+import static com.miletor.medilio.activities.TestDatabase.freshDatabase;
+import static com.miletor.medilio.activities.TestDatabase.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,21 +11,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.miletor.medilio.R;
-import com.miletor.medilio.dao.MedilioDatabaseHelper;
 import com.miletor.medilio.model.Person;
 import com.miletor.medilio.peer.GearService;
 import com.miletor.medilio.util.AppPreferences;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,16 +40,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The helper's DAOs and AppData's helper are static; each test has a new application.
-        for (Field field : MedilioDatabaseHelper.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
-        Field instance = AppData.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        freshDatabase();
         preferences = new AppPreferences(RuntimeEnvironment.getApplication(), AppData.getInstance());
     }
 
@@ -70,19 +59,13 @@ public class SettingsTest {
 
     /** Taps OK in the latest dialog and returns its message. */
     private static String confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(R.id.editDesc)).getText().toString();
-        dialog.findViewById(R.id.btnOk).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        String message = dialogText();
+        clickDialogButton(R.id.btnOk);
         return message;
     }
 
     private static boolean checked(Activity activity, int id) {
         return ((CompoundButton) activity.findViewById(id)).isChecked();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,12 @@
 package com.miletor.medilio.activities;
 
+import static com.miletor.medilio.activities.TestDatabase.assertOnlyTracker;
+import static com.miletor.medilio.activities.TestDatabase.dialogText;
+import static com.miletor.medilio.activities.TestDatabase.freshDatabase;
+import static com.miletor.medilio.activities.TestDatabase.primaryPerson;
+import static com.miletor.medilio.activities.TestDatabase.record;
+import static com.miletor.medilio.activities.TestDatabase.text;
+import static com.miletor.medilio.activities.TestDatabase.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,8 +40,6 @@ import com.miletor.medilio.ui.Action;
 import com.miletor.medilio.util.AppPreferences;
 import com.miletor.time.DateUtils;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Date;
 import java.util.List;
 
@@ -60,23 +65,10 @@ public class TrackerTest {
 
     @Before
     public void setUp() throws Exception {
-        // Each test has a new application and database: the helper's static DAOs and AppData's
-        // helper still belong to the last one.
-        for (Field field : MedilioDatabaseHelper.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
-        Field instance = AppData.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        freshDatabase();
         db = AppData.getInstance();
         preferences = new AppPreferences(RuntimeEnvironment.getApplication(), db);
-        anna = new Person();
-        anna.setName("Anna");
-        db.getPersonDao().save(anna);
-        preferences.setPrimaryPersonId(anna.getId());
+        anna = primaryPerson("Anna");
     }
 
     @Test
@@ -270,21 +262,10 @@ public class TrackerTest {
     }
 
     private Tracker measure(MeasureType type, PreparationState status, float... values) {
-        Record record = new Record(RecordType.Tracker, anna.getId());
+        Record record = record(RecordType.Tracker, anna.getId(), DateUtils.daysFromNow(-1));
         record.setRecordStatus(status);
-        record.setDate(DateUtils.daysFromNow(-1));
         db.getRecordDao().save(record);
-        Tracker tracker = new Tracker(type);
-        tracker.setRecordId(record.getId());
-        tracker.setValue1(values[0]);
-        if (values.length > 1) {
-            tracker.setValue2(values[1]);
-        }
-        if (values.length > 2) {
-            tracker.setValue3(values[2]);
-        }
-        db.getTrackerDao().save(tracker);
-        return tracker;
+        return tracker(record, type, values);
     }
 
     private static void enter(TrackerActivity editor, String... values) {
@@ -294,10 +275,6 @@ public class TrackerTest {
                 ((EditText) editor.findViewById(inputs[i])).setText(values[i]);
             }
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void pickTime(TrackerActivity editor, int row, int hour, int minute) {
@@ -320,7 +297,7 @@ public class TrackerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(message, ((TextView) dialog.findViewById(R.id.editDesc)).getText().toString());
+        assertEquals(message, dialogText());
         dialog.findViewById(R.id.btnOk).performClick();
         assertFalse(dialog.isShowing());
     }
@@ -337,14 +314,7 @@ public class TrackerTest {
     }
 
     private void assertSaved(MeasureType type, float value1, float value2, float value3, float value4) {
-        List trackers = db.getTrackerDao().findByPersonAndType(anna.getId(), type);
-        assertEquals(type.toString(), 1, trackers.size());
-        Tracker tracker = (Tracker) trackers.get(0);
-        assertEquals(type.toString(), value1, tracker.getValue1(), 0.001f);
-        assertEquals(type.toString(), value2, tracker.getValue2(), 0.001f);
-        assertEquals(type.toString(), value3, tracker.getValue3(), 0.001f);
-        assertEquals(type.toString(), value4, tracker.getValue4(), 0.001f);
-        Record record = tracker.loadRecord(db);
+        Record record = assertOnlyTracker(anna.getId(), type, value1, value2, value3, value4).loadRecord(db);
         assertEquals(RecordType.Tracker, record.getRecordType());
         assertEquals(PreparationState.Done, record.getRecordStatus());
         assertEquals(0, DateUtils.dayDifference(new Date(), record.getDate()));

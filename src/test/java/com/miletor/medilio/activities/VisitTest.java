@@ -1,5 +1,8 @@
 package com.miletor.medilio.activities;
 
+import static com.miletor.medilio.activities.TestDatabase.dialogText;
+import static com.miletor.medilio.activities.TestDatabase.setText;
+import static com.miletor.medilio.activities.TestDatabase.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,9 +45,9 @@ public class VisitTest extends RecordScreensDriver {
         pickDate(day.getYear() + 1900, day.getMonth(), day.getDate());
         screen.findViewById(R.id.ltTime).performClick();
         pickTime(9, 45);
-        type(screen, R.id.notes, "Bring the results");
+        setText(screen, R.id.notes, "Bring the results");
         save(screen);
-        assertEquals(screen.getString(R.string.data_saved), dialogMessage());
+        assertEquals(screen.getString(R.string.data_saved), dialogText());
 
         List<Record> records = AppData.getRecordDao().findByDate(DateUtils.today());
         assertEquals(1, records.size());
@@ -81,12 +84,12 @@ public class VisitTest extends RecordScreensDriver {
         VisitActivity screen = next(chooser, VisitActivity.class);
 
         save(screen);
-        assertEquals(screen.getString(R.string.visit_check_no_person), dialogMessage());
+        assertEquals(screen.getString(R.string.visit_check_no_person), dialogText());
         confirm();
         screen.findViewById(R.id.ltPerson).performClick();
         answerPicker(screen, anna.getId());
         save(screen);
-        assertEquals(screen.getString(R.string.visit_check_no_doctor), dialogMessage());
+        assertEquals(screen.getString(R.string.visit_check_no_doctor), dialogText());
         assertTrue(AppData.getRecordDao().findByDate(DateUtils.addDays(DateUtils.today(), -1)).isEmpty());
     }
 

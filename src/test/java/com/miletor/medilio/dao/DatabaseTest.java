@@ -1,5 +1,6 @@
 package com.miletor.medilio.dao;
 
+import static com.miletor.medilio.activities.TestDatabase.freshDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,8 +27,6 @@ import com.miletor.medilio.model.Tracker;
 import com.miletor.medilio.model.Visit;
 import com.miletor.time.DateUtils;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -47,14 +46,7 @@ public class DatabaseTest {
 
     @Before
     public void setUp() throws Exception {
-        // The helper keeps its DAOs in static fields bound to the first helper made; each test has
-        // a new application and database, so they are dropped here.
-        for (Field field : MedilioDatabaseHelper.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
+        freshDatabase();
         context = RuntimeEnvironment.getApplication();
         helper = new MedilioDatabaseHelper(context);
     }

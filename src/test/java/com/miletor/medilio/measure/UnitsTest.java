@@ -1,16 +1,13 @@
 package com.miletor.medilio.measure;
 
+import static com.miletor.medilio.activities.TestDatabase.freshDatabase;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.res.Resources;
 
 import com.miletor.medilio.activities.AppData;
-import com.miletor.medilio.dao.MedilioDatabaseHelper;
 import com.miletor.medilio.util.AppPreferences;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,17 +26,7 @@ public class UnitsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Each test has a new application and database: the helper's static DAOs and AppData's
-        // helper still belong to the last one.
-        for (Field field : MedilioDatabaseHelper.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
-        Field instance = AppData.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        freshDatabase();
         Context context = RuntimeEnvironment.getApplication();
         preferences = new AppPreferences(context, AppData.getInstance());
     }

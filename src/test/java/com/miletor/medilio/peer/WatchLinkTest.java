@@ -1,5 +1,10 @@
 package com.miletor.medilio.peer;
 
+import static com.miletor.medilio.activities.TestDatabase.assertOnlyTracker;
+import static com.miletor.medilio.activities.TestDatabase.dailyReminder;
+import static com.miletor.medilio.activities.TestDatabase.freshDatabase;
+import static com.miletor.medilio.activities.TestDatabase.primaryPerson;
+import static com.miletor.medilio.activities.TestDatabase.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,23 +32,17 @@ import com.miletor.medilio.measure.DayPeriod;
 import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.measure.PreparationState;
 import com.miletor.medilio.measure.RecordType;
-import com.miletor.medilio.measure.RecurrenceType;
-import com.miletor.medilio.measure.Validity;
 import com.miletor.medilio.model.Doctor;
 import com.miletor.medilio.model.Medicament;
 import com.miletor.medilio.model.Person;
 import com.miletor.medilio.model.Record;
-import com.miletor.medilio.model.Scheduler;
 import com.miletor.medilio.model.SchedulerRepetition;
 import com.miletor.medilio.model.Tracker;
 import com.miletor.medilio.model.Visit;
-import com.miletor.medilio.util.AppPreferences;
 import com.miletor.time.DateUtils;
 import com.miravik.adapter.AccessoryService;
 import com.miravik.host.FrameworkStandIn;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -106,21 +105,10 @@ public class WatchLinkTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Field field : MedilioDatabaseHelper.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
-        Field instance = AppData.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        freshDatabase();
         app = RuntimeEnvironment.getApplication();
         db = AppData.getInstance();
-        anna = new Person();
-        anna.setName("Anna");
-        db.getPersonDao().save(anna);
-        new AppPreferences(app, db).setPrimaryPersonId(anna.getId());
+        anna = primaryPerson("Anna");
 
         // The accessory framework is installed (version 75: size extras and fragments) and its
         // service, bound by the SDK with its own action and the framework's package, is the stand-in.
@@ -184,17 +172,8 @@ public class WatchLinkTest {
         Record template = new Record(RecordType.Tracker, anna.getId());
         template.setRecordStatus(PreparationState.Templated);
         db.getRecordDao().save(template);
-        Tracker reminder = new Tracker(MeasureType.BMI);
-        reminder.setRecord(template);
-        db.getTrackerDao().save(reminder);
-        Scheduler daily = new Scheduler(RecurrenceType.Daily);
-        daily.setSchedulerStatus(Validity.Active);
-        daily.setTemplateId(template.getId());
-        db.getSchedulerDao().save(daily);
-        daily.addRepetition(DateUtils.timeOf(23, 59));
-        SchedulerRepetition repetition = (SchedulerRepetition) daily.getRepetitions().get(0);
-        repetition.setScheduler(daily);
-        db.getSchedulerRepetitionDao().save(repetition);
+        tracker(template, MeasureType.BMI);
+        SchedulerRepetition repetition = dailyReminder(template, 23, 59);
         // A photo of noise: its PNG in Base64 spans many link packets.
         int[] pixels = new int[300 * 200];
         Random random = new Random(7);
@@ -372,13 +351,7 @@ public class WatchLinkTest {
     }
 
     private Tracker assertValues(MeasureType type, float value1, float value2, float value3) {
-        List trackers = db.getTrackerDao().findByPersonAndType(anna.getId(), type);
-        assertEquals(type.toString(), 1, trackers.size());
-        Tracker tracker = (Tracker) trackers.get(0);
-        assertEquals(type.toString(), value1, tracker.getValue1(), 0.001f);
-        assertEquals(type.toString(), value2, tracker.getValue2(), 0.001f);
-        assertEquals(type.toString(), value3, tracker.getValue3(), 0.001f);
-        return tracker;
+        return assertOnlyTracker(anna.getId(), type, value1, value2, value3);
     }
 
     private static String iso(Date date) {

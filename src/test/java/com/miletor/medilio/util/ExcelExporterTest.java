@@ -1,10 +1,10 @@
 package com.miletor.medilio.util;
 
-import static com.miletor.medilio.activities.PersonsTest.freshDatabase;
-import static com.miletor.medilio.activities.PersonsTest.next;
-import static com.miletor.medilio.activities.PersonsTest.person;
-import static com.miletor.medilio.activities.PersonsTest.record;
-import static com.miletor.medilio.activities.PersonsTest.tracker;
+import static com.miletor.medilio.activities.TestDatabase.freshDatabase;
+import static com.miletor.medilio.activities.TestDatabase.next;
+import static com.miletor.medilio.activities.TestDatabase.person;
+import static com.miletor.medilio.activities.TestDatabase.record;
+import static com.miletor.medilio.activities.TestDatabase.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.miletor.net.session;
 
+import static com.miletor.medilio.activities.TestDatabase.freshDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +20,9 @@ import com.miletor.medilio.R;
 import com.miletor.medilio.activities.AppData;
 import com.miletor.medilio.activities.SettingsActivity;
 import com.miletor.medilio.api.ApiClient;
-import com.miletor.medilio.dao.MedilioDatabaseHelper;
 import com.miletor.medilio.util.AppPreferences;
 import com.miletor.net.stub.AccountServer;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,15 +51,7 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Field field : MedilioDatabaseHelper.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
-        Field instance = AppData.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        freshDatabase();
         server = new AccountServer();
         server.start(0);
         System.setProperty("medilio.api.base", server.getBaseUrl());
