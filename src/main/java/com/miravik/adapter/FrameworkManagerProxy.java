@@ -29,19 +29,13 @@ class FrameworkManagerProxy implements AccessoryService {
 		return this.remote;
 	}
 
-	private static void writeReceiver(Parcel data, ResultReceiver receiver) {
-		if (receiver != null) {
+	/**
+	 * An optional object (a message, a result receiver) behind its presence int.
+	 */
+	private static void writeOptional(Parcel data, Parcelable value) {
+		if (value != null) {
 			data.writeInt(1);
-			receiver.writeToParcel(data, 0);
-		} else {
-			data.writeInt(0);
-		}
-	}
-
-	private static void writeMessage(Parcel data, Parcelable message) {
-		if (message != null) {
-			data.writeInt(1);
-			message.writeToParcel(data, 0);
+			value.writeToParcel(data, 0);
 		} else {
 			data.writeInt(0);
 		}
@@ -63,7 +57,7 @@ class FrameworkManagerProxy implements AccessoryService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeString(name);
-			writeReceiver(data, receiver);
+			writeOptional(data, receiver);
 			data.writeInt(value);
 			call(1, data, reply);
 			long result = reply.readLong();
@@ -101,7 +95,7 @@ class FrameworkManagerProxy implements AccessoryService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeLong(clientId);
-			writeMessage(data, message);
+			writeOptional(data, message);
 			call(3, data, reply);
 			return reply.readString();
 		} finally {
@@ -180,9 +174,9 @@ class FrameworkManagerProxy implements AccessoryService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeLong(clientId);
-			writeMessage(data, message);
+			writeOptional(data, message);
 			data.writeLong(targetId);
-			writeReceiver(data, receiver);
+			writeOptional(data, receiver);
 			call(8, data, reply);
 		} finally {
 			reply.recycle();
@@ -245,7 +239,7 @@ class FrameworkManagerProxy implements AccessoryService {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeLong(clientId);
 			data.writeString(name);
-			writeReceiver(data, receiver);
+			writeOptional(data, receiver);
 			call(12, data, reply);
 			return reply.readInt() != 0;
 		} finally {
@@ -299,7 +293,7 @@ class FrameworkManagerProxy implements AccessoryService {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeLong(clientId);
 			data.writeString(name);
-			writeMessage(data, range);
+			writeOptional(data, range);
 			call(15, data, reply);
 			return reply.readLong();
 		} finally {
@@ -337,7 +331,7 @@ class FrameworkManagerProxy implements AccessoryService {
 			data.writeInt(flag ? 1 : 0);
 			data.writeStringList(firstList);
 			data.writeTypedList(secondList);
-			writeReceiver(data, receiver);
+			writeOptional(data, receiver);
 			call(17, data, reply);
 			return reply.readString();
 		} finally {
@@ -356,10 +350,10 @@ class FrameworkManagerProxy implements AccessoryService {
 			data.writeLong(targetId);
 			data.writeString(first);
 			data.writeString(second);
-			writeReceiver(data, firstReceiver);
+			writeOptional(data, firstReceiver);
 			data.writeStringList(firstList);
 			data.writeTypedList(secondList);
-			writeReceiver(data, secondReceiver);
+			writeOptional(data, secondReceiver);
 			call(18, data, reply);
 			return reply.readInt() != 0;
 		} finally {
@@ -424,7 +418,7 @@ class FrameworkManagerProxy implements AccessoryService {
 			data.writeString(second);
 			data.writeString(third);
 			data.writeLong(targetId);
-			writeReceiver(data, receiver);
+			writeOptional(data, receiver);
 			call(22, data, reply);
 			return reply.readInt() != 0;
 		} finally {
@@ -440,7 +434,7 @@ class FrameworkManagerProxy implements AccessoryService {
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeLong(clientId);
-			writeMessage(data, message);
+			writeOptional(data, message);
 			call(23, data, reply);
 			return reply.readString();
 		} finally {

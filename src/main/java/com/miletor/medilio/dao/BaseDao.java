@@ -53,8 +53,14 @@ public abstract class BaseDao {
 
 	protected List findAll(String table, String[] columns) {
 		SQLiteDatabase db = database.getReadableDatabase();
+		return readAll(db.query(table, columns, null, null, null, null, null, null));
+	}
+
+	/**
+	 * Reads every row of the cursor with readEntity and closes it.
+	 */
+	protected List readAll(Cursor cursor) {
 		List list = new Vector();
-		Cursor cursor = db.query(table, columns, null, null, null, null, null, null);
 		if (cursor.moveToFirst()) {
 			do {
 				list.add(readEntity(cursor));

@@ -13,7 +13,6 @@ import com.miletor.time.DateUtils;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Vector;
 
 /**
  * Stores records in the "records" table. Trackers, visits and medicaments point at a record, and a
@@ -174,15 +173,7 @@ public class RecordDao extends BaseDao {
 
 	protected List<Record> query(String selection, String[] args) {
 		SQLiteDatabase db = database.getReadableDatabase();
-		List<Record> list = new Vector<Record>();
-		Cursor cursor = db.query("records", columns, selection, args, null, null, "date", null);
-		if (cursor.moveToFirst()) {
-			do {
-				list.add(readRecord(cursor));
-			} while (cursor.moveToNext());
-		}
-		cursor.close();
-		return list;
+		return readAll(db.query("records", columns, selection, args, null, null, "date", null));
 	}
 
 }

@@ -12,7 +12,6 @@ import com.miletor.time.DateUtils;
 
 import java.util.Date;
 import java.util.List;
-import java.util.Vector;
 
 /**
  * Stores schedulers in the "schedulers" table. A scheduler's person is the person of its template
@@ -137,21 +136,13 @@ public class SchedulerDao extends BaseDao {
 	 */
 	public List<Scheduler> findByResidentId(int personId) {
 		SQLiteDatabase db = database.getReadableDatabase();
-		List<Scheduler> list = new Vector<Scheduler>();
 		StringBuilder sql = new StringBuilder("SELECT");
 		sql.append(" s.* ");
 		sql.append(" FROM ").append("schedulers").append(" s");
 		sql.append(" INNER JOIN ").append("records").append(" r");
 		sql.append(" ON s.").append("templateId").append("=").append("r.").append("id");
 		sql.append(" WHERE r.").append("personId").append(" = ?");
-		Cursor cursor = db.rawQuery(sql.toString(), new String[] { String.valueOf(personId) });
-		if (cursor.moveToFirst()) {
-			do {
-				list.add(readScheduler(cursor));
-			} while (cursor.moveToNext());
-		}
-		cursor.close();
-		return list;
+		return readAll(db.rawQuery(sql.toString(), new String[] { String.valueOf(personId) }));
 	}
 
 	/**
@@ -166,10 +157,7 @@ public class SchedulerDao extends BaseDao {
 	 * Deletes the person's schedulers with their repetitions.
 	 */
 	public void deleteSchedulersForPerson(int personId) {
-		for (Scheduler scheduler : findByResidentId(personId)) {
-			database.getSchedulerRepetitionDao().deleteForSchedule(scheduler.getId());
-			delete(scheduler);
-		}
+		deleteWithRepetitions(findByResidentId(personId));
 	}
 
 	/**
@@ -188,7 +176,11 @@ public class SchedulerDao extends BaseDao {
 	 * is left; records already made stay.
 	 */
 	public void dropRelatedTables(int templateId) {
-		for (Scheduler scheduler : findByTemplateId(templateId)) {
+		deleteWithRepetitions(findByTemplateId(templateId));
+	}
+
+	private void deleteWithRepetitions(List<Scheduler> schedulers) {
+		for (Scheduler scheduler : schedulers) {
 			database.getSchedulerRepetitionDao().deleteForSchedule(scheduler.getId());
 			delete(scheduler);
 		}
@@ -200,15 +192,7 @@ public class SchedulerDao extends BaseDao {
 
 	protected List<Scheduler> query(String selection, String[] args) {
 		SQLiteDatabase db = database.getReadableDatabase();
-		List<Scheduler> list = new Vector<Scheduler>();
-		Cursor cursor = db.query("schedulers", columns, selection, args, null, null, null, null);
-		if (cursor.moveToFirst()) {
-			do {
-				list.add(readScheduler(cursor));
-			} while (cursor.moveToNext());
-		}
-		cursor.close();
-		return list;
+		return readAll(db.query("schedulers", columns, selection, args, null, null, null, null));
 	}
 
 }
