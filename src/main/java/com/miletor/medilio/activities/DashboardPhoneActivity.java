@@ -35,15 +35,6 @@ public class DashboardPhoneActivity extends DashboardBaseActivity {
         PersonPagerAdapter adapter = new PersonPagerAdapter(this, list);
         pager.setAdapter(adapter);
 
-        // Shows the person whose id matches the stored selection; if none matches, the pager stays
-        // on the first page.
-        for(int i=0; i<list.size(); i++) {
-            if(list.get(i).getId() == selId) {
-                pager.setCurrentItem(i);
-                break;
-            }
-        }
-
         CirclePageIndicator pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
         pageIndicator.setFillColor(getResources().getColor(R.color.viewpager_selected));
         pageIndicator.setPageColor(getResources().getColor(R.color.viewpager_unselected));
@@ -52,6 +43,16 @@ public class DashboardPhoneActivity extends DashboardBaseActivity {
         // The listener goes on the indicator, because it wraps the pager's page changes once
         // setViewPager has run.
         pageIndicator.setOnPageChangeListener(new PhoneDashboardPageListener(this, list));
+
+        // Shows the person whose id matches the stored selection; if none matches, the pager stays
+        // on the first page. It runs after this list's listener is set, as the previous resume's
+        // listener holds the previous list.
+        for(int i=0; i<list.size(); i++) {
+            if(list.get(i).getId() == selId) {
+                pager.setCurrentItem(i);
+                break;
+            }
+        }
     }
 
     private void bindSlidingPanel() {

@@ -65,6 +65,8 @@ public class DashboardTabletActivity extends DashboardBaseActivity{
         // tabbed person selection
         TabHost tabHost = (TabHost) findViewById(R.id.persons);
         tabHost.setup();
+        // The previous resume's listener holds the previous list, so it goes before the rebuild.
+        tabHost.setOnTabChangedListener(null);
         // Tabs are cleared first; without this each resume would append a second copy of every
         // person.
         tabHost.clearAllTabs();

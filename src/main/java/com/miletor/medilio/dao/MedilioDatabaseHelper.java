@@ -185,22 +185,17 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Logger.logFormat("Database upgrade %d -> %d", oldVersion, newVersion);
-        // Only the listed old/new pairs migrate; any other jump, such as 1 to 4, runs nothing.
-        if (oldVersion == 1 && newVersion == 2) {
+        // Each step runs in turn, from the old version up to the new one.
+        if (oldVersion < 2 && newVersion >= 2) {
             upgradeToVersion2(db);
         }
-        if (oldVersion == 1 && newVersion == 3) {
-            Logger.log("Upgrading database version, from 1 to 3");
-            upgradeToVersion2(db);
+        if (oldVersion < 3 && newVersion >= 3) {
             upgradeToVersion3(db);
         }
-        if (oldVersion == 2 && newVersion == 3) {
-            upgradeToVersion3(db);
-        }
-        if (oldVersion == 3 && newVersion == 4) {
+        if (oldVersion < 4 && newVersion >= 4) {
             upgradeToVersion4(db);
-            // The disabled column comes from createTable on new installs, so only upgrades from
-            // version 3 add it here.
+            // The disabled column comes from createTable on new installs, so only upgrades add it
+            // here.
             addDisabledColumn(db);
         }
 

@@ -21,6 +21,8 @@ public class GuideManager {
         ShowcaseView.Builder sb = new ShowcaseView.Builder(activity, true);
         sb.setStyle(R.style.MedilioShowcaseTheme);
         sb.hideOnTouchOutside();
+        // Over the whole window: the welcome's "+" lies in the action bar, above the content view.
+        sb.useDecorViewAsParent();
 
         return sb;
     }

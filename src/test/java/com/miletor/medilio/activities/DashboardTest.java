@@ -17,9 +17,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +49,9 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +59,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -107,6 +113,42 @@ public class DashboardTest {
 
         find(widgets, TileWidget.class).performClick();
         assertEquals(TrackerActivity.class.getName(), nextScreen(dashboard));
+    }
+
+    @Test
+    public void aPersonAddedElsewhereIsShownWhenThePhoneDashboardComesBack() {
+        ActivityController<DashboardPhoneActivity> phone = Robolectric.buildActivity(DashboardPhoneActivity.class).setup();
+        // settings → primary person → "Add a person", then picked
+        Person cyril = person("Cyril");
+        preferences.setPrimaryPersonId(cyril.getId());
+        phone.pause().stop().restart().start().resume();
+        assertEquals(2, ((ViewPager) phone.get().findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(cyril.getId(), preferences.getCurrentPersonId());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePageDotsTellTheSelectedPersonOnTheBar() {
+        DashboardPhoneActivity dashboard = start(DashboardPhoneActivity.class);
+        View bar = dashboard.findViewById(R.id.personWrapper);
+        View indicator = dashboard.findViewById(R.id.indicator);
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        // the two dots are the runs of another colour than the bar's across the indicator's middle
+        int y = indicator.getTop() + indicator.getHeight() / 2;
+        int background = drawn.getPixel(0, y);
+        List<Integer> dots = new ArrayList<>();
+        for (int x = 0, start = -1; x < drawn.getWidth(); x++) {
+            boolean dot = drawn.getPixel(x, y) != background;
+            if (dot && start < 0) {
+                start = x;
+            } else if (!dot && start >= 0) {
+                dots.add(drawn.getPixel((start + x) / 2, y));
+                start = -1;
+            }
+        }
+        assertEquals(2, dots.size());
+        assertTrue(dots.get(0) != dots.get(1));
     }
 
     @Test
@@ -187,7 +229,8 @@ public class DashboardTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletTabsChangeThePersonAndTheMenuTogglesTheDrawer() {
-        DashboardTabletActivity dashboard = start(DashboardTabletActivity.class);
+        ActivityController<DashboardTabletActivity> tablet = Robolectric.buildActivity(DashboardTabletActivity.class).setup();
+        DashboardTabletActivity dashboard = tablet.get();
         ViewGroup widgets = (ViewGroup) dashboard.findViewById(R.id.widgets);
         assertNotNull(find(widgets, BmiChart.class));
 
@@ -195,6 +238,13 @@ public class DashboardTest {
         assertEquals(ben.getId(), preferences.getCurrentPersonId());
         assertNotNull(find(widgets, BloodPressureChart.class));
         assertNull(find(widgets, BmiChart.class));
+
+        // a person added and picked elsewhere gets the selected tab when the dashboard comes back
+        Person cyril = person("Cyril");
+        preferences.setCurrentPersonId(cyril.getId());
+        tablet.pause().stop().restart().start().resume();
+        assertEquals("2", ((TabHost) dashboard.findViewById(R.id.persons)).getCurrentTabTag());
+        assertEquals(cyril.getId(), preferences.getCurrentPersonId());
 
         MultipleOrientationSlidingDrawer drawer = (MultipleOrientationSlidingDrawer) dashboard.findViewById(R.id.slidingDrawer);
         dashboard.findViewById(R.id.menu).performClick();
@@ -204,6 +254,7 @@ public class DashboardTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGuideShowsOnceAndAgainAfterTheReset() {
         // the reset of the settings screen (the setup marked every guide seen)
         preferences.clearGuideSteps();
@@ -213,6 +264,11 @@ public class DashboardTest {
         DashboardPhoneActivity first = start(DashboardPhoneActivity.class);
         ShowcaseView welcome = GuideManager.currentShowcase;
         assertTrue(welcome.isShowing());
+        // drawn over the whole window: the dashboard below is dimmed
+        View window = first.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        assertTrue(Color.red(drawn.getPixel(window.getWidth() / 2, window.getHeight() * 3 / 4)) < 0x80);
         first.findViewById(R.id.add).performClick();
         RecordActivity chooser = Robolectric.buildActivity(RecordActivity.class,
                 shadowOf(first).getNextStartedActivity()).setup().get();

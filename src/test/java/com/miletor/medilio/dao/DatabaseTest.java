@@ -7,10 +7,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+
+import com.miletor.medilio.R;
+import com.miletor.medilio.activities.AppData;
+import com.miletor.medilio.activities.DashboardPhoneActivity;
+import com.miletor.medilio.activities.TestDatabase;
+import com.miletor.medilio.measure.Category;
 
 import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.measure.PreparationState;
@@ -20,6 +25,7 @@ import com.miletor.medilio.measure.Validity;
 import com.miletor.medilio.model.Doctor;
 import com.miletor.medilio.model.Medicament;
 import com.miletor.medilio.model.Person;
+import com.miletor.medilio.model.PersonWithRecords;
 import com.miletor.medilio.model.Record;
 import com.miletor.medilio.model.Scheduler;
 import com.miletor.medilio.model.SchedulerRepetition;
@@ -35,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -201,42 +208,28 @@ public class DatabaseTest {
     }
 
     @Test
-    public void upgradesFromVersion3() {
-        // Version 3 had every table of today but no "disabled" column in schedulerRepetitions.
-        context.getDatabasePath("medilio").getParentFile().mkdirs();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("medilio"), null);
-        helper.getPersonDao().createTable(old);
-        helper.getDoctorDao().createTable(old);
-        helper.getRecordDao().createTable(old);
-        helper.getTrackerDao().createTable(old);
-        helper.getSchedulerDao().createTable(old);
-        helper.getVisitDao().createTable(old);
-        helper.getMedicamentDao().createTable(old);
-        helper.getSettingDao().createTable(old);
-        helper.getActivityDao().createTable(old);
-        helper.getAttachmentDao().createTable(old);
-        old.execSQL("CREATE TABLE schedulerRepetitions(id INTEGER PRIMARY KEY AUTOINCREMENT, schedulerId INTEGER, repetiotion TEXT);");
-        ContentValues values = new ContentValues();
-        values.put("schedulerId", 7);
-        values.put("repetiotion", DateUtils.formatIsoWithZone(DateUtils.timeOf(8, 0)));
-        long id = old.insert("schedulerRepetitions", null, values);
-        old.setVersion(3);
-        old.close();
+    public void olderDatabasesAreUpgradedStepByStepAndOpenOnTheDashboard() throws Exception {
+        for (int version = 1; version <= 3; version++) {
+            // Made now, then taken back: versions 2 and 3 had no "disabled" column in
+            // schedulerRepetitions, version 1 also no attachments table.
+            freshDatabase();
+            context.deleteDatabase("medilio");
+            Person zuzana = TestDatabase.primaryPerson("Zuzana");
+            TestDatabase.dailyMedicament(zuzana.getId(), "Ibalgin", null, 0, 0);
+            SQLiteDatabase old = AppData.getInstance().getWritableDatabase();
+            old.execSQL("ALTER TABLE schedulerRepetitions DROP COLUMN disabled");
+            if (version == 1) {
+                old.execSQL("DROP TABLE attachments");
+            }
+            old.setVersion(version);
+            AppData.getInstance().close();
+            freshDatabase();
 
-        SQLiteDatabase db = helper.getWritableDatabase();
-        assertEquals(4, db.getVersion());
-        Cursor columns = db.rawQuery("PRAGMA table_info(schedulerRepetitions)", null);
-        boolean hasDisabled = false;
-        while (columns.moveToNext()) {
-            hasDisabled |= "disabled".equals(columns.getString(columns.getColumnIndex("name")));
+            DashboardPhoneActivity dashboard = Robolectric.buildActivity(DashboardPhoneActivity.class).setup().get();
+            ListView timeline = (ListView) dashboard.findViewById(R.id.timeline);
+            assertEquals(zuzana.getId(), ((PersonWithRecords) timeline.getItemAtPosition(0)).getPerson().getId());
+            assertEquals(0, AppData.getAttachmentDao().countByEntity(Category.Persons, zuzana.getId()));
         }
-        columns.close();
-        assertTrue(hasDisabled);
-
-        List kept = helper.getSchedulerRepetitionDao().findBySchedulerId(7);
-        assertEquals(1, kept.size());
-        assertTrue(helper.getSchedulerRepetitionDao().disableOnDate((int) id, DateUtils.today()));
-        assertEquals(1, ((SchedulerRepetition) helper.getSchedulerRepetitionDao().findById((int) id)).getDisabledDates().size());
     }
 
     private Person newPerson(String name) {
