@@ -13,6 +13,7 @@ import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.measure.Screen;
 import com.miletor.medilio.model.Tracker;
 import com.miletor.medilio.ui.Action;
+import com.miletor.medilio.util.RepetitionType;
 import com.miletor.medilio.views.DialogHelper;
 
 import java.util.Date;
@@ -176,7 +177,8 @@ public class RecordActivity extends BaseActionBarActivity  implements AdapterVie
                     DoctorEditActivity.launch(RecordActivity.this, 5, null, Screen.fromCode(origin));
                     break;
                 case 100:
-                    SchedulerActivity.start(this, 2, null, startDate, 0, 0, Screen.fromCode(origin));
+                    // No action and no simplified repetition: the subject's own defaults.
+                    SchedulerActivity.start(this, 2, null, startDate, 0, RepetitionType.NotSimplified.getValue(), Screen.fromCode(origin));
                     break;
                 default:
                     // Any code not matched above must map to a measure through Action.measureOf.

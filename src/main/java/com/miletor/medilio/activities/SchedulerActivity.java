@@ -426,6 +426,8 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
             // An action passed by the caller replaces the default visit subject.
             if (recordAction != 0)
                 subject = recordAction;
+            // The subject's own repetition first, so that a simplified one from the caller stands.
+            refreshView();
 
             int simplified = intent.getIntExtra("simplifiedScheduler", RepetitionType.NotSimplified.getValue());
             // A simplified repetition from the caller replaces the default every-day repetition.
@@ -439,9 +441,6 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         fillFields();
-        // refreshView runs last and applies the repetition for the subject, replacing the
-        // every-day or simplified repetition set above.
-        refreshView();
     }
 
     @Override

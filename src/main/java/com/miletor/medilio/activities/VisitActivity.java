@@ -49,7 +49,7 @@ public class VisitActivity extends BaseActionBarActivity implements
 	private EditText notes;
 
 	private Visit visit;
-	private Record scheduler;
+	Record scheduler;
 	private static String idExtra = "id";
 	private static String actionExtra = "ACTION_ACTIVITY_BACK";
 	private static String startDateExtra = "startDate";

@@ -3,7 +3,7 @@ package com.miletor.medilio.activities;
 import com.miletor.medilio.callbacks.SelectionListener;
 
 /**
- * Removes the visit's repetition from the repository and navigates back.
+ * Removes the visit's repetition, or a one-off visit with its record, and navigates back.
  */
 class VisitUpdateCallback implements SelectionListener {
 
@@ -17,8 +17,13 @@ class VisitUpdateCallback implements SelectionListener {
 
     @Override
     public void onSelect() {
-        // Removal happens before leaving the screen.
-        this.activity.accountStore.getSchedulerRepetitionDao().remove(this.activity.repetition);
+        // Removal happens before leaving the screen. A one-off visit, no occurrence of a
+        // scheduler, goes with its record.
+        if (this.activity.scheduler.getSchedulerRepetitionId() == 0) {
+            this.activity.accountStore.deleteWithVisit(this.activity.scheduler);
+        } else {
+            this.activity.accountStore.getSchedulerRepetitionDao().remove(this.activity.repetition);
+        }
         this.activity.goBack();
     }
 

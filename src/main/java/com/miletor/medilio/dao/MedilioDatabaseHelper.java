@@ -9,6 +9,7 @@ import com.miletor.medilio.R;
 import com.miletor.medilio.measure.Category;
 import com.miletor.medilio.measure.EventScope;
 import com.miletor.medilio.model.Record;
+import com.miletor.medilio.model.Visit;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -272,11 +273,14 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * ThisEvent disables one occurrence date, ThisAndFutureEvent closes the series at the record
-     * date, and AllEvents calls dropRelatedTables. Any other scope returns false.
+     * date, and AllEvents calls dropRelatedTables. Any other scope returns false. A record that is
+     * no occurrence of a scheduler (a one-off visit) is deleted with its visit by each scope.
      */
     public boolean deleteRecord(Record event, EventScope scope) {
         Logger.log("deleteRecord " + scope.name() + ", " + event.toString());
-        if (scope == EventScope.ThisEvent) {
+        if (event.getSchedulerRepetitionId() == 0) {
+            return deleteWithVisit(event);
+        } else if (scope == EventScope.ThisEvent) {
             return getSchedulerRepetitionDao().disableOnDate(event.getSchedulerRepetitionId(), event.getScheduledDate());
         } else if (scope == EventScope.ThisAndFutureEvent) {
             getSchedulerDao().closeSchedulersFromTemplate(event.getId(), event.getScheduledDate());
@@ -286,6 +290,17 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Deletes a record that is no occurrence of a scheduler, with its visit if it has one.
+     */
+    public boolean deleteWithVisit(Record record) {
+        Visit visit = getVisitDao().findByRecordId(record.getId());
+        if (visit != null) {
+            getVisitDao().delete(visit);
+        }
+        return getRecordDao().delete(record) > 0;
     }
 
 }

@@ -131,15 +131,14 @@ public class RecordDao extends BaseDao {
 	 * Records done or scheduled on the day of the given date; a person id of 0 takes every person.
 	 */
 	public List<Record> getRecordsOnDate(Date date, int personId) {
-		Date day = DateUtils.startOfDay(date);
-		return findDated(personId, day, DateUtils.addDays(day, 1));
+		return findDated(personId, DateUtils.startOfDay(date), DateUtils.startOfDay(DateUtils.addDays(date, 1)));
 	}
 
 	/**
 	 * Records done or scheduled on a day after the given date; a person id of 0 takes every person.
 	 */
 	public List<Record> getRecordsAfterDate(Date date, int personId) {
-		return findDated(personId, DateUtils.addDays(DateUtils.startOfDay(date), 1), null);
+		return findDated(personId, DateUtils.startOfDay(DateUtils.addDays(date, 1)), null);
 	}
 
 	/**

@@ -112,12 +112,11 @@ public class SchedulerDao extends BaseDao {
 	 * and including the date's day.
 	 */
 	public List<Scheduler> getActiveSchedulersOnLimit(Date date, int days) {
-		Date day = DateUtils.startOfDay(date);
 		return query("status = ? AND datetime(dateFrom) < datetime(?)"
 				+ " AND (dateTo IS NULL OR datetime(dateTo) >= datetime(?))", new String[] {
 				String.valueOf(Validity.Active.getCode()),
-				DateUtils.formatIsoWithZone(DateUtils.addDays(day, 1)),
-				DateUtils.formatIsoWithZone(DateUtils.addDays(day, -days))
+				DateUtils.formatIsoWithZone(DateUtils.startOfDay(DateUtils.addDays(date, 1))),
+				DateUtils.formatIsoWithZone(DateUtils.startOfDay(DateUtils.addDays(date, -days)))
 		});
 	}
 
@@ -167,7 +166,7 @@ public class SchedulerDao extends BaseDao {
 	public int closeSchedulersFromTemplate(int templateId, Date date) {
 		SQLiteDatabase db = database.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("dateTo", DateUtils.formatIsoWithZone(DateUtils.addDays(DateUtils.startOfDay(date), -1)));
+		values.put("dateTo", DateUtils.formatIsoWithZone(DateUtils.startOfDay(DateUtils.addDays(date, -1))));
 		return db.update("schedulers", values, "templateId = ?", new String[] { String.valueOf(templateId) });
 	}
 

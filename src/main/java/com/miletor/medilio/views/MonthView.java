@@ -95,7 +95,8 @@ public class MonthView extends RelativeLayout {
         // Layout previews stop here, so no layout is inflated and no date is set.
         if (isInEditMode()) return;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View v = inflater.inflate(R.layout.view_month, null, false);
+        // Inflated against this view, so the layout's own width (the whole row) is kept.
+        View v = inflater.inflate(R.layout.view_month, this, false);
         monthNameView = (TextView) v.findViewById(R.id.monthName);
         monthNameView.setTypeface(FontLoader.getThinFont(getContext()));
         rowsLayout = (LinearLayout) v.findViewById(R.id.rows);

@@ -93,6 +93,9 @@ public class AgendaTest extends RecordScreensDriver {
         View shown = months.getAdapter().getView(3, null, months);
         Date first = DateUtils.addMonths(new Date(other.getYear(), other.getMonth(), 1), -1);
         assertEquals(String.format("%tb %d", first, first.getYear() + 1900), text(shown, R.id.monthName));
+        // the laid-out month fills the row: seven day cells across its width
+        View laidOut = months.getChildAt(0);
+        assertEquals(laidOut.getWidth() / 7, ((View) findText(laidOut, "15").getParent()).getWidth(), 1);
         ((View) findText(shown, "15").getParent()).performClick();
         assertTrue(month.isFinishing());
         shadowOf(agenda).receiveResult(month.getIntent(), shadowOf(month).getResultCode(), shadowOf(month).getResultIntent());

@@ -200,7 +200,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void timelineOpensAndDeletesOccurrencesAndBothPartsFollowDataChanges() {
+    public void timelineOpensAndDeletesOccurrencesAndBothPartsFollowDataChanges() throws Exception {
         dailyMedicament(anna, "Ibalgin");
         DashboardPhoneActivity dashboard = start(DashboardPhoneActivity.class);
         ListView timeline = (ListView) dashboard.findViewById(R.id.timeline);
@@ -224,6 +224,24 @@ public class DashboardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find((ViewGroup) dashboard.findViewById(R.id.widgets), GlucoseWidget.class));
         assertEquals(ben.getId(), ((PersonWithRecords) timeline.getItemAtPosition(0)).getPerson().getId());
+
+        // "This and all future ones" on Ben's dose tomorrow keeps today's
+        for (int i = 0; i < timeline.getCount() - timeline.getFooterViewsCount(); i++) {
+            PersonWithRecords row = (PersonWithRecords) timeline.getItemAtPosition(i);
+            if (row.getPerson().getId() == ben.getId() && DateUtils.dayDifference(DateUtils.tomorrow(), (Date) row.getKey()) == 0) {
+                timeline.getAdapter().getView(i, null, timeline).findViewById(R.id.ltCnt).performLongClick();
+                break;
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOpt2).performClick();
+        // shown again a moment later: the series ends with today, whatever the clock says
+        Thread.sleep(1000);
+        LocalBroadcastManager.getInstance(dashboard).sendBroadcast(new Intent("data-changed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ben.getId(), ((PersonWithRecords) timeline.getItemAtPosition(0)).getPerson().getId());
+        for (int i = 1; i < timeline.getCount() - timeline.getFooterViewsCount(); i++) {
+            assertEquals(anna.getId(), ((PersonWithRecords) timeline.getItemAtPosition(i)).getPerson().getId());
+        }
     }
 
     @Test

@@ -105,6 +105,30 @@ public class MedicamentTest extends RecordScreensDriver {
         assertNull(AppData.getRecordDao().findById(template.getId()));
     }
 
+    @Test
+    public void aReminderFromTomorrowToNextWeekGivesADoseOnEachDayToTheLast() {
+        RecordActivity chooser = plus(dashboard());
+        tapAction(chooser, 301);
+        MedicamentActivity screen = next(chooser, MedicamentActivity.class);
+        setText(screen, R.id.medicament1Name, "Paralen");
+        Date first = DateUtils.tomorrow();
+        Date last = DateUtils.addDays(DateUtils.today(), 7);
+        screen.findViewById(R.id.ltStart).performClick();
+        pickDate(first.getYear() + 1900, first.getMonth(), first.getDate());
+        screen.findViewById(R.id.ltEnd).performClick();
+        pickDate(last.getYear() + 1900, last.getMonth(), last.getDate());
+        screen.findViewById(R.id.ltScheduleTime).performClick();
+        pickTime(8, 0);
+        save(screen);
+        assertEquals(screen.getString(R.string.data_saved), dialogText());
+
+        for (int days = 0; days <= 8; days++) {
+            Date day = DateUtils.addDays(DateUtils.today(), days);
+            assertEquals("day " + days, days >= 1 && days <= 7,
+                    !AppData.getTimelineDao().groupByHalfHour(screen.getResources(), null, day).isEmpty());
+        }
+    }
+
     private static void confirmPicker() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).performClick();
     }

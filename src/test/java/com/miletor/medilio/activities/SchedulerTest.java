@@ -114,27 +114,29 @@ public class SchedulerTest extends RecordScreensDriver {
     }
 
     @Test
-    public void tipsTileSchedulesSleepDaily() {
+    public void tipsTileSchedulesBloodPressureWeekly() {
         // With today's weight and height the tile's first tips are blood pressure, then sleep.
         tracker(record(RecordType.Tracker, anna.getId(), new Date()), MeasureType.BMI, 180, 75);
 
         DashboardPhoneActivity dashboard = dashboard();
-        View tip = findText(dashboard.getWindow().getDecorView(), dashboard.getString(R.string.tip_track_your_sleep));
+        View tip = findText(dashboard.getWindow().getDecorView(), dashboard.getString(R.string.tip_track_your_bood_pressure_weekly));
         while (!tip.hasOnClickListeners()) {
             tip = (View) tip.getParent();
         }
         tip.performClick();
         Intent intent = shadowOf(dashboard).peekNextStartedActivity();
-        assertEquals(Action.trackerCodeOf(MeasureType.Sleep), intent.getIntExtra("recordAction", 0));
-        assertEquals(RepetitionType.EveryDay.getValue(), intent.getIntExtra("simplifiedScheduler", -1));
+        assertEquals(Action.trackerCodeOf(MeasureType.BloodPressure), intent.getIntExtra("recordAction", 0));
+        assertEquals(RepetitionType.EveryWeek.getValue(), intent.getIntExtra("simplifiedScheduler", -1));
 
+        // the tip's repetition stands over the subject's own (every day)
         SchedulerActivity screen = next(dashboard, SchedulerActivity.class);
-        assertEquals(screen.getString(R.string.repetition_daily), text(screen, R.id.repeat));
+        assertEquals(String.format(screen.getString(R.string.repetition_weekly), DateUtils.dayName(DateUtils.today())),
+                text(screen, R.id.repeat));
         screen.findViewById(R.id.ltScheduleTime).performClick();
-        pickTime(22, 0);
+        pickTime(7, 0);
         save(screen);
         Scheduler scheduler = AppData.getSchedulerDao().findByResidentId(anna.getId()).get(0);
-        assertEquals(RecurrenceType.Daily, scheduler.getSchedulerType());
-        assertEquals(MeasureType.Sleep, AppData.getTrackerDao().findByRecordId(scheduler.getTemplateId()).getTrackerType());
+        assertEquals(RecurrenceType.Weekly, scheduler.getSchedulerType());
+        assertEquals(MeasureType.BloodPressure, AppData.getTrackerDao().findByRecordId(scheduler.getTemplateId()).getTrackerType());
     }
 }

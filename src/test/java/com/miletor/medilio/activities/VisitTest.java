@@ -4,7 +4,10 @@ import static com.miletor.medilio.activities.TestDatabase.dialogText;
 import static com.miletor.medilio.activities.TestDatabase.setText;
 import static com.miletor.medilio.activities.TestDatabase.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
 
 import com.miletor.medilio.R;
 import com.miletor.medilio.measure.PreparationState;
@@ -21,9 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Visits (J5): planned from the dashboard's "+", shown on the timeline, then recorded as done.
+ * Visits (J5): planned from the dashboard's "+", shown on the timeline, recorded as done, removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitTest extends RecordScreensDriver {
@@ -74,6 +78,29 @@ public class VisitTest extends RecordScreensDriver {
         assertEquals(1, records.size());
         assertEquals(PreparationState.Done, records.get(0).getRecordStatus());
         assertEquals(new Date(day.getYear(), day.getMonth(), day.getDate(), 10, 30), records.get(0).getDate());
+
+        // A one-off visit: Remove takes it with its record.
+        VisitActivity.launch(dashboard, 7, 0, null, null, visit);
+        screen = next(dashboard, VisitActivity.class);
+        screen.findViewById(R.id.btnRemove).performClick();
+        confirm();
+        assertTrue(AppData.getRecordDao().findByDate(DateUtils.today()).isEmpty());
+        assertNull(AppData.getVisitDao().findById(visit.getId()));
+    }
+
+    @Test
+    public void aOneOffVisitInTwoDaysIsOnTheTimelineAndRemovedFromIt() {
+        // at a time of day before now, which the day's start bound must still take in
+        Date day = DateUtils.addDays(DateUtils.today(), 2);
+        Visit visit = TestDatabase.visit(anna.getId(), novak, new Date(day.getYear(), day.getMonth(), day.getDate(), 0, 0));
+        ListView timeline = (ListView) dashboard().findViewById(R.id.timeline);
+        assertEquals(1, timeline.getCount() - timeline.getFooterViewsCount());
+
+        timeline.getAdapter().getView(0, null, timeline).findViewById(R.id.ltCnt).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOpt1).performClick();
+        assertEquals(0, timeline.getCount() - timeline.getFooterViewsCount());
+        assertNull(AppData.getVisitDao().findById(visit.getId()));
+        assertNull(AppData.getRecordDao().findById(visit.getRecordId()));
     }
 
     @Test
