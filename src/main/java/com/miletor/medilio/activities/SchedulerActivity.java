@@ -414,8 +414,7 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
         long dateId = intent.getLongExtra("dateId", new Date().getTime());
         this.origin = intent.getIntExtra("ACTION_ACTIVITY_BACK", Screen.Unknown.getCode());
         date = new Date(dateId);
-        // Only a new scheduler gets defaults; schedulerId is read here but no stored scheduler is
-        // loaded.
+        // Only a new scheduler gets defaults; a stored one is loaded by its id.
         if (schedulerId == 0) {
             schedule = new Scheduler(RecurrenceType.Daily);
             schedule.setSchedulerStatus(Validity.Active);
@@ -438,6 +437,21 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
             // A new scheduler defaults to the session's current person.
             person = accountStore.getPersonDao().findById(sessionManager.getCurrentPersonId());
             personText.setText(person.getName());
+        } else {
+            // A stored scheduler comes with its repetitions, and its template gives the subject,
+            // doctor, person and notes that save writes back.
+            schedule = accountStore.getSchedulerDao().findById(schedulerId);
+            schedule.addAllRepetitions(accountStore.getSchedulerRepetitionDao().findBySchedulerId(schedulerId));
+            Record template = schedule.findTemplate(accountStore);
+            if (template.getRecordType() == RecordType.Tracker) {
+                subject = Action.trackerCodeOf(accountStore.getTrackerDao().findByRecordId(template.getId()).getTrackerType());
+            } else {
+                doctorId = accountStore.getVisitDao().findByRecordId(template.getId()).getDoctorId();
+                doctorText.setText(accountStore.getDoctorDao().getDoctor(doctorId).getName());
+            }
+            person = template.getPerson(accountStore);
+            personText.setText(person.getName());
+            notesInput.setText(template.getNotes());
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         fillFields();

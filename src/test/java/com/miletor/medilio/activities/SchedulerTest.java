@@ -2,6 +2,7 @@ package com.miletor.medilio.activities;
 
 import static com.miletor.medilio.activities.TestDatabase.dialogText;
 import static com.miletor.medilio.activities.TestDatabase.record;
+import static com.miletor.medilio.activities.TestDatabase.setText;
 import static com.miletor.medilio.activities.TestDatabase.text;
 import static com.miletor.medilio.activities.TestDatabase.tracker;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,7 @@ import com.miletor.medilio.measure.RecordType;
 import com.miletor.medilio.measure.RecurrenceType;
 import com.miletor.medilio.model.Record;
 import com.miletor.medilio.model.Scheduler;
+import com.miletor.medilio.model.SchedulerRepetition;
 import com.miletor.medilio.ui.Action;
 import com.miletor.medilio.util.RepetitionType;
 import com.miletor.time.DateUtils;
@@ -81,6 +83,36 @@ public class SchedulerTest extends RecordScreensDriver {
         assertEquals(visit.getString(R.string.really_remove_scheduler), dialogText());
         confirm();
         assertTrue(AppData.getTimelineDao().groupByHalfHour(agenda.getResources(), null, DateUtils.tomorrow()).isEmpty());
+    }
+
+    @Test
+    public void aStoredReminderOpensWithItsDoctorAndNotesAndTakesANewTime() {
+        DashboardPhoneActivity dashboard = dashboard();
+        RecordActivity chooser = plus(dashboard);
+        tapAction(chooser, 100);
+        SchedulerActivity screen = next(chooser, SchedulerActivity.class);
+        screen.findViewById(R.id.ltDoctor).performClick();
+        answerPicker(screen, novak.getId());
+        setText(screen, R.id.notes, "Fasting");
+        screen.findViewById(R.id.ltScheduleTime).performClick();
+        pickTime(11, 0);
+        save(screen);
+        confirm();
+        Scheduler scheduler = AppData.getSchedulerDao().findByResidentId(anna.getId()).get(0);
+
+        SchedulerActivity.start(dashboard, 2, scheduler, null, 0, RepetitionType.NotSimplified.getValue());
+        screen = next(dashboard, SchedulerActivity.class);
+        assertEquals("Dr. Novak", text(screen, R.id.doctor));
+        assertEquals("Fasting", text(screen, R.id.notes));
+        assertEquals(screen.getString(R.string.repetition_daily), text(screen, R.id.repeat));
+        screen.findViewById(R.id.ltScheduleTime).performClick();
+        pickTime(9, 30);
+        save(screen);
+        assertEquals(screen.getString(R.string.data_saved), dialogText());
+        List<SchedulerRepetition> repetitions = AppData.getSchedulerRepetitionDao().findBySchedulerId(scheduler.getId());
+        assertEquals(1, repetitions.size());
+        assertEquals(9 * 60 + 30, DateUtils.minutesOfDay(repetitions.get(0).getRepetition()));
+        assertEquals("Fasting", AppData.getRecordDao().findById(scheduler.getTemplateId()).getNotes());
     }
 
     @Test
