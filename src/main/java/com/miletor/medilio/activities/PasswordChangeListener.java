@@ -1,33 +1,46 @@
 package com.miletor.medilio.activities;
 
 import com.miletor.common.log.Logger;
+import com.miletor.medilio.views.DialogHelper;
 import com.miletor.net.session.ChangePasswordCallback;
 import com.miletor.net.session.StatusResult;
 
 /**
  * Receives the result of a password change request and logs the
- * success and error outcomes.
+ * success and error outcomes; a success stores the new password for
+ * the next startup, and an error is told to the user.
  */
 class PasswordChangeListener implements ChangePasswordCallback {
 
 
     final SettingsActivity _owner;
 
+    final String password;
 
-    PasswordChangeListener(SettingsActivity owner) {
+
+    PasswordChangeListener(SettingsActivity owner, String password) {
         _owner = owner;
+        this.password = password;
     }
 
     @Override
     public void onSuccess(StatusResult r) {
-        // Only the status code is logged; the user gets no feedback on success.
+        // The status code is logged and the new password kept; the user gets no feedback on
+        // success.
         Logger.debug("Change password: %d", r.getStatus());
+        _owner.getSessionManager().setPassword(password);
     }
 
 
     @Override
     public void onError(Exception e) {
-        // Failures are logged only; no message is shown.
+        // Failures are logged and told to the user on the main thread.
         Logger.error("Error changing password", e);
+        _owner.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DialogHelper.showShortToast(_owner.getApplicationContext(), "Change of password has failed.");
+            }
+        });
     }
 }

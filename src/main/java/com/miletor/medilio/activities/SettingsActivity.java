@@ -203,7 +203,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
     void changePassword(String password) {
 
         final AppPreferences session = this.getSessionManager();
-        final PasswordChangeListener passwordListener = new PasswordChangeListener(this);
+        final PasswordChangeListener passwordListener = new PasswordChangeListener(this, password);
 
         if(ApiClient.isNetworkAvailable(this)) {
 
@@ -483,9 +483,9 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
     }
 
     /**
-     * Back only leaves the screen in these cases. With sync on, it leaves when login or password
-     * is empty or the user is already registered. With sync off, it leaves only when the user is
-     * unregistered. In the other cases the screen stays open.
+     * With sync on, back leaves when login or password is empty or the user is already
+     * registered; with both filled in and no account yet, it logs in with them as the register
+     * dialog does, and the screen stays open to tell the answer. With sync off, back leaves.
      */
     @Override
     protected void finishWithTransition() {
@@ -503,11 +503,10 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
                 this.finishWithAnimation();
                 return;
             }
+            new RegistrationDialogListener(this, this, session).onSubmit(login + "/t" + password);
         } else {
-            //no credentials needed and not registered
-            if(!isRegistered) {
-                this.finishWithAnimation();
-            }
+            //no credentials needed
+            this.finishWithAnimation();
         }
     }
 

@@ -118,6 +118,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void backLeavesTheScreenOfARegisteredUser() {
+        preferences.setLogin("anna@example.com");
+        preferences.setPassword("secret");
+        SettingsActivity settings = openSettings();
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
     public void resetDataEmptiesTablesAndPreferencesThenTheAppIsUsable() {
         Person anna = new Person();
         anna.setName("Anna");

@@ -124,7 +124,7 @@ public class AccountTest {
         type(dialog, R.id.newPasswordAgain, "better");
         dialog.findViewById(R.id.ok).performClick();
 
-        // The result is only logged (PasswordChangeListener); status 1 is the server's yes.
+        // The result is logged (PasswordChangeListener); status 1 is the server's yes.
         boolean changed = false;
         for (int i = 0; i < 100 && !changed; i++) {
             Thread.sleep(50);
@@ -135,6 +135,58 @@ public class AccountTest {
         assertTrue(changed);
         assertEquals(context.getString(R.string.login_failed), logIn("secret"));
         assertEquals(context.getString(R.string.logged_in), logIn("better"));
+    }
+
+    @Test
+    public void aChangedPasswordIsKeptForTheNextStartup() throws Exception {
+        register("anna@example.com", "secret");
+        Dialog dialog = tap(openSettings(), R.id.ltPassword);
+        type(dialog, R.id.oldPassword, "secret");
+        type(dialog, R.id.newPassword, "better");
+        type(dialog, R.id.newPasswordAgain, "better");
+        dialog.findViewById(R.id.ok).performClick();
+        for (int i = 0; i < 100 && !preferences.getPassword().equals(Sha512Hasher.hash("better")); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Sha512Hasher.hash("better"), preferences.getPassword());
+    }
+
+    @Test
+    public void aFailedPasswordChangeIsToldToTheUser() throws Exception {
+        register("anna@example.com", "secret");
+        // the server no longer knows the session
+        preferences.setSession("expired");
+        Dialog dialog = tap(openSettings(), R.id.ltPassword);
+        type(dialog, R.id.oldPassword, "secret");
+        type(dialog, R.id.newPassword, "better");
+        type(dialog, R.id.newPasswordAgain, "better");
+        dialog.findViewById(R.id.ok).performClick();
+        String failed = "Change of password has failed.";
+        for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertEquals(Sha512Hasher.hash("secret"), preferences.getPassword());
+    }
+
+    @Test
+    public void backWithSyncOnLogsInWithTheLoginAndPasswordTyped() throws Exception {
+        SettingsActivity settings = openSettings();
+        tap(settings, R.id.ltSync);
+        ((EditText) settings.findViewById(R.id.login)).setText("anna@example.com");
+        ((EditText) settings.findViewById(R.id.password)).setText("secret");
+        settings.onBackPressed();
+        assertFalse(settings.isFinishing());
+        Dialog wait = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && wait.isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(context.getString(R.string.logged_in), ShadowToast.getTextOfLatestToast());
+        assertEquals("anna@example.com", preferences.getLogin());
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
     }
 
     @Test
