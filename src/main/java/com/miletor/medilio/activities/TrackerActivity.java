@@ -539,15 +539,13 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
 
     /**
      * The remove-record button is shown only for a tracker that is not new, and remove-scheduler
-     * only when schedulerRepetitionId is non-zero. selectedActivity is reset to null here, after
-     * onCreate has loaded it.
+     * only when schedulerRepetitionId is non-zero.
      */
     private void bindListeners()
     {
         Typeface boldFont = FontLoader.getBoldFont(this);
         View addActionText = this.addActionText(R.string.save);
         addActionText.setOnClickListener(saveClickListener);
-        selectedActivity = null;
         value1Label.setTypeface(boldFont);
         value2Label.setTypeface(boldFont);
         value3Label.setTypeface(boldFont);
@@ -652,8 +650,8 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
     }
 
     /**
-     * Makes rows 1–4 visible and hides row 5. It still resets row 4's UnitType to None, so row 4
-     * is ignored by validation and its parse on save goes through None.
+     * Makes rows 1–4 visible and hides row 5. Only row 5 is reset to None; row 4 keeps the
+     * UnitType its caller set, so it is validated and converted on save.
      */
     private void showThreeValues()
     {
@@ -667,7 +665,7 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
         value4Separator.setVisibility(View.VISIBLE);
         value5Controls.setVisibility(View.GONE);
         value5Separator.setVisibility(View.GONE);
-        value5Measure = value4Measure = UnitType.None;
+        value5Measure = UnitType.None;
     }
 
     /**

@@ -183,6 +183,25 @@ public class TrackerTest {
     }
 
     @Test
+    public void theFourthRowOfANutritionEntryIsCheckedLikeTheOthers() {
+        TrackerActivity nutrition = open(MeasureType.Nutrition);
+        enter(nutrition, "2000", "50", "200", "-80");
+        save(nutrition, "The value cannot be negative.");
+        assertTrue(db.getTrackerDao().listByPersonId(anna.getId()).isEmpty());
+    }
+
+    @Test
+    public void anActivityOpenedFromTheTimelineKeepsItsActivityForTheCalories() {
+        // walking, 30 minutes at 82 kg: 145 kcal
+        Tracker walk = measure(MeasureType.Activity, PreparationState.Done, 1, 30, 82, 145);
+        TrackerActivity editor = fromTimeline(walk, 0, null);
+        enter(editor, null, "60");
+        assertEquals("290.00", text(editor, R.id.value4));
+        editor.findViewById(R.id.value1controls).performClick();
+        assertEquals(1, shadowOf(editor).getNextStartedActivity().getIntExtra("selected", -1));
+    }
+
+    @Test
     public void aRecordOpenedFromTheTimelineShowsItsValuesAndIsRemoved() {
         Tracker pressure = measure(MeasureType.BloodPressure, PreparationState.Done, 130, 85, 70);
         TrackerActivity editor = fromTimeline(pressure, 0, null);
