@@ -60,8 +60,8 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 			medicamentName5, amount5, notesField;
 	private Button removeButton;
 	/**
-	 * Counts shown medicament rows plus one, so a value of n means rows 1 to n-1 are visible;
-	 * save() and the add button rely on this offset.
+	 * Counts shown medicament rows, row 1 always among them, so a value of n means rows 1 to n
+	 * are visible; save() and the add button rely on this.
 	 */
 	private int medicamentCount = 1;
 	private ImageView addIcon;
@@ -231,15 +231,15 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 		personText.setText(reminder.getPerson(accountStore) == null ? ""
 				: reminder.getPerson(accountStore).getName());
 
-		// Each non-null name adds one, so two stored medicaments leave the count at 3; rows are
-		// checked independently, so a gap such as name2 null with name3 set still counts both.
+		// Row 1 is always shown and counted; each further non-null name adds one, so two stored
+		// medicaments leave the count at 2; rows are checked independently, so a gap such as name2
+		// null with name3 set still counts both.
 		medicamentCount = 1;
 
 		if (medicament.getName1() != null) {
 			medicamentRow1.setVisibility(View.VISIBLE);
 			medicamentName1.setText(medicament.getName1());
 			amount1.setText(medicament.getValue1());
-			medicamentCount++;
 		}
 		if (medicament.getName2() != null) {
 			medicamentRow2.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.miletor.medilio.activities;
 
+import static com.miletor.medilio.activities.TestDatabase.dailyMedicament;
 import static com.miletor.medilio.activities.TestDatabase.dialogText;
 import static com.miletor.medilio.activities.TestDatabase.setText;
 import static com.miletor.medilio.activities.TestDatabase.text;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.miletor.medilio.R;
 import com.miletor.medilio.measure.PreparationState;
@@ -127,6 +130,21 @@ public class MedicamentTest extends RecordScreensDriver {
             assertEquals("day " + days, days >= 1 && days <= 7,
                     !AppData.getTimelineDao().groupByHalfHour(screen.getResources(), null, day).isEmpty());
         }
+    }
+
+    @Test
+    public void anEntryOfOneMedicamentShowsTheSecondRowNextAndSavesNoHiddenOne() {
+        Medicament medicament = dailyMedicament(anna.getId(), "Ibalgin", "1 tablet", 8, 0);
+        DashboardPhoneActivity dashboard = dashboard();
+        MedicamentActivity.start(dashboard, 5, medicament, 0, DateUtils.timeOf(8, 0));
+        MedicamentActivity screen = next(dashboard, MedicamentActivity.class);
+        save(screen);
+        assertEquals(screen.getString(R.string.data_saved), dialogText());
+        assertNull(AppData.getMedicamentDao().getMedicament(medicament.getId()).getName2());
+
+        screen.findViewById(R.id.ltAddIcon).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ltMedicament2).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ltMedicament3).getVisibility());
     }
 
     private static void confirmPicker() {
