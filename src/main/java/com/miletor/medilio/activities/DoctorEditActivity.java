@@ -68,7 +68,8 @@ public class DoctorEditActivity extends BaseActionBarActivity implements View.On
 	int backAction;
 
 	/**
-	 * Set when a photo is picked; text edits are compared against the doctor instead of tracked.
+	 * Set when a photo is picked or removed; text edits are compared against the doctor instead of
+	 * tracked.
 	 */
 	boolean photoChanged = false;
 	private File photoFile;
@@ -296,6 +297,7 @@ public class DoctorEditActivity extends BaseActionBarActivity implements View.On
 	private void removePhoto() {
 		doctor.setBitmap((Bitmap) null);
 		photoView.setImageResource(R.drawable.timeline_avatar_ico);
+		photoChanged = true;
 	}
 
 	/**
@@ -452,8 +454,11 @@ public class DoctorEditActivity extends BaseActionBarActivity implements View.On
 		// unscaled.
 		Bitmap loadBitmap = ImageUtils.loadBitmapAndDelete(getContentResolver(), imageUri, 960,
 				loadScaled);
-		// The picked image is written as a JPEG export file and photoChanged is set, even when
-		// loading returned null.
+		// An image that cannot be loaded changes nothing, so the doctor keeps the photo shown.
+		if (loadBitmap == null) {
+			return;
+		}
+		// The picked image is written as a JPEG export file and photoChanged is set.
 		photoFile = FileUtils.createExportFile(getApplicationContext(), "Medilio",
 				"Data", "Photo", "Photo_doctor", "jpg");
 		ImageUtils.saveJpeg(getApplicationContext(), photoFile, loadBitmap);
@@ -461,8 +466,6 @@ public class DoctorEditActivity extends BaseActionBarActivity implements View.On
 		if (loadBitmap != null) {
 			photoView.setImageBitmap(loadBitmap);
 		}
-		// A null bitmap is passed on as well, clearing the doctor's photo while the view keeps its
-		// old image.
 		doctor.setBitmap(loadBitmap);
 	}
 }

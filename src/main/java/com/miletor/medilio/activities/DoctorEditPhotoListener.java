@@ -31,12 +31,14 @@ class DoctorEditPhotoListener implements b_2 {
 			bm = ImageUtils.loadBitmap(activity.getContentResolver(), photoUri, 960, true);
 		}
 		
-		// The flag is set even when loading fails, so a failed load still counts as a change.
+		// A photo that cannot be loaded changes nothing, so the doctor keeps the photo shown.
+		if (bm == null) {
+			return;
+		}
 		activity.photoChanged = true;
 		if (bm != null){
 			activity.photoView.setImageBitmap(bm);
 		}
-		// This runs outside the null check, so a failed load stores null on the doctor.
 		activity.doctor.setBitmap(bm);
 	}
 }

@@ -323,6 +323,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 	private void removePhoto() {
 		person.setBitmap((Bitmap) null);
 		photoView.setImageResource(R.drawable.timeline_avatar_ico);
+		photoChanged = true;
 	}
 
 	/**

@@ -24,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
@@ -132,6 +133,22 @@ public class DoctorsTest {
         Doctor saved = AppData.getDoctorDao().getDoctor(doctor.getId());
         assertEquals("0905 111 222", saved.getPhone());
         assertEquals(Color.BLUE, centreColor(saved.getBitmap()));
+    }
+
+    @Test
+    public void removingThePhotoAsksBeforeLeavingAndOkSavesItRemoved() throws Exception {
+        Doctor doctor = doctor("Dr. Novak");
+        doctor.setBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        AppData.getDoctorDao().saveDoctor(doctor);
+        DoctorEditActivity.launch(dashboard, 1, doctor);
+        DoctorEditActivity editor = next(dashboard, DoctorEditActivity.class).get();
+        editor.findViewById(R.id.ltPhoto).performClick();
+        clickMenuItem(editor, R.id.removePhoto);
+
+        editor.onBackPressed();
+        assertEquals(editor.getString(R.string.data_changed_question), dialogText());
+        clickDialogButton(R.id.btnOk);
+        assertNull(AppData.getDoctorDao().getDoctor(doctor.getId()).getBitmap());
     }
 
     @Test
