@@ -170,8 +170,9 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 					listAdapter.setSelectedPosition(-1);
 				} else {
 					listAdapter.setSelectedPosition(pos);
-					// A new player is made for each start; the previous one is only stopped in
-					// stopPlayback.
+					// A new player is made for each start; the previous one is stopped and released
+					// first.
+					stopPlayback();
 					player = MediaPlayer.create(this, Uri.parse(filePath));
 					player.start();
 					player.setOnCompletionListener(new AttachmentPlaybackCompletionListener(this));
@@ -273,6 +274,11 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 			// Errors from a player in a bad state are caught so stopping never throws.
 			if (player != null && player.isPlaying()) {
 				player.stop();
+			}
+			// A stopped player is not started again, so it is released.
+			if (player != null) {
+				player.release();
+				player = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -122,7 +122,7 @@ public class AttachmentVoiceActivity extends BaseActionBarActivity implements Vi
                 // path here.
                 String path = new String(att.getData(), "UTF-8");
                 File file = new File(path);
-                if(file.exists() && file.canExecute())
+                if(file.exists())
                     file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -198,12 +198,16 @@ public class AttachmentVoiceActivity extends BaseActionBarActivity implements Vi
             recorder.setOutputFile(outputPath);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_WB);
             try {
-                // If prepare fails, start is still called.
+                // Start runs only on a prepared recorder.
                 recorder.prepare();
+                recorder.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing is recorded: the recorder goes, and the stop below resets the screen.
+                recorder.release();
+                recorder = null;
+                state = VoiceRecordState.STOP;
             }
-            recorder.start();
         }
         if(state == VoiceRecordState.STOP){
             //stop timer

@@ -243,13 +243,14 @@ public class AttachmentsTest {
         assertTrue(new String(audio.getData(), "UTF-8").endsWith(".3gp"));
         assertEquals("Cough", listed(0).getName());
 
-        // plays in place with the equalizer running, and a second tap stops it
+        // plays in place with the equalizer running, and a second tap stops and releases it
         shadowOf(list()).performItemClick(0);
         assertTrue(players.get(0).isPlaying());
         assertEquals(0, screen.listAdapter.getSelectedPosition());
         assertEquals(View.VISIBLE, card(0).findViewById(R.id.equalizer).getVisibility());
         shadowOf(list()).performItemClick(0);
         assertFalse(players.get(0).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertEquals(-1, screen.listAdapter.getSelectedPosition());
         assertEquals(View.INVISIBLE, card(0).findViewById(R.id.equalizer).getVisibility());
 
