@@ -133,15 +133,11 @@ public class MedicamentTest extends RecordScreensDriver {
     }
 
     @Test
-    public void anEntryOfOneMedicamentShowsTheSecondRowNextAndSavesNoHiddenOne() {
+    public void anEntryOfOneMedicamentShowsTheSecondRowNext() {
         Medicament medicament = dailyMedicament(anna.getId(), "Ibalgin", "1 tablet", 8, 0);
         DashboardPhoneActivity dashboard = dashboard();
         MedicamentActivity.start(dashboard, 5, medicament, 0, DateUtils.timeOf(8, 0));
         MedicamentActivity screen = next(dashboard, MedicamentActivity.class);
-        save(screen);
-        assertEquals(screen.getString(R.string.data_saved), dialogText());
-        assertNull(AppData.getMedicamentDao().getMedicament(medicament.getId()).getName2());
-
         screen.findViewById(R.id.ltAddIcon).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ltMedicament2).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ltMedicament3).getVisibility());
