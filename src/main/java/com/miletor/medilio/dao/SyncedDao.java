@@ -95,8 +95,8 @@ public abstract class SyncedDao extends BaseDao {
 	}
 
     /**
-     * Only the sync columns are written here, so a new row is inserted with its entity fields left
-     * NULL.
+     * A new row is inserted with the entity's fields and the sync columns; an existing row gets only
+     * its sync columns written.
      */
     protected boolean saveSynced(String table, Interval interval) {
         boolean result = true;
@@ -104,6 +104,7 @@ public abstract class SyncedDao extends BaseDao {
         ContentValues values = new ContentValues();
         bindSynced(values, interval);
         if (interval.isNew()) {
+            fillValues(values, interval);
             result = db.insert(table, null, values) != -1;
         } else {
             result = db.update(table, values, "id = ?", new String[] {

@@ -32,9 +32,8 @@ public enum MeasureType {
     }
 
     /**
-     * Maps a stored numeric id back to its constant; any id not listed, including 0, negatives and
-     * 12, yields Unknown. Hydration (12) has no case here, so it does not survive a round trip
-     * through getValue and fromId.
+     * Maps a stored numeric id back to its constant; any id not listed, including 0 and negatives,
+     * yields Unknown.
      */
     public static MeasureType fromId(int id) {
         MeasureType trackerType = Unknown;
@@ -71,6 +70,9 @@ public enum MeasureType {
                 break;
             case 11:
                 trackerType = BulbarPressure;
+                break;
+            case 12:
+                trackerType = Hydration;
                 break;
         }
         return trackerType;

@@ -15,8 +15,9 @@ public class ImageModel extends Interval {
 
 	public void setBitmap(Bitmap bitmap) {
 
-		if (this.bitmap != null) {
-			// The old bitmap is recycled, so callers must not keep drawing it after replacing it.
+		if (this.bitmap != null && this.bitmap != bitmap) {
+			// The old bitmap is recycled, so callers must not keep drawing it after replacing it;
+			// the one held already is kept when it is given again.
 			this.bitmap.recycle();
 		}
 

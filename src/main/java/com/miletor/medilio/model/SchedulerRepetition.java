@@ -54,7 +54,7 @@ public class SchedulerRepetition extends Entity {
                         repetition.getHours(), repetition.getMinutes());
                 break;
             case Monthly:
-                result = new Date(repetition.getYear(), date.getMonth(), repetition.getDate(),
+                result = new Date(date.getYear(), date.getMonth(), repetition.getDate(),
                         repetition.getHours(), repetition.getMinutes());
                 break;
             case Once:

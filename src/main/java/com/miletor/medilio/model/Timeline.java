@@ -24,7 +24,8 @@ public class Timeline extends Entity {
 
     /**
      * The person of each record is looked up through hq. A record whose person matches no existing
-     * group starts a new group, even when that person is null.
+     * group starts a new group; a record whose person, resolved through h, is null is still kept in
+     * records and gets no group of its own.
      */
     public Timeline(MedilioDatabaseHelper h, Object key, HashMap hq, List records) {
         this();
@@ -44,7 +45,7 @@ public class Timeline extends Entity {
                 pwr = (PersonWithRecords) opwr;
 
                 // Looked up again for every existing group. With no groups yet, the lookup is
-                // skipped and the first record always opens a group.
+                // skipped and the first record opens a group if its person is found.
                 p = r.getPersonFromMap(hq);
 
                 if (pwr.getPerson().equals(p))
@@ -55,7 +56,7 @@ public class Timeline extends Entity {
                 }
             }
 
-            if (!processed) {
+            if (!processed && (r.getPerson(h) != null)) {
                 pwr = new PersonWithRecords(h, key, r);
                 this.persons.add(pwr);
             }
@@ -63,8 +64,8 @@ public class Timeline extends Entity {
     }
 
     /**
-     * Same grouping as the List constructor, but a record whose person, resolved through h, is
-     * null is still kept in records and gets no group of its own.
+     * Same grouping as the List constructor: a record whose person, resolved through h, is null is
+     * still kept in records and gets no group of its own.
      */
     public Timeline(MedilioDatabaseHelper h, Object key, HashMap hq, Record ... records) {
         this();

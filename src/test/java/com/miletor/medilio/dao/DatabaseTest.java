@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.widget.ListView;
 
 import com.miletor.medilio.R;
@@ -29,10 +30,12 @@ import com.miletor.medilio.model.PersonWithRecords;
 import com.miletor.medilio.model.Record;
 import com.miletor.medilio.model.Scheduler;
 import com.miletor.medilio.model.SchedulerRepetition;
+import com.miletor.medilio.model.Timeline;
 import com.miletor.medilio.model.Tracker;
 import com.miletor.medilio.model.Visit;
 import com.miletor.time.DateUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
@@ -100,6 +104,57 @@ public class DatabaseTest {
 
         assertEquals(1, helper.getPersonDao().delete(found));
         assertNull(helper.getPersonDao().findById(person.getId()));
+    }
+
+    @Test
+    public void aNewPersonSavedWithItsSyncStateKeepsItsFields() {
+        Person person = new Person();
+        person.setName("Eva");
+        assertTrue(helper.getPersonDao().saveSynced("persons", person));
+        assertEquals("Eva", ((Person) helper.getPersonDao().getAll().get(0)).getName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoSetAgainFromItsOwnBitmapIsKept() {
+        Person person = newPerson("Fero");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, png);
+        person.setImageBytes(png.toByteArray());
+        helper.getPersonDao().save(person);
+
+        Person found = helper.getPersonDao().findById(person.getId());
+        found.setBitmap(found.getBitmap());
+        helper.getPersonDao().save(found);
+        assertNotNull(helper.getPersonDao().findById(person.getId()).getBitmap());
+    }
+
+    @Test
+    public void aHydrationMeasurementIsReadBackAsHydration() {
+        Record record = new Record(RecordType.Tracker, newPerson("Gita").getId());
+        helper.getRecordDao().save(record);
+        Tracker tracker = new Tracker(MeasureType.Hydration);
+        tracker.setRecord(record);
+        tracker.setValue1(1.5f);
+        helper.getTrackerDao().save(tracker);
+        assertEquals(MeasureType.Hydration, helper.getTrackerDao().findByRecordId(record.getId()).getTrackerType());
+    }
+
+    @Test
+    public void theTimelineKeepsRecordsWhosePersonIsGoneOutOfThePersonGroups() {
+        Person gone = newPerson("Hana");
+        for (int hour = 22; hour <= 23; hour++) {
+            Record planned = new Record(RecordType.Visit, gone.getId());
+            planned.setRecordStatus(PreparationState.Prepared);
+            planned.setScheduledDate(DateUtils.timeOf(hour, 0));
+            helper.getRecordDao().save(planned);
+        }
+        helper.getPersonDao().delete(gone);
+
+        List groups = helper.getTimelineDao().buildDayList(context.getResources(), 7);
+        Timeline today = (Timeline) groups.get(0);
+        assertEquals(2, today.getRecords().size());
+        assertTrue(today.getPersons().isEmpty());
     }
 
     @Test
@@ -205,6 +260,40 @@ public class DatabaseTest {
         helper.getRecordDao().delete(template);
         assertNull(helper.getSchedulerDao().findById(scheduler.getId()));
         assertNull(helper.getMedicamentDao().findByRecord(template.getId()));
+    }
+
+    @Test
+    public void aMonthlyDoseTakenInALaterYearIsNotPlannedAgain() {
+        Person person = newPerson("Ivan");
+        Record template = new Record(RecordType.Medicament, person.getId());
+        template.setRecordStatus(PreparationState.Templated);
+        helper.getRecordDao().save(template);
+        Date today = DateUtils.today();
+        Scheduler scheduler = new Scheduler(RecurrenceType.Monthly);
+        scheduler.setDateFrom(new Date(today.getYear() - 1, today.getMonth(), 1));
+        scheduler.setSchedulerStatus(Validity.Active);
+        scheduler.setTemplateId(template.getId());
+        helper.getSchedulerDao().save(scheduler);
+        // started last year on the 10th at 8:00
+        scheduler.addRepetition(new Date(today.getYear() - 1, today.getMonth(), 10, 8, 0));
+        SchedulerRepetition repetition = (SchedulerRepetition) scheduler.getRepetitions().get(0);
+        repetition.setScheduler(scheduler);
+        helper.getSchedulerRepetitionDao().save(repetition);
+
+        // this month's dose taken
+        Date tenth = new Date(today.getYear(), today.getMonth(), 10);
+        Record taken = new Record(RecordType.Medicament, person.getId());
+        taken.setSchedulerRepetitionId(repetition.getId());
+        taken.setScheduledDate(new Date(today.getYear(), today.getMonth(), 10, 8, 0));
+        taken.setDate(new Date(today.getYear(), today.getMonth(), 10, 8, 5));
+        helper.getRecordDao().save(taken);
+
+        List<Scheduler> schedulers = helper.getSchedulerDao().getActiveSchedulersOn(tenth);
+        SchedulerRepetitionDao.loadRepetitions(helper, schedulers);
+        List occurrences = Scheduler.collectRecords(helper, tenth, tenth, schedulers,
+                helper.getRecordDao().getRecordsOnDate(tenth, 0));
+        assertEquals(1, occurrences.size());
+        assertEquals(taken.getId(), ((Record) occurrences.get(0)).getId());
     }
 
     @Test
