@@ -18,6 +18,7 @@ import com.miletor.medilio.activities.DashboardPhoneActivity;
 import com.miletor.medilio.activities.TestDatabase;
 import com.miletor.medilio.measure.Category;
 
+import com.miletor.medilio.measure.EventScope;
 import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.measure.PreparationState;
 import com.miletor.medilio.measure.RecordType;
@@ -294,6 +295,22 @@ public class DatabaseTest {
                 helper.getRecordDao().getRecordsOnDate(tenth, 0));
         assertEquals(1, occurrences.size());
         assertEquals(taken.getId(), ((Record) occurrences.get(0)).getId());
+    }
+
+    @Test
+    public void deletingAllOccurrencesOfOneSeriesKeepsTheOtherSeries() {
+        Person person = newPerson("Jana");
+        TestDatabase.dailyMedicament(person.getId(), "Ibalgin", "1", 8, 0);
+        TestDatabase.dailyMedicament(person.getId(), "Paralen", "1", 20, 0);
+        List<Scheduler> schedulers = helper.getSchedulerDao().getActiveSchedulersOn(DateUtils.today());
+        SchedulerRepetitionDao.loadRepetitions(helper, schedulers);
+        List occurrences = Scheduler.collectRecords(helper, DateUtils.today(), DateUtils.today(), schedulers,
+                helper.getRecordDao().getRecordsOnDate(DateUtils.today(), 0));
+        Record ibalgin = (Record) occurrences.get(0);
+
+        assertTrue(helper.deleteRecord(ibalgin, EventScope.AllEvents));
+        assertNull(helper.getSchedulerDao().getByRecordId(ibalgin.getId()));
+        assertEquals(1, helper.getSchedulerDao().findByResidentId(person.getId()).size());
     }
 
     @Test
