@@ -40,10 +40,13 @@ public abstract class BaseDao {
 				String.valueOf(id)
 		}, null, null, null, null);
 		// Only the first matching row is read; null when none match.
-		if (cursor.moveToFirst()) {
-			result = readEntity(cursor);
+		try {
+			if (cursor.moveToFirst()) {
+				result = readEntity(cursor);
+			}
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 		return result;
 	}
 
@@ -61,12 +64,15 @@ public abstract class BaseDao {
 	 */
 	protected List readAll(Cursor cursor) {
 		List list = new Vector();
-		if (cursor.moveToFirst()) {
-			do {
-				list.add(readEntity(cursor));
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.moveToFirst()) {
+				do {
+					list.add(readEntity(cursor));
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 		return list;
 	}
 
