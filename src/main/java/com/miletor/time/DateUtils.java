@@ -36,8 +36,8 @@ public class DateUtils {
 		if (newer == null || older == null) {
 			return -1;
 		}
-		int diff = (newer.getYear() * 10000 + newer.getMonth() * 100 + newer.getDate()) - 
-				    (older.getYear() * 10000 + older.getMonth() * 100 + older.getDate());
+		int diff = (int) ((Date.UTC(newer.getYear(), newer.getMonth(), newer.getDate(), 0, 0, 0) - 
+				    Date.UTC(older.getYear(), older.getMonth(), older.getDate(), 0, 0, 0)) / (24 * 60 * 60 * 1000L));
 		return diff;
 	}
 
@@ -55,7 +55,7 @@ public class DateUtils {
 			return null;
 		}
 		Calendar cal = Calendar.getInstance();
-		cal.set(value.getYear() + 1900, value.getMonth(), value.getDate());
+		cal.setTime(value);
 		return cal;
 	}
 	
@@ -114,7 +114,7 @@ public class DateUtils {
 		one.setSeconds(0);
 		two = (Date)two.clone();
 		two.setSeconds(0);
-		return one.compareTo(two);
+		return Long.compare(Math.floorDiv(one.getTime(), 1000L), Math.floorDiv(two.getTime(), 1000L));
 	}
 	
 	public static String formatDate(Context context, Date value) {

@@ -9,12 +9,12 @@ public class MinuteFormat extends NumberFormat {
 	@Override
 	public StringBuffer format(double number, StringBuffer buffer,
 			FieldPosition fp) {
-		return new StringBuffer(DateUtils.formatMinutes((int) number));
+		return buffer.append(DateUtils.formatMinutes((int) number));
 	}
 
 	@Override
 	public StringBuffer format(long number, StringBuffer buffer, FieldPosition fp) {
-		return new StringBuffer(DateUtils.formatMinutes((int) number));
+		return buffer.append(DateUtils.formatMinutes((int) number));
 	}
 
 	@Override

@@ -70,6 +70,7 @@ public class EvaluationUtils {
         // today.
         float weight = BmiUtils.latestSecondaryBmi(db, person, DateUtils.today());
         float height = BmiUtils.latestBmi(db, person, DateUtils.today());
+        db.close();
         float bmi = BmiUtils.computeBmi(weight, height);
 
         return bmiEvaluation(bmi, r);

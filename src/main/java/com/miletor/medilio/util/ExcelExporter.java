@@ -157,9 +157,9 @@ public class ExcelExporter
 
 				if (record.getRecordType() == RecordType.Medicament)
 				{
-					// Hashtable.contains checks values, not keys, so passing an Integer id here
-					// never matches a Medicament; containsKey is the key test.
-					if (!medicaments.contains(record.getId()))
+					// Only a record whose medicament is known is listed; a Hashtable takes no null
+					// value.
+					if (medicaments.containsKey(record.getId()))
 					{
 						todoList.put(record.getId(),
 								medicaments.get(record.getId()));

@@ -143,7 +143,8 @@ public class RepetitionHelper {
 	private static boolean isMultipleOfFive(List<SchedulerRepetition> repetitions) {
 		boolean result = false;
 		int size = repetitions.size();		
-		if(size % 5 == 0) result = true;		
+		if(size % 5 == 0 && size > 0 && DateUtils.weekdayOf(repetitions.get(0).getRepetition())
+				!= DateUtils.weekdayOf(repetitions.get(size - 1).getRepetition())) result = true;		
 		return result;	
 	}		
 	

@@ -116,7 +116,7 @@ public abstract class AuthClient {
 				StatusResult statusResult = new StatusResult(json.optInt("status"));
 				callback.onSuccess(statusResult);
 			}
-		} catch (JSONException ex) {
+		} catch (JSONException | ClassCastException ex) {
 			callback.onError(ex);
 		}
 		

@@ -58,6 +58,15 @@ public class RepetitionHelperTest {
         assertEquals(0, workingDays.repetitionsFor(DateUtils.nextWeekday(tuesday(0, 0), Calendar.SATURDAY)).size());
     }
 
+    @Test
+    public void workingDaysTakeTheTimeOfTheGivenDate() {
+        Scheduler workingDays = new Scheduler(RecurrenceType.Daily);
+        RepetitionHelper.applyRepetitionType(workingDays, RepetitionType.EveryWorkingDay, tuesday(9, 0));
+        for (Object repetition : workingDays.getRepetitions()) {
+            assertEquals(9 * 60, DateUtils.minutesOfDay(((SchedulerRepetition) repetition).getRepetition()));
+        }
+    }
+
     /** A Tuesday in the future, so the schedulers made today cover it. */
     private static Date tuesday(int hour, int minute) {
         Date day = DateUtils.nextWeekday(DateUtils.addDays(DateUtils.today(), 1), Calendar.TUESDAY);
