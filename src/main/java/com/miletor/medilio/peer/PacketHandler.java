@@ -141,7 +141,11 @@ public class PacketHandler {
 		}
 		String request = new String(packet, 2, packet.length - 2);
 		int nl = request.indexOf('\n');
-		// A request without a newline makes indexOf return -1 and substring throw.
+		// A request without a newline has no resource name and gets 'x'.
+		if (nl < 0) {
+			Logger.error("Invalid header of GET request");
+			return new byte[]{'x'};
+		}
 		String type = request.substring(0, nl);
 		String body = request.substring(nl + 1);
 		if (type.equals("person_photo")) {
@@ -314,6 +318,10 @@ public class PacketHandler {
 
 		String request = new String(packet, 2, packet.length - 2);
 		int nl = request.indexOf('\n');
+		if (nl < 0) {
+			Logger.error("Invalid header of PUT request");
+			return new byte[]{'x'};
+		}
 		String type = request.substring(0, nl);
 		String body = request.substring(nl + 1);
 

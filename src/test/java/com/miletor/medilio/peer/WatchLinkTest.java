@@ -266,10 +266,13 @@ public class WatchLinkTest {
         assertEquals("x", ask("g weather\n"));
         assertEquals("x", ask("p weather\n" + at + "1"));
         assertEquals("x", ask("g visit\n99"));
-        // x: malformed packets: a first byte that is no command, headers too short.
+        // x: malformed packets: a first byte that is no command, headers too short, a header line
+        // without its newline.
         assertEquals("x", ask("#dashboard\n"));
         assertEquals("x", ask("g"));
         assertEquals("x", ask("p\n"));
+        assertEquals("x", ask("g dashboard"));
+        assertEquals("x", ask("p pulse"));
     }
 
     /** A visit planned for the time, with its doctor. */
