@@ -443,8 +443,13 @@ public class AccessoryAdapter
           final PeerAgentSearchReceiver resultReceiver = new PeerAgentSearchReceiver(this, message, listener);
           try
           {
-            // proxy is not checked here, so calling this while unbound throws
-            // NullPointerException.
+            // Unbound (framework died or adapter disconnected): answered at once with error 2048
+            // and an empty list.
+            if (proxy == null)
+            {
+              listener.onPeersFound(2048, new ArrayList());
+              return;
+            }
             proxy.getService().sendAsync(proxy.getTimestamp(), message, -1L, resultReceiver);
           }
           catch(RemoteException remoteexception)

@@ -17,11 +17,11 @@ import com.miravik.adapter.FrameworkInfo;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Base for agents driven by framework intents. Every intent from onStartCommand is handled on one
@@ -46,7 +46,7 @@ public abstract class AccessoryAgentService extends Service {
      * then connects, 2 waits for authentication, anything else times out.
      */
     int acceptState;
-    final List connectionHelpers = new ArrayList();
+    final List connectionHelpers = new CopyOnWriteArrayList();
     boolean connecting;
     private FeatureSurveyReporter sdkInfo;
     private volatile Looper looper;
@@ -225,11 +225,13 @@ public abstract class AccessoryAgentService extends Service {
                     service.connectHelper(service.peerAgent, requestProviderKey, consumerKey, false);
                 } else if (service.acceptState == 2) {
                     Log.i(TAG, (new StringBuilder("Authentication requested for peer:")).append(service.peerAgent.getName()).toString());
+                    service.peerStates.put(service.peerAgent, Integer.valueOf(2));
                 } else {
                     Log.w(TAG, "User did not respond to service connection request.Requst will time out");
                 }
                 // The pending peer is cleared on every path that does not throw, so a later
-                // acceptServiceConnection for it takes the invalid-peer path.
+                // acceptServiceConnection for it takes the invalid-peer path, unless it was recorded
+                // in peerStates for authentication.
                 service.peerAgent = null;
                 service.acceptState = 0;
             }

@@ -80,6 +80,7 @@ public abstract class ChannelSocket {
                 boolean flag = sendsession.start(channelbuffer, bool);
                 if(!flag) {
                     Log.e("SASocket", (new StringBuilder()).append("Blob send failed on channel:").append(i).append(" Reason:No Socket reference.").toString());
+                    pendingWrites.remove(i);
                     throw new IOException((new StringBuilder()).append("Blob send failed on channel:").append(i).append(" Reason:socket closed!").toString());
                 }
 
@@ -101,8 +102,8 @@ public abstract class ChannelSocket {
                     Log.e("SASocket", (new StringBuilder()).append("Blob send failed on channel:").append(i).append(" Reason:").append(ioException.getMessage()).toString());
                     throw ioException;
                 } finally {
-                    // The entry is always removed, so the channel is free again after success or
-                    // failure.
+                    // The entry is always removed (a failed start removes it above), so the channel
+                    // is free again after success or failure.
                     if(sendsession.packet != null) {
                         BufferPool.getInstance().release(sendsession.packet);
                     }
@@ -250,14 +251,17 @@ public abstract class ChannelSocket {
                 adapter1, peerAgent, s2, s1, flag, list3,
                 receiverList, connectivityReceiver);
 
-        // A null or empty connection id means the accept failed; the socket stays unconnected and
-        // transport is dropped.
+        // A null or empty connection id means the accept failed; the socket stays unconnected, the
+        // opened sessions are closed and transport is dropped.
         if ((str != null) && (!str.isEmpty())) {
             localPeerProvider.sendMessage(transport, str);
             this.peer = peerAgent;
             this.connected = true;
             this.channels = list2;
             return true;
+        }
+        for (Iterator channelIterator = list2.iterator(); channelIterator.hasNext();) {
+            SessionProvider.getDefault().closeSession((ServiceChannel) channelIterator.next());
         }
         this.transport = null;
         return false;

@@ -16,4 +16,8 @@ public class AccessoryException extends Exception {
 		super(detailMessage);
 		this.errorCode = errorCode;
 	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
 }

@@ -89,6 +89,7 @@ public class GearService extends AccessoryAgentService {
 		try {
 			accessory.reportFeatureUsage(this);
 		} catch (AccessoryException ignored) {
+			stopSelf();
 		} catch (Exception e) {
 			Logger.logException(e);
 			stopSelf();
