@@ -105,7 +105,7 @@ public class SplashActivity extends Activity {
         TextView txtSlogan = (TextView)this.findViewById(R.id.txtSlogan);
         txtSlogan.setTypeface(FontLoader.getLightFont(this));
 
-        App.getImageLoader().displayImage("drawable://" + R.drawable.logo, imgLogo);
+        App.getImageLoader().displayImage("drawable://2130837640", imgLogo);
 
         int color = this.getResources().getColor(R.color.green);
 
