@@ -126,9 +126,12 @@ public class PersonAdapter extends ArrayAdapter {
                 }
             }
 
-			// update description label
+			// update description label; both labels are shown again, as a recycled row may have
+			// hidden them
 			String details = nextRecord.getTitleFor(activity);
 			holder.infoText.setText(details);
+			holder.infoText.setVisibility(View.VISIBLE);
+			holder.timeText.setVisibility(View.VISIBLE);
 
 		} else {
 			StringBuilder row = new StringBuilder();

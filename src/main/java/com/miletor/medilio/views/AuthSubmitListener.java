@@ -39,7 +39,7 @@ final class AuthSubmitListener implements View.OnClickListener {
         String email = emailField.getText().toString();
         if (TextUtils.isEmpty(email)) {
             emailField.setError(resources.getString(R.string.dp_e_empty_email));
-        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             emailField.setError(resources.getString(R.string.dp_e_invalid_email));
         } else {
             String password = passwordField.getText().toString();

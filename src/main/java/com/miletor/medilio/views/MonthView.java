@@ -43,6 +43,8 @@ public class MonthView extends RelativeLayout {
      */
     private Hashtable dayCells = new Hashtable(42);
     private int rowCount;
+    /** Height of the records bar as the layout gives it, the full height for five records. */
+    private int recordsBarHeight;
     private Context context;
 
     public MonthView(Context context) {
@@ -52,12 +54,12 @@ public class MonthView extends RelativeLayout {
 
     /**
      * Picks the map from the calendar's first day of week; any first day other than Monday uses
-     * the Sunday-first layout.
+     * the Sunday-first map, shifted so the calendar's first day of week gets column 0.
      */
     private int getColumnIndex(Calendar calendar, int i) {
         if (calendar.getFirstDayOfWeek() == Calendar.MONDAY)
             return Integer.valueOf(mondayFirstColumns.get(i).toString()).intValue();
-        else return Integer.valueOf(sundayFirstColumns.get(i).toString()).intValue();
+        else return (Integer.valueOf(sundayFirstColumns.get(i).toString()).intValue() - calendar.getFirstDayOfWeek() + Calendar.SUNDAY + 7) % 7;
     }
 
     /**
@@ -103,6 +105,7 @@ public class MonthView extends RelativeLayout {
         // The row count comes from the layout, and every row must have a key in rowLayouts for
         // setDate and onLayout to work.
         rowCount = rowsLayout.getChildCount();
+        recordsBarHeight = v.findViewById(R.id.records).getLayoutParams().height;
 
         for (int i = 0; i < rowCount; i++) {
             LinearLayout ll = (LinearLayout) rowsLayout.getChildAt(i);
@@ -202,9 +205,9 @@ public class MonthView extends RelativeLayout {
                         {
                             v.setVisibility(View.VISIBLE);
                             ViewGroup.LayoutParams params = v.getLayoutParams();
-                            // Scales the current layout height, not a fixed base, so calling this
-                            // again on the same cell shrinks the bar further.
-                            params.height = params.height/5*1;
+                            // Scales the layout's full height, so loading the cell again keeps the
+                            // bar's size.
+                            params.height = recordsBarHeight/5*1;
                             v.setLayoutParams(params);
                         }
                         else
@@ -212,7 +215,7 @@ public class MonthView extends RelativeLayout {
                         {
                             v.setVisibility(View.VISIBLE);
                             ViewGroup.LayoutParams params = v.getLayoutParams();
-                            params.height = params.height/5*2;
+                            params.height = recordsBarHeight/5*2;
                             v.setLayoutParams(params);
                         }
                         else
@@ -220,7 +223,7 @@ public class MonthView extends RelativeLayout {
                         {
                             v.setVisibility(View.VISIBLE);
                             ViewGroup.LayoutParams params = v.getLayoutParams();
-                            params.height = params.height/5*3;
+                            params.height = recordsBarHeight/5*3;
                             v.setLayoutParams(params);
                         }
                         else
@@ -228,14 +231,14 @@ public class MonthView extends RelativeLayout {
                         {
                             v.setVisibility(View.VISIBLE);
                             ViewGroup.LayoutParams params = v.getLayoutParams();
-                            params.height = params.height/5*4;
+                            params.height = recordsBarHeight/5*4;
                             v.setLayoutParams(params);
                         }
                         else
                         {
                             v.setVisibility(View.VISIBLE);
                             ViewGroup.LayoutParams params = v.getLayoutParams();
-                            params.height = params.height/5*5;
+                            params.height = recordsBarHeight/5*5;
                             v.setLayoutParams(params);
                         }
                     }
@@ -250,6 +253,8 @@ public class MonthView extends RelativeLayout {
 
     private void setDate(Date dateTime) {
         Calendar calendar = DateUtils.toCalendar(dateTime);
+        // The week of the 1st is row 0 even where the locale needs more days for a first week.
+        calendar.setMinimalDaysInFirstWeek(1);
         // From here on dateTime is the first of the month, so the loader receives the month start.
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         dateTime = calendar.getTime();

@@ -534,9 +534,9 @@ public abstract class ReadingTable extends RelativeLayout {
             columnWidths[i + 1] = cw;
         }
 
-        // Widens columns when the 80 dp minimums underfill the view. The date column is subtracted
-        // here, because this branch skipped that earlier.
-        if((cw * columnCount2) < totalWidth) {
+        // Widens columns when the 80 dp minimums of more than 3 columns underfill the view. The
+        // date column is subtracted here, because that branch skipped it earlier.
+        if(columnCount2 > 3 && (cw * columnCount2) < totalWidth) {
             cw = (totalWidth - w) / columnCount2;
 
             for(int i = 0; i < columnCount2; i++) {
@@ -570,9 +570,8 @@ public abstract class ReadingTable extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Passes the raw measure specs as the size. This is only a true pixel size for an EXACTLY
-        // spec with mode bits zero.
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        // Takes the sizes of the measure specs, without their mode bits, whatever the mode.
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec));
 
         // Runs once. Widths start at computed minimums, then grow to fit measured content, then
         // are reapplied.

@@ -4,6 +4,7 @@ import static com.miletor.medilio.activities.TestDatabase.dailyMedicament;
 import static com.miletor.medilio.activities.TestDatabase.record;
 import static com.miletor.medilio.activities.TestDatabase.text;
 import static com.miletor.medilio.activities.TestDatabase.tracker;
+import static com.miletor.medilio.activities.TestDatabase.visit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +26,15 @@ import com.miletor.medilio.model.Visit;
 import com.miletor.time.DateUtils;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The agenda (J11): the drawer's calendar shows a day in half-hour slots and opens what is in
@@ -100,6 +105,67 @@ public class AgendaTest extends RecordScreensDriver {
         assertTrue(month.isFinishing());
         shadowOf(agenda).receiveResult(month.getIntent(), shadowOf(month).getResultCode(), shadowOf(month).getResultIntent());
         assertEquals(longDate(agenda, new Date(first.getYear(), first.getMonth(), 15)), text(agenda, R.id.dateInfo));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rEG")
+    public void theMonthViewPutsEachDayUnderItsWeekdayWhereTheWeekStartsOnSaturday() {
+        MonthlyAgendaActivity month = Robolectric.buildActivity(MonthlyAgendaActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("Sat", text(month, R.id.first));
+        ListView months = (ListView) month.findViewById(R.id.list);
+        View shown = months.getAdapter().getView(3, null, months);
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        for (int i = 1, n = day.getActualMaximum(Calendar.DAY_OF_MONTH); i <= n; i++, day.add(Calendar.DATE, 1)) {
+            View cell = (View) findText(shown, String.valueOf(i)).getParent();
+            int column = (day.get(Calendar.DAY_OF_WEEK) - Calendar.SATURDAY + 7) % 7;
+            assertEquals("day " + i, column, ((ViewGroup) cell.getParent()).indexOfChild(cell));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void theMonthViewShowsAMonthWhoseFirstWeekIsTooShortToCountAsAWeek() {
+        // June 2025 begins on a Sunday, the last day of a Monday-first week of one day.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthlyAgendaActivity.class)
+                .putExtra("CALENDAR_MILLIS", new Date(125, 5, 15).getTime());
+        MonthlyAgendaActivity month = Robolectric.buildActivity(MonthlyAgendaActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ListView months = (ListView) month.findViewById(R.id.list);
+        View shown = months.getAdapter().getView(3, null, months);
+        View first = ((ViewGroup) ((ViewGroup) shown.findViewById(R.id.rows)).getChildAt(0)).getChildAt(6);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals("1", text(first, R.id.content));
+    }
+
+    @Test
+    public void theMonthViewKeepsTheHeightOfARecordsBarWhenItLoadsAgain() throws Exception {
+        Date today = DateUtils.today();
+        visit(anna.getId(), novak, new Date(today.getYear(), today.getMonth(), 15, 9, 0));
+        MonthlyAgendaActivity month = Robolectric.buildActivity(MonthlyAgendaActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ListView months = (ListView) month.findViewById(R.id.list);
+        View shown = months.getChildAt(3 - months.getFirstVisiblePosition());
+        View bar = ((View) findText(shown, "15").getParent()).findViewById(R.id.records);
+        awaitShown(bar);
+        int height = bar.getLayoutParams().height;
+        assertTrue(height > 0);
+
+        // a planned visit on the 16th too, and the month is loaded again into the same view
+        visit(anna.getId(), novak, new Date(today.getYear(), today.getMonth(), 16, 9, 0));
+        months.getAdapter().getView(3, shown, months);
+        awaitShown(((View) findText(shown, "16").getParent()).findViewById(R.id.records));
+        assertEquals(height, bar.getLayoutParams().height);
+    }
+
+    /** Waits for the month view's loader to show the bar. */
+    private static void awaitShown(View bar) throws InterruptedException {
+        for (int i = 0; i < 100 && bar.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
     private DashboardPhoneActivity menuCalendar() {

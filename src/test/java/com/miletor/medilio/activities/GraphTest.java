@@ -22,6 +22,7 @@ import com.miletor.medilio.measure.RecordType;
 import com.miletor.medilio.model.Person;
 import com.miletor.medilio.util.AppPreferences;
 import com.miletor.time.DateUtils;
+import com.miletor.time.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,6 +132,23 @@ public class GraphTest {
         assertEquals(View.GONE, table.getVisibility());
         assertEquals(View.VISIBLE, chart.getVisibility());
         assertEquals("Table", toggle.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp")
+    public void theTableColumnsShareTheWidthLeftByTheDateColumn() {
+        measure(MeasureType.Cholesterol, 1, 4.9f, 3.1f, 1.2f);
+        GraphActivity detail = open(MeasureType.Cholesterol);
+        View table = detail.tableFragment.getView();
+        ArrayList<View> found = new ArrayList<View>();
+        table.findViewsWithText(found, detail.getString(R.string.dimension_cholesterol_ldl), View.FIND_VIEWS_WITH_TEXT);
+        ViewGroup header = (ViewGroup) found.get(0).getParent();
+        assertEquals(3, header.getChildCount());
+        int columns = 0;
+        for (int i = 0; i < header.getChildCount(); i++) {
+            columns += header.getChildAt(i).getLayoutParams().width;
+        }
+        assertEquals(table.getWidth() - DimensionUtil.dpToPx(detail.getResources(), 80), columns, 2);
     }
 
     // The detail with the intent GraphActivity.start gives it (a widget tap).

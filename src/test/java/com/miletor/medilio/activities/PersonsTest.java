@@ -15,6 +15,7 @@ import static com.miletor.medilio.activities.TestDatabase.person;
 import static com.miletor.medilio.activities.TestDatabase.record;
 import static com.miletor.medilio.activities.TestDatabase.returnTo;
 import static com.miletor.medilio.activities.TestDatabase.setText;
+import static com.miletor.medilio.activities.TestDatabase.text;
 import static com.miletor.medilio.activities.TestDatabase.tracker;
 import static com.miletor.medilio.activities.TestDatabase.visit;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -152,6 +154,28 @@ public class PersonsTest {
         assertEquals("Anna B.", saved.getName());
         assertEquals("0+", saved.getBloodGroup());
         assertEquals(Color.BLUE, centreColor(saved.getBitmap()));
+    }
+
+    @Test
+    public void aListRowUsedAgainShowsTheNextRecordOfItsNewPerson() throws Exception {
+        Person anna = person("Anna");
+        visit(anna.getId(), doctor("Dr. Novak"), DateUtils.tomorrow());
+        // Ben has no details and no birth date, so his row hides both labels
+        Person ben = person("Ben");
+        ben.setBloodGroup("");
+        AppData.getPersonDao().save(ben);
+        DashboardPhoneActivity dashboard = Robolectric.buildActivity(DashboardPhoneActivity.class).setup().get();
+        PersonsListActivity.startPersonsList(dashboard, 1);
+        PersonsListActivity list = next(dashboard, PersonsListActivity.class).get();
+
+        ListView persons = (ListView) list.findViewById(R.id.persons);
+        int benRow = ((Person) persons.getItemAtPosition(0)).getId() == ben.getId() ? 0 : 1;
+        View row = persons.getAdapter().getView(benRow, null, persons);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.info).getVisibility());
+        row = persons.getAdapter().getView(1 - benRow, row, persons);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.info).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txtTime).getVisibility());
+        assertTrue(text(row, R.id.txtTime).startsWith(list.getString(R.string.tomorrow)));
     }
 
     @Test

@@ -116,6 +116,12 @@ public class AccountTest {
     }
 
     @Test
+    public void registersWithAnAddressWhoseDomainHasMoreParts() throws Exception {
+        assertEquals(context.getString(R.string.logged_in), register("Anna.Novak@mail.example-2.co.uk", "secret"));
+        assertEquals("Anna.Novak@mail.example-2.co.uk", preferences.getLogin());
+    }
+
+    @Test
     public void changePasswordThenLogInWithTheNewOne() throws Exception {
         register("anna@example.com", "secret");
         Dialog dialog = tap(openSettings(), R.id.ltPassword);
