@@ -175,7 +175,7 @@ public class DashboardTimelineAdapter extends ArrayAdapter {
 			// Rows at or after the future section show the date as well as the time; earlier rows
 			// show time only. The divider is left out after the last record, even when the list is
 			// cut at four.
-			addTimelineItem(viewHolder.infoArea, record, futurePosition>-1 && position>=futurePosition?day:null, i<size-1);
+			addTimelineItem(viewHolder.infoArea, record, futurePosition>-1 && position>=futurePosition?day:null, i<Math.min(size, 4)-1);
 		}
 		
 		return convertView;

@@ -60,6 +60,7 @@ public class DayInMonthAdapter extends ArrayAdapter {
 		day.setTextColor(fgActiveColor);
 		
 		selectedView = day;
+		selectedDay = (Integer)day.getTag();
 	}
 	
 	public void setListener(DaySelectionListener listener) {

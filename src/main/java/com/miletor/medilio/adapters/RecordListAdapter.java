@@ -46,6 +46,7 @@ public class RecordListAdapter extends ArrayAdapter {
 	 */
 	public void setRecords(List records) {
 		clear();
+		headerPosition = -1;
 		for (int i = 0; i < records.size(); i++) {
 			Action item = (Action) records.get(i);
 			if (item.equals(Action.NONE)) {

@@ -147,7 +147,7 @@ public class WidgetsFragment extends Fragment {
 	 * Graphs span rows index and index+1 across all six columns.
 	 */
 	private void addTileAt(View widget, int index) {
-		addWideTile(widget, GridLayout.spec(index), GridLayout.spec(0, 6));
+		addWideTile(widget, GridLayout.spec(index, 2), GridLayout.spec(0, 6));
 	}
 
 	private TileWidget createBloodPressureTile(Context context) {

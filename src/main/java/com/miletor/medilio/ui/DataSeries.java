@@ -8,7 +8,7 @@ import java.util.Date;
  */
 public class DataSeries {
     public float min = Float.MAX_VALUE;
-    public float max = Float.MIN_VALUE;
+    public float max = -Float.MAX_VALUE;
     public ArrayList<DataPoint> values;
     public float getMin() {
         return min;

@@ -146,8 +146,8 @@ public class DialogHelper {
         btnOk.setOnClickListener(new KeyboardHidingSubmitListener(context, listener, editInput, myDialog));
 
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Opens the soft keyboard as soon as the dialog shows; the button listeners toggle it
-        // closed again.
+        // Opens the soft keyboard as soon as the dialog shows; the button listeners hide it
+        // again.
         myDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         myDialog.setCanceledOnTouchOutside(false);

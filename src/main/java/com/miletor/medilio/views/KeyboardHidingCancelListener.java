@@ -25,9 +25,8 @@ final class KeyboardHidingCancelListener implements View.OnClickListener {
 
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        // This toggles rather than hides. It closes the keyboard only because the dialog opened
-        // it; if the keyboard is already down, it opens it.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        // Hides the keyboard of the dialog's window; a keyboard already down stays down.
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
         if (callback != null)
             callback.onCancel();

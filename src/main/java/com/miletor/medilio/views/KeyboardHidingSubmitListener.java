@@ -28,9 +28,8 @@ final class KeyboardHidingSubmitListener implements View.OnClickListener {
 
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        // Toggle, not hide; this relies on the keyboard being open from the dialog's soft-input
-        // mode.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        // Hides the keyboard of the dialog's window; a keyboard already down stays down.
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
         if (callback != null)
             callback.onSubmit(input.getText().toString());
