@@ -25,10 +25,10 @@ class PasswordChangeListener implements ChangePasswordCallback {
 
     @Override
     public void onSuccess(StatusResult r) {
-        // The status code is logged and the new password kept; the user gets no feedback on
+        // The new password is kept and the status code logged; the user gets no feedback on
         // success.
-        Logger.debug("Change password: %d", r.getStatus());
         _owner.getSessionManager().setPassword(password);
+        Logger.debug("Change password: %d", r.getStatus());
     }
 
 

@@ -130,7 +130,7 @@ public class AccountTest {
         type(dialog, R.id.newPasswordAgain, "better");
         dialog.findViewById(R.id.ok).performClick();
 
-        // The result is logged (PasswordChangeListener); status 1 is the server's yes.
+        // The result is logged after the new password is kept (PasswordChangeListener); status 1 is the server's yes.
         boolean changed = false;
         for (int i = 0; i < 100 && !changed; i++) {
             Thread.sleep(50);
@@ -139,22 +139,10 @@ public class AccountTest {
             }
         }
         assertTrue(changed);
+        // kept for the next startup
+        assertEquals(Sha512Hasher.hash("better"), preferences.getPassword());
         assertEquals(context.getString(R.string.login_failed), logIn("secret"));
         assertEquals(context.getString(R.string.logged_in), logIn("better"));
-    }
-
-    @Test
-    public void aChangedPasswordIsKeptForTheNextStartup() throws Exception {
-        register("anna@example.com", "secret");
-        Dialog dialog = tap(openSettings(), R.id.ltPassword);
-        type(dialog, R.id.oldPassword, "secret");
-        type(dialog, R.id.newPassword, "better");
-        type(dialog, R.id.newPasswordAgain, "better");
-        dialog.findViewById(R.id.ok).performClick();
-        for (int i = 0; i < 100 && !preferences.getPassword().equals(Sha512Hasher.hash("better")); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(Sha512Hasher.hash("better"), preferences.getPassword());
     }
 
     @Test
