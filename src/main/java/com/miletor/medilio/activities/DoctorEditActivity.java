@@ -463,9 +463,7 @@ public class DoctorEditActivity extends BaseActionBarActivity implements View.On
 				"Data", "Photo", "Photo_doctor", "jpg");
 		ImageUtils.saveJpeg(getApplicationContext(), photoFile, loadBitmap);
 		photoChanged = true;
-		if (loadBitmap != null) {
-			photoView.setImageBitmap(loadBitmap);
-		}
+		photoView.setImageBitmap(loadBitmap);
 		doctor.setBitmap(loadBitmap);
 	}
 }

@@ -36,9 +36,7 @@ class DoctorEditPhotoListener implements b_2 {
 			return;
 		}
 		activity.photoChanged = true;
-		if (bm != null){
-			activity.photoView.setImageBitmap(bm);
-		}
+		activity.photoView.setImageBitmap(bm);
 		activity.doctor.setBitmap(bm);
 	}
 }
