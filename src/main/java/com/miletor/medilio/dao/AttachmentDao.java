@@ -121,7 +121,7 @@ public class AttachmentDao extends BaseDao {
 	}
 	
 	public int updateAttachment(Attachment attachment) {
-		return delete2("attachments", attachment);
+		return delete("attachments", attachment);
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public abstract class BaseDao {
 		return Float.parseFloat(cursor.getString(cursor.getColumnIndex(fieldName)));
 	}
 	
-	protected int delete2(String table, Entity entity) {
+	protected int delete(String table, Entity entity) {
 		SQLiteDatabase db = database.getWritableDatabase();
 		return db.delete(table, "id = ?", new String[] { String.valueOf(entity.getId()) });
 	}

@@ -104,7 +104,7 @@ public class DoctorDao extends BaseDao {
 	}
 
 	public int updateDoctor(Doctor doctor) {
-		return delete2("doctors", doctor);
+		return delete("doctors", doctor);
 	}
 
     @Override

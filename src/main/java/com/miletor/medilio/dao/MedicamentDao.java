@@ -106,7 +106,7 @@ public class MedicamentDao extends BaseDao {
 	}
 
 	public int updateMedicament(Medicament medicament) {
-		return delete2("medicaments", medicament);
+		return delete("medicaments", medicament);
 	}
 
     @Override

@@ -122,7 +122,7 @@ public class PersonDao extends SyncedDao {
 	}
 
 	public int delete(Person person) {
-		return delete2("persons", person);
+		return delete("persons", person);
 	}
 
 }

@@ -95,7 +95,7 @@ public class RecordDao extends BaseDao {
 	}
 
 	public int delete(Record record) {
-		return delete2("records", record);
+		return delete("records", record);
 	}
 
 	public int deleteByPersonId(int personId) {

@@ -87,7 +87,7 @@ public class SchedulerDao extends BaseDao {
 	}
 
 	public int delete(Scheduler scheduler) {
-		return delete2("schedulers", scheduler);
+		return delete("schedulers", scheduler);
 	}
 
 	/**

@@ -186,7 +186,7 @@ public class TrackerDao extends BaseDao {
 
 	public int delete(Tracker entity) {
 
-		return super.delete2("trackers", entity);
+		return super.delete("trackers", entity);
 	}
 
 	/**

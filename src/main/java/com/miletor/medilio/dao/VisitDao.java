@@ -86,7 +86,7 @@ public class VisitDao extends BaseDao {
 
 	public int delete(Visit entity) {
 
-		return super.delete2("visits", entity);
+		return super.delete("visits", entity);
 	}
 
 	/**
