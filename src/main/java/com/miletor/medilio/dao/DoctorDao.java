@@ -103,7 +103,7 @@ public class DoctorDao extends BaseDao {
 		db.execSQL(sql.toString());
 	}
 
-	public int updateDoctor(Doctor doctor) {
+	public int deleteDoctor(Doctor doctor) {
 		return delete("doctors", doctor);
 	}
 
