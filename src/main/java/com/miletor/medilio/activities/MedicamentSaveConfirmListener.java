@@ -20,7 +20,7 @@ class MedicamentSaveConfirmListener implements SelectionListener {
 		// Repetitions for the schedule are removed before the schedule itself.
 		activity.accountStore.getSchedulerRepetitionDao().deleteForSchedule(
 			activity.reminderRepetition.getId());
-		activity.accountStore.getMedicamentDao().updateMedicament(activity.medicament);
+		activity.accountStore.getMedicamentDao().deleteMedicament(activity.medicament);
 		activity.accountStore.getSchedulerDao().delete(activity.reminderRepetition);
 		activity.accountStore.getRecordDao().delete(activity.reminder);
 		activity.goBack();

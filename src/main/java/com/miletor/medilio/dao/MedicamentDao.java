@@ -105,7 +105,7 @@ public class MedicamentDao extends BaseDao {
 		db.execSQL(sql.toString());
 	}
 
-	public int updateMedicament(Medicament medicament) {
+	public int deleteMedicament(Medicament medicament) {
 		return delete("medicaments", medicament);
 	}
 
@@ -187,7 +187,7 @@ public class MedicamentDao extends BaseDao {
 	}
     
     /**
-     * Every medicament on the person's Templated records goes through updateMedicament; one query
+     * Every medicament on the person's Templated records goes through deleteMedicament; one query
      * runs first, then one call per row.
      */
     public void deleteForPerson(int personId) {
@@ -195,7 +195,7 @@ public class MedicamentDao extends BaseDao {
 		Medicament medicament;
 		for (int i = 0; i < list.size(); i++) {
 			medicament = (Medicament) list.get(i);
-			updateMedicament(medicament);
+			deleteMedicament(medicament);
 		}
 	}
 

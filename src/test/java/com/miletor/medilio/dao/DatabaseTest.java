@@ -257,7 +257,7 @@ public class DatabaseTest {
 
         helper.getSchedulerRepetitionDao().deleteForSchedule(scheduler.getId());
         assertEquals(1, helper.getSchedulerDao().delete(scheduler));
-        assertEquals(1, helper.getMedicamentDao().updateMedicament(medicament));
+        assertEquals(1, helper.getMedicamentDao().deleteMedicament(medicament));
         helper.getRecordDao().delete(template);
         assertNull(helper.getSchedulerDao().findById(scheduler.getId()));
         assertNull(helper.getMedicamentDao().findByRecord(template.getId()));
