@@ -348,7 +348,7 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 		// Pending deletes are handled before saving order so removed items are not re-saved.
 		for (Iterator iterator = pendingDeletes.iterator(); iterator.hasNext();) {
 			com.miletor.medilio.model.Attachment a = (com.miletor.medilio.model.Attachment) iterator.next();
-			dao.updateAttachment(a);
+			dao.deleteAttachment(a);
 			if (a.getType() == MediaType.Video || a.getType() == MediaType.Audio) {
 				try {
 					filePath = new String(a.getData(), "UTF-8");

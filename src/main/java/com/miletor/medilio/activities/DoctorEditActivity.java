@@ -233,7 +233,7 @@ public class DoctorEditActivity extends BaseActionBarActivity implements View.On
 			// new doctor - remove the attachments added before it was saved
 			for (Attachment attachment : (List<Attachment>) AppData.getAttachmentDao()
 					.findByEntity(Category.Doctors, doctorId)) {
-				AppData.getAttachmentDao().updateAttachment(attachment);
+				AppData.getAttachmentDao().deleteAttachment(attachment);
 			}
 		}
 		return true;

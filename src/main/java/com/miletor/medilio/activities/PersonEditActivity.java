@@ -262,7 +262,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		if (id == 0) {
 			List<Attachment> attachments = accountStore.getAttachmentDao().findByEntity(Category.Persons, id);
 			for (Attachment a : attachments) {
-				accountStore.getAttachmentDao().updateAttachment(a);
+				accountStore.getAttachmentDao().deleteAttachment(a);
 			}
 		}
 		return true;

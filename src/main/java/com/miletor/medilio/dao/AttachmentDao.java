@@ -120,7 +120,7 @@ public class AttachmentDao extends BaseDao {
 		return result;
 	}
 	
-	public int updateAttachment(Attachment attachment) {
+	public int deleteAttachment(Attachment attachment) {
 		return delete("attachments", attachment);
 	}
 
