@@ -100,9 +100,9 @@ public class SchedulerRepetitionDao extends BaseDao {
     }
 
     /**
-     * This saves the item through the base save rather than deleting the row.
+     * Saves the item through the base save, the same as save.
      */
-    public boolean deleteRepetition(SchedulerRepetition item) {
+    public boolean saveRepetition(SchedulerRepetition item) {
         return super.save("schedulerRepetitions", item);
     }
 
