@@ -26,18 +26,18 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 4;
     private static final String DATABASE_NAME = "medilio";
 
-    private static PersonDao categoryDao;
-    private static DoctorDao colorDao;
-    private static RecordDao exceptionDao;
-    private static VisitDao noteDao;
-    private static SchedulerDao eventDao;
-    private static SchedulerRepetitionDao repetitionDao;
-    private static MedicamentDao priorityDao;
+    private static PersonDao personDao;
+    private static DoctorDao doctorDao;
+    private static RecordDao recordDao;
+    private static VisitDao visitDao;
+    private static SchedulerDao schedulerDao;
+    private static SchedulerRepetitionDao schedulerRepetitionDao;
+    private static MedicamentDao medicamentDao;
     private static DayViewBuilder dayViewBuilder;
-    private static TrackerDao reminderDao;
+    private static TrackerDao trackerDao;
     private static SettingDao settingDao;
-    private static ActivityDao reportDao;
-    private static AttachmentDao activityDao;
+    private static ActivityDao activityDao;
+    private static AttachmentDao attachmentDao;
 
     private Context context;
 
@@ -53,59 +53,59 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public PersonDao getPersonDao() {
-        if (categoryDao == null) {
-            categoryDao = new PersonDao(this);
+        if (personDao == null) {
+            personDao = new PersonDao(this);
         }
-        return categoryDao;
+        return personDao;
     }
 
     public DoctorDao getDoctorDao() {
-        if (colorDao == null) {
-            colorDao = new DoctorDao(this);
+        if (doctorDao == null) {
+            doctorDao = new DoctorDao(this);
         }
-        return colorDao;
+        return doctorDao;
     }
 
     public RecordDao getRecordDao() {
-        if (exceptionDao == null) {
-            exceptionDao = new RecordDao(this);
+        if (recordDao == null) {
+            recordDao = new RecordDao(this);
         }
-        return exceptionDao;
+        return recordDao;
     }
 
     public TrackerDao getTrackerDao() {
-        if (reminderDao == null) {
-            reminderDao = new TrackerDao(this);
+        if (trackerDao == null) {
+            trackerDao = new TrackerDao(this);
         }
-        return reminderDao;
+        return trackerDao;
     }
 
     public SchedulerDao getSchedulerDao() {
-        if (eventDao == null) {
-            eventDao = new SchedulerDao(this);
+        if (schedulerDao == null) {
+            schedulerDao = new SchedulerDao(this);
         }
-        return eventDao;
+        return schedulerDao;
     }
 
     public SchedulerRepetitionDao getSchedulerRepetitionDao() {
-        if (repetitionDao == null) {
-            repetitionDao = new SchedulerRepetitionDao(this);
+        if (schedulerRepetitionDao == null) {
+            schedulerRepetitionDao = new SchedulerRepetitionDao(this);
         }
-        return repetitionDao;
+        return schedulerRepetitionDao;
     }
 
     public VisitDao getVisitDao() {
-        if (noteDao == null) {
-            noteDao = new VisitDao(this);
+        if (visitDao == null) {
+            visitDao = new VisitDao(this);
         }
-        return noteDao;
+        return visitDao;
     }
 
     public MedicamentDao getMedicamentDao() {
-        if (priorityDao == null) {
-            priorityDao = new MedicamentDao(this);
+        if (medicamentDao == null) {
+            medicamentDao = new MedicamentDao(this);
         }
-        return priorityDao;
+        return medicamentDao;
     }
 
     public SettingDao getSettingDao() {
@@ -116,10 +116,10 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ActivityDao getActivityDao() {
-        if (reportDao == null) {
-            reportDao = new ActivityDao(this);
+        if (activityDao == null) {
+            activityDao = new ActivityDao(this);
         }
-        return reportDao;
+        return activityDao;
     }
 
     public DayViewBuilder getTimelineDao() {
@@ -130,10 +130,10 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public AttachmentDao getAttachmentDao() {
-        if (activityDao == null) {
-            activityDao = new AttachmentDao(this);
+        if (attachmentDao == null) {
+            attachmentDao = new AttachmentDao(this);
         }
-        return activityDao;
+        return attachmentDao;
     }
 
 
