@@ -262,7 +262,7 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void deleteForSchedule(Category category, int personId) {
+    public void deleteForPerson(Category category, int personId) {
         getAttachmentDao().deleteByEntity(category, personId);
         getMedicamentDao().deleteForPerson(personId);
         getSchedulerDao().deleteSchedulersForPerson(personId);

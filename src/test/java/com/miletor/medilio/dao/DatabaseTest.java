@@ -206,7 +206,7 @@ public class DatabaseTest {
         assertEquals("Dr. Novak", found.loadDoctor(helper).getName());
         assertTrue(helper.getVisitDao().existsByDoctorId(doctor.getId()));
 
-        helper.deleteForSchedule(com.miletor.medilio.measure.Category.Persons, person.getId());
+        helper.deleteForPerson(com.miletor.medilio.measure.Category.Persons, person.getId());
         assertNull(helper.getVisitDao().findById(visit.getId()));
         assertNull(helper.getRecordDao().findById(record.getId()));
         assertFalse(helper.getVisitDao().existsByDoctorId(doctor.getId()));
