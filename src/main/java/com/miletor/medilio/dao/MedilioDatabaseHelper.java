@@ -273,8 +273,9 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * ThisEvent disables one occurrence date, ThisAndFutureEvent closes the series at the record
-     * date, and AllEvents calls dropRelatedTables. Any other scope returns false. A record that is
-     * no occurrence of a scheduler (a one-off visit) is deleted with its visit by each scope.
+     * date, and AllEvents calls deleteSchedulersForTemplate. Any other scope returns false. A
+     * record that is no occurrence of a scheduler (a one-off visit) is deleted with its visit by
+     * each scope.
      */
     public boolean deleteRecord(Record event, EventScope scope) {
         Logger.log("deleteRecord " + scope.name() + ", " + event.toString());
@@ -285,7 +286,7 @@ public class MedilioDatabaseHelper extends SQLiteOpenHelper {
         } else if (scope == EventScope.ThisAndFutureEvent) {
             getSchedulerDao().closeSchedulersFromTemplate(event.getId(), event.getScheduledDate());
         } else if (scope == EventScope.AllEvents) {
-            getSchedulerDao().dropRelatedTables(event.getId());
+            getSchedulerDao().deleteSchedulersForTemplate(event.getId());
         } else {
             return false;
         }

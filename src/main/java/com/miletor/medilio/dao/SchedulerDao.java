@@ -174,7 +174,7 @@ public class SchedulerDao extends BaseDao {
 	 * Deletes the schedulers of the template with their repetitions, so no occurrence of the series
 	 * is left; records already made stay.
 	 */
-	public void dropRelatedTables(int templateId) {
+	public void deleteSchedulersForTemplate(int templateId) {
 		deleteWithRepetitions(findByTemplateId(templateId));
 	}
 
