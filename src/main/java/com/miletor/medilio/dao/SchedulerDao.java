@@ -133,7 +133,7 @@ public class SchedulerDao extends BaseDao {
 	/**
 	 * Schedulers whose template record belongs to the person.
 	 */
-	public List<Scheduler> findByResidentId(int personId) {
+	public List<Scheduler> findByPersonId(int personId) {
 		SQLiteDatabase db = database.getReadableDatabase();
 		StringBuilder sql = new StringBuilder("SELECT");
 		sql.append(" s.* ");
@@ -156,7 +156,7 @@ public class SchedulerDao extends BaseDao {
 	 * Deletes the person's schedulers with their repetitions.
 	 */
 	public void deleteSchedulersForPerson(int personId) {
-		deleteWithRepetitions(findByResidentId(personId));
+		deleteWithRepetitions(findByPersonId(personId));
 	}
 
 	/**

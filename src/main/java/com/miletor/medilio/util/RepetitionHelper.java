@@ -156,7 +156,7 @@ public class RepetitionHelper {
 	public static int countRepetitions(MedilioDatabaseHelper databaseHelper,
 			int residentId, MeasureType measureType) {
 		List<Scheduler> counter = new Vector<>();
-		List<Scheduler> events = databaseHelper.getSchedulerDao().findByResidentId(
+		List<Scheduler> events = databaseHelper.getSchedulerDao().findByPersonId(
 				residentId);
 		for (Scheduler scheduler : events) {
 			Record r = databaseHelper.getRecordDao().findById(

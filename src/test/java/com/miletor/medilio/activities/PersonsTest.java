@@ -218,7 +218,7 @@ public class PersonsTest {
             assertEquals(expected, db.getTrackerDao().listByPersonId(p.getId()).size());
             assertEquals(expected, db.getVisitDao().listByPersonId(p.getId()).size());
             assertEquals(expected, db.getMedicamentDao().getMedicamentsForPerson(p.getId()).size());
-            assertEquals(expected, db.getSchedulerDao().findByResidentId(p.getId()).size());
+            assertEquals(expected, db.getSchedulerDao().findByPersonId(p.getId()).size());
             assertEquals(expected, db.getAttachmentDao().countByEntity(Category.Persons, p.getId()));
         }
     }

@@ -98,7 +98,7 @@ public class SchedulerTest extends RecordScreensDriver {
         pickTime(11, 0);
         save(screen);
         confirm();
-        Scheduler scheduler = AppData.getSchedulerDao().findByResidentId(anna.getId()).get(0);
+        Scheduler scheduler = AppData.getSchedulerDao().findByPersonId(anna.getId()).get(0);
 
         SchedulerActivity.start(dashboard, 2, scheduler, null, 0, RepetitionType.NotSimplified.getValue());
         screen = next(dashboard, SchedulerActivity.class);
@@ -167,7 +167,7 @@ public class SchedulerTest extends RecordScreensDriver {
         screen.findViewById(R.id.ltScheduleTime).performClick();
         pickTime(7, 0);
         save(screen);
-        Scheduler scheduler = AppData.getSchedulerDao().findByResidentId(anna.getId()).get(0);
+        Scheduler scheduler = AppData.getSchedulerDao().findByPersonId(anna.getId()).get(0);
         assertEquals(RecurrenceType.Weekly, scheduler.getSchedulerType());
         assertEquals(MeasureType.BloodPressure, AppData.getTrackerDao().findByRecordId(scheduler.getTemplateId()).getTrackerType());
     }

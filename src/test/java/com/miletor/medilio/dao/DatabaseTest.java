@@ -238,7 +238,7 @@ public class DatabaseTest {
 
         assertEquals("Ibalgin", helper.getMedicamentDao().findByRecord(template.getId()).getName1());
         assertEquals(scheduler.getId(), helper.getSchedulerDao().getByRecordId(template.getId()).getId());
-        assertEquals(1, helper.getSchedulerDao().findByResidentId(person.getId()).size());
+        assertEquals(1, helper.getSchedulerDao().findByPersonId(person.getId()).size());
         List<Scheduler> today = helper.getSchedulerDao().getActiveSchedulersOn(DateUtils.today());
         assertEquals(1, today.size());
         SchedulerRepetitionDao.loadRepetitions(helper, today);
@@ -310,7 +310,7 @@ public class DatabaseTest {
 
         assertTrue(helper.deleteRecord(ibalgin, EventScope.AllEvents));
         assertNull(helper.getSchedulerDao().getByRecordId(ibalgin.getId()));
-        assertEquals(1, helper.getSchedulerDao().findByResidentId(person.getId()).size());
+        assertEquals(1, helper.getSchedulerDao().findByPersonId(person.getId()).size());
     }
 
     @Test
