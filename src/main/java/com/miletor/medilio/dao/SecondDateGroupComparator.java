@@ -13,9 +13,9 @@ class SecondDateGroupComparator implements Comparator {
     }
 
     /**
-     * Despite its name, this compares ascending, the same as DateGroupComparator.
+     * Compares ascending, the same as DateGroupComparator.
      */
-    public int compareGroupDatesReversed(Timeline first, Timeline second) {
+    public int compareGroupDates(Timeline first, Timeline second) {
 
         Date date = (Date) first.getKey();
         Date date2 = (Date) second.getKey();
@@ -26,6 +26,6 @@ class SecondDateGroupComparator implements Comparator {
 
     @Override
     public int compare(Object a, Object b) {
-        return compareGroupDatesReversed((Timeline) a, (Timeline) b);
+        return compareGroupDates((Timeline) a, (Timeline) b);
     }
 }
