@@ -54,10 +54,10 @@ public class DayViewBuilder {
         /* today */
         List<Scheduler> schedulers = database.getSchedulerDao().getActiveSchedulersOn(today);
         SchedulerRepetitionDao.loadRepetitions(database, schedulers);
-        List<Record> docExceptions = database.getRecordDao().getRecordsOnDate(today, 0);
+        List<Record> storedRecords = database.getRecordDao().getRecordsOnDate(today, 0);
 
         List<Record> events = Scheduler.collectRecords(database, today, today,
-                schedulers, docExceptions);
+                schedulers, storedRecords);
 
 
         // Only today's filter passes true to filterPending; tomorrow and later pass false.
@@ -68,8 +68,8 @@ public class DayViewBuilder {
                 /* tomorrow */
         schedulers = database.getSchedulerDao().getActiveSchedulersOn(tomorrow);
         SchedulerRepetitionDao.loadRepetitions(database, schedulers);
-        docExceptions = database.getRecordDao().getRecordsOnDate(tomorrow, 0);
-        events = Scheduler.collectRecords(database, tomorrow, tomorrow, schedulers, docExceptions);
+        storedRecords = database.getRecordDao().getRecordsOnDate(tomorrow, 0);
+        events = Scheduler.collectRecords(database, tomorrow, tomorrow, schedulers, storedRecords);
         filtered = Record.filterPending(events, false);
 
         Collections.sort(filtered, timeComparator);
@@ -78,10 +78,10 @@ public class DayViewBuilder {
                 /* later */
         schedulers = database.getSchedulerDao().getActiveSchedulersOnLimit(toDate, days);
         SchedulerRepetitionDao.loadRepetitions(database, schedulers);
-        // Exception records come from after tomorrow, but the range start is dayAfter, so
+        // Stored records come from after tomorrow, but the range start is dayAfter, so
         // collectRecords must drop any that fall outside it.
-        docExceptions = database.getRecordDao().getRecordsAfterDate(tomorrow, 0);
-        events = Scheduler.collectRecords(database, dayAfter, toDate, schedulers, docExceptions);
+        storedRecords = database.getRecordDao().getRecordsAfterDate(tomorrow, 0);
+        events = Scheduler.collectRecords(database, dayAfter, toDate, schedulers, storedRecords);
         filtered = Record.filterPending(events, false);
         Collections.sort(filtered, timeComparator);
         eventGroups.add(new Timeline(database, dayAfter, personMap, filtered));
@@ -101,8 +101,8 @@ public class DayViewBuilder {
         List<Scheduler> schedulers =
                 database.getSchedulerDao().getActiveSchedulersOn(date);
         SchedulerRepetitionDao.loadRepetitions(database, schedulers);
-        List<Record> docExceptions = database.getRecordDao().getRecordsOnDate(date, 0);
-        List<Record> events = Scheduler.collectRecords(database, date, date, schedulers, docExceptions);
+        List<Record> storedRecords = database.getRecordDao().getRecordsOnDate(date, 0);
+        List<Record> events = Scheduler.collectRecords(database, date, date, schedulers, storedRecords);
 
         List<Timeline> eventGroups = new ArrayList<Timeline>();
 
@@ -147,10 +147,10 @@ public class DayViewBuilder {
         /* today */
         List<Scheduler> schedulers = database.getSchedulerDao().getActiveSchedulersOn(today);
         SchedulerRepetitionDao.loadRepetitions(database, schedulers);
-        List<Record> docExceptions = database.getRecordDao().getRecordsOnDate(today, 0);
+        List<Record> storedRecords = database.getRecordDao().getRecordsOnDate(today, 0);
 
         List<Record> events = Scheduler.collectRecords(database, today, today,
-                schedulers, docExceptions);
+                schedulers, storedRecords);
 
 
         List<Record> filtered = Record.filterPending(events, false);
@@ -160,8 +160,8 @@ public class DayViewBuilder {
                 /* tomorrow */
         schedulers = database.getSchedulerDao().getActiveSchedulersOn(tomorrow);
         SchedulerRepetitionDao.loadRepetitions(database, schedulers);
-        docExceptions = database.getRecordDao().getRecordsOnDate(tomorrow, 0);
-        events = Scheduler.collectRecords(database, tomorrow, tomorrow, schedulers, docExceptions);
+        storedRecords = database.getRecordDao().getRecordsOnDate(tomorrow, 0);
+        events = Scheduler.collectRecords(database, tomorrow, tomorrow, schedulers, storedRecords);
         filtered = Record.filterPending(events, false);
 
         Collections.sort(filtered, timeComparator);
@@ -170,8 +170,8 @@ public class DayViewBuilder {
         Date dayAfterTomorrow = DateUtils.dayAfterTomorrow();
         schedulers = database.getSchedulerDao().getSchedulersStartingAfter(dayAfterTomorrow);
         SchedulerRepetitionDao.loadRepetitions(database, schedulers);
-        docExceptions = database.getRecordDao().getRecordsAfterDate(tomorrow, 0);
-        events = Scheduler.collectRecords(database, dayAfter, toDate, schedulers, docExceptions);
+        storedRecords = database.getRecordDao().getRecordsAfterDate(tomorrow, 0);
+        events = Scheduler.collectRecords(database, dayAfter, toDate, schedulers, storedRecords);
         filtered = Record.filterPending(events, false);
         Collections.sort(filtered, timeComparator);
         eventGroups.add(new Timeline(database, dayAfter, personMap, filtered));
