@@ -78,9 +78,9 @@ public class SchedulerRepetitionDao extends BaseDao {
      * queries.
      */
     public static void loadRepetitions(MedilioDatabaseHelper database, List<Scheduler> schedulers) {
-        for (Scheduler event : schedulers) {
-            List<SchedulerRepetition> repetitions = database.getSchedulerRepetitionDao().findBySchedulerId(event.getId());
-            event.addAllRepetitions(repetitions);
+        for (Scheduler scheduler : schedulers) {
+            List<SchedulerRepetition> repetitions = database.getSchedulerRepetitionDao().findBySchedulerId(scheduler.getId());
+            scheduler.addAllRepetitions(repetitions);
         }
     }
 
@@ -123,10 +123,10 @@ public class SchedulerRepetitionDao extends BaseDao {
      * Returns the scheduler's repetitions ordered by the text of their date column, or an empty
      * list when none match.
      */
-    public List findBySchedulerId(int groupId) {
+    public List findBySchedulerId(int schedulerId) {
         SQLiteDatabase db = this.database.getReadableDatabase();
         List<SchedulerRepetition> items = new Vector<SchedulerRepetition>();
-        Cursor cursor = db.query("schedulerRepetitions", columns, "schedulerId=?", new String[]{String.valueOf(groupId)}, null, null, "repetiotion ASC", null);
+        Cursor cursor = db.query("schedulerRepetitions", columns, "schedulerId=?", new String[]{String.valueOf(schedulerId)}, null, null, "repetiotion ASC", null);
         if (cursor.moveToFirst()) {
             do {
                 SchedulerRepetition newItem = readRepetition(cursor);

@@ -54,8 +54,8 @@ public class SettingDao extends BaseDao {
         return super.insert("settings", setting);
     }
 
-    protected int updateSetting(KeyValue person) {
-        return updateSettingRow("settings", person);
+    protected int updateSetting(KeyValue setting) {
+        return updateSettingRow("settings", setting);
     }
 
     /**
