@@ -142,9 +142,8 @@ public class SchedulerRepetitionDao extends BaseDao {
      */
     public int deleteForSchedule(int schedulerId) {
         SQLiteDatabase db = this.database.getWritableDatabase();
-        int removed = db.delete("schedulerRepetitions", "schedulerId = ?",
+        return db.delete("schedulerRepetitions", "schedulerId = ?",
                 new String[]{String.valueOf(schedulerId)});
-        return removed;
     }
 
     /**

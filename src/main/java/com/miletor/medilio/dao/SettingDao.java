@@ -66,10 +66,8 @@ public class SettingDao extends BaseDao {
 
         ContentValues values = new ContentValues();
         writeSetting(values, setting);
-        int updated = db.update(tableName, values, "key" + " = ?",
+        return db.update(tableName, values, "key" + " = ?",
                 new String[]{setting.getKey()});
-
-        return updated;
     }
 
     public void createTable(SQLiteDatabase db) {
@@ -107,7 +105,7 @@ public class SettingDao extends BaseDao {
 
         Cursor cursor = db.query("settings", columns, "key=?", new String[]{key}, null, null, null, null);
         if (cursor.moveToFirst()) {
-            setting = (KeyValue) readSetting(cursor);
+            setting = readSetting(cursor);
             cursor.close();
         } else {
             cursor.close();

@@ -46,7 +46,7 @@ public abstract class SyncedDao extends BaseDao {
 		Cursor cursor = db.query(table, columns, " (s_deleted IS NULL) ", null, null, null, null, null);
 		if (cursor.moveToFirst()) {
 			do {
-				list.add((Interval) readEntity(cursor));
+				list.add(readEntity(cursor));
 			} while (cursor.moveToNext());
 		}
 		cursor.close();

@@ -41,7 +41,7 @@ public class TrackerDao extends BaseDao {
 
 	protected int insert(Tracker entity) {
 
-		return super.insert("trackers", (Tracker) entity);
+		return super.insert("trackers", entity);
 	}
 
 	public Tracker findById(int id) {

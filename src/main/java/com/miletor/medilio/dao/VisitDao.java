@@ -35,7 +35,7 @@ public class VisitDao extends BaseDao {
 
 	protected int insert(Visit entity) {
 
-		return super.insert("visits", (Visit) entity);
+		return super.insert("visits", entity);
 	}
 
 	public Visit findById(int id) {
