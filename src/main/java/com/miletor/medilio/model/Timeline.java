@@ -23,80 +23,80 @@ public class Timeline extends Entity {
     }
 
     /**
-     * The person of each record is looked up through hq. A record whose person matches no existing
-     * group starts a new group; a record whose person, resolved through h, is null is still kept in
-     * records and gets no group of its own.
+     * The person of each record is looked up through personMap. A record whose person matches no
+     * existing group starts a new group; a record whose person, resolved through database, is null
+     * is still kept in records and gets no group of its own.
      */
-    public Timeline(MedilioDatabaseHelper h, Object key, HashMap hq, List records) {
+    public Timeline(MedilioDatabaseHelper database, Object key, HashMap personMap, List records) {
         this();
         this.key = key;
         boolean processed;
-        PersonWithRecords pwr;
-        Person p;
+        PersonWithRecords group;
+        Person person;
 
-        for (Object o : records) {
-            Record r = (Record) o;
-            this.records.add(r);
+        for (Object entry : records) {
+            Record record = (Record) entry;
+            this.records.add(record);
 
             processed = false;
 
             // attach the record to the group of its person, if one exists already
-            for (Object opwr : this.persons) {
-                pwr = (PersonWithRecords) opwr;
+            for (Object item : this.persons) {
+                group = (PersonWithRecords) item;
 
                 // Looked up again for every existing group. With no groups yet, the lookup is
                 // skipped and the first record opens a group if its person is found.
-                p = r.getPersonFromMap(hq);
+                person = record.getPersonFromMap(personMap);
 
-                if (pwr.getPerson().equals(p))
+                if (group.getPerson().equals(person))
                 {
-                    pwr.addRecord(r);
+                    group.addRecord(record);
                     processed = true;
                     break;
                 }
             }
 
-            if (!processed && (r.getPerson(h) != null)) {
-                pwr = new PersonWithRecords(h, key, r);
-                this.persons.add(pwr);
+            if (!processed && (record.getPerson(database) != null)) {
+                group = new PersonWithRecords(database, key, record);
+                this.persons.add(group);
             }
         }
     }
 
     /**
-     * Same grouping as the List constructor: a record whose person, resolved through h, is null is
-     * still kept in records and gets no group of its own.
+     * Same grouping as the List constructor: a record whose person, resolved through database, is
+     * null is still kept in records and gets no group of its own.
      */
-    public Timeline(MedilioDatabaseHelper h, Object key, HashMap hq, Record ... records) {
+    public Timeline(MedilioDatabaseHelper database, Object key, HashMap personMap, Record ... records) {
         this();
         this.key = key;
         boolean processed;
-        PersonWithRecords pwr;
-        Person p;
+        PersonWithRecords group;
+        Person person;
 
-        for (Record r : records) {
-            this.records.add(r);
+        for (Record record : records) {
+            this.records.add(record);
 
             processed = false;
 
-            for (Object opwr : this.persons) {
-                pwr = (PersonWithRecords) opwr;
+            for (Object item : this.persons) {
+                group = (PersonWithRecords) item;
 
-                p = r.getPersonFromMap(hq);
+                person = record.getPersonFromMap(personMap);
 
-                if (pwr.getPerson().equals(p))
+                if (group.getPerson().equals(person))
                 {
-                    pwr.addRecord(r);
+                    group.addRecord(record);
                     processed = true;
                     break;
                 }
             }
 
-            // The null check here uses r.getPerson(h), while matching above uses
-            // r.getPersonFromMap(hq). The two lookups are separate.
-            if (!processed && (r.getPerson(h) != null)) {
-                pwr = new PersonWithRecords(h, key, r);
-                this.persons.add(pwr);
+            // The null check here uses record.getPerson(database), while matching above uses
+            // record.getPersonFromMap(personMap). The two lookups are separate.
+            if (!processed && (record.getPerson(database) != null)) {
+                group = new PersonWithRecords(database, key, record);
+                this.persons.add(group);
             }
         }
     }
@@ -107,8 +107,8 @@ public class Timeline extends Entity {
      * Adds only to the flat list. The person groups are not updated, so they can fall behind
      * records after construction.
      */
-    public void addRecord(Record r) {
-        this.records.add(r);
+    public void addRecord(Record record) {
+        this.records.add(record);
     }
 
     /**
