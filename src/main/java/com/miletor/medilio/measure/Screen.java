@@ -11,8 +11,8 @@ public enum Screen {
 
 	private final int code;
 	
-	Screen(int size) {
-		this.code = size;
+	Screen(int code) {
+		this.code = code;
 	}
 	
 	/**

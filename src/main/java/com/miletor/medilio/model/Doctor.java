@@ -92,12 +92,9 @@ public class Doctor extends ImageModel {
 		return notes;
 	}
 
-	/**
-	 * The argument is called other but it sets notes.
-	 */
-	public void setNotes(String other) {
+	public void setNotes(String notes) {
 
-		this.notes = other;
+		this.notes = notes;
 	}
 
 	@Override

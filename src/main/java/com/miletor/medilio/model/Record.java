@@ -73,8 +73,8 @@ public class Record extends Interval {
     /**
      * Combines hours and minutes into total minutes. For example, toMinutes(1, 30) is 90.
      */
-    public static int toMinutes(int i, int j) {
-        return 60 * i+j;
+    public static int toMinutes(int hours, int minutes) {
+        return 60 * hours+minutes;
     }
 
 
@@ -87,8 +87,7 @@ public class Record extends Interval {
         PhysicalActivity activity = helper.getActivityDao().getActivity(id);
         if (activity != null) {
             AppPreferences preferences = new AppPreferences(context, helper);
-            String str = activity.getFormattedName(preferences);
-            return str;
+            return activity.getFormattedName(preferences);
         } else {
             return context.getResources().getString(R.string.rt_an_actvity);
         }
@@ -182,16 +181,14 @@ public class Record extends Interval {
 
         Resources resources = context.getResources();
 
-        String format = tracker.getTrackerType().getLabel(resources);
-
-        return format;
+        return tracker.getTrackerType().getLabel(resources);
     }
 
     /**
      * Whole hours in a minute count. For example, 135 gives 2; minutesOfHour(135) gives 15.
      */
-    public static int minutesToHours(int i) {
-        return i / 60;
+    public static int minutesToHours(int minutes) {
+        return minutes / 60;
     }
 
     private String describeVisit(Context context, MedilioDatabaseHelper helper) {
@@ -221,8 +218,8 @@ public class Record extends Interval {
     }
 
 
-    public static int minutesOfHour(int i) {
-        return i % 60;
+    public static int minutesOfHour(int minutes) {
+        return minutes % 60;
     }
 
     /**

@@ -27,8 +27,8 @@ public class Scheduler extends Entity {
     public Scheduler() {
     }
 
-    public Scheduler(RecurrenceType tp) {
-        schedulerType = tp;
+    public Scheduler(RecurrenceType schedulerType) {
+        this.schedulerType = schedulerType;
         dateFrom = new Date();
     }
 
@@ -224,8 +224,8 @@ public class Scheduler extends Entity {
         this.dateTo = dateTo;
     }
 
-    public void setTemplateId(int schedulerNoteId) {
-        this.templateId = schedulerNoteId;
+    public void setTemplateId(int templateId) {
+        this.templateId = templateId;
     }
 
     public Date getDateFrom() {

@@ -62,9 +62,9 @@ public class Tracker extends Interval {
      * Lazily loads the record by recordId on first use and caches it. Later calls return the
      * cached object even if the stored row changes.
      */
-    public Record loadRecord(MedilioDatabaseHelper h) {
+    public Record loadRecord(MedilioDatabaseHelper helper) {
         if (this.record == null) {
-            this.record = h.getRecordDao().findById(this.recordId);
+            this.record = helper.getRecordDao().findById(this.recordId);
         }
         return this.record;
     }
@@ -90,8 +90,8 @@ public class Tracker extends Interval {
     /**
      * Keeps recordId in step with the cached record. A null record resets the id to 0.
      */
-    public void setRecord(Record e) {
-        this.record = e;
+    public void setRecord(Record record) {
+        this.record = record;
         this.recordId = (this.record == null)?0:this.record.getId();
     }
 

@@ -54,9 +54,9 @@ public class Visit extends Interval {
     /**
      * Loads the record by id on first call and returns the cached object afterwards.
      */
-    public Record loadRecord(MedilioDatabaseHelper h) {
+    public Record loadRecord(MedilioDatabaseHelper helper) {
         if (this.record == null) {
-            this.record = h.getRecordDao().findById(this.recordId);
+            this.record = helper.getRecordDao().findById(this.recordId);
         }
         return this.record;
     }
@@ -74,13 +74,13 @@ public class Visit extends Interval {
     /**
      * Keeps doctorId in step with the cached doctor. A null doctor resets the id to 0.
      */
-    public void setDoctor(Doctor e) {
-        this.doctor = e;
+    public void setDoctor(Doctor doctor) {
+        this.doctor = doctor;
         this.doctorId = (this.doctor == null)?0:this.doctor.getId();
     }
 
-    public void setRecord(Record e) {
-        this.record = e;
+    public void setRecord(Record record) {
+        this.record = record;
         this.recordId = (this.record == null)?0:this.record.getId();
     }
 
@@ -95,9 +95,9 @@ public class Visit extends Interval {
     /**
      * Lazily loads the doctor by doctorId and caches it.
      */
-    public Doctor loadDoctor(MedilioDatabaseHelper h) {
+    public Doctor loadDoctor(MedilioDatabaseHelper helper) {
         if (this.doctor == null)
-            this.doctor = h.getDoctorDao().getDoctor(this.doctorId);
+            this.doctor = helper.getDoctorDao().getDoctor(this.doctorId);
 
         return doctor;
     }
