@@ -22,23 +22,23 @@ public class HttpClientFactory {
 		HttpClient httpClient = new DefaultHttpClient();
 		
 		if (scheme.equals("https")) {
-			return withTrustAllHttps(httpClient);
+			return withHttpsScheme(httpClient);
 		} else {
 			return httpClient;
 		}
 		
 	}
 	
-	public static HttpClient withTrustAllHttps(HttpClient httpClient) {
+	public static HttpClient withHttpsScheme(HttpClient httpClient) {
 		
 		DefaultHttpClient result = null;
         try {
-	        X509TrustManager tm = new TrustAllManager();
+	        X509TrustManager tm = new PlatformTrustManager();
 	        
 			SSLContext sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(null, new TrustManager[]{tm}, null);
 			// create socket factory from the SSL context
-			SSLSocketFactory sf = new TrustAllSocketFactory(sslContext);
+			SSLSocketFactory sf = new SslContextSocketFactory(sslContext);
 			sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			//Get a new httpClient with http AND https schemas
 			ClientConnectionManager ccm = httpClient.getConnectionManager();

@@ -8,12 +8,12 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-final class TrustAllManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
 	
 	// platform trust manager that performs the actual certificate checks
 	private final X509TrustManager platformManager;
 	
-	TrustAllManager() throws GeneralSecurityException {
+	PlatformTrustManager() throws GeneralSecurityException {
 		TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		factory.init((KeyStore) null);
 		platformManager = (X509TrustManager) factory.getTrustManagers()[0];

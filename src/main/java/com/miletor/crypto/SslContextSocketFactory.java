@@ -12,11 +12,11 @@ import javax.net.ssl.SSLContext;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-public class TrustAllSocketFactory extends SSLSocketFactory {
+public class SslContextSocketFactory extends SSLSocketFactory {
 	
 	SSLContext sslContext = SSLContext.getInstance("TLS");
 
-	public TrustAllSocketFactory(SSLContext sslContext) throws KeyManagementException,KeyStoreException,NoSuchAlgorithmException,UnrecoverableKeyException {
+	public SslContextSocketFactory(SSLContext sslContext) throws KeyManagementException,KeyStoreException,NoSuchAlgorithmException,UnrecoverableKeyException {
 		super((KeyStore) null);
 		this.sslContext = sslContext;
 	}
