@@ -1092,8 +1092,8 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
             // the field at its default.
             if (trackerType == MeasureType.BMI)
             {
-                float height = BmiUtils.latestBmi(accountStore, sessionManager.getCurrentPersonId(), DateUtils.today());
-                float weight = BmiUtils.latestSecondaryBmi(accountStore, sessionManager.getCurrentPersonId(), DateUtils.today());
+                float height = BmiUtils.latestHeight(accountStore, sessionManager.getCurrentPersonId(), DateUtils.today());
+                float weight = BmiUtils.latestWeight(accountStore, sessionManager.getCurrentPersonId(), DateUtils.today());
 
                 if (height != 0)
                 {
@@ -1110,7 +1110,7 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
             // calculation.
             if (trackerType == MeasureType.Activity)
             {
-                float weight = BmiUtils.latestSecondaryBmi(accountStore, sessionManager.getCurrentPersonId(), currentDate);
+                float weight = BmiUtils.latestWeight(accountStore, sessionManager.getCurrentPersonId(), currentDate);
                 tracker.setValue3(weight);
             }
         }

@@ -34,8 +34,8 @@ public class BmiChart extends GraphWidget {
         // The activity field is assigned here again after the base constructor has run.
         activity = a;
 
-        float height = BmiUtils.latestSecondaryBmi(dataSource, settings.getCurrentPersonId(), DateUtils.today());
-        float weight = BmiUtils.latestBmi(dataSource, settings.getCurrentPersonId(), DateUtils.today());
+        float height = BmiUtils.latestWeight(dataSource, settings.getCurrentPersonId(), DateUtils.today());
+        float weight = BmiUtils.latestHeight(dataSource, settings.getCurrentPersonId(), DateUtils.today());
         // The records are filled with height and weight before the chart is built, so the lines
         // drawn use the filled values.
         BmiUtils.fillBmi(r, height, weight);

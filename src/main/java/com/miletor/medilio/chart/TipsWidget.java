@@ -126,8 +126,8 @@ public class TipsWidget extends LinearLayout {
             Date today = DateUtils.today();
             // The height and weight names are swapped relative to the helper names; either one
             // being zero triggers the weight tip.
-            float height = BmiUtils.latestBmi(d, personId, DateUtils.today());
-            float weight = BmiUtils.latestSecondaryBmi(d, personId, DateUtils.today());
+            float height = BmiUtils.latestHeight(d, personId, DateUtils.today());
+            float weight = BmiUtils.latestWeight(d, personId, DateUtils.today());
 
             if (weight == 0 || height == 0) {
                 addTip(R.drawable.ico_bmi, R.string.tip_enter_your_weight, new BmiTrackListener(this, a));

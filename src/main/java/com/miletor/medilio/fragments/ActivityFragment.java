@@ -16,7 +16,7 @@ public class ActivityFragment extends GraphListFragment {
         List records = getGraphList();
         // Default rates are applied to the records using the latest BMI as of today, so the table
         // is built from adjusted records.
-        float bmi = BmiUtils.latestSecondaryBmi(getProfile(), getSettings().getCurrentPersonId(), DateUtils.today());
+        float bmi = BmiUtils.latestWeight(getProfile(), getSettings().getCurrentPersonId(), DateUtils.today());
         RecordUtils.applyDefaultRates(getProfile(), records, bmi);
         return new ActivityTable(this, activity, records);
     }

@@ -39,7 +39,7 @@ final class MeasurementRow implements RowWriter {
 		// number.
 		if (value3 == 0) {
 			Record record = tracker.loadRecord(helper);
-			value3 = (int) BmiUtils.latestSecondaryBmi(helper, record.getPersonId(), new Date());
+			value3 = (int) BmiUtils.latestWeight(helper, record.getPersonId(), new Date());
 		}
 		// Value4 is computed only when the activity exists and both value2 and value3 are
 		// positive; otherwise it stays 0.

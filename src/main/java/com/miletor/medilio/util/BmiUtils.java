@@ -30,14 +30,14 @@ public class BmiUtils {
         return weightKg / (h * h);
     }
 
-    public static float latestBmi(MedilioDatabaseHelper db, int personId, Date date) {
+    public static float latestHeight(MedilioDatabaseHelper db, int personId, Date date) {
         // In BMI trackers, value1 holds the height and value2 holds the weight. Both return 0 if
         // no tracker exists.
         Tracker latest = db.getTrackerDao().findLatestBefore(personId, MeasureType.BMI, date, 1);
         return latest != null ? latest.getValue1() : 0;
     }
 
-    public static float latestSecondaryBmi(MedilioDatabaseHelper db, int personId, Date date) {
+    public static float latestWeight(MedilioDatabaseHelper db, int personId, Date date) {
         Tracker latest = db.getTrackerDao().findLatestBefore(personId, MeasureType.BMI, date, 2);
         return latest != null ? latest.getValue2() : 0;
     }

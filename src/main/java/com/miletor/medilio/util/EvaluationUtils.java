@@ -68,8 +68,8 @@ public class EvaluationUtils {
         MedilioDatabaseHelper db = new MedilioDatabaseHelper(context);
         // The secondary BMI value is the weight and the primary value is the height, both as of
         // today.
-        float weight = BmiUtils.latestSecondaryBmi(db, person, DateUtils.today());
-        float height = BmiUtils.latestBmi(db, person, DateUtils.today());
+        float weight = BmiUtils.latestWeight(db, person, DateUtils.today());
+        float height = BmiUtils.latestHeight(db, person, DateUtils.today());
         db.close();
         float bmi = BmiUtils.computeBmi(weight, height);
 
