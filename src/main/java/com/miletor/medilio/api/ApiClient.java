@@ -9,13 +9,13 @@ import com.miletor.net.session.AuthClient;
  */
 public class ApiClient extends AuthClient {
 	
-	private AppPreferences session;
+	private AppPreferences preferences;
 	
-	public ApiClient(AppPreferences session) {
-		// Endpoint settings are fixed at construction; the session's Android context is handed to
+	public ApiClient(AppPreferences preferences) {
+		// Endpoint settings are fixed at construction; the preferences' Android context is handed to
 		// AuthClient.
-		super(session.getContext(), "100001", "1", "http", "dev.example:3550", "/api/v1");
-		this.session = session;
+		super(preferences.getContext(), "100001", "1", "http", "dev.example:3550", "/api/v1");
+		this.preferences = preferences;
 	}
 
 	/*
@@ -24,7 +24,7 @@ public class ApiClient extends AuthClient {
 	 */
 	@Override
 	protected void setSession(String value) {
-		session.setSession(value);
+		preferences.setSession(value);
 	}
 	
 	/*
@@ -33,7 +33,7 @@ public class ApiClient extends AuthClient {
 	 */
 	@Override
 	protected String getSession() {
-		return session.getSession();
+		return preferences.getSession();
 	}
 	
 	/*
@@ -42,7 +42,7 @@ public class ApiClient extends AuthClient {
 	 */
 	@Override
 	protected void clearSession() {
-		session.clearSession();
+		preferences.clearSession();
 	}
 	
 	/*
@@ -52,7 +52,7 @@ public class ApiClient extends AuthClient {
 	@Override
 	protected String getEmail() {
 		// The login stored in preferences is what AuthClient receives as the email.
-		return session.getLogin();
+		return preferences.getLogin();
 	}
 	
 	/*
@@ -61,7 +61,7 @@ public class ApiClient extends AuthClient {
 	 */
 	@Override
 	protected String getPassword() {
-		return session.getPassword();
+		return preferences.getPassword();
 	}
 	
 	/*
@@ -70,6 +70,6 @@ public class ApiClient extends AuthClient {
 	 */
 	@Override
 	protected String getInstallation() {
-		return session.getInstallationId();
+		return preferences.getInstallationId();
 	}
 }
