@@ -38,7 +38,7 @@ public class RepetitionHelper {
 				break;				
 			case Weekly:
 				// Working Days calculation
-				if (isMultipleOfFive(scheduler.getRepetitions())) {
+				if (isWorkingDays(scheduler.getRepetitions())) {
 					type = RepetitionType.EveryWorkingDay;
 				} else {
 					type = RepetitionType.EveryWeek;
@@ -140,7 +140,7 @@ public class RepetitionHelper {
 		return label;
 	}	
 	
-	private static boolean isMultipleOfFive(List<SchedulerRepetition> repetitions) {
+	private static boolean isWorkingDays(List<SchedulerRepetition> repetitions) {
 		boolean result = false;
 		int size = repetitions.size();		
 		if(size % 5 == 0 && size > 0 && DateUtils.weekdayOf(repetitions.get(0).getRepetition())
