@@ -13,11 +13,11 @@ public class EvaluationUtils {
      * Only the first value is graded: under 5.2 is normal, under 6.2 is borderline, and anything
      * higher is high.
      */
-    public static String cholesterolEvaluation(float f, float f1, float f2, Resources r) {
+    public static String cholesterolEvaluation(float total, float ldl, float hdl, Resources r) {
         int msgResId = 0;
-        if (f < 5.2f) {
+        if (total < 5.2f) {
             msgResId = R.string.eval_cholesterol_normal;
-        } else if (f < 6.2f) {
+        } else if (total < 6.2f) {
             msgResId = R.string.eval_cholesterol_borderline_high;
         } else {
             msgResId = R.string.eval_cholesterol_high;
