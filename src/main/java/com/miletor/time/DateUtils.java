@@ -36,9 +36,8 @@ public class DateUtils {
 		if (newer == null || older == null) {
 			return -1;
 		}
-		int diff = (int) ((Date.UTC(newer.getYear(), newer.getMonth(), newer.getDate(), 0, 0, 0) - 
+		return (int) ((Date.UTC(newer.getYear(), newer.getMonth(), newer.getDate(), 0, 0, 0) - 
 				    Date.UTC(older.getYear(), older.getMonth(), older.getDate(), 0, 0, 0)) / (24 * 60 * 60 * 1000L));
-		return diff;
 	}
 
 

@@ -33,8 +33,7 @@ public class FontLoader
 
 	public static Typeface getThinFont(Context context)
 	{
-		Typeface font = loadFont(context, "Thin");
-		return font;
+		return loadFont(context, "Thin");
 	}
 
 	/**

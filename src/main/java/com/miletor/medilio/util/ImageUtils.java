@@ -24,8 +24,7 @@ public class ImageUtils {
             Logger.error("Error retrieving input stream", e);
             return null;
         }
-        Bitmap bitmap = BitmapDecoder.decodeScaled(stream, size, crop);
-        return bitmap;
+        return BitmapDecoder.decodeScaled(stream, size, crop);
     }
 
     /**

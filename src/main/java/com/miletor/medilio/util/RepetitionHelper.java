@@ -232,7 +232,7 @@ public class RepetitionHelper {
 	 * weekly, monthly, first in month, yearly.
 	 */
 	public static String[] getRepetitionLabels(Resources res, Date date){
-		String[] repetitionLabels = new String[] {
+		return new String[] {
 					res.getString(R.string.repetition_once),
 					res.getString(R.string.repetition_daily),
 					res.getString(R.string.repetition_working_days),
@@ -245,7 +245,6 @@ public class RepetitionHelper {
 							DateUtils.dayName(date)),
 					String.format(res.getString(R.string.repetition_yearly),
 							getMonthName(res, date), DateUtils.dayOfMonth(date)) };
-		return repetitionLabels;		
 	}
 	
 

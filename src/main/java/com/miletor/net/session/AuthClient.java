@@ -69,8 +69,7 @@ public abstract class AuthClient {
 		Logger.trace(">%s=%s", "Content-Type", "application/json");
 		
 		try {
-			String sData = jsonData.toString();
-			StringEntity stringEntity = new StringEntity(sData, "UTF-8");
+			StringEntity stringEntity = new StringEntity(jsonData.toString(), "UTF-8");
 			httpPost.setEntity(stringEntity);
 		} catch (UnsupportedCharsetException ex) {
             callback.onError(ex);
@@ -138,8 +137,7 @@ public abstract class AuthClient {
 		Logger.trace(">%s=%s", "Content-Type", "application/json");
 		
 		try {
-			String sData = jsonData.toString();
-			StringEntity stringEntity = new StringEntity(sData, "UTF-8");
+			StringEntity stringEntity = new StringEntity(jsonData.toString(), "UTF-8");
 			httpPost.setEntity(stringEntity);
 		} catch (UnsupportedCharsetException ex) {
 			callback.onError(ex);
