@@ -21,7 +21,7 @@ public class ScreenUtils {
 			// dpi is 2.25 inches.
 			float x = dm.widthPixels / dm.xdpi;
 			float y = dm.heightPixels / dm.ydpi;
-			diagonal = (float) Math.sqrt((double) Math.pow(x, 2) + Math.pow(y, 2));
+			diagonal = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
 		} catch (Throwable t) {
 			Logger.error("Failed to compute screen size", t);
 		}

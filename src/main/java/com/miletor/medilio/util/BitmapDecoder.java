@@ -50,7 +50,7 @@ public class BitmapDecoder {
 					// rounds to scale 2.
 					scale = (int) Math.pow(2, (int) Math.round(Math
 							.log((double) maxDimension
-									/ (double) Math.max(options.outHeight,
+									/ Math.max(options.outHeight,
 											options.outWidth))
 							/ Math.log(0.5)));
 				}

@@ -17,8 +17,8 @@ public class ScreenUtils {
 	    float diagonal=0;
 	    try {
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
-			float x = (float)dm.widthPixels / dm.xdpi;
-			float y = (float)dm.heightPixels / dm.ydpi;
+			float x = dm.widthPixels / dm.xdpi;
+			float y = dm.heightPixels / dm.ydpi;
 			diagonal = (float)Math.sqrt(Math.pow(x, 2)+Math.pow(y, 2));
 	    } catch (Throwable e) {
 	    	Logger.error("Failed to compute screen size", e);
