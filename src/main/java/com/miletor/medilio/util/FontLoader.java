@@ -62,9 +62,9 @@ public class FontLoader
 	public static void applyFont(Context context, View root)
 	{
 		// The whole view tree gets the light font, not the regular one.
-		Typeface normalFont = getLightFont(context);
+		Typeface lightFont = getLightFont(context);
 
-		ViewStyler.applyTypeface(context, root, normalFont);
+		ViewStyler.applyTypeface(context, root, lightFont);
 	}
 
 	public static Typeface getLightFont(Context context)
