@@ -78,8 +78,8 @@ public class EvaluationUtils {
 
     
     
-    public static String glucoseEvaluation(float fluid, Resources r) {
-        if(fluid < 6){
+    public static String glucoseEvaluation(float glucose, Resources r) {
+        if(glucose < 6){
             return r.getString(R.string.eval_glucose_normal);    
         }else{
             return r.getString(R.string.eval_glucose_high);
