@@ -80,11 +80,11 @@ public class ThumbnailCache {
 	private static String thumbnailKey(ImageModel source) {
 		StringBuffer key = new StringBuffer();
 		int id = source.getId();
-		String clazz = source instanceof Person ? "p." : "e.";
+		String prefix = source instanceof Person ? "p." : "e.";
 		// Doctor is checked last, so it wins over Person; any other ImageModel gets the "e."
 		// prefix.
-		clazz = source instanceof Doctor ? "d." : clazz;
-		key.append(clazz).append(id).append(".png");
+		prefix = source instanceof Doctor ? "d." : prefix;
+		key.append(prefix).append(id).append(".png");
 		return key.toString();
 	}
 
