@@ -13,11 +13,11 @@ public class EvaluationUtils {
      * Only the first value is graded: under 5.2 is normal, under 6.2 is borderline, and anything
      * higher is high.
      */
-    public static String cholesterolEvaluation(float f, float f1, float f2, Resources r) {
+    public static String cholesterolEvaluation(float total, float ldl, float hdl, Resources r) {
         int msgResId = 0;
-        if (f < 5.2f) {
+        if (total < 5.2f) {
             msgResId = R.string.eval_cholesterol_normal;
-        } else if (f < 6.2f) {
+        } else if (total < 6.2f) {
             msgResId = R.string.eval_cholesterol_borderline_high;
         } else {
             msgResId = R.string.eval_cholesterol_high;
@@ -68,8 +68,8 @@ public class EvaluationUtils {
         MedilioDatabaseHelper db = new MedilioDatabaseHelper(context);
         // The secondary BMI value is the weight and the primary value is the height, both as of
         // today.
-        float weight = BmiUtils.latestSecondaryBmi(db, person, DateUtils.today());
-        float height = BmiUtils.latestBmi(db, person, DateUtils.today());
+        float weight = BmiUtils.latestWeight(db, person, DateUtils.today());
+        float height = BmiUtils.latestHeight(db, person, DateUtils.today());
         db.close();
         float bmi = BmiUtils.computeBmi(weight, height);
 
@@ -78,8 +78,8 @@ public class EvaluationUtils {
 
     
     
-    public static String glucoseEvaluation(float fluid, Resources r) {
-        if(fluid < 6){
+    public static String glucoseEvaluation(float glucose, Resources r) {
+        if(glucose < 6){
             return r.getString(R.string.eval_glucose_normal);    
         }else{
             return r.getString(R.string.eval_glucose_high);

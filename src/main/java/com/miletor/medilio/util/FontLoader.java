@@ -33,8 +33,7 @@ public class FontLoader
 
 	public static Typeface getThinFont(Context context)
 	{
-		Typeface font = loadFont(context, "Thin");
-		return font;
+		return loadFont(context, "Thin");
 	}
 
 	/**
@@ -63,9 +62,9 @@ public class FontLoader
 	public static void applyFont(Context context, View root)
 	{
 		// The whole view tree gets the light font, not the regular one.
-		Typeface normalFont = getLightFont(context);
+		Typeface lightFont = getLightFont(context);
 
-		ViewStyler.applyTypeface(context, root, normalFont);
+		ViewStyler.applyTypeface(context, root, lightFont);
 	}
 
 	public static Typeface getLightFont(Context context)

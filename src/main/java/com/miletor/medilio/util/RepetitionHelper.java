@@ -38,7 +38,7 @@ public class RepetitionHelper {
 				break;				
 			case Weekly:
 				// Working Days calculation
-				if (isMultipleOfFive(scheduler.getRepetitions())) {
+				if (isWorkingDays(scheduler.getRepetitions())) {
 					type = RepetitionType.EveryWorkingDay;
 				} else {
 					type = RepetitionType.EveryWeek;
@@ -140,7 +140,7 @@ public class RepetitionHelper {
 		return label;
 	}	
 	
-	private static boolean isMultipleOfFive(List<SchedulerRepetition> repetitions) {
+	private static boolean isWorkingDays(List<SchedulerRepetition> repetitions) {
 		boolean result = false;
 		int size = repetitions.size();		
 		if(size % 5 == 0 && size > 0 && DateUtils.weekdayOf(repetitions.get(0).getRepetition())
@@ -232,7 +232,7 @@ public class RepetitionHelper {
 	 * weekly, monthly, first in month, yearly.
 	 */
 	public static String[] getRepetitionLabels(Resources res, Date date){
-		String[] repetitionLabels = new String[] {
+		return new String[] {
 					res.getString(R.string.repetition_once),
 					res.getString(R.string.repetition_daily),
 					res.getString(R.string.repetition_working_days),
@@ -245,7 +245,6 @@ public class RepetitionHelper {
 							DateUtils.dayName(date)),
 					String.format(res.getString(R.string.repetition_yearly),
 							getMonthName(res, date), DateUtils.dayOfMonth(date)) };
-		return repetitionLabels;		
 	}
 	
 
