@@ -87,13 +87,13 @@ public class DashboardTimelineAdapter extends ArrayAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		PersonWithRecords personRecords = (PersonWithRecords) getItem(position);
-		TimelineViewHolder2 viewHolder = null;
+		DashboardTimelineViewHolder viewHolder = null;
 		
 		if (convertView == null) {
 			
 			convertView = inflater.inflate(R.layout.item_dashboard_timeline, parent, false);
 			
-			viewHolder = new TimelineViewHolder2();
+			viewHolder = new DashboardTimelineViewHolder();
 			viewHolder.header = (LinearLayout) convertView.findViewById(R.id.header);
 			viewHolder.title = (TextView) convertView.findViewById(R.id.txtHeader);
 			viewHolder.picture = (ImageView) convertView.findViewById(R.id.picture);
@@ -106,7 +106,7 @@ public class DashboardTimelineAdapter extends ArrayAdapter {
 			convertView.setTag(viewHolder);
 		} else {
 			
-			viewHolder = (TimelineViewHolder2) convertView.getTag();
+			viewHolder = (DashboardTimelineViewHolder) convertView.getTag();
 		}
 		
 		
@@ -212,7 +212,7 @@ public class DashboardTimelineAdapter extends ArrayAdapter {
 		
 		txtTime.setText(strDate);
 		
-		ltCnt.setOnClickListener(new TimelineClickListener2(this, item));
+		ltCnt.setOnClickListener(new DashboardTimelineClickListener(this, item));
 		ltCnt.setOnLongClickListener(new TimelineLongClickListener(this, item));
 		
 		divider.setVisibility(showDivider?View.VISIBLE:View.GONE);

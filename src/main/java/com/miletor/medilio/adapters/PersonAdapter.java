@@ -49,10 +49,10 @@ public class PersonAdapter extends ArrayAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		PersonViewHolder2 holder = null;
+		PersonAdapterViewHolder holder = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_person, parent, false);
-			holder = new PersonViewHolder2();
+			holder = new PersonAdapterViewHolder();
 			holder.nameText = (TextView) convertView.findViewById(R.id.name);
 			holder.infoText = (TextView) convertView.findViewById(R.id.info);
 			holder.timeText = (TextView) convertView.findViewById(R.id.txtTime);
@@ -69,7 +69,7 @@ public class PersonAdapter extends ArrayAdapter {
             convertView.setTag(holder);
 
 		} else {
-			holder = (PersonViewHolder2) convertView.getTag();
+			holder = (PersonAdapterViewHolder) convertView.getTag();
 		}
 
 		com.miletor.medilio.model.Person person = (com.miletor.medilio.model.Person) getItem(position);

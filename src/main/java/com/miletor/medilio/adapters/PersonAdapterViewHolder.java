@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Caches the child views of one item_person row.
  */
-class PersonViewHolder2 {
+class PersonAdapterViewHolder {
 	public TextView nameText;
 	public TextView infoText;
 	public TextView timeText;

@@ -7,13 +7,13 @@ import com.miletor.medilio.model.Record;
 /**
  * Forwards a click on one record to the adapter listener, if one is set.
  */
-class TimelineClickListener2 implements View.OnClickListener {
+class DashboardTimelineClickListener implements View.OnClickListener {
 
 	final DashboardTimelineAdapter adapter;
 	
 	final Record event;
 	
-	TimelineClickListener2(DashboardTimelineAdapter adapter, Record event) {
+	DashboardTimelineClickListener(DashboardTimelineAdapter adapter, Record event) {
 		this.adapter = adapter;
 		this.event = event;
 	}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Caches the views of one timeline row for reuse.
  */
-class TimelineViewHolder2 {
+class DashboardTimelineViewHolder {
 	
 	public LinearLayout header;
 	public TextView title;
