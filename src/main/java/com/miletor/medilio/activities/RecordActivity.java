@@ -98,9 +98,9 @@ public class RecordActivity extends BaseActionBarActivity  implements AdapterVie
         for (String strDatum : getResources().getStringArray(R.array.record_actions)) {
             Action action = new Action(strDatum);
             // Without pick mode every record action is listed; with it the scheduler, add and
-            // medicament (isVisitDoctor, code 301) actions are dropped: a scheduler takes a visit
+            // medicament (isMedicament, code 301) actions are dropped: a scheduler takes a visit
             // or a measurement, not a medicament.
-            if (!pickMode || (!action.isSetScheduler() && !action.isAddAction() && !action.isVisitDoctor()))
+            if (!pickMode || (!action.isSetScheduler() && !action.isAddAction() && !action.isMedicament()))
                 items.add(action);
         }
 

@@ -103,7 +103,7 @@ public class Action {
      * True for code 301, the medicament action (101 is the visit); RecordActivity's pick mode
      * leaves it out because SchedulerActivity cannot schedule a medicament.
      */
-    public boolean isVisitDoctor() {
+    public boolean isMedicament() {
         return actionCode == 301;
     }
 
