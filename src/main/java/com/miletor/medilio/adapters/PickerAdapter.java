@@ -35,7 +35,7 @@ public class PickerAdapter extends ArrayAdapter {
 
 	/**
 	 * Rebuilds items from values using the array index as each ListItem's id, and keeps
-	 * originalItems as a separate copy of the full list for ActivityFilter.
+	 * originalItems as a separate copy of the full list for PickerFilter.
 	 */
 	public void setItems(String[] values) {
 		clear();
@@ -57,28 +57,28 @@ public class PickerAdapter extends ArrayAdapter {
 	public Filter getFilter() {
 		// The filter is created lazily and reused across calls.
 		if (filter == null) {
-			filter = new ActivityFilter(this);
+			filter = new PickerFilter(this);
 		}
 		return filter;
 	}
 
 	ArrayList originalItems;
 	String lastValue;
-	private ActivityFilter filter;
+	private PickerFilter filter;
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ActivityHolder holder = null;
+		PickerViewHolder holder = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_picker, parent, false);
-			holder = new ActivityHolder();
+			holder = new PickerViewHolder();
 			holder.label = (TextView) convertView.findViewById(R.id.title);
 			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 			convertView.setTag(holder);
 
 		} else {
-			holder = (ActivityHolder) convertView.getTag();
+			holder = (PickerViewHolder) convertView.getTag();
 		}
 
 		String name = ((ListItem) getItem(position)).text;

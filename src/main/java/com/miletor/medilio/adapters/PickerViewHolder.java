@@ -4,9 +4,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * View holder for an activity row's label and icon.
+ * View holder for a picker row's label and check icon.
  */
-class ActivityHolder {
+class PickerViewHolder {
 	public TextView label;
 	public ImageView icon;
 }

@@ -12,10 +12,10 @@ import java.util.Locale;
  * Filters the PickerAdapter by case-insensitive substring match of the normalized query against
  * each item's search text.
  */
-class ActivityFilter extends Filter {
+class PickerFilter extends Filter {
 	final PickerAdapter adapter;
 
-	ActivityFilter(PickerAdapter adapter) {
+	PickerFilter(PickerAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -33,10 +33,9 @@ class ActivityFilter extends Filter {
 			filterResults.count = adapter.originalItems.size();
 		} else {
 			ArrayList<ListItem> nList = new ArrayList<ListItem>();
-			for (ListItem a : (ArrayList<ListItem>) adapter.originalItems) {
-				ListItem s = a;
-				if (s.getSearchText().toLowerCase(Locale.getDefault()).contains(adapter.lastValue.toLowerCase())) {
-					nList.add(s);
+			for (ListItem item : (ArrayList<ListItem>) adapter.originalItems) {
+				if (item.getSearchText().toLowerCase(Locale.getDefault()).contains(adapter.lastValue.toLowerCase())) {
+					nList.add(item);
 				}
 				// Results are set inside the loop, so an empty originalItems leaves values null
 				// and count 0.
@@ -48,7 +47,7 @@ class ActivityFilter extends Filter {
 	}
 
 	@Override
-	protected void publishResults(CharSequence contraint, FilterResults results) {
+	protected void publishResults(CharSequence constraint, FilterResults results) {
 		// A non-empty query with no matches leaves the adapter empty.
 		if (results.count == 0 && adapter.lastValue.length() != 0) {
 			adapter.clear();
