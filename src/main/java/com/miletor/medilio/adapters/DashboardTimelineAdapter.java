@@ -190,7 +190,7 @@ public class DashboardTimelineAdapter extends ArrayAdapter {
 		LinearLayout ltCnt = (LinearLayout) v.findViewById(R.id.ltCnt);
 		TextView txtTitle = (TextView) v.findViewById(R.id.txtTitle);
 		TextView txtTime = (TextView) v.findViewById(R.id.txtTime);
-		View divider = (View) v.findViewById(R.id.divider);
+		View divider = v.findViewById(R.id.divider);
 
 		txtTitle.setText(item.getTitleFor(activity));
 		

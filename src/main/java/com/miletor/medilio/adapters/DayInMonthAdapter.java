@@ -92,7 +92,7 @@ public class DayInMonthAdapter extends ArrayAdapter {
     		convertView = inflater.inflate(R.layout.item_dailyview_day_in_month, parent, false);
     		
     		viewHolder = new DayViewHolder();
-    		viewHolder.counterView = (View)convertView.findViewById(R.id.counterView);
+    		viewHolder.counterView = convertView.findViewById(R.id.counterView);
     		viewHolder.dayNumber = (TextView)convertView.findViewById(R.id.dayNumber);		
     		
     		// One listener is shared; the day number comes from the view tag.

@@ -52,7 +52,7 @@ public class TimelineAdapter extends ArrayAdapter {
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		currentTime = new Date();
 		timeFormat = android.text.format.DateFormat.getTimeFormat(getContext());
-		avatarSize = (int) activity.getResources().getDimensionPixelSize(R.dimen.item_dailyview_timeline_avatar_size);
+		avatarSize = activity.getResources().getDimensionPixelSize(R.dimen.item_dailyview_timeline_avatar_size);
 	}
 
 	public void setOnItemClickListener(OnTimelineItemClickListener listener) {
@@ -151,8 +151,7 @@ public class TimelineAdapter extends ArrayAdapter {
 					// add the divider
 					entryHeight++;
 					// multiply per entries and add the divider
-					int tmp = entryHeight * records.size() + (records.size() - 1) * 1;
-					entryHeight = tmp + activity.getResources().getDimensionPixelSize(R.dimen.timeline_now_square) / 2;
+					entryHeight = entryHeight * records.size() + (records.size() - 1) * 1 + activity.getResources().getDimensionPixelSize(R.dimen.timeline_now_square) / 2;
 				}
 				// entries are calculated per half
 				halfHeight = entryHeight;
@@ -187,7 +186,7 @@ public class TimelineAdapter extends ArrayAdapter {
 		ImageView noPic = (ImageView) view.findViewById(R.id.noPhoto);
 		TextView title = (TextView) view.findViewById(R.id.txtTitle);
 		TextView time = (TextView) view.findViewById(R.id.txtTime);
-		View rule = (View) view.findViewById(R.id.divider);
+		View rule = view.findViewById(R.id.divider);
 
 		time.setTypeface(FontLoader.getRegularFont(activity));
 
