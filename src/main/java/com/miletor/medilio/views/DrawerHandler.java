@@ -16,7 +16,7 @@ class DrawerHandler extends Handler {
         switch (message.what) {
 
         // Only message 1000 drives the drawer animation. Other message codes are ignored.
-        case 1000:
+        case MultipleOrientationSlidingDrawer.MSG_ANIMATE:
             drawer.doAnimation();
             break;
 

@@ -18,7 +18,7 @@ import com.miletor.medilio.R;
  */
 public class MultipleOrientationSlidingDrawer extends ViewGroup {
 
-	private static final int MSG_ANIMATE = 1000;
+	static final int MSG_ANIMATE = 1000;
 	private static final int ANIMATION_FRAME_DURATION = 16;
 	private static final int ANIMATION_DURATION = 250;
 
