@@ -33,16 +33,16 @@ class RecordsLoader implements Runnable {
     }
     @Override
     public void run() {
-        MedilioDatabaseHelper records=null;
-        Date df=(Date)date.clone();
+        MedilioDatabaseHelper database=null;
+        Date startDate=(Date)date.clone();
         // The range runs from the given date to the end of its month; MonthView passes the first
         // of the month.
-        Date dt= DateUtils.endOfMonth(df);
+        Date endDate= DateUtils.endOfMonth(startDate);
 
         // Called off the UI thread, so the listener must not touch views.
-        records = monthView.dataRequestListener.fetchRecords(view, df, this.records, events);
+        database = monthView.dataRequestListener.fetchRecords(view, startDate, this.records, events);
 
-         List schReg=Scheduler.collectRecords(records,df,dt,this.records,events);
+         List scheduledRecords=Scheduler.collectRecords(database,startDate,endDate,this.records,events);
 
          Record r;
 
@@ -55,7 +55,7 @@ class RecordsLoader implements Runnable {
              MonthCell c=(MonthCell)cells.get(i);
              int count=0;
              Date current=new Date(c.dateMillis);
-             Iterator it=schReg.iterator();
+             Iterator it=scheduledRecords.iterator();
              while(it.hasNext())
              {
                  r=(Record)it.next();
