@@ -56,20 +56,20 @@ public class MonthView extends RelativeLayout {
      * Picks the map from the calendar's first day of week; any first day other than Monday uses
      * the Sunday-first map, shifted so the calendar's first day of week gets column 0.
      */
-    private int getColumnIndex(Calendar calendar, int i) {
+    private int getColumnIndex(Calendar calendar, int dayOfWeek) {
         if (calendar.getFirstDayOfWeek() == Calendar.MONDAY)
-            return Integer.valueOf(mondayFirstColumns.get(i).toString()).intValue();
-        else return (Integer.valueOf(sundayFirstColumns.get(i).toString()).intValue() - calendar.getFirstDayOfWeek() + Calendar.SUNDAY + 7) % 7;
+            return Integer.valueOf(mondayFirstColumns.get(dayOfWeek).toString()).intValue();
+        else return (Integer.valueOf(sundayFirstColumns.get(dayOfWeek).toString()).intValue() - calendar.getFirstDayOfWeek() + Calendar.SUNDAY + 7) % 7;
     }
 
     /**
      * Binds the date and day number to the cell at row * 7 + dayIndex and shows it; returns null
      * when that cell has no layout.
      */
-    private FrameLayout fillCell(LinearLayout ll, int row, int dayIndex, int i, Date d) {
+    private FrameLayout fillCell(LinearLayout ll, int row, int dayIndex, int dayNumber, Date d) {
         MonthCell mc = (MonthCell) dayCells.get(row * 7 + dayIndex);
         mc.dateTime = d;
-        mc.day = i;
+        mc.day = dayNumber;
 
         mc.position = row * 7 + dayIndex;
         mc.dateMillis = d.getTime();
@@ -81,7 +81,7 @@ public class MonthView extends RelativeLayout {
             cell.setVisibility(View.VISIBLE);
             TextView et = (TextView) cell.findViewById(R.id.content);
             et.setTypeface(FontLoader.getThinFont(getContext()));
-            et.setText(String.valueOf(i));
+            et.setText(String.valueOf(dayNumber));
         }
         return cell;
     }
@@ -192,7 +192,7 @@ public class MonthView extends RelativeLayout {
                 MonthCell mc = (MonthCell) dayCells.get(i * 7 + j);
                 if(mc.layout.getVisibility()==View.VISIBLE)
                 {
-                    FrameLayout fl = (FrameLayout) mc.layout;
+                    FrameLayout fl = mc.layout;
                     View v = fl.findViewById(R.id.records);
                     if(mc.schedulerCounter==0)
                     {
@@ -264,10 +264,10 @@ public class MonthView extends RelativeLayout {
 
         int totalDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-        int i, dow;
+        int dayOfMonth, dow;
         int row = 0;
         do {
-            i = calendar.get(Calendar.DAY_OF_MONTH);
+            dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
             dow = calendar.get(Calendar.DAY_OF_WEEK);
             // WEEK_OF_MONTH follows the calendar's first-day-of-week setting, which matches the
             // column map picked by getColumnIndex.
@@ -277,16 +277,16 @@ public class MonthView extends RelativeLayout {
             ll.setVisibility(View.VISIBLE);
             // Only the first day clears the leading cells of the first row, the ones before the
             // 1st.
-            if (i == 1 && dayIndex > 0) {
+            if (dayOfMonth == 1 && dayIndex > 0) {
                 for (int j = 0; j < dayIndex; j++) {
                     clearCell(ll, row, j);
                 }
             }
-            fillCell(ll, row, dayIndex, i, calendar.getTime());
+            fillCell(ll, row, dayIndex, dayOfMonth, calendar.getTime());
 
             calendar.add(Calendar.DATE, 1);
         }
-        while (i < totalDays);
+        while (dayOfMonth < totalDays);
 
         // Column of the day after the month ends; every cell from it to the end of the last row is
         // cleared, unless the month ends on the last column.
@@ -300,8 +300,8 @@ public class MonthView extends RelativeLayout {
 
         // Hides the weeks the month does not reach; a month of four or five weeks leaves the
         // remaining rows GONE.
-        for (int i2 = row + 1; i2 < rowCount; i2++) {
-            LinearLayout ll = (LinearLayout) rowLayouts.get(i2);
+        for (int hiddenRow = row + 1; hiddenRow < rowCount; hiddenRow++) {
+            LinearLayout ll = (LinearLayout) rowLayouts.get(hiddenRow);
             ll.setVisibility(View.GONE);
         }
         // Passes every cell, including cleared ones, whose dateMillis may still hold a date from
