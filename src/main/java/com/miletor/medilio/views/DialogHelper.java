@@ -32,8 +32,8 @@ public class DialogHelper {
     public static void showConfirmDialog(Activity context,
                                          String title,
                                          String description,
-                                         String xButtonText,
-                                         String clickButtonText,
+                                         String cancelButtonText,
+                                         String okButtonText,
                                          boolean destructive, SelectionListener listener) {
 
         final Dialog myDialog = new Dialog(context);
@@ -52,15 +52,15 @@ public class DialogHelper {
         btnOk.setTypeface(FontLoader.getRegularFont(context));
         btnCancel.setTypeface(FontLoader.getRegularFont(context));
 
-        if (xButtonText != null) {
-            btnCancel.setText(xButtonText);
+        if (cancelButtonText != null) {
+            btnCancel.setText(cancelButtonText);
         } else {
             // With no label given, the negative button falls back to the delete string.
             btnCancel.setText(context.getResources().getString(R.string.dialog_button_delete));
         }
 
-        if (clickButtonText != null) {
-            btnOk.setText(clickButtonText);
+        if (okButtonText != null) {
+            btnOk.setText(okButtonText);
         } else {
             btnOk.setText(context.getResources().getString(R.string.ok));
         }
