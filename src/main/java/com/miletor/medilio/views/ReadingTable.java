@@ -515,31 +515,31 @@ public abstract class ReadingTable extends RelativeLayout {
      */
     private void computeColumnWidths() {
         int totalWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
-        int columnCount2 = Math.abs(columnCount);
+        int valueColumnCount = Math.abs(columnCount);
         int w = DimensionUtil.dpToPx(getResources(), 80.0F);
         int cw;
         columnWidths[0] = w;
 
-        if(columnCount2 <= 3) {
+        if(valueColumnCount <= 3) {
             totalWidth -= w;
             // For example, 400 px total with a 160 px date column and 3 columns gives 80 px per
             // column.
-            cw = totalWidth / columnCount2;
+            cw = totalWidth / valueColumnCount;
         }
         else {
             cw = w;
         }
 
-        for(int i = 0; i < columnCount2; i++) {
+        for(int i = 0; i < valueColumnCount; i++) {
             columnWidths[i + 1] = cw;
         }
 
         // Widens columns when the 80 dp minimums of more than 3 columns underfill the view. The
         // date column is subtracted here, because that branch skipped it earlier.
-        if(columnCount2 > 3 && (cw * columnCount2) < totalWidth) {
-            cw = (totalWidth - w) / columnCount2;
+        if(valueColumnCount > 3 && (cw * valueColumnCount) < totalWidth) {
+            cw = (totalWidth - w) / valueColumnCount;
 
-            for(int i = 0; i < columnCount2; i++) {
+            for(int i = 0; i < valueColumnCount; i++) {
                 columnWidths[i + 1] = cw;
             }
         }
