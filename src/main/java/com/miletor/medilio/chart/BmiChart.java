@@ -55,12 +55,12 @@ public class BmiChart extends GraphWidget {
 
     private LineChartData buildChartData() {
         // Series index 3, with no unit conversion; pointCount follows its size.
-        DataSeries cholesterolValues1 = LayoutHelper.buildValueMap(
+        DataSeries bmiValues = LayoutHelper.buildValueMap(
                 dataSource, settings, records, 3, UnitType.None);
-        pointCount = cholesterolValues1.values.size();
-        float min1 = cholesterolValues1.getMin();
+        pointCount = bmiValues.values.size();
+        float min1 = bmiValues.getMin();
         if (min1 < minValue) minValue = min1;
-        float max1 = cholesterolValues1.getMax();
+        float max1 = bmiValues.getMax();
         if (max1 > maxValue) maxValue = max1;
 
         List<Line> lines = new ArrayList<>();
@@ -71,10 +71,10 @@ public class BmiChart extends GraphWidget {
             List<PointValue> values = new ArrayList<>();
 
             if (i == 0) {
-                fillSeries(cholesterolValues1, values, labels);
+                fillSeries(bmiValues, values, labels);
             } else if (i == 1) {
                 // flat reference line at the ideal BMI
-                for (int j = 0; j < cholesterolValues1.values.size(); j++) {
+                for (int j = 0; j < bmiValues.values.size(); j++) {
                     // The reference line has one point per measured point, so it spans exactly the
                     // same x range.
                     values.add(new PointValue(j, 21f));

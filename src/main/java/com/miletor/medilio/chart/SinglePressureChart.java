@@ -37,24 +37,24 @@ public class SinglePressureChart extends GraphWidget {
 
         Resources res = getResources();
 
-        float app = lastRecord.getValue1();
+        float pressure = lastRecord.getValue1();
         // One decimal place is shown, unlike the whole numbers used in the blood pressure chart.
-        primaryValueView.setText(UnitType.Pressure_mmHg.formatValue("%.1f",settings,app,t));
+        primaryValueView.setText(UnitType.Pressure_mmHg.formatValue("%.1f",settings,pressure,t));
 
         titleView.setText(t.getLabel(res));
-        titleInfoView.setText(EvaluationUtils.bulbarPressureEvaluation(app, res));
+        titleInfoView.setText(EvaluationUtils.bulbarPressureEvaluation(pressure, res));
 
         addChart();
     }
 
     private LineChartData buildChartData() {
         // Series index 1, converted as UnitType.Pressure_mmHg.
-        DataSeries cholesterolValues1 = LayoutHelper.buildValueMap(
+        DataSeries pressureValues = LayoutHelper.buildValueMap(
                 dataSource, settings, records, 1, UnitType.Pressure_mmHg);
-        pointCount = cholesterolValues1.values.size();
-        float min1 = cholesterolValues1.getMin();
+        pointCount = pressureValues.values.size();
+        float min1 = pressureValues.getMin();
         if (min1 < minValue) minValue = min1;
-        float max1 = cholesterolValues1.getMax();
+        float max1 = pressureValues.getMax();
         if (max1 > maxValue) maxValue = max1;
 
         List<Line> lines = new ArrayList<>();
@@ -65,7 +65,7 @@ public class SinglePressureChart extends GraphWidget {
             ArrayList<PointValue> values = new ArrayList<>();
 
             if (i == 0) {
-                fillSeries(cholesterolValues1, values, labels);
+                fillSeries(pressureValues, values, labels);
             }
 
             Line line = new Line(values);
