@@ -7,7 +7,6 @@ import com.miletor.medilio.R;
 import com.miletor.medilio.activities.BaseActionBarActivity;
 import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.measure.UnitType;
-import com.miletor.medilio.ui.DataPoint;
 import com.miletor.medilio.ui.DataSeries;
 import com.miletor.medilio.util.EvaluationUtils;
 import com.miletor.medilio.util.LayoutHelper;
@@ -79,8 +78,8 @@ public class GlucoseWidget extends GraphWidget {
                     // X is the point index j, not the date, so points are evenly spaced however
                     // far apart their dates are. The date appears only as the label at the same
                     // index.
-                    values.add(new PointValue(j, ((DataPoint) data.values.get(j)).value));
-                    labels.add(new AxisValue(j).setLabel(dateFormat.format(((DataPoint) data.values.get(j)).date)));
+                    values.add(new PointValue(j, data.values.get(j).value));
+                    labels.add(new AxisValue(j).setLabel(dateFormat.format(data.values.get(j).date)));
                 }
             }
             Line line = new Line(values);

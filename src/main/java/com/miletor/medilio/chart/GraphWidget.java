@@ -11,7 +11,6 @@ import com.miletor.medilio.dao.MedilioDatabaseHelper;
 import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.model.Record;
 import com.miletor.medilio.model.Tracker;
-import com.miletor.medilio.ui.DataPoint;
 import com.miletor.medilio.ui.DataSeries;
 import com.miletor.medilio.util.AppPreferences;
 import com.miletor.medilio.util.FontLoader;
@@ -156,8 +155,8 @@ public abstract class GraphWidget extends LinearLayout {
     protected void fillSeries(DataSeries series, List values, ArrayList labels) {
         final SimpleDateFormat dateFormat = new SimpleDateFormat("d.M", Locale.getDefault());
         for (int i = 0; i < series.values.size(); i++) {
-            values.add(new PointValue(i, ((DataPoint) series.values.get(i)).value));
-            labels.add(new AxisValue(i).setLabel(dateFormat.format(((DataPoint) series.values.get(i)).date)));
+            values.add(new PointValue(i, series.values.get(i).value));
+            labels.add(new AxisValue(i).setLabel(dateFormat.format(series.values.get(i).date)));
         }
     }
 

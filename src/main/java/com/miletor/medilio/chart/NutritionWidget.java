@@ -7,7 +7,6 @@ import com.miletor.medilio.R;
 import com.miletor.medilio.activities.BaseActionBarActivity;
 import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.measure.UnitType;
-import com.miletor.medilio.ui.DataPoint;
 import com.miletor.medilio.ui.DataSeries;
 import com.miletor.medilio.util.EvaluationUtils;
 import com.miletor.medilio.util.LayoutHelper;
@@ -59,9 +58,9 @@ public class NutritionWidget extends GraphWidget {
         List columns = new ArrayList();
         for (int i = 0; i < data.values.size(); i++) {
             List values = new ArrayList();
-            SubcolumnValue value = new SubcolumnValue(((DataPoint) data.values.get(i)).value, activity.getResources().getColor(R.color.dashboard_widget_grid));
+            SubcolumnValue value = new SubcolumnValue(data.values.get(i).value, activity.getResources().getColor(R.color.dashboard_widget_grid));
             // The label is the value cut to an int, not rounded. 1234.7 shows as "1234".
-            value.setLabel(String.valueOf((int) ((DataPoint) data.values.get(i)).value));
+            value.setLabel(String.valueOf((int) data.values.get(i).value));
             values.add(value);
 
             Column column = new Column(values);

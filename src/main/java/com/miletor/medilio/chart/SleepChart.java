@@ -7,7 +7,6 @@ import com.miletor.medilio.R;
 import com.miletor.medilio.activities.BaseActionBarActivity;
 import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.measure.UnitType;
-import com.miletor.medilio.ui.DataPoint;
 import com.miletor.medilio.ui.DataSeries;
 import com.miletor.medilio.util.EvaluationUtils;
 import com.miletor.medilio.util.LayoutHelper;
@@ -71,12 +70,12 @@ public class SleepChart extends GraphWidget {
         for (int i = 0; i < activityValues.values.size(); i++) {
             List<SubcolumnValue> values = new ArrayList<>();
 
-            SubcolumnValue value = new SubcolumnValue(((DataPoint) activityValues.values.get(i)).value, activity.getResources().getColor(R.color.chart_sleep_column));
+            SubcolumnValue value = new SubcolumnValue(activityValues.values.get(i).value, activity.getResources().getColor(R.color.chart_sleep_column));
             // The column label shows the value truncated toward zero, e.g. 7.9 shows as "7".
-            value.setLabel(String.valueOf((int) ((DataPoint) activityValues.values.get(i)).value));
+            value.setLabel(String.valueOf((int) activityValues.values.get(i).value));
             values.add(value);
             // The x axis value is the column index i, labelled with day and month, e.g. "3.11".
-            labels.add(new AxisValue(i).setLabel(fmt.format(((DataPoint) activityValues.values.get(i)).date)));
+            labels.add(new AxisValue(i).setLabel(fmt.format(activityValues.values.get(i).date)));
 
             Column column = new Column(values);
             column.setHasLabels(true);

@@ -9,7 +9,6 @@ import com.miletor.medilio.R;
 import com.miletor.medilio.activities.BaseActionBarActivity;
 import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.measure.UnitType;
-import com.miletor.medilio.ui.DataPoint;
 import com.miletor.medilio.ui.DataSeries;
 import com.miletor.medilio.util.LayoutHelper;
 
@@ -68,18 +67,18 @@ public class SleepWidget extends GraphWidget {
         for (int i = 0; i < data.values.size(); i++) {
             List values = new ArrayList();
 
-            SubcolumnValue value = new SubcolumnValue(((DataPoint) data.values.get(i)).value, activity.getResources().getColor(R.color.chart_sleep_column));
+            SubcolumnValue value = new SubcolumnValue(data.values.get(i).value, activity.getResources().getColor(R.color.chart_sleep_column));
             // The column label treats the minute value as a time. For example, 450 minutes is
             // formatted through DateUtils.fromMinutes(450).
-            value.setLabel(DateUtils.formatTime(activity, DateUtils.fromMinutes((int) ((DataPoint) data.values.get(i)).value)));
+            value.setLabel(DateUtils.formatTime(activity, DateUtils.fromMinutes((int) data.values.get(i).value)));
             values.add(value);
 
-            String daySleep = numberFormat.format((int) ((DataPoint) data.values.get(i)).value);
+            String daySleep = numberFormat.format((int) data.values.get(i).value);
 
-            labels.add(new AxisValue(i).setLabel(dateFormat.format(((DataPoint) data.values.get(i)).date)));
+            labels.add(new AxisValue(i).setLabel(dateFormat.format(data.values.get(i).date)));
             // Y-axis labels are placed at each point's own value, not at fixed steps, so the axis
             // shows exactly the recorded durations.
-            secondaryLabels.add(new AxisValue(((DataPoint) data.values.get(i)).value).setLabel(daySleep));
+            secondaryLabels.add(new AxisValue(data.values.get(i).value).setLabel(daySleep));
 
             Column column = new Column(values);
             column.setHasLabels(true);

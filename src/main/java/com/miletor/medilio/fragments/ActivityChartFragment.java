@@ -10,7 +10,6 @@ import com.miletor.time.DateUtils;
 import com.miletor.medilio.R;
 import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.measure.UnitType;
-import com.miletor.medilio.ui.DataPoint;
 import com.miletor.medilio.ui.DataSeries;
 import com.miletor.medilio.util.EvaluationUtils;
 import com.miletor.medilio.util.LayoutHelper;
@@ -92,15 +91,15 @@ public class ActivityChartFragment extends BaseChartFragment {
 		for (int i = 0; i < series.values.size(); i++) {
 			values = new ArrayList<SubcolumnValue>();
 			SubcolumnValue subcolumn = new SubcolumnValue(
-					((DataPoint) series.values.get(i)).value,
+					series.values.get(i).value,
 					getActivity().getResources().getColor(
 							R.color.chart_sleep_column));
 			// The label shows the value truncated to a whole number.
-			subcolumn.setLabel(String.valueOf((int) ((DataPoint) series.values.get(i)).value));
+			subcolumn.setLabel(String.valueOf((int) series.values.get(i).value));
 			values.add(subcolumn);
 
 			axisLabels.add(new AxisValue(i)
-					.setLabel(df.format(((DataPoint) series.values.get(i)).date)));
+					.setLabel(df.format(series.values.get(i).date)));
 
 			Column column = new Column(values);
 			column.setHasLabels(true);

@@ -11,7 +11,6 @@ import com.miletor.medilio.util.EvaluationUtils;
 import com.miletor.medilio.util.LayoutHelper;
 import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.measure.UnitType;
-import com.miletor.medilio.ui.DataPoint;
 import com.miletor.medilio.ui.DataSeries;
 
 import java.util.ArrayList;
@@ -101,8 +100,8 @@ public class BloodPressureChartFragment extends BaseChartFragment {
         // readings.
         for (int seriesIndex = 0; seriesIndex < bloodPulse.values.size(); seriesIndex += 1) {
             List pointList = new ArrayList();
-            SubcolumnValue subcolumn = new SubcolumnValue(((DataPoint) bloodPulse.values.get(seriesIndex)).value, activity.getResources().getColor(R.color.dashboard_widget_grid));
-            subcolumn.setLabel(String.valueOf((int) ((DataPoint) bloodPulse.values.get(seriesIndex)).value));
+            SubcolumnValue subcolumn = new SubcolumnValue(bloodPulse.values.get(seriesIndex).value, activity.getResources().getColor(R.color.dashboard_widget_grid));
+            subcolumn.setLabel(String.valueOf((int) bloodPulse.values.get(seriesIndex).value));
             pointList.add(subcolumn);
             Column column = new Column(pointList);
             column.setHasLabels(true);
