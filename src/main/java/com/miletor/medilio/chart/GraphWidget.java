@@ -109,13 +109,13 @@ public abstract class GraphWidget extends LinearLayout {
 
     /**
      * Returns null for any measure type not listed, so callers must check the result before adding
-     * it. Activity maps to SleepChart, not SleepWidget.
+     * it. Activity maps to ActivityChart, not SleepWidget.
      */
     public static GraphWidget createWidget(BaseActionBarActivity activity, MeasureType measureType, List records) {
         GraphWidget graphWidget;
         switch (measureType) {
             case Activity:
-                graphWidget = new SleepChart(activity, measureType, records);
+                graphWidget = new ActivityChart(activity, measureType, records);
                 break;
             case BMI:
             case Height:

@@ -27,13 +27,13 @@ import lecho.lib.hellocharts.view.ColumnChartView;
 import lecho.lib.hellocharts.view.AbstractChartView;
 
 /**
- * Column chart of one sleep series; the records are merged per date in the constructor before the
+ * Column chart of one activity series; the records are merged per date in the constructor before the
  * base class sees them.
  */
 @SuppressLint("ViewConstructor")
-public class SleepChart extends GraphWidget {
+public class ActivityChart extends GraphWidget {
 
-    public SleepChart(BaseActionBarActivity a, MeasureType t, List r) {
+    public ActivityChart(BaseActionBarActivity a, MeasureType t, List r) {
         // Same-date records are merged before they reach the base class, so each date yields at
         // most one column.
         super(a, t, RecordUtils.mergeSameDate(a.getAccountStore(), r));
@@ -41,11 +41,11 @@ public class SleepChart extends GraphWidget {
         Resources res = getResources();
 
         // The headline value is the fourth value of the newest merged record.
-        float sleepTime = lastRecord.getValue4();
-        primaryValueView.setText(UnitType.Calorie.formatValue("%.0f",getSettings(),sleepTime,t));
+        float activityValue = lastRecord.getValue4();
+        primaryValueView.setText(UnitType.Calorie.formatValue("%.0f",getSettings(),activityValue,t));
 
         titleView.setText(t.getLabel(res));
-        titleInfoView.setText(EvaluationUtils.emptyEvaluation(sleepTime, res));
+        titleInfoView.setText(EvaluationUtils.emptyEvaluation(activityValue, res));
 
         addChart();
     }
