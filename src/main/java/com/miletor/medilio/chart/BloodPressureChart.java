@@ -51,24 +51,24 @@ public class BloodPressureChart extends GraphWidget {
     }
 
     private LineChartData buildChartData() {
-        // Series index 1 is read as diastolic and index 2 as systolic; swapping them would also
-        // swap the line colours.
-        DataSeries diastolicValues = LayoutHelper.buildValueMap(
-                dataSource, settings, records, 1, UnitType.Pressure_mmHg);
+        // Series index 1 is systolic (value1) and index 2 diastolic (value2); swapping them would
+        // also swap the line colours.
         DataSeries systolicValues = LayoutHelper.buildValueMap(
+                dataSource, settings, records, 1, UnitType.Pressure_mmHg);
+        DataSeries diastolicValues = LayoutHelper.buildValueMap(
                 dataSource, settings, records, 2, UnitType.Pressure_mmHg);
-        // pointCount comes from the systolic series only; if the two series differ in length, the
-        // x range follows systolic.
-        pointCount = systolicValues.values.size();
+        // pointCount comes from the diastolic series only; if the two series differ in length, the
+        // x range follows diastolic.
+        pointCount = diastolicValues.values.size();
         // The range covers both series, so neither line is clipped by the viewport.
-        float min1 = diastolicValues.getMin();
+        float min1 = systolicValues.getMin();
         if (min1 < minValue) minValue = min1;
-        float max1 = diastolicValues.getMax();
+        float max1 = systolicValues.getMax();
         if (max1 > maxValue) maxValue = max1;
 
-        float min2 = systolicValues.getMin();
+        float min2 = diastolicValues.getMin();
         if (min2 < minValue) minValue = min2;
-        float max2 = systolicValues.getMax();
+        float max2 = diastolicValues.getMax();
         if (max2 > maxValue) maxValue = max2;
 
         List<Line> lines = new ArrayList<>();
@@ -80,9 +80,9 @@ public class BloodPressureChart extends GraphWidget {
             if (i == 0) {
                 // Both fillSeries calls add to the same labels list, so it holds the labels of
                 // both series in turn.
-                fillSeries(diastolicValues, values, labels);
-            } else if (i == 1) {
                 fillSeries(systolicValues, values, labels);
+            } else if (i == 1) {
+                fillSeries(diastolicValues, values, labels);
             }
 
             Line line = new Line(values);

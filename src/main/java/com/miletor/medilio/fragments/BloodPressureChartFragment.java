@@ -34,19 +34,11 @@ public class BloodPressureChartFragment extends BaseChartFragment {
      * value1 and value2 are both pressure lines; minValue and maxValue widen to cover both series.
      */
     private LineChartData buildPressureSeries() {
-        DataSeries bloodLow = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 1, UnitType.Pressure_mmHg);
-        DataSeries bloodHigh = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 2, UnitType.Pressure_mmHg);
+        DataSeries bloodHigh = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 1, UnitType.Pressure_mmHg);
+        DataSeries bloodLow = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 2, UnitType.Pressure_mmHg);
         // pointCount comes from the first pressure series, so both series are expected to have the
         // same length.
-        pointCount = bloodLow.values.size();
-        float lowMin = bloodLow.getMin();
-        if (lowMin < minValue) {
-            minValue = lowMin;
-        }
-        float lowMax = bloodLow.getMax();
-        if (lowMax > maxValue) {
-            maxValue = lowMax;
-        }
+        pointCount = bloodHigh.values.size();
         float highMin = bloodHigh.getMin();
         if (highMin < minValue) {
             minValue = highMin;
@@ -55,15 +47,23 @@ public class BloodPressureChartFragment extends BaseChartFragment {
         if (highMax > maxValue) {
             maxValue = highMax;
         }
+        float lowMin = bloodLow.getMin();
+        if (lowMin < minValue) {
+            minValue = lowMin;
+        }
+        float lowMax = bloodLow.getMax();
+        if (lowMax > maxValue) {
+            maxValue = lowMax;
+        }
         List bloodPressureSeries = new ArrayList<>();
         // axisLabels is collected across both series loop passes.
         axisLabels = new ArrayList();
         for (int seriesIndex = 0; seriesIndex < 2; seriesIndex += 1) {
             List pointList = new ArrayList();
             if (seriesIndex == 0) {
-                addSeriesPoints(bloodLow, pointList, axisLabels);
-            } else if (seriesIndex == 1) {
                 addSeriesPoints(bloodHigh, pointList, axisLabels);
+            } else if (seriesIndex == 1) {
+                addSeriesPoints(bloodLow, pointList, axisLabels);
             }
             Line line = new Line(pointList);
             line.setCubic(true);
