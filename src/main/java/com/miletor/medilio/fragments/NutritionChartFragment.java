@@ -43,45 +43,45 @@ public class NutritionChartFragment extends BaseChartFragment {
      * minValue and maxValue to cover every series.
      */
     private LineChartData buildLineData() {
-        DataSeries gramsSeries0 = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 2, UnitType.Weight_g);
-        DataSeries gramsSeries1 = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.Weight_g);
-        DataSeries gramsSeries2 = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 4, UnitType.Weight_g);
+        DataSeries fatSeries = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 2, UnitType.Weight_g);
+        DataSeries carbsSeries = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.Weight_g);
+        DataSeries proteinSeries = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 4, UnitType.Weight_g);
 
         // The point count comes from the first grams series only, so the horizontal range assumes
         // all three series have the same length.
-        pointCount = gramsSeries0.values.size();
+        pointCount = fatSeries.values.size();
 
-        float gMinValue = gramsSeries0.getMin();
+        float gMinValue = fatSeries.getMin();
 
         if (gMinValue < minValue) {
             minValue = gMinValue;
         }
 
-        float gMaxValue = gramsSeries0.getMax();
+        float gMaxValue = fatSeries.getMax();
 
         if (gMaxValue > maxValue) {
             maxValue = gMaxValue;
         }
 
-        gMinValue = gramsSeries1.getMin();
+        gMinValue = carbsSeries.getMin();
 
         if (gMinValue < minValue) {
             minValue = gMinValue;
         }
 
-        gMaxValue = gramsSeries1.getMax();
+        gMaxValue = carbsSeries.getMax();
 
         if (gMaxValue > maxValue) {
             maxValue = gMaxValue;
         }
 
-        gMinValue = gramsSeries2.getMin();
+        gMinValue = proteinSeries.getMin();
 
         if (gMinValue < minValue) {
             minValue = gMinValue;
         }
 
-        gMaxValue = gramsSeries2.getMax();
+        gMaxValue = proteinSeries.getMax();
 
         if (gMaxValue > maxValue) {
             maxValue = gMaxValue;
@@ -100,11 +100,11 @@ public class NutritionChartFragment extends BaseChartFragment {
             if (i == 0) {
                 // Axis labels are appended by each series in turn, so this list holds labels from
                 // all three series, not just one set.
-                addSeriesPoints(gramsSeries0, values, axisLabels);
+                addSeriesPoints(fatSeries, values, axisLabels);
             } else if (i == 1) {
-                addSeriesPoints(gramsSeries1, values, axisLabels);
+                addSeriesPoints(carbsSeries, values, axisLabels);
             } else if (i == 2) {
-                addSeriesPoints(gramsSeries2, values, axisLabels);
+                addSeriesPoints(proteinSeries, values, axisLabels);
             }
 
             Line line = new Line(values);
@@ -128,9 +128,7 @@ public class NutritionChartFragment extends BaseChartFragment {
             lines.add(line);
         }
 
-        LineChartData lineChartData = new LineChartData(lines);
-
-        return lineChartData;
+        return new LineChartData(lines);
     }
 
     /**
