@@ -52,21 +52,21 @@ class ActivityTable extends ReadingTable {
 
     @Override
     protected String formatValueAt(Tracker tracker, int column) {
-        String burned = "";
+        String value = "";
         PhysicalActivity activity;
         if (column == 1) {
             // value1 holds the activity id; an unknown id leaves the cell empty.
             activity = repository.getActivityDao().getActivity((int) tracker.getValue1());
             if (activity != null) {
-                burned = activity.getFormattedName(settings);
+                value = activity.getFormattedName(settings);
             }
         } else if (column == 2) {
             // value2 is the duration in minutes.
-            burned = DateUtils.formatMinutes((int) tracker.getValue2());
+            value = DateUtils.formatMinutes((int) tracker.getValue2());
         } else if (column == 3) {
-            burned = NumberParser.formatFloat(UnitType.Weight_kg.toDisplayValue(settings, tracker.getValue3(), ActivityFragment.type), 1);
+            value = NumberParser.formatFloat(UnitType.Weight_kg.toDisplayValue(settings, tracker.getValue3(), ActivityFragment.type), 1);
         } else if (column == 4) {
-            burned = NumberParser.formatFloat(tracker.getValue4(), 1);
+            value = NumberParser.formatFloat(tracker.getValue4(), 1);
         } else if (column == 5) {
             activity = repository.getActivityDao().getActivity((int) tracker.getValue1());
             float factor = tracker.getValue5();
@@ -83,10 +83,10 @@ class ActivityTable extends ReadingTable {
             }
             // A zero factor means there is none, so the cell stays empty.
             if (0.0f != factor) {
-                burned = NumberParser.formatFloat(tracker.getValue5(), 1);
+                value = NumberParser.formatFloat(tracker.getValue5(), 1);
             }
         }
-        return burned;
+        return value;
     }
 
     @Override
