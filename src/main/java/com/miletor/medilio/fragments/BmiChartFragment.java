@@ -116,10 +116,10 @@ public class BmiChartFragment extends BaseChartFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        float bmiDrawer = BmiUtils.latestSecondaryBmi(getDataSource(), getStatsHelper().getCurrentPersonId(), DateUtils.today());
+        float secondaryBmi = BmiUtils.latestSecondaryBmi(getDataSource(), getStatsHelper().getCurrentPersonId(), DateUtils.today());
         // The headline BMI is computed from the latest secondary and primary measurements as of
         // today.
-        float bmi = BmiUtils.computeBmi(bmiDrawer, BmiUtils.latestBmi(getDataSource(), getStatsHelper().getCurrentPersonId(), DateUtils.today()));
+        float bmi = BmiUtils.computeBmi(secondaryBmi, BmiUtils.latestBmi(getDataSource(), getStatsHelper().getCurrentPersonId(), DateUtils.today()));
         valueText.setText(UnitType.None.formatValue("%.1f", getStatsHelper(), bmi, type));
         // Shows the BMI evaluation unless the view is showing the last measurement, in which case
         // it shows that reading's relative date.
