@@ -65,7 +65,6 @@ public abstract class BaseChartFragment extends Fragment {
 	 */
 	private void initHeader() {
 
-		BaseListActivity activity = this.activity;
 		Resources res = getResources();
 		
 		int dashPadding = (int) res.getDimension(R.dimen.item_widget_padding);

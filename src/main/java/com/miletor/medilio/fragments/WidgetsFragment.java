@@ -123,7 +123,7 @@ public class WidgetsFragment extends Fragment {
 	/**
 	 * Returns null when there are no tips, which makes addHalfTile skip the tips area.
 	 */
-	private TipsWidget createPlanTile(Context context, int personID) {
+	private TipsWidget createTipsTile(Context context, int personID) {
 		TipsWidget tipsLayout = new TipsWidget(context, (int) halfHeight);
 
 		boolean hasTips = tipsLayout.addTips(activity, personID);
@@ -197,7 +197,6 @@ public class WidgetsFragment extends Fragment {
 	}
 
 	public void refreshWidgets() {
-		BaseActionBarActivity activity = this.activity;
 
 		AppPreferences sessionManager = activity.getSessionManager();
 		MedilioDatabaseHelper repository = activity.getAccountStore();
@@ -229,14 +228,14 @@ public class WidgetsFragment extends Fragment {
 		// Group the trackers by measure type
 		Hashtable<MeasureType, Vector<Tracker>> measurements = new Hashtable<MeasureType, Vector<Tracker>>();
 
-		for (Tracker i : reminders) {
-			MeasureType measure = i.getTrackerType();
+		for (Tracker tracker : reminders) {
+			MeasureType measure = tracker.getTrackerType();
 
 			if (!measurements.containsKey(measure)) {
 				measurements.put(measure, new Vector<Tracker>());
 
 			}
-			measurements.get(measure).add(i);
+			measurements.get(measure).add(tracker);
 		}
 
 		boolean isLargeScreen = ScreenUtils.isLargeScreen(activity);
@@ -245,9 +244,9 @@ public class WidgetsFragment extends Fragment {
 		if (!isLargeScreen && isPortrait) {
 			// Tips span rows 0 and 1; on large screens they span four columns, leaving columns 4
 			// and 5 for the shortcut tiles in landscape.
-			addHalfTile(createPlanTile(activity, personId), GridLayout.spec(0, 2), GridLayout.spec(0, 6));
+			addHalfTile(createTipsTile(activity, personId), GridLayout.spec(0, 2), GridLayout.spec(0, 6));
 		} else {
-			addHalfTile(createPlanTile(activity, personId), GridLayout.spec(0, 2), GridLayout.spec(0, isLargeScreen ? 4 : 6));
+			addHalfTile(createTipsTile(activity, personId), GridLayout.spec(0, 2), GridLayout.spec(0, isLargeScreen ? 4 : 6));
 		}
 
 		// 2. TrackerMeasure Widgets
