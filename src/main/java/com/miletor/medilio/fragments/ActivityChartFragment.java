@@ -45,7 +45,7 @@ public class ActivityChartFragment extends BaseChartFragment {
 		// getLatestRecord must return a record here, or this line throws.
 		float activity = getLatestRecord().getValue4();
 		valueText.setText(UnitType.Calorie.formatValue("%.0f",
-				getStatsHelper(), activity, activityType));
+				getSettings(), activity, activityType));
 
 		if (!showingLastMeasurement) {
 			titleText.setText(activityType.getLabel(getResources()));
@@ -65,7 +65,7 @@ public class ActivityChartFragment extends BaseChartFragment {
 
 	private ColumnChartData buildColumnData() {
 		// The minimum and maximum only widen minValue and maxValue; they never shrink them.
-		DataSeries series = LayoutHelper.buildValueMap(dataSource, statsHelper,
+		DataSeries series = LayoutHelper.buildValueMap(dataSource, settings,
 				records, 4,
 				UnitType.Activity);
 

@@ -35,7 +35,7 @@ import lecho.lib.hellocharts.view.AbstractChartView;
 public abstract class BaseChartFragment extends Fragment {
 
 	protected MedilioDatabaseHelper dataSource;
-	protected AppPreferences statsHelper;
+	protected AppPreferences settings;
 	protected List<Tracker> records;
 	protected TextView valueText;
 	protected TextView value2Text;
@@ -154,7 +154,7 @@ public abstract class BaseChartFragment extends Fragment {
 		return activity.getDatabaseHelper();
 	}
 
-	protected AppPreferences getStatsHelper() {
+	protected AppPreferences getSettings() {
 		AppPreferences helper = activity.getAppPreferences();
 		// If the activity has no preferences object, a new one is created with its own database
 		// helper on each call.
@@ -198,7 +198,7 @@ public abstract class BaseChartFragment extends Fragment {
 		// These fields are loaded before the header and chart are built; the subclasses'
 		// buildSeries reads them.
 		dataSource = getDataSource();
-		statsHelper = getStatsHelper();
+		settings = getSettings();
 		records = getRecords();
 
 		rootLayout = new LinearLayout(activity);

@@ -34,8 +34,8 @@ public class BloodPressureChartFragment extends BaseChartFragment {
      * value1 and value2 are both pressure lines; minValue and maxValue widen to cover both series.
      */
     private LineChartData buildPressureSeries() {
-        DataSeries bloodHigh = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 1, UnitType.Pressure_mmHg);
-        DataSeries bloodLow = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 2, UnitType.Pressure_mmHg);
+        DataSeries bloodHigh = LayoutHelper.buildValueMap(dataSource, settings, records, 1, UnitType.Pressure_mmHg);
+        DataSeries bloodLow = LayoutHelper.buildValueMap(dataSource, settings, records, 2, UnitType.Pressure_mmHg);
         // pointCount comes from the first pressure series, so both series are expected to have the
         // same length.
         pointCount = bloodHigh.values.size();
@@ -86,7 +86,7 @@ public class BloodPressureChartFragment extends BaseChartFragment {
      * example 72.6 becomes "72".
      */
     private ColumnChartData buildPulseSeries() {
-        DataSeries bloodPulse = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.Pulse_bpm);
+        DataSeries bloodPulse = LayoutHelper.buildValueMap(dataSource, settings, records, 3, UnitType.Pulse_bpm);
         float min = bloodPulse.getMin();
         if (min < minValue) {
             minValue = min;
@@ -152,13 +152,13 @@ public class BloodPressureChartFragment extends BaseChartFragment {
         float bloodLow = getLatestRecord().getValue2();
         // The header shows high then low, for example "120 / 80": value2Text holds value1 and
         // valueText holds value2 with a leading slash.
-        valueText.setText(UnitType.Pressure_mmHg.formatValue(" / %.0f", getStatsHelper(), bloodLow, type));
+        valueText.setText(UnitType.Pressure_mmHg.formatValue(" / %.0f", getSettings(), bloodLow, type));
         float bloodHigh = getLatestRecord().getValue1();
-        value2Text.setText(UnitType.Pressure_mmHg.formatValue(" %.0f", getStatsHelper(), bloodHigh, type));
+        value2Text.setText(UnitType.Pressure_mmHg.formatValue(" %.0f", getSettings(), bloodHigh, type));
         float pulse = getLatestRecord().getValue3();
         // A pulse of zero or less is treated as not recorded and leaves its text unchanged.
         if (pulse > 0.0f) {
-            value3Text.setText(UnitType.Pulse_bpm.formatValue("%.0f bpm ", getStatsHelper(), pulse, type));
+            value3Text.setText(UnitType.Pulse_bpm.formatValue("%.0f bpm ", getSettings(), pulse, type));
         }
         if (!showingLastMeasurement) {
             titleText.setText(type.getLabel(getResources()));

@@ -33,10 +33,10 @@ public class BmiChartFragment extends BaseChartFragment {
      * number of points, so both span the same x range.
      */
     private LineChartData buildBmiSeries() {
-        float latestBmi = BmiUtils.latestSecondaryBmi(dataSource, statsHelper.getCurrentPersonId(), DateUtils.today());
+        float latestBmi = BmiUtils.latestSecondaryBmi(dataSource, settings.getCurrentPersonId(), DateUtils.today());
         // BMI values are filled into the records before the value map is built from them.
-        BmiUtils.fillBmi(records, latestBmi, BmiUtils.latestBmi(dataSource, statsHelper.getCurrentPersonId(), DateUtils.today()));
-        DataSeries bmi = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.None);
+        BmiUtils.fillBmi(records, latestBmi, BmiUtils.latestBmi(dataSource, settings.getCurrentPersonId(), DateUtils.today()));
+        DataSeries bmi = LayoutHelper.buildValueMap(dataSource, settings, records, 3, UnitType.None);
         // pointCount sets the x extent of the viewport later on.
         pointCount = bmi.values.size();
         float min = bmi.getMin();
@@ -116,11 +116,11 @@ public class BmiChartFragment extends BaseChartFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        float secondaryBmi = BmiUtils.latestSecondaryBmi(getDataSource(), getStatsHelper().getCurrentPersonId(), DateUtils.today());
+        float secondaryBmi = BmiUtils.latestSecondaryBmi(getDataSource(), getSettings().getCurrentPersonId(), DateUtils.today());
         // The headline BMI is computed from the latest secondary and primary measurements as of
         // today.
-        float bmi = BmiUtils.computeBmi(secondaryBmi, BmiUtils.latestBmi(getDataSource(), getStatsHelper().getCurrentPersonId(), DateUtils.today()));
-        valueText.setText(UnitType.None.formatValue("%.1f", getStatsHelper(), bmi, type));
+        float bmi = BmiUtils.computeBmi(secondaryBmi, BmiUtils.latestBmi(getDataSource(), getSettings().getCurrentPersonId(), DateUtils.today()));
+        valueText.setText(UnitType.None.formatValue("%.1f", getSettings(), bmi, type));
         // Shows the BMI evaluation unless the view is showing the last measurement, in which case
         // it shows that reading's relative date.
         if (!showingLastMeasurement) {

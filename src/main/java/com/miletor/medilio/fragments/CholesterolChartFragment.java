@@ -43,9 +43,9 @@ public class CholesterolChartFragment extends BaseChartFragment {
 		// 1 = total
 		// 2 = LDL
 		// 3 = HDL
-		DataSeries totalValues = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 1, UnitType.Concentration_molar);
-		DataSeries ldlValues = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 2, UnitType.Concentration_molar);
-		DataSeries hdlValues = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.Concentration_molar);
+		DataSeries totalValues = LayoutHelper.buildValueMap(dataSource, settings, records, 1, UnitType.Concentration_molar);
+		DataSeries ldlValues = LayoutHelper.buildValueMap(dataSource, settings, records, 2, UnitType.Concentration_molar);
+		DataSeries hdlValues = LayoutHelper.buildValueMap(dataSource, settings, records, 3, UnitType.Concentration_molar);
 
 		// The point count comes only from the total series; the LDL and HDL lines are assumed to
 		// have the same number of points.
@@ -177,8 +177,8 @@ public class CholesterolChartFragment extends BaseChartFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Default limits of 1 and 7 before unit conversion; buildSeries only widens them.
-		minValue = UnitType.Concentration_molar.toDisplayValue(getStatsHelper(), 1f, metricType);
-		maxValue = UnitType.Concentration_molar.toDisplayValue(getStatsHelper(), 7f, metricType);
+		minValue = UnitType.Concentration_molar.toDisplayValue(getSettings(), 1f, metricType);
+		maxValue = UnitType.Concentration_molar.toDisplayValue(getSettings(), 7f, metricType);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class CholesterolChartFragment extends BaseChartFragment {
 		// The header shows only value 1 of the latest record.
 		float currentValue = getLatestRecord().getValue1();
 
-		valueText.setText(UnitType.Concentration_molar.formatValue("%.1f", getStatsHelper(), currentValue, metricType));
+		valueText.setText(UnitType.Concentration_molar.formatValue("%.1f", getSettings(), currentValue, metricType));
 
 		if (!showingLastMeasurement) {
 			titleText.setText(metricType.getLabel(getResources()));

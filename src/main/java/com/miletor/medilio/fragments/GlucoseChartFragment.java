@@ -41,7 +41,7 @@ public class GlucoseChartFragment extends BaseChartFragment {
 		
 		// Value index 1 in concentration units; this also sets pointCount, which buildChartView
 		// reads.
-		DataSeries glucoseValues = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 1, UnitType.Concentration_molar);
+		DataSeries glucoseValues = LayoutHelper.buildValueMap(dataSource, settings, records, 1, UnitType.Concentration_molar);
 		
 		pointCount = glucoseValues.values.size();
 		
@@ -148,8 +148,8 @@ public class GlucoseChartFragment extends BaseChartFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Default limits of 1.5 and 6.5 before conversion; buildSeries only widens them.
-		minValue = UnitType.Concentration_molar.toDisplayValue(getStatsHelper(), 1.5f, metricType);
-		maxValue = UnitType.Concentration_molar.toDisplayValue(getStatsHelper(), 6.5f, metricType);
+		minValue = UnitType.Concentration_molar.toDisplayValue(getSettings(), 1.5f, metricType);
+		maxValue = UnitType.Concentration_molar.toDisplayValue(getSettings(), 6.5f, metricType);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class GlucoseChartFragment extends BaseChartFragment {
 		float currentValue = getLatestRecord().getValue1();
 
 		// The header uses two decimals, while the glucose list uses one.
-		valueText.setText(UnitType.Concentration_molar.formatValue("%.2f", getStatsHelper(), currentValue, metricType));
+		valueText.setText(UnitType.Concentration_molar.formatValue("%.2f", getSettings(), currentValue, metricType));
 
 		if (!showingLastMeasurement) {
 			titleText.setText(metricType.getLabel(getResources()));

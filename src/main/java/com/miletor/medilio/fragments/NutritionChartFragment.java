@@ -43,9 +43,9 @@ public class NutritionChartFragment extends BaseChartFragment {
      * minValue and maxValue to cover every series.
      */
     private LineChartData buildLineData() {
-        DataSeries fatSeries = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 2, UnitType.Weight_g);
-        DataSeries carbsSeries = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.Weight_g);
-        DataSeries proteinSeries = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 4, UnitType.Weight_g);
+        DataSeries fatSeries = LayoutHelper.buildValueMap(dataSource, settings, records, 2, UnitType.Weight_g);
+        DataSeries carbsSeries = LayoutHelper.buildValueMap(dataSource, settings, records, 3, UnitType.Weight_g);
+        DataSeries proteinSeries = LayoutHelper.buildValueMap(dataSource, settings, records, 4, UnitType.Weight_g);
 
         // The point count comes from the first grams series only, so the horizontal range assumes
         // all three series have the same length.
@@ -136,7 +136,7 @@ public class NutritionChartFragment extends BaseChartFragment {
      * the value cut to a whole number.
      */
     private ColumnChartData buildColumnData() {
-        DataSeries caloriesSeries = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 1, UnitType.Calorie);
+        DataSeries caloriesSeries = LayoutHelper.buildValueMap(dataSource, settings, records, 1, UnitType.Calorie);
 
         // The calorie range shares minValue and maxValue with the grams lines, so both kinds of
         // data are drawn on the same vertical scale.
@@ -253,7 +253,7 @@ public class NutritionChartFragment extends BaseChartFragment {
         // The header shows the latest record's calories from value slot 1.
         float dataToEvaluate = getLatestRecord().getValue1();
 
-        valueText.setText(UnitType.Calorie.formatValue("%.1f", getStatsHelper(), dataToEvaluate, measure));
+        valueText.setText(UnitType.Calorie.formatValue("%.1f", getSettings(), dataToEvaluate, measure));
 
         if (!showingLastMeasurement) {
             titleText.setText(measure.getLabel(getResources()));

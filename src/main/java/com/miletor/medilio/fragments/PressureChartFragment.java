@@ -41,7 +41,7 @@ public class PressureChartFragment extends BaseChartFragment {
 	 */
 	private LineChartData buildSeries() {
 
-		DataSeries mainValues = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 1, UnitType.Pressure_mmHg);
+		DataSeries mainValues = LayoutHelper.buildValueMap(dataSource, settings, records, 1, UnitType.Pressure_mmHg);
 
 		// pointCount is read by buildChartView to size the viewport, so it must be set before that
 		// method runs.
@@ -148,12 +148,12 @@ public class PressureChartFragment extends BaseChartFragment {
 
 	@Override
 	public void onAttach(Activity activity) {
-		// Must run first so the base class stores the activity that getStatsHelper reads.
+		// Must run first so the base class stores the activity that getSettings reads.
 		super.onAttach(activity);
 		// Default range limits in display units (5 and 30 mmHg before conversion); buildSeries
 		// only widens them.
-		minValue = UnitType.Pressure_mmHg.toDisplayValue(getStatsHelper(), 5, metricType);
-		maxValue = UnitType.Pressure_mmHg.toDisplayValue(getStatsHelper(), 30, metricType);	
+		minValue = UnitType.Pressure_mmHg.toDisplayValue(getSettings(), 5, metricType);
+		maxValue = UnitType.Pressure_mmHg.toDisplayValue(getSettings(), 30, metricType);	
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class PressureChartFragment extends BaseChartFragment {
 		// The header shows value 1 of the record from getLatestRecord.
 		float currentValue = getLatestRecord().getValue1();
 
-		valueText.setText(UnitType.Pressure_mmHg.formatValue("%.1f", getStatsHelper(), currentValue, metricType));
+		valueText.setText(UnitType.Pressure_mmHg.formatValue("%.1f", getSettings(), currentValue, metricType));
 
 		// In last-measurement mode the title shows the day of the latest summary instead of the
 		// metric name and its evaluation.

@@ -43,7 +43,7 @@ public class SleepChartFragment extends BaseChartFragment {
     }
 
     private ColumnChartData buildColumnData() {
-        DataSeries sleepSeries = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.Duration_min);
+        DataSeries sleepSeries = LayoutHelper.buildValueMap(dataSource, settings, records, 3, UnitType.Duration_min);
 
         pointCount = sleepSeries.values.size();
 
