@@ -95,21 +95,21 @@ public class MonthAdapter extends ArrayAdapter {
 	 */
 	public MonthAdapter(Context context, int currentYear, int currentMonth) {
 		super(context, android.R.layout.simple_list_item_1);
-		int day = toKey(currentYear, currentMonth);
-		int dayPrev1 = previousMonth(day);
-		int dayPrev2 = previousMonth(dayPrev1);
-		int dayPrev3 = previousMonth(dayPrev2);
-		int dayNext1 = nextMonth(day);
-		int dayNext2 = nextMonth(dayNext1);
-		int dayNext3 = nextMonth(dayNext2);
+		int month = toKey(currentYear, currentMonth);
+		int monthPrev1 = previousMonth(month);
+		int monthPrev2 = previousMonth(monthPrev1);
+		int monthPrev3 = previousMonth(monthPrev2);
+		int monthNext1 = nextMonth(month);
+		int monthNext2 = nextMonth(monthNext1);
+		int monthNext3 = nextMonth(monthNext2);
 
-		insertMonth(dayPrev3, 0);
-		insertMonth(dayPrev2, 1);
-		insertMonth(dayPrev1, 2);
-		insertMonth(day, 3);
-		insertMonth(dayNext1, 4);
-		insertMonth(dayNext2, 5);
-		insertMonth(dayNext3, 6);
+		insertMonth(monthPrev3, 0);
+		insertMonth(monthPrev2, 1);
+		insertMonth(monthPrev1, 2);
+		insertMonth(month, 3);
+		insertMonth(monthNext1, 4);
+		insertMonth(monthNext2, 5);
+		insertMonth(monthNext3, 6);
 
 	}
 
