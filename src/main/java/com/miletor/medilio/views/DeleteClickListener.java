@@ -1,7 +1,6 @@
 package com.miletor.medilio.views;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import java.util.Collections;
 
@@ -19,7 +18,7 @@ class DeleteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(!owner.times.isEmpty()) {
-			int position = (Integer) ((ImageView) v).getTag();
+			int position = (Integer) v.getTag();
 			owner.times.remove(position);
     		// Removing from a sorted list keeps it sorted. The sort is redundant but harmless.
     		Collections.sort(owner.times, owner.comparator);
