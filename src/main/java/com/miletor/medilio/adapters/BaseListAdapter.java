@@ -8,7 +8,6 @@ import com.miletor.medilio.activities.BaseActionBarActivity;
 import com.miletor.medilio.model.Attachment;
 import com.nhaarman.listviewanimations.ArrayAdapter;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -31,7 +30,7 @@ public abstract class BaseListAdapter extends ArrayAdapter implements ListAdapte
 		public void setItems(List items) {
 			
 			clear();
-			addAll((Collection) items);
+			addAll(items);
 			notifyDataSetChanged();
 		}
 		
