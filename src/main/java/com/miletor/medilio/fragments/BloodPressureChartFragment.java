@@ -11,7 +11,6 @@ import com.miletor.medilio.util.EvaluationUtils;
 import com.miletor.medilio.util.LayoutHelper;
 import com.miletor.medilio.measure.MeasureType;
 import com.miletor.medilio.measure.UnitType;
-import com.miletor.medilio.ui.DataPoint;
 import com.miletor.medilio.ui.DataSeries;
 
 import java.util.ArrayList;
@@ -35,19 +34,11 @@ public class BloodPressureChartFragment extends BaseChartFragment {
      * value1 and value2 are both pressure lines; minValue and maxValue widen to cover both series.
      */
     private LineChartData buildPressureSeries() {
-        DataSeries bloodLow = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 1, UnitType.Pressure_mmHg);
-        DataSeries bloodHigh = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 2, UnitType.Pressure_mmHg);
+        DataSeries bloodHigh = LayoutHelper.buildValueMap(dataSource, settings, records, 1, UnitType.Pressure_mmHg);
+        DataSeries bloodLow = LayoutHelper.buildValueMap(dataSource, settings, records, 2, UnitType.Pressure_mmHg);
         // pointCount comes from the first pressure series, so both series are expected to have the
         // same length.
-        pointCount = bloodLow.values.size();
-        float lowMin = bloodLow.getMin();
-        if (lowMin < minValue) {
-            minValue = lowMin;
-        }
-        float lowMax = bloodLow.getMax();
-        if (lowMax > maxValue) {
-            maxValue = lowMax;
-        }
+        pointCount = bloodHigh.values.size();
         float highMin = bloodHigh.getMin();
         if (highMin < minValue) {
             minValue = highMin;
@@ -56,15 +47,23 @@ public class BloodPressureChartFragment extends BaseChartFragment {
         if (highMax > maxValue) {
             maxValue = highMax;
         }
+        float lowMin = bloodLow.getMin();
+        if (lowMin < minValue) {
+            minValue = lowMin;
+        }
+        float lowMax = bloodLow.getMax();
+        if (lowMax > maxValue) {
+            maxValue = lowMax;
+        }
         List bloodPressureSeries = new ArrayList<>();
         // axisLabels is collected across both series loop passes.
         axisLabels = new ArrayList();
         for (int seriesIndex = 0; seriesIndex < 2; seriesIndex += 1) {
             List pointList = new ArrayList();
             if (seriesIndex == 0) {
-                addSeriesPoints(bloodLow, pointList, axisLabels);
-            } else if (seriesIndex == 1) {
                 addSeriesPoints(bloodHigh, pointList, axisLabels);
+            } else if (seriesIndex == 1) {
+                addSeriesPoints(bloodLow, pointList, axisLabels);
             }
             Line line = new Line(pointList);
             line.setCubic(true);
@@ -87,7 +86,7 @@ public class BloodPressureChartFragment extends BaseChartFragment {
      * example 72.6 becomes "72".
      */
     private ColumnChartData buildPulseSeries() {
-        DataSeries bloodPulse = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.Pulse_bpm);
+        DataSeries bloodPulse = LayoutHelper.buildValueMap(dataSource, settings, records, 3, UnitType.Pulse_bpm);
         float min = bloodPulse.getMin();
         if (min < minValue) {
             minValue = min;
@@ -101,8 +100,8 @@ public class BloodPressureChartFragment extends BaseChartFragment {
         // readings.
         for (int seriesIndex = 0; seriesIndex < bloodPulse.values.size(); seriesIndex += 1) {
             List pointList = new ArrayList();
-            SubcolumnValue subcolumn = new SubcolumnValue(((DataPoint) bloodPulse.values.get(seriesIndex)).value, activity.getResources().getColor(R.color.dashboard_widget_grid));
-            subcolumn.setLabel(String.valueOf((int) ((DataPoint) bloodPulse.values.get(seriesIndex)).value));
+            SubcolumnValue subcolumn = new SubcolumnValue(bloodPulse.values.get(seriesIndex).value, activity.getResources().getColor(R.color.dashboard_widget_grid));
+            subcolumn.setLabel(String.valueOf((int) bloodPulse.values.get(seriesIndex).value));
             pointList.add(subcolumn);
             Column column = new Column(pointList);
             column.setHasLabels(true);
@@ -153,13 +152,13 @@ public class BloodPressureChartFragment extends BaseChartFragment {
         float bloodLow = getLatestRecord().getValue2();
         // The header shows high then low, for example "120 / 80": value2Text holds value1 and
         // valueText holds value2 with a leading slash.
-        valueText.setText(UnitType.Pressure_mmHg.formatValue(" / %.0f", getStatsHelper(), bloodLow, type));
+        valueText.setText(UnitType.Pressure_mmHg.formatValue(" / %.0f", getSettings(), bloodLow, type));
         float bloodHigh = getLatestRecord().getValue1();
-        value2Text.setText(UnitType.Pressure_mmHg.formatValue(" %.0f", getStatsHelper(), bloodHigh, type));
+        value2Text.setText(UnitType.Pressure_mmHg.formatValue(" %.0f", getSettings(), bloodHigh, type));
         float pulse = getLatestRecord().getValue3();
         // A pulse of zero or less is treated as not recorded and leaves its text unchanged.
         if (pulse > 0.0f) {
-            value3Text.setText(UnitType.Pulse_bpm.formatValue("%.0f bpm ", getStatsHelper(), pulse, type));
+            value3Text.setText(UnitType.Pulse_bpm.formatValue("%.0f bpm ", getSettings(), pulse, type));
         }
         if (!showingLastMeasurement) {
             titleText.setText(type.getLabel(getResources()));

@@ -33,10 +33,10 @@ public class BmiChartFragment extends BaseChartFragment {
      * number of points, so both span the same x range.
      */
     private LineChartData buildBmiSeries() {
-        float latestBmi = BmiUtils.latestWeight(dataSource, statsHelper.getCurrentPersonId(), DateUtils.today());
+        float latestWeight = BmiUtils.latestWeight(dataSource, settings.getCurrentPersonId(), DateUtils.today());
         // BMI values are filled into the records before the value map is built from them.
-        BmiUtils.fillBmi(records, latestBmi, BmiUtils.latestHeight(dataSource, statsHelper.getCurrentPersonId(), DateUtils.today()));
-        DataSeries bmi = LayoutHelper.buildValueMap(dataSource, statsHelper, records, 3, UnitType.None);
+        BmiUtils.fillBmi(records, latestWeight, BmiUtils.latestHeight(dataSource, settings.getCurrentPersonId(), DateUtils.today()));
+        DataSeries bmi = LayoutHelper.buildValueMap(dataSource, settings, records, 3, UnitType.None);
         // pointCount sets the x extent of the viewport later on.
         pointCount = bmi.values.size();
         float min = bmi.getMin();
@@ -116,11 +116,11 @@ public class BmiChartFragment extends BaseChartFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        float bmiDrawer = BmiUtils.latestWeight(getDataSource(), getStatsHelper().getCurrentPersonId(), DateUtils.today());
-        // The headline BMI is computed from the latest secondary and primary measurements as of
+        float weight = BmiUtils.latestWeight(getDataSource(), getSettings().getCurrentPersonId(), DateUtils.today());
+        // The headline BMI is computed from the latest weight and height as of
         // today.
-        float bmi = BmiUtils.computeBmi(bmiDrawer, BmiUtils.latestHeight(getDataSource(), getStatsHelper().getCurrentPersonId(), DateUtils.today()));
-        valueText.setText(UnitType.None.formatValue("%.1f", getStatsHelper(), bmi, type));
+        float bmi = BmiUtils.computeBmi(weight, BmiUtils.latestHeight(getDataSource(), getSettings().getCurrentPersonId(), DateUtils.today()));
+        valueText.setText(UnitType.None.formatValue("%.1f", getSettings(), bmi, type));
         // Shows the BMI evaluation unless the view is showing the last measurement, in which case
         // it shows that reading's relative date.
         if (!showingLastMeasurement) {
