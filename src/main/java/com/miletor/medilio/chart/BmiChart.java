@@ -34,17 +34,17 @@ public class BmiChart extends GraphWidget {
         // The activity field is assigned here again after the base constructor has run.
         activity = a;
 
-        float height = BmiUtils.latestWeight(dataSource, settings.getCurrentPersonId(), DateUtils.today());
-        float weight = BmiUtils.latestHeight(dataSource, settings.getCurrentPersonId(), DateUtils.today());
-        // The records are filled with height and weight before the chart is built, so the lines
+        float weight = BmiUtils.latestWeight(dataSource, settings.getCurrentPersonId(), DateUtils.today());
+        float height = BmiUtils.latestHeight(dataSource, settings.getCurrentPersonId(), DateUtils.today());
+        // The records are filled with weight and height before the chart is built, so the lines
         // drawn use the filled values.
-        BmiUtils.fillBmi(r, height, weight);
+        BmiUtils.fillBmi(r, weight, height);
 
         Resources res = getResources();
 
         // The headline BMI comes from the latest stored height and weight, not from the last
         // record shown.
-        float bmi = BmiUtils.computeBmi(height, weight);
+        float bmi = BmiUtils.computeBmi(weight, height);
         primaryValueView.setText(UnitType.None.formatValue("%.1f",settings,bmi,t));
 
         titleView.setText(t.getLabel(res));

@@ -14,10 +14,10 @@ public class ActivityFragment extends GraphListFragment {
     @Override
     protected ReadingTable createAdapter() {
         List records = getGraphList();
-        // Default rates are applied to the records using the latest BMI as of today, so the table
+        // Default rates are applied to the records using the latest weight as of today, so the table
         // is built from adjusted records.
-        float bmi = BmiUtils.latestWeight(getProfile(), getSettings().getCurrentPersonId(), DateUtils.today());
-        RecordUtils.applyDefaultRates(getProfile(), records, bmi);
+        float weight = BmiUtils.latestWeight(getProfile(), getSettings().getCurrentPersonId(), DateUtils.today());
+        RecordUtils.applyDefaultRates(getProfile(), records, weight);
         return new ActivityTable(this, activity, records);
     }
 }
