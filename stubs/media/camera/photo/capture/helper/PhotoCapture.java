@@ -4,14 +4,14 @@ package media.camera.photo.capture.helper;
 
 import android.app.Activity;
 
-import a.a.a.a.a.b_2;
+import media.capture.camera.intent.helper.PhotoResultListener;
 
 /**
  * Takes a photo with the camera app and hands the image file's Uri to the callback.
  */
 public class PhotoCapture extends media.capture.camera.intent.helper.PhotoCapture {
 
-    public PhotoCapture(Activity activity, b_2 callback) {
+    public PhotoCapture(Activity activity, PhotoResultListener callback) {
         super(activity, callback);
     }
 

@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import a.a.a.a.a.b_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,10 +28,10 @@ public class PhotoCapture {
     private static final String STATE_DATE = "photo_capture_date";
 
     protected final Activity activity;
-    private final b_2 callback;
+    private final PhotoResultListener callback;
     private Date captureDate;
 
-    public PhotoCapture(Activity activity, b_2 callback) {
+    public PhotoCapture(Activity activity, PhotoResultListener callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -58,7 +56,7 @@ public class PhotoCapture {
             saved = writeJpeg((Bitmap) data.getExtras().get("data"), file);
         }
         if (saved) {
-            callback.a(captureDate == null ? new Date() : captureDate, Uri.fromFile(file), readAngle(file));
+            callback.onPhotoResult(captureDate == null ? new Date() : captureDate, Uri.fromFile(file), readAngle(file));
         }
     }
 

@@ -2,20 +2,20 @@ package com.miletor.medilio.activities;
 
 import android.net.Uri;
 
-import a.a.a.a.a.b_2;
+import media.capture.camera.intent.helper.PhotoResultListener;
 
 import java.util.Date;
 
 /**
  * Stores a picked image as an attachment; the date and angle are ignored.
  */
-class AttachmentPhotoListener implements b_2 {
+class AttachmentPhotoListener implements PhotoResultListener {
 	final AttachmentActivity activity;
 	AttachmentPhotoListener(AttachmentActivity activity) {
 		this.activity = activity;
 	}
 	@Override
-	public void a(Date date, Uri image, int angle) {
+	public void onPhotoResult(Date date, Uri image, int angle) {
 		activity.saveImageAttachment(image);
 	}
 }

@@ -3,7 +3,7 @@ package com.miletor.medilio.activities;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import a.a.a.a.a.b_2;
+import media.capture.camera.intent.helper.PhotoResultListener;
 
 import com.miletor.medilio.util.ImageUtils;
 import com.miletor.styling.ScreenUtils;
@@ -11,16 +11,16 @@ import com.miletor.styling.ScreenUtils;
 import java.util.Date;
 
 /**
- * Receives a picked photo and shows it as the doctor's picture. The interface b_2 is used as it
- * stands.
+ * Receives a picked photo and shows it as the doctor's picture. The interface PhotoResultListener
+ * is used as it stands.
  */
-class DoctorEditPhotoListener implements b_2 {
+class DoctorEditPhotoListener implements PhotoResultListener {
 	final DoctorEditActivity activity;
 	DoctorEditPhotoListener(DoctorEditActivity activity) {
 		this.activity = activity;
 	}
 	@Override
-	public void a(Date date, Uri photoUri, int angle) {
+	public void onPhotoResult(Date date, Uri photoUri, int angle) {
 		Bitmap bm;
 		
 		// Both branches cap the bitmap at 960; only the boolean flag differs between large and

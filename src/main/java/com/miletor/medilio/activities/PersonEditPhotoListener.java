@@ -2,21 +2,21 @@ package com.miletor.medilio.activities;
 
 import android.net.Uri;
 
-import a.a.a.a.a.b_2;
+import media.capture.camera.intent.helper.PhotoResultListener;
 
 import java.util.Date;
 
 /**
  * Passes a picked photo to the person editor; the date and angle are ignored.
  */
-class PersonEditPhotoListener implements b_2 {
+class PersonEditPhotoListener implements PhotoResultListener {
 	final PersonEditActivity activity;
 	PersonEditPhotoListener(PersonEditActivity activity) {
 		this.activity =  activity;
 	}
 	
 	@Override
-	public void a(Date date, Uri photoUri, int angle) {
+	public void onPhotoResult(Date date, Uri photoUri, int angle) {
 		activity.applyPickedPhoto(photoUri);
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the camera helper library (not served by Maven Central): its photo callback.
-package a.a.a.a.a;
+package media.capture.camera.intent.helper;
 
 import android.net.Uri;
 
@@ -9,6 +9,6 @@ import java.util.Date;
  * Told when a photo has been taken: the time the capture started, the Uri of the image file and
  * its rotation in degrees.
  */
-public interface b_2 {
-    void a(Date date, Uri image, int angle);
+public interface PhotoResultListener {
+    void onPhotoResult(Date date, Uri image, int angle);
 }
