@@ -283,17 +283,17 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
     {
         if (hasEmptyRequiredField())
         {
-            DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.value_empty), false, new TrackerNoopCallbackA(this));
+            DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.value_empty), false, new TrackerEmptyValueCallback(this));
             return false;
         }
         else if (hasInvalidValue())
         {
-            DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.value_negative), false, new TrackerNoopCallbackB(this));
+            DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.value_negative), false, new TrackerNegativeValueCallback(this));
             return false;
         }
         else if (!hasValidRecord())
         {
-            DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), "error checking data", false, new TrackerNoopCallbackC(this));
+            DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), "error checking data", false, new TrackerRecordErrorCallback(this));
             return false;
         }
         else

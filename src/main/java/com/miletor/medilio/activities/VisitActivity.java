@@ -222,13 +222,13 @@ public class VisitActivity extends BaseActionBarActivity implements
 					.getResources().getString(R.string.dialog_app_name),
 					getApplicationContext().getResources().getString(
 							R.string.visit_check_no_person), false,
-					new VisitNoopCallbackA(this));
+					new VisitNoPersonCallback(this));
 		} else if (visit.getDoctorId() == 0) {
 			DialogHelper.showSimpleConfirmDialog(this, getApplicationContext()
 					.getResources().getString(R.string.dialog_app_name),
 					getApplicationContext().getResources().getString(
 							R.string.visit_check_no_doctor), false,
-					new VisitNoopCallbackB(this));
+					new VisitNoDoctorCallback(this));
 		} else {
 			result = true;
 		}

@@ -5,7 +5,7 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * No-op dialog callback of the visit screen.
  */
-class VisitNoopCallbackB implements SelectionListener {
+class VisitNoDoctorCallback implements SelectionListener {
 
 
     final VisitActivity activity;
@@ -14,7 +14,7 @@ class VisitNoopCallbackB implements SelectionListener {
     /**
      * The activity is held but no callback uses it.
      */
-    VisitNoopCallbackB(VisitActivity activity) {
+    VisitNoDoctorCallback(VisitActivity activity) {
         this.activity = activity;
     }
 

@@ -5,13 +5,13 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * No-op dialog callback of the tracker screen.
  */
-class TrackerNoopCallbackC implements SelectionListener {
+class TrackerNegativeValueCallback implements SelectionListener {
 
 
     final TrackerActivity activity;
 
 
-    TrackerNoopCallbackC(TrackerActivity activity) {
+    TrackerNegativeValueCallback(TrackerActivity activity) {
         // The activity is stored only; neither callback uses it.
         this.activity = activity;
     }

@@ -5,7 +5,7 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * No-op dialog callback of the visit screen.
  */
-class VisitNoopCallbackA implements SelectionListener {
+class VisitNoPersonCallback implements SelectionListener {
 
 
     final VisitActivity activity;
@@ -14,7 +14,7 @@ class VisitNoopCallbackA implements SelectionListener {
     /**
      * The activity is held but no callback uses it.
      */
-    VisitNoopCallbackA(VisitActivity activity) {
+    VisitNoPersonCallback(VisitActivity activity) {
         this.activity = activity;
     }
 

@@ -5,13 +5,13 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * No-op dialog callback of the tracker screen.
  */
-class TrackerNoopCallbackB implements SelectionListener {
+class TrackerRecordErrorCallback implements SelectionListener {
 
 
     final TrackerActivity activity;
 
 
-    TrackerNoopCallbackB(TrackerActivity activity) {
+    TrackerRecordErrorCallback(TrackerActivity activity) {
         // The activity is stored only; neither callback uses it.
         this.activity = activity;
     }

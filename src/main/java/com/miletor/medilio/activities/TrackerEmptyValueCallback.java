@@ -5,13 +5,13 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * No-op dialog callback of the tracker screen.
  */
-class TrackerNoopCallbackA implements SelectionListener {
+class TrackerEmptyValueCallback implements SelectionListener {
 
 
     final TrackerActivity activity;
 
 
-    TrackerNoopCallbackA(TrackerActivity activity) {
+    TrackerEmptyValueCallback(TrackerActivity activity) {
         // The activity is stored only; neither callback uses it.
         this.activity = activity;
     }
