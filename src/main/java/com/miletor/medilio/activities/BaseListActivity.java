@@ -17,31 +17,31 @@ public class BaseListActivity extends BaseActionBarActivity {
 	/**
 	 * The latest tracker of the list.
 	 */
-	protected Tracker allItems;
+	protected Tracker latestTracker;
 	protected List listItems;
 	/**
 	 * The first tracker of the list.
 	 */
-	protected Tracker savedItems;
+	protected Tracker firstTracker;
 	/**
-	 * The record of savedItems.
+	 * The record of firstTracker.
 	 */
-	protected Record filterFirst;
+	protected Record firstRecord;
 	/**
-	 * The record of allItems.
+	 * The record of latestTracker.
 	 */
-	protected Record filterSecond;
+	protected Record latestRecord;
 
 	public List getItems() {
 		return listItems;
 	}
 
-	public Tracker getAllItems() {
-		return allItems;
+	public Tracker getLatestTracker() {
+		return latestTracker;
 	}
 
-	public Record getSecondFilter() {
-		return filterSecond;
+	public Record getLatestRecord() {
+		return latestRecord;
 	}
 
 	public MedilioDatabaseHelper getDatabaseHelper() {

@@ -63,8 +63,8 @@ public class GraphActivity extends BaseListActivity {
 		Resources resources = getResources();
 		boolean landscape = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-		// loadData must run before the switch below, which reads allItems for every type but the
-		// body measures.
+		// loadData must run before the switch below, which reads latestTracker for every type but
+		// the body measures.
 		loadData(personId);
 		MeasurementUtils.sortByDate(accountStore, listItems);
 
@@ -109,31 +109,31 @@ public class GraphActivity extends BaseListActivity {
 		case BloodPressure:
 			// HeartRate shares the blood pressure evaluation, passing the primary and secondary
 			// values.
-			momentaryEvaluation = EvaluationUtils.bloodPressureEvaluation(allItems.getValue1(),
-					allItems.getValue2(), resources);
+			momentaryEvaluation = EvaluationUtils.bloodPressureEvaluation(latestTracker.getValue1(),
+					latestTracker.getValue2(), resources);
 			break;
 		case Cholesterol:
-			momentaryEvaluation = EvaluationUtils.cholesterolEvaluation(allItems.getValue1(),
+			momentaryEvaluation = EvaluationUtils.cholesterolEvaluation(latestTracker.getValue1(),
 					0f, 0f, resources);
 			break;
 		case Glucose:
-			momentaryEvaluation = EvaluationUtils.glucoseEvaluation(allItems.getValue1(), resources);
+			momentaryEvaluation = EvaluationUtils.glucoseEvaluation(latestTracker.getValue1(), resources);
 			break;
 		case BulbarPressure:
 			momentaryEvaluation = EvaluationUtils
-					.bulbarPressureEvaluation(allItems.getValue1(), resources);
+					.bulbarPressureEvaluation(latestTracker.getValue1(), resources);
 			break;
 		case Nutrition:
 			momentaryEvaluation = EvaluationUtils
-					.noopEvaluation(allItems.getValue1(), resources);
+					.noopEvaluation(latestTracker.getValue1(), resources);
 			break;
 		case Activity:
 			momentaryEvaluation = EvaluationUtils
-					.emptyEvaluation(allItems.getValue4(), resources);
+					.emptyEvaluation(latestTracker.getValue4(), resources);
 			break;
 		case Sleep:
 			momentaryEvaluation = EvaluationUtils
-					.sleepEvaluation(allItems.getValue3(), resources);
+					.sleepEvaluation(latestTracker.getValue3(), resources);
 			break;
 		}
 		setSubtitle(momentaryEvaluation);
@@ -148,11 +148,11 @@ public class GraphActivity extends BaseListActivity {
 
 		MeasurementUtils.sortByDate(accountStore, listItems);
 
-		savedItems = (Tracker) listItems.get(0);
-		filterFirst = savedItems.loadRecord(accountStore);
+		firstTracker = (Tracker) listItems.get(0);
+		firstRecord = firstTracker.loadRecord(accountStore);
 
-		allItems = (Tracker) listItems.get(listItems.size() - 1);
-		filterSecond = allItems.loadRecord(accountStore);
+		latestTracker = (Tracker) listItems.get(listItems.size() - 1);
+		latestRecord = latestTracker.loadRecord(accountStore);
 	}
 
 	@Override

@@ -144,11 +144,11 @@ public abstract class BaseChartFragment extends Fragment {
 	}
 
 	protected Tracker getLatestRecord() {
-		return activity.getAllItems();
+		return activity.getLatestTracker();
 	}
 	
 	protected Record getLatestSummary() {
-		return activity.getSecondFilter();
+		return activity.getLatestRecord();
 	}
 
 	protected MedilioDatabaseHelper getDataSource() {

@@ -109,7 +109,7 @@ public class DashboardTest {
         Intent graph = shadowOf(dashboard).getNextStartedActivity();
         GraphActivity detail = Robolectric.buildActivity(GraphActivity.class, graph).setup().get();
         assertEquals(MeasureType.BloodPressure, detail.measureType);
-        assertEquals(ben.getId(), detail.allItems.loadRecord(db).getPersonId());
+        assertEquals(ben.getId(), detail.latestTracker.loadRecord(db).getPersonId());
 
         find(widgets, TileWidget.class).performClick();
         assertEquals(TrackerActivity.class.getName(), nextScreen(dashboard));
