@@ -45,7 +45,7 @@ public class SchedulerClickListener implements View.OnClickListener {
         GuideManager.hideCurrent();
 
         Date date = DateUtils.today();
-        MedilioDatabaseHelper helper = activity.getAccountStore();
+        MedilioDatabaseHelper helper = activity.getDatabaseHelper();
 
         // Only schedulers dated today are checked, so a tracker scheduled on another day does not
         // count.

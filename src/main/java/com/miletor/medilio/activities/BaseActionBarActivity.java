@@ -36,7 +36,7 @@ import com.miletor.styling.ScreenUtils;
 public class BaseActionBarActivity extends Activity {
 
     protected AppPreferences sessionManager;
-    protected MedilioDatabaseHelper accountStore;
+    protected MedilioDatabaseHelper databaseHelper;
     protected TextView titleView;
     protected View actionBarView;
 
@@ -44,8 +44,8 @@ public class BaseActionBarActivity extends Activity {
         return sessionManager;
     }
 
-    public MedilioDatabaseHelper getAccountStore() {
-        return accountStore;
+    public MedilioDatabaseHelper getDatabaseHelper() {
+        return databaseHelper;
     }
 
     /**
@@ -53,8 +53,8 @@ public class BaseActionBarActivity extends Activity {
      * reset.
      */
     protected void initPresenter() {
-        accountStore = AppData.getInstance();
-        sessionManager = new AppPreferences(this, accountStore);
+        databaseHelper = AppData.getInstance();
+        sessionManager = new AppPreferences(this, databaseHelper);
     }
 
     /**

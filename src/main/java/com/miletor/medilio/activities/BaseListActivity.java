@@ -45,7 +45,7 @@ public class BaseListActivity extends BaseActionBarActivity {
 	}
 
 	public MedilioDatabaseHelper getDatabaseHelper() {
-		return accountStore;
+		return databaseHelper;
 	}
 
 	public AppPreferences getAppPreferences() {

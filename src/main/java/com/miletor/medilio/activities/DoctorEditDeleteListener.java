@@ -25,9 +25,9 @@ class DoctorEditDeleteListener implements SelectionListener {
 		Logger.check(!activity.doctor.isNew(), "Illegal object state");
 		// Attachments go first, while the doctor's id still refers to a stored record.
 		activity.deleteAttachments();		
-		activity.accountStore.getDoctorDao().updateDoctor(activity.doctor);
+		activity.databaseHelper.getDoctorDao().updateDoctor(activity.doctor);
 		// The doctor's attachments are removed by category and id, separately from the DAO delete above.
-		activity.accountStore.getAttachmentDao().deleteByEntity(Category.Doctors, activity.doctor.getId());
+		activity.databaseHelper.getAttachmentDao().deleteByEntity(Category.Doctors, activity.doctor.getId());
 		if (activity.backAction != Screen.Unknown.getCode()){
 			activity.navigateTo(activity.backAction);
 		} else {

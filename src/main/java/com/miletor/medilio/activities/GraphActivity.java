@@ -66,7 +66,7 @@ public class GraphActivity extends BaseListActivity {
 		// loadData must run before the switch below, which reads latestTracker for every type but
 		// the body measures.
 		loadData(personId);
-		MeasurementUtils.sortByDate(accountStore, listItems);
+		MeasurementUtils.sortByDate(databaseHelper, listItems);
 
 		setContentView(R.layout.activity_overview);
 
@@ -144,15 +144,15 @@ public class GraphActivity extends BaseListActivity {
 	 * with a single item both ends are the same tracker.
 	 */
 	protected void loadData(int personId) {
-		listItems = accountStore.getTrackerDao().findByPersonAndType(personId, measureType);
+		listItems = databaseHelper.getTrackerDao().findByPersonAndType(personId, measureType);
 
-		MeasurementUtils.sortByDate(accountStore, listItems);
+		MeasurementUtils.sortByDate(databaseHelper, listItems);
 
 		firstTracker = (Tracker) listItems.get(0);
-		firstRecord = firstTracker.loadRecord(accountStore);
+		firstRecord = firstTracker.loadRecord(databaseHelper);
 
 		latestTracker = (Tracker) listItems.get(listItems.size() - 1);
-		latestRecord = latestTracker.loadRecord(accountStore);
+		latestRecord = latestTracker.loadRecord(databaseHelper);
 	}
 
 	@Override

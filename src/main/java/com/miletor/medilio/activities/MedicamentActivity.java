@@ -184,7 +184,7 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 
 			// Existing entries show the stored day, time and done state; new entries hide those
 			// rows.
-			reminder = medicament.getRecord(accountStore);
+			reminder = medicament.getRecord(databaseHelper);
 			Date when = reminder.getDate();
 
 			dayText.setText(DateUtils.formatDate(this, when));
@@ -228,8 +228,8 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 	}
 
 	private void fillValues() {
-		personText.setText(reminder.getPerson(accountStore) == null ? ""
-				: reminder.getPerson(accountStore).getName());
+		personText.setText(reminder.getPerson(databaseHelper) == null ? ""
+				: reminder.getPerson(databaseHelper).getName());
 
 		// Row 1 is always shown and counted; each further non-null name adds one, so two stored
 		// medicaments leave the count at 2; rows are checked independently, so a gap such as name2
@@ -327,7 +327,7 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 		reminder.setNotes(notesField.getText().toString());
 		// The record is saved before the medicament so that its id exists when the medicament and
 		// the repetition refer to it.
-		accountStore.getRecordDao().save(reminder);
+		databaseHelper.getRecordDao().save(reminder);
 
 		medicament.setRecord(reminder);
 		medicament.setName1(medicamentName1.getText().toString());
@@ -350,7 +350,7 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 			medicament.setValue5(amount5.getText().toString());
 		}
 
-		accountStore.getMedicamentDao().saveMedicament(medicament);
+		databaseHelper.getMedicamentDao().saveMedicament(medicament);
 		if (repetition == null)
 			// We're done
 			return true;
@@ -358,13 +358,13 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 		// Store the reminder repetition
 		repetition.setTemplateId(reminder.getId());
 		repetition.setSchedulerStatus(Validity.Active);
-		accountStore.getSchedulerDao().save(repetition);
+		databaseHelper.getSchedulerDao().save(repetition);
 
 		// Turns the picked times into repetitions, each saved with a link to this scheduler.
 		RepetitionHelper.setRepetitionDates(repetition, scheduleTimes.getTimes());
 		for (SchedulerRepetition schedulerRepetition : (List<SchedulerRepetition>) repetition.getRepetitions()) {
 			schedulerRepetition.setScheduler(repetition);
-			accountStore.getSchedulerRepetitionDao().save(schedulerRepetition);
+			databaseHelper.getSchedulerRepetitionDao().save(schedulerRepetition);
 		}
 
 		return true;
@@ -417,7 +417,7 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 			} else if (requestCode == 1) {
 				// Stores the picked person on the record; validateInput later checks its person
 				// id.
-				Person p = accountStore.getPersonDao().findById(extras.getInt("RESULT"));
+				Person p = databaseHelper.getPersonDao().findById(extras.getInt("RESULT"));
 				reminder.setPerson(p);
 				personText.setText(p.getName());
 			}
@@ -455,7 +455,7 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 					new Date());
 
 			medicament = new Medicament();
-			reminder = medicament.getRecord(accountStore);
+			reminder = medicament.getRecord(databaseHelper);
 			reminder.setRecordType(RecordType.Medicament);
 			reminder.setRecordStatus(PreparationState.Templated);
 			reminder.setDate(today);
@@ -464,10 +464,10 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 			setTitle(R.string.title_activity_medicament);
 
 			// This is an existing reminder, we'll get the repetition too
-			medicament = accountStore.getMedicamentDao().getMedicament(sourceId);
-			reminder = medicament.getRecord(accountStore);
+			medicament = databaseHelper.getMedicamentDao().getMedicament(sourceId);
+			reminder = medicament.getRecord(databaseHelper);
 			int reminderId = reminder.getId();
-			reminderRepetition = accountStore
+			reminderRepetition = databaseHelper
 					.getSchedulerDao().getByRecordId(reminderId);
 
 			// It might be from the scheduler, we'll then have more data
@@ -505,11 +505,11 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 		if (id == R.id.ltPerson)
 			pickPerson();
 		else if (id == R.id.ltDay) {
-			reminder = medicament.getRecord(accountStore);
+			reminder = medicament.getRecord(databaseHelper);
 			when = reminder.getDate();
 			PickerDialogs.showDatePicker(activity, when, new MedicamentTimePickerListener(this, when));
 		} else if (id == R.id.ltTime) {
-			reminder = medicament.getRecord(accountStore);
+			reminder = medicament.getRecord(databaseHelper);
 			when = reminder.getDate();
 			PickerDialogs.showTimePicker(activity, when, new MedicamentDatePickerListener(this, when));
 		} else if (id == R.id.btnRemove) {

@@ -18,11 +18,11 @@ class MedicamentSaveConfirmListener implements SelectionListener {
 	@Override
 	public void onSelect() {
 		// Repetitions for the schedule are removed before the schedule itself.
-		activity.accountStore.getSchedulerRepetitionDao().deleteForSchedule(
+		activity.databaseHelper.getSchedulerRepetitionDao().deleteForSchedule(
 			activity.reminderRepetition.getId());
-		activity.accountStore.getMedicamentDao().updateMedicament(activity.medicament);
-		activity.accountStore.getSchedulerDao().delete(activity.reminderRepetition);
-		activity.accountStore.getRecordDao().delete(activity.reminder);
+		activity.databaseHelper.getMedicamentDao().updateMedicament(activity.medicament);
+		activity.databaseHelper.getSchedulerDao().delete(activity.reminderRepetition);
+		activity.databaseHelper.getRecordDao().delete(activity.reminder);
 		activity.goBack();
 	}	
 }

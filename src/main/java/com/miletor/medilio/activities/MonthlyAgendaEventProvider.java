@@ -28,18 +28,18 @@ class MonthlyAgendaEventProvider implements DataRequestListener {
 		destintaion.clear();
 		// Both lists are cleared before filling, so results from an earlier date never stay
 		// behind.
-		List repetitions = activity.accountStore.getSchedulerDao().findByDate(date);
+		List repetitions = activity.databaseHelper.getSchedulerDao().findByDate(date);
 		// Repetition details are loaded before the events are handed on to the view.
 		SchedulerRepetitionDao.loadRepetitions(
-			activity.accountStore,
+			activity.databaseHelper,
 			repetitions);
 		destintaion.addAll(repetitions);
     	
 		// Get exceptions
     	exceptions.clear();
-    	exceptions.addAll(activity.accountStore.getRecordDao().findByDate(date));
+    	exceptions.addAll(activity.databaseHelper.getRecordDao().findByDate(date));
     	
     	// The account store is returned as the database helper the caller uses next.
-    	return activity.accountStore;
+    	return activity.databaseHelper;
 	}
 }

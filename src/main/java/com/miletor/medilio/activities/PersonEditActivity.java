@@ -195,7 +195,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		// A new person has no stored data to compare, so any attachment already added under its id
 		// counts as a change.
 		if (person.isNew()) {
-			changed |= accountStore.getAttachmentDao().findByEntity(Category.Persons, person.getId()).size() != 0;
+			changed |= databaseHelper.getAttachmentDao().findByEntity(Category.Persons, person.getId()).size() != 0;
 		}
 		return changed;
 	}
@@ -238,7 +238,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		int count = 0;
 		// A new person shows 0 without querying the store.
 		if (!person.isNew())
-			count = accountStore.getAttachmentDao().findByEntity(Category.Persons, person.getId()).size();
+			count = databaseHelper.getAttachmentDao().findByEntity(Category.Persons, person.getId()).size();
 		attachmentsView.setText(String.format(res.getString(R.string.attachment_count_value), count));
 	}
 
@@ -260,9 +260,9 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 	final boolean deleteUnsavedAttachments() {
 		int id = person.getId();
 		if (id == 0) {
-			List<Attachment> attachments = accountStore.getAttachmentDao().findByEntity(Category.Persons, id);
+			List<Attachment> attachments = databaseHelper.getAttachmentDao().findByEntity(Category.Persons, id);
 			for (Attachment a : attachments) {
-				accountStore.getAttachmentDao().updateAttachment(a);
+				databaseHelper.getAttachmentDao().updateAttachment(a);
 			}
 		}
 		return true;
@@ -290,13 +290,13 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		person.setAllergies(allergicInput.getText().toString());
 		person.setDiopter(diopterInput.getText().toString());
 		person.setOther(notesInput.getText().toString());
-		if (accountStore.getPersonDao().save(person)) {
+		if (databaseHelper.getPersonDao().save(person)) {
 			// attachments added before the first save belong to id 0; move them to the new person
 			if (id == 0) {
-				List<Attachment> attachments = accountStore.getAttachmentDao().findByEntity(Category.Persons, id);
+				List<Attachment> attachments = databaseHelper.getAttachmentDao().findByEntity(Category.Persons, id);
 				for (Attachment a : attachments) {
 					a.setEntityId(person.getId());
-					accountStore.getAttachmentDao().saveAttachment(a);
+					databaseHelper.getAttachmentDao().saveAttachment(a);
 				}
 			}
 			// The first person saved becomes the default person when none is set yet.
@@ -421,7 +421,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 			focusAndShowKeyboard(notesInput);
 			break;
 		case R.id.btnRemove:
-			final List<Person> persons = accountStore.getPersonDao().getAll();
+			final List<Person> persons = databaseHelper.getPersonDao().getAll();
 			// The last remaining person cannot be removed.
 			if (persons.size() <= 1) {
 				DialogHelper.showSimpleConfirmDialog(this, getResources().getString(R.string.dialog_app_name),
@@ -456,7 +456,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 			removeButton.setVisibility(View.GONE);
 			exportButton.setVisibility(View.GONE);
 		} else {
-			person = accountStore.getPersonDao().findById(id);
+			person = databaseHelper.getPersonDao().findById(id);
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		}
 		// findById may give null for a missing id; an error dialog is then shown instead of

@@ -23,8 +23,8 @@ class PersonEditDeleteListener implements SelectionListener {
 		// Only a stored person can be deleted.
 		Logger.check(!activity.person.isNew(), "Illegal object state");
 		activity.deleteUnsavedAttachments();		
-		activity.accountStore.getPersonDao().delete(activity.person);
-		activity.accountStore.deleteForSchedule(Category.Persons, activity.person.getId());
+		activity.databaseHelper.getPersonDao().delete(activity.person);
+		activity.databaseHelper.deleteForSchedule(Category.Persons, activity.person.getId());
 		// The person is removed from the shared list, and the first person left becomes current.
 		persons.remove(activity.person);
 		// This needs at least one person left, or get(0) throws.

@@ -93,8 +93,8 @@ public class PersonsListActivity extends BaseActionBarActivity implements View.O
 	@Override
 	public void onResume() {
 		super.onResume();
-		List<Person> persons = accountStore.getPersonDao().getAll();
-		List<Timeline> timelines = accountStore.getTimelineDao().buildDayList(getResources(), 9);
+		List<Person> persons = databaseHelper.getPersonDao().getAll();
+		List<Timeline> timelines = databaseHelper.getTimelineDao().buildDayList(getResources(), 9);
 		// give each person the first upcoming record found in the timelines
 		for (Timeline t : timelines) {
 			Vector<PersonWithRecords> pr = t.getPersons();

@@ -33,7 +33,7 @@ public class PersonsPickerActivity extends PersonsListActivity {
 	}
 
 	public void refreshPersons() {
-		List<Person> persons = accountStore.getPersonDao().getAll();
+		List<Person> persons = databaseHelper.getPersonDao().getAll();
 		personAdapter.setItems(persons);
 	}
 

@@ -154,7 +154,7 @@ public class RecordActivity extends BaseActionBarActivity  implements AdapterVie
 
             finish();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-        } else if (retVal != 201 && accountStore.getPersonDao().getAll().isEmpty()) {
+        } else if (retVal != 201 && databaseHelper.getPersonDao().getAll().isEmpty()) {
             // every action except adding a person needs an existing person
             DialogHelper.showConfirmDialog(this,
                     getApplicationContext().getResources().getString(R.string.dialog_app_name),

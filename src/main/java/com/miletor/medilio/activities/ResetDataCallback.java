@@ -33,7 +33,7 @@ class ResetDataCallback implements SelectionListener {
             // The presenter is rebuilt before the database is opened again.
             this.activity.initPresenter();
             // Opening a readable database makes the store recreate it after the wipe.
-            this.activity.accountStore.getReadableDatabase();
+            this.activity.databaseHelper.getReadableDatabase();
         }
 
         DialogHelper.showSimpleConfirmDialog(activity,

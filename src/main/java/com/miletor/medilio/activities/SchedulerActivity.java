@@ -227,14 +227,14 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
         if (type != RecordType.Unknown) {
             template = isNew
                     ? new Record(type, personId)
-                    : schedule.findTemplate(accountStore);
+                    : schedule.findTemplate(databaseHelper);
 
             // The Templated state is set on every save, including when an existing template is
             // reloaded.
             template.setRecordStatus(PreparationState.Templated);
             template.setNotes(this.notesInput.getText().toString());
             template.setPerson(this.person);
-            accountStore.getRecordDao().save(template);
+            databaseHelper.getRecordDao().save(template);
         }
 
         if (Action.isTrackerRange(subject)) {
@@ -242,31 +242,31 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
             // When editing, the tracker and visit are found through the template record's id.
             Tracker tracker = isNew
                     ? new Tracker(measure, personId)
-                    : accountStore
+                    : databaseHelper
                         .getTrackerDao()
                         .findByRecordId(template.getId());
 
             tracker.setRecord(template);
-            accountStore.getTrackerDao().save(tracker);
+            databaseHelper.getTrackerDao().save(tracker);
         }
 
         if (Action.isSchedulerRange(subject)) {
             Visit visit = isNew
                     ? new Visit(personId)
-                    : accountStore
+                    : databaseHelper
                         .getVisitDao()
                         .findByRecordId(template.getId());
 
             visit.setRecord(template);
             visit.setDoctorId(doctorId);
-            accountStore.getVisitDao().save(visit);
+            databaseHelper.getVisitDao().save(visit);
         }
 
         // template stays null for a subject in neither range, so this line needs a subject in one
         // of them.
         schedule.setTemplateId(template.getId());
         // The scheduler is saved before its repetitions so they can point to it.
-        accountStore.getSchedulerDao().save(schedule);
+        databaseHelper.getSchedulerDao().save(schedule);
 
         List<Date> dates = this.timeList.getTimes();
 
@@ -274,7 +274,7 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
         RepetitionHelper.setRepetitionDates(schedule, dates);
         for (SchedulerRepetition rec: (List<SchedulerRepetition>) schedule.getRepetitions()) {
             rec.setScheduler(schedule);
-            accountStore.getSchedulerRepetitionDao().save(rec);
+            databaseHelper.getSchedulerRepetitionDao().save(rec);
         }
 
         return true;
@@ -309,11 +309,11 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
                 RepetitionHelper.applyRepetitionType(schedule, repetitionType, fromDate);
                 repeatText.setText(RepetitionHelper.getRepetitionLabel(getResources(), schedule));
             } else if (requestCode == 4) {
-                Doctor doc = accountStore.getDoctorDao().getDoctor(extras.getInt("RESULT"));
+                Doctor doc = databaseHelper.getDoctorDao().getDoctor(extras.getInt("RESULT"));
                 doctorId = doc.getId();
                 doctorText.setText(doc.getName());
             } else if (requestCode == 3) {
-                person = accountStore.getPersonDao().findById(extras.getInt("RESULT"));
+                person = databaseHelper.getPersonDao().findById(extras.getInt("RESULT"));
                 personText.setText(person.getName());
             }
         }
@@ -435,21 +435,21 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
                 RepetitionHelper.applyRepetitionType(schedule, type, date);
             }
             // A new scheduler defaults to the session's current person.
-            person = accountStore.getPersonDao().findById(sessionManager.getCurrentPersonId());
+            person = databaseHelper.getPersonDao().findById(sessionManager.getCurrentPersonId());
             personText.setText(person.getName());
         } else {
             // A stored scheduler comes with its repetitions, and its template gives the subject,
             // doctor, person and notes that save writes back.
-            schedule = accountStore.getSchedulerDao().findById(schedulerId);
-            schedule.addAllRepetitions(accountStore.getSchedulerRepetitionDao().findBySchedulerId(schedulerId));
-            Record template = schedule.findTemplate(accountStore);
+            schedule = databaseHelper.getSchedulerDao().findById(schedulerId);
+            schedule.addAllRepetitions(databaseHelper.getSchedulerRepetitionDao().findBySchedulerId(schedulerId));
+            Record template = schedule.findTemplate(databaseHelper);
             if (template.getRecordType() == RecordType.Tracker) {
-                subject = Action.trackerCodeOf(accountStore.getTrackerDao().findByRecordId(template.getId()).getTrackerType());
+                subject = Action.trackerCodeOf(databaseHelper.getTrackerDao().findByRecordId(template.getId()).getTrackerType());
             } else {
-                doctorId = accountStore.getVisitDao().findByRecordId(template.getId()).getDoctorId();
-                doctorText.setText(accountStore.getDoctorDao().getDoctor(doctorId).getName());
+                doctorId = databaseHelper.getVisitDao().findByRecordId(template.getId()).getDoctorId();
+                doctorText.setText(databaseHelper.getDoctorDao().getDoctor(doctorId).getName());
             }
-            person = template.getPerson(accountStore);
+            person = template.getPerson(databaseHelper);
             personText.setText(person.getName());
             notesInput.setText(template.getNotes());
         }

@@ -368,7 +368,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
         if(personId == 0){
             this.primaryUserText.setText(resources.getString(R.string.select));
         } else {
-            Person selectedPerson = this.accountStore.getPersonDao().findById(personId);
+            Person selectedPerson = this.databaseHelper.getPersonDao().findById(personId);
             this.primaryUserText.setText(selectedPerson.getName());
         }
 
@@ -550,7 +550,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
 
             if(requestCode == 1) { //persons picker
 
-                Person selectedPerson = this.accountStore.getPersonDao().findById(extras.getInt("RESULT"));
+                Person selectedPerson = this.databaseHelper.getPersonDao().findById(extras.getInt("RESULT"));
 
                 this.sessionManager.setPrimaryPersonId(extras.getInt("RESULT"));
 

@@ -231,8 +231,8 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
      */
     private boolean hasValidRecord()
     {
-        Record record = tracker.loadRecord(accountStore);
-        return record != null && record.getPerson(accountStore) != null;
+        Record record = tracker.loadRecord(databaseHelper);
+        return record != null && record.getPerson(databaseHelper) != null;
     }
 
     /**
@@ -303,7 +303,7 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
             float value3 = 0;
             float value4 = 0;
             float value5 = 0;
-            Record record = tracker.loadRecord(accountStore);
+            Record record = tracker.loadRecord(databaseHelper);
 
             // Each value is parsed in its own try. One bad field leaves only that value at 0 and
             // does not stop the others.
@@ -391,14 +391,14 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
 
             // The record is saved first so that its id exists before it is copied into the
             // tracker. If the record save fails, the tracker is not saved.
-            if (!accountStore.getRecordDao().save(record))
+            if (!databaseHelper.getRecordDao().save(record))
             {
                 return false;
             }
             else
             {
                 tracker.setRecordId(record.getId());
-                return accountStore.getTrackerDao().save(tracker);
+                return databaseHelper.getTrackerDao().save(tracker);
             }
         }
     }
@@ -674,8 +674,8 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
      */
     private void fillFields()
     {
-        Record record = tracker.loadRecord(accountStore);
-        Person person = record.getPerson(accountStore);
+        Record record = tracker.loadRecord(databaseHelper);
+        Person person = record.getPerson(databaseHelper);
         Date date = record.getDate();
         dayText.setText(DateUtils.formatRelativeDay(this, date));
         timeText.setText(DateUtils.formatTime(this, date));
@@ -721,7 +721,7 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
      */
     private void showActivityFields()
     {
-        PhysicalActivity activity = accountStore.getActivityDao().getActivity((int) tracker.getValue1());
+        PhysicalActivity activity = databaseHelper.getActivityDao().getActivity((int) tracker.getValue1());
         value1Measure = UnitType.Activity;
         value1Label.setText(R.string.dimension_activity_name);
         valueInput1.setVisibility(View.INVISIBLE);
@@ -935,13 +935,13 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
             }
             else if (requestCode == 1)
             {
-                Person person = accountStore.getPersonDao().findById(extras.getInt("RESULT"));
-                tracker.loadRecord(accountStore).setPerson(person);
+                Person person = databaseHelper.getPersonDao().findById(extras.getInt("RESULT"));
+                tracker.loadRecord(databaseHelper).setPerson(person);
                 personText.setText(person.getName());
             }
             else if (requestCode == 2)
             {
-                PhysicalActivity activity = accountStore.getActivityDao().getActivity(extras.getInt("RESULT"));
+                PhysicalActivity activity = databaseHelper.getActivityDao().getActivity(extras.getInt("RESULT"));
                 value1Unit.setText(activity.getFormattedName(sessionManager));
                 valueInput1.setText(Integer.toString(activity.getId()));
                 selectedActivity = activity;
@@ -965,13 +965,13 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
         }
         else if (viewId == R.id.ltDay)
         {
-            Record record = tracker.loadRecord(accountStore);
+            Record record = tracker.loadRecord(databaseHelper);
             Date currentDate = record.getDate();
             PickerDialogs.showDatePicker(this, currentDate, new TrackerDateListener(this, currentDate, record));
         }
         else if (viewId == R.id.ltTime)
         {
-            Record record = tracker.loadRecord(accountStore);
+            Record record = tracker.loadRecord(databaseHelper);
             Date currentDate = record.getDate();
             PickerDialogs.showTimePicker(this, currentDate, new TrackerTimeOfDayListener(this, currentDate, record));
         }
@@ -1083,7 +1083,7 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
             }
 
             tracker = new Tracker(trackerType, sessionManager.getCurrentPersonId());
-            Record record = tracker.loadRecord(accountStore);
+            Record record = tracker.loadRecord(databaseHelper);
             record.setRecordStatus(PreparationState.Done);
             record.setDate(currentDate);
 
@@ -1092,8 +1092,8 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
             // the field at its default.
             if (trackerType == MeasureType.BMI)
             {
-                float height = BmiUtils.latestBmi(accountStore, sessionManager.getCurrentPersonId(), DateUtils.today());
-                float weight = BmiUtils.latestSecondaryBmi(accountStore, sessionManager.getCurrentPersonId(), DateUtils.today());
+                float height = BmiUtils.latestBmi(databaseHelper, sessionManager.getCurrentPersonId(), DateUtils.today());
+                float weight = BmiUtils.latestSecondaryBmi(databaseHelper, sessionManager.getCurrentPersonId(), DateUtils.today());
 
                 if (height != 0)
                 {
@@ -1110,16 +1110,16 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
             // calculation.
             if (trackerType == MeasureType.Activity)
             {
-                float weight = BmiUtils.latestSecondaryBmi(accountStore, sessionManager.getCurrentPersonId(), currentDate);
+                float weight = BmiUtils.latestSecondaryBmi(databaseHelper, sessionManager.getCurrentPersonId(), currentDate);
                 tracker.setValue3(weight);
             }
         }
         else
         {
             titleView.setText(getResources().getString(R.string.title_activity_edit_record));
-            tracker = accountStore.getTrackerDao().findById(trackerId);
+            tracker = databaseHelper.getTrackerDao().findById(trackerId);
             trackerType = tracker.getTrackerType();
-            Record record = tracker.loadRecord(accountStore);
+            Record record = tracker.loadRecord(databaseHelper);
 
             // A templated record is turned into a concrete one dated now. It keeps the scheduled
             // date and repetition id so it stays linked to its schedule; the template and its
@@ -1137,7 +1137,7 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
                 tracker.setRecord(record);
             }
 
-            selectedActivity = accountStore.getActivityDao().getActivity((int) tracker.getValue1());
+            selectedActivity = databaseHelper.getActivityDao().getActivity((int) tracker.getValue1());
         }
 
         // Order matters: views must be bound before listeners, field setup must come before

@@ -23,7 +23,7 @@ class TrackerRemoveCallback implements SelectionListener {
         Logger.check(this.activity.schedulerRepetitionId != 0, "Illegal object state");
 
         // Removal happens before navigating back.
-        this.activity.accountStore.getSchedulerRepetitionDao().remove(this.activity.schedulerRepetitionId);
+        this.activity.databaseHelper.getSchedulerRepetitionDao().remove(this.activity.schedulerRepetitionId);
 
         this.activity.navigateBack();
     }

@@ -23,9 +23,9 @@ class TrackerSaveCallback implements SelectionListener {
         Logger.check(!_owner.tracker.isNew(), "Illegal object state");
 
         // The record is deleted before the tracker itself.
-        _owner.accountStore.getRecordDao().delete(_owner.tracker.loadRecord(_owner.accountStore));
+        _owner.databaseHelper.getRecordDao().delete(_owner.tracker.loadRecord(_owner.databaseHelper));
 
-        _owner.accountStore.getTrackerDao().delete(_owner.tracker);
+        _owner.databaseHelper.getTrackerDao().delete(_owner.tracker);
 
         _owner.navigateBack();
     }

@@ -116,8 +116,8 @@ public class VisitActivity extends BaseActionBarActivity implements
 			scheduler = new Record();
 			scheduler.setPersonId(sessionManager.getCurrentPersonId());
 			// getPerson is called twice. A missing person shows an empty name.
-			person.setText(scheduler.getPerson(accountStore) == null ? ""
-					: scheduler.getPerson(accountStore).getName());
+			person.setText(scheduler.getPerson(databaseHelper) == null ? ""
+					: scheduler.getPerson(databaseHelper).getName());
 			scheduler.setDate(startDate);
 			time.setText(DateUtils.formatTime(this, scheduler.getDate()));
 			day.setText(DateUtils.formatLongDate(this, scheduler.getDate()));
@@ -127,8 +127,8 @@ public class VisitActivity extends BaseActionBarActivity implements
 		} else {
 			// For an existing visit, the record is loaded from the visit, and the remove button is
 			// shown.
-			visit = accountStore.getVisitDao().findById(appointmentId);
-			scheduler = visit.loadRecord(accountStore);
+			visit = databaseHelper.getVisitDao().findById(appointmentId);
+			scheduler = visit.loadRecord(databaseHelper);
 			// A templated record is shown as the requested scheduled occurrence
 			if (scheduler.getRecordStatus() == PreparationState.Templated) {
 				repetition = intent.getIntExtra(repetitionExtra, 0);
@@ -199,8 +199,8 @@ public class VisitActivity extends BaseActionBarActivity implements
 	}
 
 	private void populateFields() {
-		Person relation = scheduler.getPerson(accountStore);
-		Doctor doc = visit.loadDoctor(accountStore);
+		Person relation = scheduler.getPerson(databaseHelper);
+		Doctor doc = visit.loadDoctor(databaseHelper);
 		person.setText(relation != null ? relation.getName() : "");
 		doctor.setText(doc != null ? doc.getName() : "");
 		time.setText(DateUtils.formatTime(this, scheduler.getDate()));
@@ -253,11 +253,11 @@ public class VisitActivity extends BaseActionBarActivity implements
 			// The toggle maps only to Done or Prepared. A Templated status is replaced on save.
 			scheduler.setRecordStatus(markAsDone.isChecked() ? PreparationState.Done
 					: PreparationState.Prepared);
-			if (!accountStore.getRecordDao().save(scheduler)) {
+			if (!databaseHelper.getRecordDao().save(scheduler)) {
 				return false;
 			}
 			visit.setRecordId(scheduler.getId());
-			return accountStore.getVisitDao().save(visit);
+			return databaseHelper.getVisitDao().save(visit);
 		}
 	}
 
@@ -284,16 +284,16 @@ public class VisitActivity extends BaseActionBarActivity implements
 		if (resultCode == RESULT_OK) {
 			Bundle extras = data.getExtras();
 			if (requestCode == 1) {
-				Person p = accountStore.getPersonDao().findById(
+				Person p = databaseHelper.getPersonDao().findById(
 						extras.getInt("RESULT"));
 				// A pick differing from the current id marks the form as changed.
-				if (visit.loadRecord(accountStore).getPersonId() != p.getId()) {
+				if (visit.loadRecord(databaseHelper).getPersonId() != p.getId()) {
 					changed = true;
 				}
-				visit.loadRecord(accountStore).setPerson(p);
+				visit.loadRecord(databaseHelper).setPerson(p);
 				person.setText(p.getName());
 			} else if (requestCode == 2) {
-				Doctor p = accountStore.getDoctorDao().getDoctor(
+				Doctor p = databaseHelper.getDoctorDao().getDoctor(
 						extras.getInt("RESULT"));
 				if (visit.getDoctorId() != p.getId()) {
 					changed = true;
@@ -331,13 +331,13 @@ public class VisitActivity extends BaseActionBarActivity implements
 					getApplicationContext().getResources().getString(R.string.ok),
 					true, new VisitUpdateCallback(this));
 		} else if (viewId == R.id.ltDay) {
-			Record s = visit.loadRecord(accountStore);
+			Record s = visit.loadRecord(databaseHelper);
 			// A record without a date starts the pickers at the current time.
 			Date day = s.getDate() == null ? new Date() : s.getDate();
 			PickerDialogs.showDatePicker(this, day, new VisitDateListener(this,
 					day, s));
 		} else if (viewId == R.id.ltTime) {
-			Record s = visit.loadRecord(accountStore);
+			Record s = visit.loadRecord(databaseHelper);
 			Date date = s.getDate() == null ? new Date() : s.getDate();
 			PickerDialogs.showTimePicker(this, date, new VisitTimeListener(
 					this, date, s));

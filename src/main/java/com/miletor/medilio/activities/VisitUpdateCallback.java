@@ -20,9 +20,9 @@ class VisitUpdateCallback implements SelectionListener {
         // Removal happens before leaving the screen. A one-off visit, no occurrence of a
         // scheduler, goes with its record.
         if (this.activity.scheduler.getSchedulerRepetitionId() == 0) {
-            this.activity.accountStore.deleteWithVisit(this.activity.scheduler);
+            this.activity.databaseHelper.deleteWithVisit(this.activity.scheduler);
         } else {
-            this.activity.accountStore.getSchedulerRepetitionDao().remove(this.activity.repetition);
+            this.activity.databaseHelper.getSchedulerRepetitionDao().remove(this.activity.repetition);
         }
         this.activity.goBack();
     }

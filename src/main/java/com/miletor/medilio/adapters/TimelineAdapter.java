@@ -196,7 +196,7 @@ public class TimelineAdapter extends ArrayAdapter {
 
 		// render now the picture
 		Person person;
-		person = record.getPerson(activity.getAccountStore());
+		person = record.getPerson(activity.getDatabaseHelper());
 		if (person != null) {
 			picture.setVisibility(View.VISIBLE);
 			noPic.setVisibility(View.INVISIBLE);

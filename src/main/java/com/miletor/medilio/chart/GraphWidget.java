@@ -61,7 +61,7 @@ public abstract class GraphWidget extends LinearLayout {
         minValue = Float.MAX_VALUE;
         maxValue = Float.MIN_VALUE;
         this.activity = activity;
-        dataSource = activity.getAccountStore();
+        dataSource = activity.getDatabaseHelper();
         settings = activity.getSessionManager();
         this.measureType = measureType;
         this.records = records;

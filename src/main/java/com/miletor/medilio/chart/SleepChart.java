@@ -37,7 +37,7 @@ public class SleepChart extends GraphWidget {
     public SleepChart(BaseActionBarActivity a, MeasureType t, List r) {
         // Same-date records are merged before they reach the base class, so each date yields at
         // most one column.
-        super(a, t, RecordUtils.mergeSameDate(a.getAccountStore(), r));
+        super(a, t, RecordUtils.mergeSameDate(a.getDatabaseHelper(), r));
 
         Resources res = getResources();
 

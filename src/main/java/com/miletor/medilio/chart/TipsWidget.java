@@ -115,7 +115,7 @@ public class TipsWidget extends LinearLayout {
     public boolean addTips(BaseActionBarActivity a, int personId) {
         boolean hasTips = false;
 
-        MedilioDatabaseHelper d = a.getAccountStore();
+        MedilioDatabaseHelper d = a.getDatabaseHelper();
         Person person = d.getPersonDao().findById(personId);
 
         int count = 0;

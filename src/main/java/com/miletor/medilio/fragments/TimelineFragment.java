@@ -89,7 +89,7 @@ public class TimelineFragment extends Fragment {
 		timelineView.addFooterView(createCalendarRow());
 		
 		// repository must be set before any click handler or delete callback reads it.
-		repository = activity.getAccountStore();
+		repository = activity.getDatabaseHelper();
 		
 		setupAdapter();
 		
@@ -249,7 +249,7 @@ public class TimelineFragment extends Fragment {
 	 */
 	final void refreshTimeline() {
 		// Passes 6 as the argument to buildDayList.
-		List<Record> items = activity.getAccountStore().getTimelineDao().buildDayList(this.getResources(), 6);
+		List<Record> items = activity.getDatabaseHelper().getTimelineDao().buildDayList(this.getResources(), 6);
 		adapter.setItems(items);
 	}
 	

@@ -200,7 +200,7 @@ public class WidgetsFragment extends Fragment {
 		BaseActionBarActivity activity = this.activity;
 
 		AppPreferences sessionManager = activity.getSessionManager();
-		MedilioDatabaseHelper repository = activity.getAccountStore();
+		MedilioDatabaseHelper repository = activity.getDatabaseHelper();
 
 		// Clears the grid first because this runs on every resume and broadcast, and the tiles
 		// would otherwise be added twice.

@@ -280,7 +280,7 @@ public class Record extends Interval {
     }
 
     public String getTitleFor(BaseActionBarActivity medilioActivity) {
-        return getTitle(medilioActivity, medilioActivity.getAccountStore());
+        return getTitle(medilioActivity, medilioActivity.getDatabaseHelper());
     }
 
     /**
