@@ -999,11 +999,11 @@ public class TrackerActivity extends BaseActionBarActivity implements View.OnCli
                             }
                             else if (viewId == R.id.removeRecord)
                             {
-                                DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.really_remove), true, new TrackerSaveCallback(this));
+                                DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.really_remove), true, new TrackerDeleteCallback(this));
                             }
                             else if (viewId == R.id.removeScheduler)
                             {
-                                DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.really_remove_scheduler), true, new TrackerRemoveCallback(this));
+                                DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.really_remove_scheduler), true, new TrackerRepetitionRemoveCallback(this));
                             }
                             else if (viewId == R.id.value1Unit)
                             {

@@ -329,7 +329,7 @@ public class VisitActivity extends BaseActionBarActivity implements
 					getApplicationContext().getResources().getString(
 							R.string.cancel),
 					getApplicationContext().getResources().getString(R.string.ok),
-					true, new VisitUpdateCallback(this));
+					true, new VisitRemoveCallback(this));
 		} else if (viewId == R.id.ltDay) {
 			Record s = visit.loadRecord(databaseHelper);
 			// A record without a date starts the pickers at the current time.

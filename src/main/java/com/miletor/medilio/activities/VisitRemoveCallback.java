@@ -5,13 +5,13 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * Removes the visit's repetition, or a one-off visit with its record, and navigates back.
  */
-class VisitUpdateCallback implements SelectionListener {
+class VisitRemoveCallback implements SelectionListener {
 
 
     final VisitActivity activity;
 
 
-    VisitUpdateCallback(VisitActivity activity) {
+    VisitRemoveCallback(VisitActivity activity) {
         this.activity = activity;
     }
 

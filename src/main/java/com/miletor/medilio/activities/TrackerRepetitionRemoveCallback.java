@@ -6,13 +6,13 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * Confirms the removal of the repetition tracker and navigates back.
  */
-class TrackerRemoveCallback implements SelectionListener {
+class TrackerRepetitionRemoveCallback implements SelectionListener {
 
 
     final TrackerActivity activity;
 
 
-    TrackerRemoveCallback(TrackerActivity activity) {
+    TrackerRepetitionRemoveCallback(TrackerActivity activity) {
         this.activity = activity;
     }
 

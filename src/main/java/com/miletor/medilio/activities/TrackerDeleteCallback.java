@@ -7,13 +7,13 @@ import com.miletor.medilio.callbacks.SelectionListener;
  * Confirms the removal of an existing tracker entry: deletes its record
  * and the tracker itself from the repository, then navigates back.
  */
-class TrackerSaveCallback implements SelectionListener {
+class TrackerDeleteCallback implements SelectionListener {
 
 
     final TrackerActivity _owner;
 
 
-    TrackerSaveCallback(TrackerActivity owner) {
+    TrackerDeleteCallback(TrackerActivity owner) {
         _owner = owner;
     }
 
