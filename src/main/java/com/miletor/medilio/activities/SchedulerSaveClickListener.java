@@ -24,7 +24,7 @@ class SchedulerSaveClickListener implements View.OnClickListener {
 				activity.getApplicationContext().getResources().getString(R.string.dialog_app_name),
 				activity.getApplicationContext().getResources().getString(R.string.data_saved),
 				false,
-				new SaveIfDirtyCallback(SchedulerSaveClickListener.this));
+				new SchedulerSaveDoneCallback(SchedulerSaveClickListener.this));
 		}
 	}
 }

@@ -7,24 +7,24 @@ import com.miletor.medilio.callbacks.SelectionListener;
  * {@link SchedulerSaveClickListener}. Navigates back from the scheduler
  * when auto-close is enabled.
  */
-class SaveIfDirtyCallback implements SelectionListener {
+class SchedulerSaveDoneCallback implements SelectionListener {
 
 
     /**
      * The listener whose activity supplies the session manager and the back navigation.
      */
-    final SchedulerSaveClickListener _settingsOwner;
+    final SchedulerSaveClickListener saveClickListener;
 
 
-    SaveIfDirtyCallback(SchedulerSaveClickListener saveClickListener) {
-        _settingsOwner = saveClickListener;
+    SchedulerSaveDoneCallback(SchedulerSaveClickListener saveClickListener) {
+        this.saveClickListener = saveClickListener;
     }
 
     @Override
     public void onSelect() {
         // With auto-close off, confirming leaves the user on the scheduler.
-        if (_settingsOwner.activity.sessionManager.isAutoClose()) {
-            _settingsOwner.activity.goBack();
+        if (saveClickListener.activity.sessionManager.isAutoClose()) {
+            saveClickListener.activity.goBack();
         }
     }
 
