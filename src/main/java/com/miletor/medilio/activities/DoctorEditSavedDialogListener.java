@@ -10,9 +10,9 @@ import com.miletor.medilio.callbacks.SelectionListener;
  * Handles the "data saved" dialog, which only appears after a successful save.
  */
 class DoctorEditSavedDialogListener implements SelectionListener {
-	final DoctorEditSaveClickListener __outer;
-	DoctorEditSavedDialogListener(DoctorEditSaveClickListener _outer) {
-		__outer = _outer;
+	final DoctorEditSaveClickListener clickListener;
+	DoctorEditSavedDialogListener(DoctorEditSaveClickListener clickListener) {
+		this.clickListener = clickListener;
 	}		
 	@Override
 	public void onSelect() {
@@ -20,16 +20,16 @@ class DoctorEditSavedDialogListener implements SelectionListener {
 		// animation.
 		Intent data = new Intent();
 		data.putExtra("CHANGED", true);
-		__outer.activity.setResult(Activity.RESULT_OK, data);
-		__outer.activity.finish();
-		__outer.activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+		clickListener.activity.setResult(Activity.RESULT_OK, data);
+		clickListener.activity.finish();
+		clickListener.activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
 
 	@Override
 	public void onCancel() {
 		// Dismissing the dialog discards attachments and goes back, even though the record is
 		// already saved.
-		__outer.activity.deleteAttachments();
-		__outer.activity.goBack();
+		clickListener.activity.deleteAttachments();
+		clickListener.activity.goBack();
 	}
 }

@@ -6,14 +6,14 @@ import com.miletor.medilio.callbacks.SelectionListener;
  * After the save dialog, closes the screen only if the session setting asks for it.
  */
 class MedicamentSavedDialogListener implements SelectionListener {
-	final MedicamentSaveClickListener __outer;
-	MedicamentSavedDialogListener(MedicamentSaveClickListener _outer) {
-		__outer = _outer;
+	final MedicamentSaveClickListener clickListener;
+	MedicamentSavedDialogListener(MedicamentSaveClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 	@Override
 	public void onSelect() {
-		if (__outer.activity.sessionManager.isAutoClose()) {
-			__outer.activity.goBack();
+		if (clickListener.activity.sessionManager.isAutoClose()) {
+			clickListener.activity.goBack();
 		}
 	}
 

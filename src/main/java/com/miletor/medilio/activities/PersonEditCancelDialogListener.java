@@ -6,23 +6,23 @@ import com.miletor.medilio.callbacks.SelectionListener;
  * Handles the "save changes?" answer when leaving the person editor.
  */
 class PersonEditCancelDialogListener implements SelectionListener {
-	final PersonEditCancelClickListener __outer;
-	PersonEditCancelDialogListener(PersonEditCancelClickListener _outer) {
-		__outer = _outer;
+	final PersonEditCancelClickListener clickListener;
+	PersonEditCancelDialogListener(PersonEditCancelClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 	
 	@Override
 	public void onSelect() {
 		// If validation fails, the editor stays open.
-		if (__outer.activity.validateAndSave()){
-			__outer.activity.closeEditor();
+		if (clickListener.activity.validateAndSave()){
+			clickListener.activity.closeEditor();
 		}
 	}
 
 	@Override
 	public void onCancel() {
 		// Discarding removes unsaved attachments before closing.
-		__outer.activity.deleteUnsavedAttachments();
-		__outer.activity.closeEditor();
+		clickListener.activity.deleteUnsavedAttachments();
+		clickListener.activity.closeEditor();
 	}
 }

@@ -13,7 +13,7 @@ import java.util.Date;
  * (hour + minute), refreshes the display label and updates the
  * sleep duration.
  *
- * @code{_touch} is used by @code{DateUtils.formatTime} to produce
+ * @code{_context} is used by @code{DateUtils.formatTime} to produce
  * a locale-aware time representation.
  */
 class TrackerTimeListener implements RangeListener {
@@ -21,7 +21,7 @@ class TrackerTimeListener implements RangeListener {
 
     final TrackerActivity _owner;
     final Date _timeCal;
-    final Context _touch;
+    final Context _context;
 
 
     /**
@@ -30,7 +30,7 @@ class TrackerTimeListener implements RangeListener {
     TrackerTimeListener(TrackerActivity owner, Date timeCal, Context context) {
         _owner = owner;
         _timeCal = timeCal;
-        _touch = context;
+        _context = context;
     }
 
     @Override
@@ -44,7 +44,7 @@ class TrackerTimeListener implements RangeListener {
         // Setting hours and minutes mutates the caller's Date; seconds and date stay as they were.
         _timeCal.setHours(hourOfDay);
         _timeCal.setMinutes(min);
-        _owner.value2Unit.setText(DateUtils.formatTime(_touch, _timeCal));
+        _owner.value2Unit.setText(DateUtils.formatTime(_context, _timeCal));
         // Called after the label update so the duration uses the new time.
         _owner.updateSleepDuration();
     }
