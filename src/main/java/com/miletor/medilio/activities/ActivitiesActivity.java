@@ -45,7 +45,7 @@ public class ActivitiesActivity extends BaseActionBarActivity implements Adapter
 		setActionBarLayout(R.layout.actionbar_white);
 		lockOrientation(false);
 		setContentView(R.layout.activity_activities);
-		applyTypeface((View) findViewById(R.id.root));
+		applyTypeface(findViewById(R.id.root));
 
 		listView = (ListView) findViewById(R.id.list);
 		final EditText editSearch = (EditText) findViewById(R.id.editSearch);

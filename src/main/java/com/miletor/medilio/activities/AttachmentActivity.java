@@ -447,7 +447,7 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 		setActionBarLayout(R.layout.actionbar_white);
 		lockOrientation(false);
 		setContentView(R.layout.activity_attachment);
-		applyTypeface((View) findViewById(R.id.root));
+		applyTypeface(findViewById(R.id.root));
 
 		initPickers();
 

@@ -43,7 +43,7 @@ public class GraphActivity extends BaseListActivity {
 	}
 
 	private void initTableButton() {
-		tableButton = (Button) addActionBarButton(R.string.table, true);
+		tableButton = addActionBarButton(R.string.table, true);
 		tableButton.setOnClickListener(new GraphToggleClickListener(this));
 	}
 

@@ -433,7 +433,7 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 		lockOrientation(false);
 		
 		setContentView(R.layout.activity_medicament);
-		applyTypeface((View) findViewById(R.id.root));
+		applyTypeface(findViewById(R.id.root));
 		Intent i = getIntent();
 		int sourceId = i.getIntExtra("source_id", 0);
 		sourceActionBack = i.getIntExtra("ACTION_ACTIVITY_BACK",

@@ -668,7 +668,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
         // toggle (the watch toggle would start GearService and show its dialog on every open).
         this.setContentView(R.layout.activity_settings);
 
-        this.applyTypeface((View)this.findViewById(R.id.root));
+        this.applyTypeface(this.findViewById(R.id.root));
 
         this.bindViews();
 

@@ -97,7 +97,7 @@ public class VisitActivity extends BaseActionBarActivity implements
 		setActionBarLayout(R.layout.actionbar_white);
 		lockOrientation(false);
 		setContentView(R.layout.activity_visit);
-		applyTypeface((View) findViewById(R.id.root));
+		applyTypeface(findViewById(R.id.root));
 		bindViews();
 		setListeners();
 		TextView done = this.addActionText(R.string.save);
