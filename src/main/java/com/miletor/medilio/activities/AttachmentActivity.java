@@ -286,8 +286,7 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 	}
 
 	private boolean hasAttachments() {
-		boolean hasAttachments = attachments != null && !attachments.isEmpty();
-		return hasAttachments;
+		return attachments != null && !attachments.isEmpty();
 	}
 
 	private void setupDynamicList() {
