@@ -127,36 +127,35 @@ public abstract class DashboardBaseActivity extends BaseActionBarActivity {
 	 * stays in place.
 	 */
 	protected void collapseMenuButtons() {
-		// The variable names do not match the colours: the animation goes from green to menu_bg.
-		Integer white = getResources().getColor(R.color.green);
-		Integer grey = getResources().getColor(R.color.menu_bg);
+		Integer green = getResources().getColor(R.color.green);
+		Integer menuBackground = getResources().getColor(R.color.menu_bg);
 		ValueAnimator colorAnim = ValueAnimator.ofObject(
-				new ArgbEvaluator(), white, grey);
+				new ArgbEvaluator(), green, menuBackground);
 		colorAnim.addUpdateListener(new GreenToMenuColorListener(this));
 		colorAnim.setInterpolator(fadeOutInterpolator);
 		colorAnim.setDuration(100);
 		colorAnim.start();
 
-		Animation anime = new AlphaAnimation(1.0f, 0.0f);
-		anime.setFillAfter(true);
-		anime.setInterpolator(fadeOutInterpolator);
-		anime.setDuration(100);
-		addButton.setAnimation(anime);
+		Animation fade = new AlphaAnimation(1.0f, 0.0f);
+		fade.setFillAfter(true);
+		fade.setInterpolator(fadeOutInterpolator);
+		fade.setDuration(100);
+		addButton.setAnimation(fade);
 		// The persons TabHost exists only in some layouts, so it may be null.
 		TabHost t = (TabHost) findViewById(R.id.persons);
 		if (t != null) {
-			t.setAnimation(anime);
+			t.setAnimation(fade);
 		}
-		anime.start();
+		fade.start();
 
-		Animation anime2 = new RotateAnimation(0, 90,
+		Animation rotation = new RotateAnimation(0, 90,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		anime2.setFillAfter(true);
-		anime2.setInterpolator(fadeOutInterpolator);
-		anime2.setDuration(100);
-		menuButton.setAnimation(anime2);
-		anime2.start();
+		rotation.setFillAfter(true);
+		rotation.setInterpolator(fadeOutInterpolator);
+		rotation.setDuration(100);
+		menuButton.setAnimation(rotation);
+		rotation.start();
 	}
 
 	@Override
@@ -187,34 +186,34 @@ public abstract class DashboardBaseActivity extends BaseActionBarActivity {
 	 * Reverses collapseMenuButtons over the same 100 ms.
 	 */
 	protected void expandMenuButtons() {
-		Integer grey = getResources().getColor(R.color.menu_bg);
-		Integer white = getResources().getColor(R.color.green);
+		Integer menuBackground = getResources().getColor(R.color.menu_bg);
+		Integer green = getResources().getColor(R.color.green);
 		ValueAnimator colorAnim = ValueAnimator.ofObject(
-				new ArgbEvaluator(), grey, white);
+				new ArgbEvaluator(), menuBackground, green);
 		colorAnim.addUpdateListener(new MenuToGreenColorListener(this));
 		colorAnim.setInterpolator(fadeInInterpolator);
 		colorAnim.setDuration(100);
 		colorAnim.start();
 
-		Animation anime = new AlphaAnimation(0.0f, 1.0f);
-		anime.setFillAfter(true);
-		anime.setInterpolator(fadeInInterpolator);
-		anime.setDuration(100);
-		addButton.setAnimation(anime);
+		Animation fade = new AlphaAnimation(0.0f, 1.0f);
+		fade.setFillAfter(true);
+		fade.setInterpolator(fadeInInterpolator);
+		fade.setDuration(100);
+		addButton.setAnimation(fade);
 		TabHost t = (TabHost) findViewById(R.id.persons);
 		if (t != null) {
-			t.setAnimation(anime);
+			t.setAnimation(fade);
 		}
-		anime.start();
+		fade.start();
 
-		Animation anime2 = new RotateAnimation(90, 0,
+		Animation rotation = new RotateAnimation(90, 0,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		anime2.setFillAfter(true);
-		anime2.setInterpolator(fadeInInterpolator);
-		anime2.setDuration(100);
-		menuButton.setAnimation(anime2);
-		anime2.start();
+		rotation.setFillAfter(true);
+		rotation.setInterpolator(fadeInInterpolator);
+		rotation.setDuration(100);
+		menuButton.setAnimation(rotation);
+		rotation.start();
 	}
 
 }

@@ -293,20 +293,20 @@ public class VisitActivity extends BaseActionBarActivity implements
 				visit.loadRecord(databaseHelper).setPerson(p);
 				person.setText(p.getName());
 			} else if (requestCode == 2) {
-				Doctor p = databaseHelper.getDoctorDao().getDoctor(
+				Doctor selectedDoctor = databaseHelper.getDoctorDao().getDoctor(
 						extras.getInt("RESULT"));
-				if (visit.getDoctorId() != p.getId()) {
+				if (visit.getDoctorId() != selectedDoctor.getId()) {
 					changed = true;
 				}
-				visit.setDoctor(p);
-				doctor.setText(p.getName());
+				visit.setDoctor(selectedDoctor);
+				doctor.setText(selectedDoctor.getName());
 				// The doctor's place and city fill only fields that are still empty, so typed
 				// values are kept.
 				if (place.getText().toString().length() == 0) {
-					place.setText(p.getPlace());
+					place.setText(selectedDoctor.getPlace());
 				}
 				if (city.getText().toString().length() == 0) {
-					city.setText(p.getCity());
+					city.setText(selectedDoctor.getCity());
 				}
 			}
 		}
