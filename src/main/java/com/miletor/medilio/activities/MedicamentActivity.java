@@ -507,11 +507,11 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 		else if (id == R.id.ltDay) {
 			reminder = medicament.getRecord(databaseHelper);
 			when = reminder.getDate();
-			PickerDialogs.showDatePicker(activity, when, new MedicamentTimePickerListener(this, when));
+			PickerDialogs.showDatePicker(activity, when, new MedicamentReminderDayListener(this, when));
 		} else if (id == R.id.ltTime) {
 			reminder = medicament.getRecord(databaseHelper);
 			when = reminder.getDate();
-			PickerDialogs.showTimePicker(activity, when, new MedicamentDatePickerListener(this, when));
+			PickerDialogs.showTimePicker(activity, when, new MedicamentReminderTimeListener(this, when));
 		} else if (id == R.id.btnRemove) {
 			Resources resources = getResources();
 			DialogHelper.showSimpleConfirmDialog(this, resources

@@ -8,10 +8,10 @@ import java.util.Date;
 /**
  * Changes the reminder's time of day while keeping its date.
  */
-class MedicamentDatePickerListener implements RangeListener {
+class MedicamentReminderTimeListener implements RangeListener {
 	final Date date;
 	final MedicamentActivity activity;
-	MedicamentDatePickerListener(MedicamentActivity activity, Date date) {
+	MedicamentReminderTimeListener(MedicamentActivity activity, Date date) {
 		this.activity = activity;
 		this.date = date;
 	}

@@ -8,10 +8,10 @@ import java.util.Date;
 /**
  * Changes the reminder's day while keeping its hour and minute.
  */
-class MedicamentTimePickerListener implements DateSetListener {
+class MedicamentReminderDayListener implements DateSetListener {
 	final Date date;
 	final MedicamentActivity activity;
-	MedicamentTimePickerListener(MedicamentActivity activity, Date date) {
+	MedicamentReminderDayListener(MedicamentActivity activity, Date date) {
 		this.activity = activity;
 		this.date = date;
 	}
