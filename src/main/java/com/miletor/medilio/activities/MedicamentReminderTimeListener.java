@@ -1,6 +1,6 @@
 package com.miletor.medilio.activities;
 
-import com.miletor.medilio.callbacks.RangeListener;
+import com.miletor.medilio.callbacks.TimeSetListener;
 import com.miletor.time.DateUtils;
 
 import java.util.Date;
@@ -8,7 +8,7 @@ import java.util.Date;
 /**
  * Changes the reminder's time of day while keeping its date.
  */
-class MedicamentReminderTimeListener implements RangeListener {
+class MedicamentReminderTimeListener implements TimeSetListener {
 	final Date date;
 	final MedicamentActivity activity;
 	MedicamentReminderTimeListener(MedicamentActivity activity, Date date) {
@@ -17,7 +17,7 @@ class MedicamentReminderTimeListener implements RangeListener {
 	}
 
 	@Override
-	public void onRange(
+	public void onTimeSet(
 			int hour,
 			int minute) {
 		// getYear() is already counted from 1900, so it is passed on without adjustment.

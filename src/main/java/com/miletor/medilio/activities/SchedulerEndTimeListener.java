@@ -1,7 +1,7 @@
 package com.miletor.medilio.activities;
 
 import com.miletor.time.DateUtils;
-import com.miletor.medilio.callbacks.RangeListener;
+import com.miletor.medilio.callbacks.TimeSetListener;
 
 import java.util.Date;
 
@@ -11,7 +11,7 @@ import java.util.Date;
  * Mirrors {@link SchedulerStartTimeListener} — only the time-of-day
  * is updated; the date from the original end value is kept.
  */
-class SchedulerEndTimeListener implements RangeListener {
+class SchedulerEndTimeListener implements TimeSetListener {
 
 
     final SchedulerActivity _owner;
@@ -37,7 +37,7 @@ class SchedulerEndTimeListener implements RangeListener {
 
 
     @Override
-    public void onRange(int hourOfDay, int minute) {
+    public void onTimeSet(int hourOfDay, int minute) {
         // The year from getYear is already relative to 1900, so no offset is added. Only hour and
         // minute change; seconds become zero.
         Date newEnd = new Date(

@@ -1,7 +1,7 @@
 package com.miletor.medilio.activities;
 
 import com.miletor.time.DateUtils;
-import com.miletor.medilio.callbacks.RangeListener;
+import com.miletor.medilio.callbacks.TimeSetListener;
 
 import java.util.Date;
 
@@ -11,7 +11,7 @@ import java.util.Date;
  * Mirrors {@link SchedulerStartDateListener} — the date component is
  * preserved and only the hour/minute pair is updated.
  */
-class SchedulerStartTimeListener implements RangeListener {
+class SchedulerStartTimeListener implements TimeSetListener {
 
 
     final SchedulerActivity _owner;
@@ -37,7 +37,7 @@ class SchedulerStartTimeListener implements RangeListener {
 
 
     @Override
-    public void onRange(int hourOfDay, int minute) {
+    public void onTimeSet(int hourOfDay, int minute) {
         // getYear already counts from 1900, so it is passed back unchanged. A start of 5 January
         // 2024 with 14:05 picked becomes 5 January 2024 14:05; seconds become zero.
         Date newStart = new Date(

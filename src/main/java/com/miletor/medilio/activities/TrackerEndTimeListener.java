@@ -3,7 +3,7 @@ package com.miletor.medilio.activities;
 import android.content.Context;
 
 import com.miletor.time.DateUtils;
-import com.miletor.medilio.callbacks.RangeListener;
+import com.miletor.medilio.callbacks.TimeSetListener;
 
 import java.util.Date;
 
@@ -12,7 +12,7 @@ import java.util.Date;
  * Replaces the time-of-day component of @code{date} while preserving
  * its day and recalculates the sleep duration.
  */
-class TrackerEndTimeListener implements RangeListener {
+class TrackerEndTimeListener implements TimeSetListener {
 
 
     final TrackerActivity activity;
@@ -34,7 +34,7 @@ class TrackerEndTimeListener implements RangeListener {
 
 
     @Override
-    public void onRange(int hourOfDay, int min) {
+    public void onTimeSet(int hourOfDay, int min) {
         // The shared Date is mutated in place, so the owner sees the new begin time.
         this.date.setHours(hourOfDay);
         this.date.setMinutes(min);

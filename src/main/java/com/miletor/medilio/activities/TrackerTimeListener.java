@@ -3,7 +3,7 @@ package com.miletor.medilio.activities;
 import android.content.Context;
 
 import com.miletor.time.DateUtils;
-import com.miletor.medilio.callbacks.RangeListener;
+import com.miletor.medilio.callbacks.TimeSetListener;
 
 import java.util.Date;
 
@@ -16,7 +16,7 @@ import java.util.Date;
  * @code{_context} is used by @code{DateUtils.formatTime} to produce
  * a locale-aware time representation.
  */
-class TrackerTimeListener implements RangeListener {
+class TrackerTimeListener implements TimeSetListener {
 
 
     final TrackerActivity _owner;
@@ -40,7 +40,7 @@ class TrackerTimeListener implements RangeListener {
 
 
     @Override
-    public void onRange(int hourOfDay, int min) {
+    public void onTimeSet(int hourOfDay, int min) {
         // Setting hours and minutes mutates the caller's Date; seconds and date stay as they were.
         _timeCal.setHours(hourOfDay);
         _timeCal.setMinutes(min);

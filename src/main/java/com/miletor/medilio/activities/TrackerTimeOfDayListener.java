@@ -1,7 +1,7 @@
 package com.miletor.medilio.activities;
 
 import com.miletor.time.DateUtils;
-import com.miletor.medilio.callbacks.RangeListener;
+import com.miletor.medilio.callbacks.TimeSetListener;
 import com.miletor.medilio.model.Record;
 
 import java.util.Date;
@@ -11,7 +11,7 @@ import java.util.Date;
  * Keeps the year/month/day of @code{date}, sets the new time on
  * @code{task}, then refreshes the time display.
  */
-class TrackerTimeOfDayListener implements RangeListener {
+class TrackerTimeOfDayListener implements TimeSetListener {
 
 
     final TrackerActivity activity;
@@ -33,7 +33,7 @@ class TrackerTimeOfDayListener implements RangeListener {
 
 
     @Override
-    public void onRange(int hourOfDay, int min) {
+    public void onTimeSet(int hourOfDay, int min) {
         // getYear is already relative to 1900. Seconds become zero.
         Date newTime = new Date(this.date.getYear(), this.date.getMonth(), this.date.getDate(),
                 hourOfDay, min);

@@ -1,7 +1,7 @@
 package com.miletor.medilio.activities;
 
 import com.miletor.time.DateUtils;
-import com.miletor.medilio.callbacks.RangeListener;
+import com.miletor.medilio.callbacks.TimeSetListener;
 import com.miletor.medilio.model.Record;
 
 import java.util.Date;
@@ -11,7 +11,7 @@ import java.util.Date;
  * Replaces the time component of @code{date} while preserving
  * its day-of-month / month / year fields.
  */
-class VisitTimeListener implements RangeListener {
+class VisitTimeListener implements TimeSetListener {
 
 
     final VisitActivity activity;
@@ -33,7 +33,7 @@ class VisitTimeListener implements RangeListener {
 
 
     @Override
-    public void onRange(int hourOfDay, int min) {
+    public void onTimeSet(int hourOfDay, int min) {
         // Only hour and minute are compared; picking the same time leaves changed as it was.
         if (this.date.getHours() != hourOfDay ||
                 this.date.getMinutes() != min) {

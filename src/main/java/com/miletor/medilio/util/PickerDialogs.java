@@ -12,7 +12,7 @@ import android.widget.TimePicker;
 
 import com.miletor.medilio.R;
 import com.miletor.medilio.callbacks.DateSetListener;
-import com.miletor.medilio.callbacks.RangeListener;
+import com.miletor.medilio.callbacks.TimeSetListener;
 
 import java.util.Date;
 
@@ -26,7 +26,7 @@ public class PickerDialogs {
         showDatePickerWithDelete(context, selected, false, null, DateLimit.UNKNOWN, dateSetlistener);
     }
 
-    public static void showTimePicker(Context context, Date selected, RangeListener timeSetListener) {
+    public static void showTimePicker(Context context, Date selected, TimeSetListener timeSetListener) {
         showTimePickerWithDelete(context, selected, false, timeSetListener);
     }
 
@@ -43,7 +43,7 @@ public class PickerDialogs {
      * mode.
      */
     public static void showTimePickerWithDelete(Context context,
-                                                Date time, boolean withDelete, RangeListener timeSetListener) {
+                                                Date time, boolean withDelete, TimeSetListener timeSetListener) {
         final int hour = time.getHours();
         final int minute = time.getMinutes();
         final Dialog dialog = new Dialog(context);

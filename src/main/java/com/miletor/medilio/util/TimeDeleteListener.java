@@ -3,16 +3,16 @@ package com.miletor.medilio.util;
 import android.app.Dialog;
 import android.view.View;
 
-import com.miletor.medilio.callbacks.RangeListener;
+import com.miletor.medilio.callbacks.TimeSetListener;
 
 /**
  * Delete button of the time picker: reports a clear to the callback, then closes the dialog.
  */
 final class TimeDeleteListener implements View.OnClickListener {
     private final Dialog dialog;
-    private final RangeListener callback;
+    private final TimeSetListener callback;
 
-    TimeDeleteListener(RangeListener callback, Dialog dialog) {
+    TimeDeleteListener(TimeSetListener callback, Dialog dialog) {
         this.callback = callback;
         this.dialog = dialog;
     }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TimePicker;
 
-import com.miletor.medilio.callbacks.RangeListener;
+import com.miletor.medilio.callbacks.TimeSetListener;
 
 /**
  * Done button of the time picker: passes the 24-hour hour and the minute to the callback, then
@@ -13,9 +13,9 @@ import com.miletor.medilio.callbacks.RangeListener;
 final class TimeDoneListener implements View.OnClickListener {
     private final Dialog dialog;
     private final TimePicker timePicker;
-    private final RangeListener callback;
+    private final TimeSetListener callback;
 
-    TimeDoneListener(RangeListener callback, TimePicker timePicker, Dialog dialog) {
+    TimeDoneListener(TimeSetListener callback, TimePicker timePicker, Dialog dialog) {
         this.callback = callback;
         this.timePicker = timePicker;
         this.dialog = dialog;
@@ -23,7 +23,7 @@ final class TimeDoneListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        callback.onRange(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
+        callback.onTimeSet(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
         dialog.cancel();
     }
 }

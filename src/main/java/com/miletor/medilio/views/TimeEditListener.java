@@ -2,7 +2,7 @@ package com.miletor.medilio.views;
 
 import android.widget.TextView;
 
-import com.miletor.medilio.callbacks.RangeListener;
+import com.miletor.medilio.callbacks.TimeSetListener;
 
 import java.util.Collections;
 import java.util.Date;
@@ -10,7 +10,7 @@ import java.util.Date;
 /**
  * Handles the edit picker for one row. The date and position are fixed when the picker opens.
  */
-class TimeEditListener implements RangeListener {
+class TimeEditListener implements TimeSetListener {
 	final TimeList owner;
 	final Date date;
 	final int position;
@@ -33,7 +33,7 @@ class TimeEditListener implements RangeListener {
 	}
 
 	@Override
-	public void onRange(int hours, int minutes) {
+	public void onTimeSet(int hours, int minutes) {
         Date newDate = new Date(date.getYear(), date.getMonth(), date.getDate(), hours, minutes);
 
         // This pre-check compares against the list with the old entry still in it, so re-picking

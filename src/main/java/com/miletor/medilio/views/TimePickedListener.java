@@ -1,6 +1,6 @@
 package com.miletor.medilio.views;
 
-import com.miletor.medilio.callbacks.RangeListener;
+import com.miletor.medilio.callbacks.TimeSetListener;
 
 import java.util.Collections;
 import java.util.Date;
@@ -8,7 +8,7 @@ import java.util.Date;
 /**
  * Handles a picker opened from the add button. It only inserts and ignores clear.
  */
-class TimePickedListener implements RangeListener {
+class TimePickedListener implements TimeSetListener {
 	final TimeList owner;
 	final Date date;
 	
@@ -21,7 +21,7 @@ class TimePickedListener implements RangeListener {
 	public void onClear() {}
 
 	@Override
-	public void onRange(int hours, int minutes) {
+	public void onTimeSet(int hours, int minutes) {
 		// Guards against a second callback from the same picker adding the time twice.
 		if(!owner.busy) {
 	    	owner.busy = true;
