@@ -1,11 +1,11 @@
 package com.miletor.medilio.callbacks;
 
 /**
- * Receives a temperature as an integer number of hundredths of a degree Celsius.
+ * Receives the index of the option picked in a list dialog.
  */
 public interface ValueListener {
     /**
-     * For example, 3650 means 36.50 °C.
+     * For example, 0 means the first option.
      */
-    void onValue(int hundrethOfCelsius);
+    void onValue(int option);
 }
