@@ -51,7 +51,7 @@ public class SchedulerClickListener implements View.OnClickListener {
         // count.
         List<Scheduler> list = helper.getSchedulerDao().findByDate(date);
 
-        boolean stateOk = false;
+        boolean alreadyScheduled = false;
         //all schedulers of today
         for (Scheduler s : list) {
             // A scheduler without a record is skipped, as is a record of another type or another
@@ -59,16 +59,16 @@ public class SchedulerClickListener implements View.OnClickListener {
             Record r = helper.getRecordDao().findByTemplateId(s.getTemplateId());
             //tracker records of this person
             if (r != null && r.getPersonId() == personId && r.getRecordType() == RecordType.Tracker) {
-                Tracker reminder = helper.getTrackerDao().findByRecordId(r.getId());
-                if (reminder != null && reminder.getTrackerType() == measure) {
-                    stateOk = true;
+                Tracker tracker = helper.getTrackerDao().findByRecordId(r.getId());
+                if (tracker != null && tracker.getTrackerType() == measure) {
+                    alreadyScheduled = true;
                     // One match is enough, so the rest of the list is not read.
                     break;
                 }
             }
         }
 
-        if (stateOk) { //already tracking this measure
+        if (alreadyScheduled) { //already tracking this measure
             TrackerActivity.start(activity, 1, 0, null, new Tracker(measure));
         } else {
             // A new scheduler is prefilled with this measure's tracker action code (500 plus the
