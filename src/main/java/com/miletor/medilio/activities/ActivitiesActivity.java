@@ -65,7 +65,7 @@ public class ActivitiesActivity extends BaseActionBarActivity implements Adapter
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		Intent returnIntent = new Intent();
 		// Returns the activity's id, not its list position.

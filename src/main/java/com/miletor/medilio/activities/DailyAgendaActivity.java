@@ -49,7 +49,7 @@ public class DailyAgendaActivity extends BaseActionBarActivity implements OnTime
 	private DayInMonthAdapter monthDaysAdapter;
 	ListView agendaList;
 	TimelineAdapter agendaAdapter;
-    private HashMap recordCounts;
+    private HashMap personMap;
 
 	private ImageButton addButton;
 	private TextView dateInfo;
@@ -208,7 +208,7 @@ public class DailyAgendaActivity extends BaseActionBarActivity implements OnTime
 		// The date line opens the month view on the selected day.
 		this.dateInfo.setOnClickListener(monthClickListener);
 
-        recordCounts = AppData.getPersonDao().getPersonMap();
+        personMap = AppData.getPersonDao().getPersonMap();
 	}
 	
 	private void bindViews() {
@@ -228,7 +228,7 @@ public class DailyAgendaActivity extends BaseActionBarActivity implements OnTime
 	final void refreshAgenda() {
 		Date date = this.selectedDay.getTime();
 		this.showDate(date);
-		List<Timeline> agenda = AppData.getTimelineDao().groupByHalfHour(getResources(), recordCounts, date);
+		List<Timeline> agenda = AppData.getTimelineDao().groupByHalfHour(getResources(), personMap, date);
         int count = 0;
 
         // Fills in every missing half-hour slot, 48 in total, so the day always has a full grid.
@@ -249,7 +249,7 @@ public class DailyAgendaActivity extends BaseActionBarActivity implements OnTime
                 }
 
                 if (min == null) {
-                    agenda.add(new Timeline(AppData.getInstance(), minFinal, recordCounts));
+                    agenda.add(new Timeline(AppData.getInstance(), minFinal, personMap));
                 }
             }
         }

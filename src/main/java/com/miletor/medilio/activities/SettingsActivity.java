@@ -563,7 +563,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The boolean argument is ignored, and each handler reads the toggle's current state
         // itself.
         switch (compoundButton.getId()) {
