@@ -52,7 +52,7 @@ public class BaseActionBarActivity extends Activity {
      * Takes the one database helper and builds the preferences on it; called again after the data
      * reset.
      */
-    protected void initPresenter() {
+    protected void initDatabaseAndPreferences() {
         databaseHelper = AppData.getInstance();
         sessionManager = new AppPreferences(this, databaseHelper);
     }
@@ -237,6 +237,6 @@ public class BaseActionBarActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initPresenter();
+        initDatabaseAndPreferences();
     }
 }

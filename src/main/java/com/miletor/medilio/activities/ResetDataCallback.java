@@ -30,8 +30,8 @@ class ResetDataCallback implements SelectionListener {
 
         // On success, re-initialise and reopen the database.
         if (success) {
-            // The presenter is rebuilt before the database is opened again.
-            this.activity.initPresenter();
+            // The database helper and preferences are rebuilt before the database is opened again.
+            this.activity.initDatabaseAndPreferences();
             // Opening a readable database makes the store recreate it after the wipe.
             this.activity.databaseHelper.getReadableDatabase();
         }
