@@ -8,7 +8,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 
 /**
- * Once a password is given, creates a video attachment that stores the file path.
+ * Once a name is given, creates a video attachment that stores the file path.
  */
 class AttachmentVideoListener implements AuthCallback {
 	final AttachmentActivity activity;
@@ -19,8 +19,8 @@ class AttachmentVideoListener implements AuthCallback {
 	}
 	
 	@Override
-	public void onSubmit(String password) {
-		Attachment attachment = new Attachment(password, MediaType.Video);
+	public void onSubmit(String name) {
+		Attachment attachment = new Attachment(name, MediaType.Video);
 		attachment.setEntity(activity.entityType, activity.entityId);
 		// The data holds the path as UTF-8 bytes, not the video content.
 		attachment.setData(file.getAbsolutePath().getBytes(Charset.forName("UTF-8")));
