@@ -517,7 +517,7 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 			DialogHelper.showSimpleConfirmDialog(this, resources
 					.getString(R.string.dialog_app_name), resources
 					.getString(R.string.really_remove), false,
-					new MedicamentSaveConfirmListener(this));
+					new MedicamentRemoveConfirmListener(this));
 		} else if (id == R.id.ltStart) {
 			// A missing start date defaults to today; the picker is bounded by the end date, and
 			// the end picker below by the start date.

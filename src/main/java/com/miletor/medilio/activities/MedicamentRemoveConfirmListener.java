@@ -5,9 +5,9 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * Deletes the medicament and its schedule once the user confirms.
  */
-class MedicamentSaveConfirmListener implements SelectionListener {
+class MedicamentRemoveConfirmListener implements SelectionListener {
 	final MedicamentActivity activity;
-	MedicamentSaveConfirmListener(MedicamentActivity activity) {
+	MedicamentRemoveConfirmListener(MedicamentActivity activity) {
 		this.activity = activity;
 	}
 

@@ -161,7 +161,7 @@ public class RecordActivity extends BaseActionBarActivity  implements AdapterVie
                     getApplicationContext().getResources().getString(R.string.dialog_no_person),
                     getApplication().getResources().getString(R.string.no),
                     getApplication().getResources().getString(R.string.yes), true,
-                    new RecordSaveListener(this));
+                    new RecordNoPersonListener(this));
         } else {
             switch (retVal) {
                 case 201:

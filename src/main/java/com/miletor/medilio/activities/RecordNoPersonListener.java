@@ -5,9 +5,9 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * On confirm, opens the person editor.
  */
-class RecordSaveListener implements SelectionListener {
+class RecordNoPersonListener implements SelectionListener {
 	final RecordActivity activity;	
-	RecordSaveListener(RecordActivity activity) {
+	RecordNoPersonListener(RecordActivity activity) {
 		this.activity = activity;
 	}	
 	@Override
