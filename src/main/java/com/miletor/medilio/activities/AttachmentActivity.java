@@ -74,7 +74,7 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 		startActivityForResult(photoPickerIntent, 1);
 	}
 
-	private final View.OnClickListener addClickListener = new AttachmentClickListener(this);
+	private final View.OnClickListener addClickListener = new AttachmentAddClickListener(this);
 
 	final void saveVideoAttachment(Uri uri) {
 
@@ -124,7 +124,7 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 		popup.show();
 	}
 
-	public void onAttachmentClicked(View v) {
+	public void onAddClicked(View v) {
 		showAttachMenu(v);
 	}
 
@@ -292,7 +292,7 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 	private void setupDynamicList() {
 
 		dragAdapter = new com.miletor.medilio.adapters.AttachmentEditAdapter(this);
-		dragAdapter.setListener(new AttachmentItemAddedListener(this));
+		dragAdapter.setListener(new AttachmentItemRemovedListener(this));
 
 		com.nhaarman.listviewanimations.appearance.AnimationAdapter animAdapter = new AttachmentAnimationAdapter(this, dragAdapter);
 		animAdapter.setAbsListView(dynamicList);

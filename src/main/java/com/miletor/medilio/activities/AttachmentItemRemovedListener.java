@@ -6,11 +6,11 @@ import com.miletor.medilio.model.Attachment;
 /**
  * Takes an attachment removed in edit mode off the list; saveAttachments then deletes it.
  */
-class AttachmentItemAddedListener implements AttachmentEditListener {
+class AttachmentItemRemovedListener implements AttachmentEditListener {
 
 	final AttachmentActivity activity;
 
-	AttachmentItemAddedListener(AttachmentActivity activity) {
+	AttachmentItemRemovedListener(AttachmentActivity activity) {
 		this.activity = activity;
 	}
 
