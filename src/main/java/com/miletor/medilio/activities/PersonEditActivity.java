@@ -174,7 +174,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		exportButton.setTypeface(FontLoader.getBoldFont(this));
 		View save = super.addActionText(R.string.save);
 		save.setBackgroundResource(R.drawable.actionbar_alt_selector);
-		save.setOnClickListener(new PersonEditCancelClickListener(this));
+		save.setOnClickListener(new PersonEditSaveClickListener(this));
 		SpinnerAdapter spinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, getApplicationContext().getResources().getStringArray(R.array.blood_type));
 		bloodSpinner.setAdapter(spinnerAdapter);
 	}

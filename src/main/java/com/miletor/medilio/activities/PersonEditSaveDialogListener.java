@@ -5,9 +5,9 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * Handles the "save changes?" answer when leaving the person editor.
  */
-class PersonEditCancelDialogListener implements SelectionListener {
-	final PersonEditCancelClickListener clickListener;
-	PersonEditCancelDialogListener(PersonEditCancelClickListener clickListener) {
+class PersonEditSaveDialogListener implements SelectionListener {
+	final PersonEditSaveClickListener clickListener;
+	PersonEditSaveDialogListener(PersonEditSaveClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 	

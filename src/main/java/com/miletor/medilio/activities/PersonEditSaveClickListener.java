@@ -8,9 +8,9 @@ import com.miletor.medilio.views.DialogHelper;
 /**
  * Asks whether to save changes before leaving the person editor.
  */
-class PersonEditCancelClickListener implements View.OnClickListener {
+class PersonEditSaveClickListener implements View.OnClickListener {
 	final PersonEditActivity activity;
-	PersonEditCancelClickListener(PersonEditActivity activity) {
+	PersonEditSaveClickListener(PersonEditActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -24,6 +24,6 @@ class PersonEditCancelClickListener implements View.OnClickListener {
 			activity.getApplicationContext().getResources().getString(R.string.cancel),
 			activity.getApplicationContext().getResources().getString(R.string.ok),
 			true,
-			new PersonEditCancelDialogListener(PersonEditCancelClickListener.this));
+			new PersonEditSaveDialogListener(PersonEditSaveClickListener.this));
 	}
 }
