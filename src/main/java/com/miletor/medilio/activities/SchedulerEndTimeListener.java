@@ -23,7 +23,7 @@ class SchedulerEndTimeListener implements TimeSetListener {
 
 
     /**
-     * originalEnd must be non-null; onRange reads its date fields.
+     * originalEnd must be non-null; onTimeSet reads its date fields.
      */
     SchedulerEndTimeListener(SchedulerActivity owner, Date originalEnd) {
         _owner     = owner;

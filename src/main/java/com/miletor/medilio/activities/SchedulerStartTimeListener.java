@@ -23,7 +23,7 @@ class SchedulerStartTimeListener implements TimeSetListener {
 
 
     /**
-     * originalStart must be non-null; onRange reads its year, month and day.
+     * originalStart must be non-null; onTimeSet reads its year, month and day.
      */
     SchedulerStartTimeListener(SchedulerActivity owner, Date originalStart) {
         _owner     = owner;
