@@ -280,7 +280,7 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 			DialogHelper.showSimpleConfirmDialog(this, resources
 					.getString(R.string.dialog_app_name), resources
 					.getString(R.string.missing_person), false,
-					new MedicamentNoOpListener(this));
+					new MedicamentNoPersonListener(this));
 			return result;
 		} 
 
@@ -296,7 +296,7 @@ public class MedicamentActivity extends BaseActionBarActivity implements
 			DialogHelper.showSimpleConfirmDialog(this, resources
 					.getString(R.string.dialog_app_name), resources
 					.getString(R.string.missing_times), false,
-					new MedicamentNoOpDialogListener(this));
+					new MedicamentNoTimesListener(this));
 			return result;
 		}
 		

@@ -248,7 +248,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		if (nameInput.getText().toString().length() == 0) {
 			ok = false;
 			DialogHelper.showSimpleConfirmDialog(this, getResources().getString(R.string.dialog_app_name),
-					getResources().getString(R.string.person_check_name), false, new PersonEditIdleListener(this));
+					getResources().getString(R.string.person_check_name), false, new PersonEditNoNameListener(this));
 		}
 		return ok;
 	}
@@ -425,7 +425,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 			// The last remaining person cannot be removed.
 			if (persons.size() <= 1) {
 				DialogHelper.showSimpleConfirmDialog(this, getResources().getString(R.string.dialog_app_name),
-						getResources().getString(R.string.cant_remove), false, new PersonEditIdleDialogListener(this));
+						getResources().getString(R.string.cant_remove), false, new PersonEditCantRemoveListener(this));
 			} else {
 				DialogHelper.showConfirmDialog(this, getResources().getString(R.string.dialog_app_name),
 						getResources().getString(R.string.really_remove_person),
@@ -464,7 +464,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		if (person != null) {
 			fillFields();
 		} else {
-			DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.error_no_data), false, new PersonEditNoOpListener(this));
+			DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.error_no_data), false, new PersonEditNoDataListener(this));
 		}
 		GuideManager.showYourData(this, nameInput);
 	}

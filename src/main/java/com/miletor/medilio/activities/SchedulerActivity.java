@@ -189,7 +189,7 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
             DialogHelper.showSimpleConfirmDialog(this,
                     getApplicationContext().getResources().getString(R.string.dialog_app_name),
                     getApplicationContext().getResources().getString(R.string.visit_check_no_doctor), false,
-                    new SchedulerNoopCallback(this));
+                    new SchedulerNoDoctorCallback(this));
         } else if (this.timeList.getTimes().size() == 0) {
             DialogHelper.showSimpleConfirmDialog(this,
                     getApplicationContext().getResources().getString(R.string.dialog_app_name),
@@ -199,7 +199,7 @@ public class SchedulerActivity extends BaseActionBarActivity implements View.OnC
             DialogHelper.showSimpleConfirmDialog(this,
                     getApplicationContext().getResources().getString(R.string.dialog_app_name),
                     getApplicationContext().getResources().getString(R.string.dialog_no_person), false,
-                    new SchedulerIdleCallback(this));
+                    new SchedulerNoPersonCallback(this));
         } else result = true;
 
         return result;

@@ -317,7 +317,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
                 this.getApplicationContext().getResources().getString(R.string.dialog_app_name),
                 this.getApplicationContext().getResources().getString(R.string.online_required),
                 false,
-                new SettingsEmptyDialogCallback(this));
+                new SettingsOnlineRequiredCallback(this));
     }
 
     private void loadSettings() {
@@ -439,7 +439,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
                     this.getApplicationContext().getResources().getString(R.string.dialog_app_name),
                     this.getApplicationContext().getResources().getString(R.string.settings_gear2_sync_started),
                     false,
-                    new SettingsEmptyCallback(this));
+                    new SettingsWatchSyncStartedCallback(this));
 
         } else {
 

@@ -5,9 +5,9 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * Dialog listener that ignores both choices.
  */
-class MedicamentNoOpDialogListener implements SelectionListener {
+class MedicamentNoTimesListener implements SelectionListener {
 	final MedicamentActivity activity;
-	MedicamentNoOpDialogListener(MedicamentActivity activity) {
+	MedicamentNoTimesListener(MedicamentActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -3,11 +3,12 @@ package com.miletor.medilio.activities;
 import com.miletor.medilio.callbacks.SelectionListener;
 
 /**
- * Dialog listener that ignores both choices.
+ * Selection listener that ignores both choices.
  */
-class PersonEditIdleDialogListener implements SelectionListener {
+class PersonEditNoNameListener implements SelectionListener {
 	final PersonEditActivity activity;
-	PersonEditIdleDialogListener(PersonEditActivity activity) {
+	
+	PersonEditNoNameListener(PersonEditActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -6,7 +6,7 @@ import com.miletor.medilio.callbacks.SelectionListener;
  * Settings dialog callback that requires no further action in the
  * enclosing activity.
  */
-class SettingsEmptyCallback implements SelectionListener {
+class SettingsWatchSyncStartedCallback implements SelectionListener {
 
 
     final SettingsActivity _owner;
@@ -15,7 +15,7 @@ class SettingsEmptyCallback implements SelectionListener {
     /**
      * The owner is kept, but neither callback uses it.
      */
-    SettingsEmptyCallback(SettingsActivity owner) {
+    SettingsWatchSyncStartedCallback(SettingsActivity owner) {
         _owner = owner;
     }
 

@@ -5,7 +5,7 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * Dialog callback that does nothing; the dialog simply closes.
  */
-class SchedulerIdleCallback implements SelectionListener {
+class SchedulerNoPersonCallback implements SelectionListener {
 
 
     /**
@@ -14,7 +14,7 @@ class SchedulerIdleCallback implements SelectionListener {
     final SchedulerActivity _owner;
 
 
-    SchedulerIdleCallback(SchedulerActivity owner) {
+    SchedulerNoPersonCallback(SchedulerActivity owner) {
         _owner = owner;
     }
 

@@ -3,12 +3,11 @@ package com.miletor.medilio.activities;
 import com.miletor.medilio.callbacks.SelectionListener;
 
 /**
- * Selection listener that ignores both choices.
+ * Dialog listener that ignores both choices.
  */
-class PersonEditNoOpListener implements SelectionListener {
+class PersonEditCantRemoveListener implements SelectionListener {
 	final PersonEditActivity activity;
-	
-	PersonEditNoOpListener(PersonEditActivity activity) {
+	PersonEditCantRemoveListener(PersonEditActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -5,10 +5,10 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * Selection listener that ignores both choices.
  */
-class PersonEditIdleListener implements SelectionListener {
+class PersonEditNoDataListener implements SelectionListener {
 	final PersonEditActivity activity;
 	
-	PersonEditIdleListener(PersonEditActivity activity) {
+	PersonEditNoDataListener(PersonEditActivity activity) {
 		this.activity = activity;
 	}
 	

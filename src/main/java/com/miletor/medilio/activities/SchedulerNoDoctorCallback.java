@@ -5,7 +5,7 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * No-op dismiss handler for a scheduler dialog.
  */
-class SchedulerNoopCallback implements SelectionListener {
+class SchedulerNoDoctorCallback implements SelectionListener {
 
 
     /**
@@ -14,7 +14,7 @@ class SchedulerNoopCallback implements SelectionListener {
     final SchedulerActivity _owner;
 
 
-    SchedulerNoopCallback(SchedulerActivity owner) {
+    SchedulerNoDoctorCallback(SchedulerActivity owner) {
         _owner = owner;
     }
 

@@ -6,7 +6,7 @@ import com.miletor.medilio.callbacks.SelectionListener;
  * No-op dismiss handler for settings dialogs where the response requires
  * no follow-up in the enclosing activity.
  */
-class SettingsEmptyDialogCallback implements SelectionListener {
+class SettingsOnlineRequiredCallback implements SelectionListener {
 
 
     final SettingsActivity _owner;
@@ -15,7 +15,7 @@ class SettingsEmptyDialogCallback implements SelectionListener {
     /**
      * The owner is stored only; no callback reads it.
      */
-    SettingsEmptyDialogCallback(SettingsActivity owner) {
+    SettingsOnlineRequiredCallback(SettingsActivity owner) {
         _owner = owner;
     }
 

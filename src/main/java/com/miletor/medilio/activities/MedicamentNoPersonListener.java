@@ -5,9 +5,9 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * Selection listener that ignores both choices.
  */
-class MedicamentNoOpListener implements SelectionListener {
+class MedicamentNoPersonListener implements SelectionListener {
 	final MedicamentActivity activity;
-	MedicamentNoOpListener(MedicamentActivity activity) {
+	MedicamentNoPersonListener(MedicamentActivity activity) {
 		this.activity = activity;
 	}
 	
