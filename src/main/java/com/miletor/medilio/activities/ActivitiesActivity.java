@@ -45,7 +45,7 @@ public class ActivitiesActivity extends BaseActionBarActivity implements Adapter
 		setActionBarLayout(R.layout.actionbar_white);
 		lockOrientation(false);
 		setContentView(R.layout.activity_activities);
-		applyTypeface((View) findViewById(R.id.root));
+		applyTypeface(findViewById(R.id.root));
 
 		listView = (ListView) findViewById(R.id.list);
 		final EditText editSearch = (EditText) findViewById(R.id.editSearch);
@@ -65,7 +65,7 @@ public class ActivitiesActivity extends BaseActionBarActivity implements Adapter
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		Intent returnIntent = new Intent();
 		// Returns the activity's id, not its list position.

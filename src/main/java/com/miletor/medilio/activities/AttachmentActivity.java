@@ -74,7 +74,7 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 		startActivityForResult(photoPickerIntent, 1);
 	}
 
-	private final View.OnClickListener addClickListener = new AttachmentClickListener(this);
+	private final View.OnClickListener addClickListener = new AttachmentAddClickListener(this);
 
 	final void saveVideoAttachment(Uri uri) {
 
@@ -124,7 +124,7 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 		popup.show();
 	}
 
-	public void onAttachmentClicked(View v) {
+	public void onAddClicked(View v) {
 		showAttachMenu(v);
 	}
 
@@ -286,14 +286,13 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 	}
 
 	private boolean hasAttachments() {
-		boolean hasAttachments = attachments != null && !attachments.isEmpty();
-		return hasAttachments;
+		return attachments != null && !attachments.isEmpty();
 	}
 
 	private void setupDynamicList() {
 
 		dragAdapter = new com.miletor.medilio.adapters.AttachmentEditAdapter(this);
-		dragAdapter.setListener(new AttachmentItemAddedListener(this));
+		dragAdapter.setListener(new AttachmentItemRemovedListener(this));
 
 		com.nhaarman.listviewanimations.appearance.AnimationAdapter animAdapter = new AttachmentAnimationAdapter(this, dragAdapter);
 		animAdapter.setAbsListView(dynamicList);
@@ -447,7 +446,7 @@ public class AttachmentActivity extends BaseActionBarActivity implements PopupMe
 		setActionBarLayout(R.layout.actionbar_white);
 		lockOrientation(false);
 		setContentView(R.layout.activity_attachment);
-		applyTypeface((View) findViewById(R.id.root));
+		applyTypeface(findViewById(R.id.root));
 
 		initPickers();
 

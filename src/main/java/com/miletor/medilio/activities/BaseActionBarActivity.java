@@ -36,7 +36,7 @@ import com.miletor.styling.ScreenUtils;
 public class BaseActionBarActivity extends Activity {
 
     protected AppPreferences sessionManager;
-    protected MedilioDatabaseHelper accountStore;
+    protected MedilioDatabaseHelper databaseHelper;
     protected TextView titleView;
     protected View actionBarView;
 
@@ -44,17 +44,17 @@ public class BaseActionBarActivity extends Activity {
         return sessionManager;
     }
 
-    public MedilioDatabaseHelper getAccountStore() {
-        return accountStore;
+    public MedilioDatabaseHelper getDatabaseHelper() {
+        return databaseHelper;
     }
 
     /**
      * Takes the one database helper and builds the preferences on it; called again after the data
      * reset.
      */
-    protected void initPresenter() {
-        accountStore = AppData.getInstance();
-        sessionManager = new AppPreferences(this, accountStore);
+    protected void initDatabaseAndPreferences() {
+        databaseHelper = AppData.getInstance();
+        sessionManager = new AppPreferences(this, databaseHelper);
     }
 
     /**
@@ -237,6 +237,6 @@ public class BaseActionBarActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initPresenter();
+        initDatabaseAndPreferences();
     }
 }

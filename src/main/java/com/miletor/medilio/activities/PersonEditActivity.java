@@ -174,7 +174,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		exportButton.setTypeface(FontLoader.getBoldFont(this));
 		View save = super.addActionText(R.string.save);
 		save.setBackgroundResource(R.drawable.actionbar_alt_selector);
-		save.setOnClickListener(new PersonEditCancelClickListener(this));
+		save.setOnClickListener(new PersonEditSaveClickListener(this));
 		SpinnerAdapter spinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, getApplicationContext().getResources().getStringArray(R.array.blood_type));
 		bloodSpinner.setAdapter(spinnerAdapter);
 	}
@@ -195,7 +195,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		// A new person has no stored data to compare, so any attachment already added under its id
 		// counts as a change.
 		if (person.isNew()) {
-			changed |= accountStore.getAttachmentDao().findByEntity(Category.Persons, person.getId()).size() != 0;
+			changed |= databaseHelper.getAttachmentDao().findByEntity(Category.Persons, person.getId()).size() != 0;
 		}
 		return changed;
 	}
@@ -238,7 +238,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		int count = 0;
 		// A new person shows 0 without querying the store.
 		if (!person.isNew())
-			count = accountStore.getAttachmentDao().findByEntity(Category.Persons, person.getId()).size();
+			count = databaseHelper.getAttachmentDao().findByEntity(Category.Persons, person.getId()).size();
 		attachmentsView.setText(String.format(res.getString(R.string.attachment_count_value), count));
 	}
 
@@ -248,7 +248,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		if (nameInput.getText().toString().length() == 0) {
 			ok = false;
 			DialogHelper.showSimpleConfirmDialog(this, getResources().getString(R.string.dialog_app_name),
-					getResources().getString(R.string.person_check_name), false, new PersonEditIdleListener(this));
+					getResources().getString(R.string.person_check_name), false, new PersonEditNoNameListener(this));
 		}
 		return ok;
 	}
@@ -260,9 +260,9 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 	final boolean deleteUnsavedAttachments() {
 		int id = person.getId();
 		if (id == 0) {
-			List<Attachment> attachments = accountStore.getAttachmentDao().findByEntity(Category.Persons, id);
+			List<Attachment> attachments = databaseHelper.getAttachmentDao().findByEntity(Category.Persons, id);
 			for (Attachment a : attachments) {
-				accountStore.getAttachmentDao().deleteAttachment(a);
+				databaseHelper.getAttachmentDao().deleteAttachment(a);
 			}
 		}
 		return true;
@@ -290,13 +290,13 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		person.setAllergies(allergicInput.getText().toString());
 		person.setDiopter(diopterInput.getText().toString());
 		person.setOther(notesInput.getText().toString());
-		if (accountStore.getPersonDao().save(person)) {
+		if (databaseHelper.getPersonDao().save(person)) {
 			// attachments added before the first save belong to id 0; move them to the new person
 			if (id == 0) {
-				List<Attachment> attachments = accountStore.getAttachmentDao().findByEntity(Category.Persons, id);
+				List<Attachment> attachments = databaseHelper.getAttachmentDao().findByEntity(Category.Persons, id);
 				for (Attachment a : attachments) {
 					a.setEntityId(person.getId());
-					accountStore.getAttachmentDao().saveAttachment(a);
+					databaseHelper.getAttachmentDao().saveAttachment(a);
 				}
 			}
 			// The first person saved becomes the default person when none is set yet.
@@ -421,11 +421,11 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 			focusAndShowKeyboard(notesInput);
 			break;
 		case R.id.btnRemove:
-			final List<Person> persons = accountStore.getPersonDao().getAll();
+			final List<Person> persons = databaseHelper.getPersonDao().getAll();
 			// The last remaining person cannot be removed.
 			if (persons.size() <= 1) {
 				DialogHelper.showSimpleConfirmDialog(this, getResources().getString(R.string.dialog_app_name),
-						getResources().getString(R.string.cant_remove), false, new PersonEditIdleDialogListener(this));
+						getResources().getString(R.string.cant_remove), false, new PersonEditCantRemoveListener(this));
 			} else {
 				DialogHelper.showConfirmDialog(this, getResources().getString(R.string.dialog_app_name),
 						getResources().getString(R.string.really_remove_person),
@@ -456,7 +456,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 			removeButton.setVisibility(View.GONE);
 			exportButton.setVisibility(View.GONE);
 		} else {
-			person = accountStore.getPersonDao().findById(id);
+			person = databaseHelper.getPersonDao().findById(id);
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		}
 		// findById may give null for a missing id; an error dialog is then shown instead of
@@ -464,7 +464,7 @@ public class PersonEditActivity extends BaseActionBarActivity implements View.On
 		if (person != null) {
 			fillFields();
 		} else {
-			DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.error_no_data), false, new PersonEditNoOpListener(this));
+			DialogHelper.showSimpleConfirmDialog(this, getApplicationContext().getResources().getString(R.string.dialog_app_name), getApplicationContext().getResources().getString(R.string.error_no_data), false, new PersonEditNoDataListener(this));
 		}
 		GuideManager.showYourData(this, nameInput);
 	}

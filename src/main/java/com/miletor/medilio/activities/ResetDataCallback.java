@@ -30,10 +30,10 @@ class ResetDataCallback implements SelectionListener {
 
         // On success, re-initialise and reopen the database.
         if (success) {
-            // The presenter is rebuilt before the database is opened again.
-            this.activity.initPresenter();
+            // The database helper and preferences are rebuilt before the database is opened again.
+            this.activity.initDatabaseAndPreferences();
             // Opening a readable database makes the store recreate it after the wipe.
-            this.activity.accountStore.getReadableDatabase();
+            this.activity.databaseHelper.getReadableDatabase();
         }
 
         DialogHelper.showSimpleConfirmDialog(activity,

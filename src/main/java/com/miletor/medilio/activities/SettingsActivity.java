@@ -317,7 +317,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
                 this.getApplicationContext().getResources().getString(R.string.dialog_app_name),
                 this.getApplicationContext().getResources().getString(R.string.online_required),
                 false,
-                new SettingsEmptyDialogCallback(this));
+                new SettingsOnlineRequiredCallback(this));
     }
 
     private void loadSettings() {
@@ -368,7 +368,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
         if(personId == 0){
             this.primaryUserText.setText(resources.getString(R.string.select));
         } else {
-            Person selectedPerson = this.accountStore.getPersonDao().findById(personId);
+            Person selectedPerson = this.databaseHelper.getPersonDao().findById(personId);
             this.primaryUserText.setText(selectedPerson.getName());
         }
 
@@ -439,7 +439,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
                     this.getApplicationContext().getResources().getString(R.string.dialog_app_name),
                     this.getApplicationContext().getResources().getString(R.string.settings_gear2_sync_started),
                     false,
-                    new SettingsEmptyCallback(this));
+                    new SettingsWatchSyncStartedCallback(this));
 
         } else {
 
@@ -550,7 +550,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
 
             if(requestCode == 1) { //persons picker
 
-                Person selectedPerson = this.accountStore.getPersonDao().findById(extras.getInt("RESULT"));
+                Person selectedPerson = this.databaseHelper.getPersonDao().findById(extras.getInt("RESULT"));
 
                 this.sessionManager.setPrimaryPersonId(extras.getInt("RESULT"));
 
@@ -563,7 +563,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The boolean argument is ignored, and each handler reads the toggle's current state
         // itself.
         switch (compoundButton.getId()) {
@@ -668,7 +668,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
         // toggle (the watch toggle would start GearService and show its dialog on every open).
         this.setContentView(R.layout.activity_settings);
 
-        this.applyTypeface((View)this.findViewById(R.id.root));
+        this.applyTypeface(this.findViewById(R.id.root));
 
         this.bindViews();
 

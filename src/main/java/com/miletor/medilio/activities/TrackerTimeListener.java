@@ -3,7 +3,7 @@ package com.miletor.medilio.activities;
 import android.content.Context;
 
 import com.miletor.time.DateUtils;
-import com.miletor.medilio.callbacks.RangeListener;
+import com.miletor.medilio.callbacks.TimeSetListener;
 
 import java.util.Date;
 
@@ -13,15 +13,15 @@ import java.util.Date;
  * (hour + minute), refreshes the display label and updates the
  * sleep duration.
  *
- * @code{_touch} is used by @code{DateUtils.formatTime} to produce
+ * @code{_context} is used by @code{DateUtils.formatTime} to produce
  * a locale-aware time representation.
  */
-class TrackerTimeListener implements RangeListener {
+class TrackerTimeListener implements TimeSetListener {
 
 
     final TrackerActivity _owner;
     final Date _timeCal;
-    final Context _touch;
+    final Context _context;
 
 
     /**
@@ -30,7 +30,7 @@ class TrackerTimeListener implements RangeListener {
     TrackerTimeListener(TrackerActivity owner, Date timeCal, Context context) {
         _owner = owner;
         _timeCal = timeCal;
-        _touch = context;
+        _context = context;
     }
 
     @Override
@@ -40,11 +40,11 @@ class TrackerTimeListener implements RangeListener {
 
 
     @Override
-    public void onRange(int hourOfDay, int min) {
+    public void onTimeSet(int hourOfDay, int min) {
         // Setting hours and minutes mutates the caller's Date; seconds and date stay as they were.
         _timeCal.setHours(hourOfDay);
         _timeCal.setMinutes(min);
-        _owner.value2Unit.setText(DateUtils.formatTime(_touch, _timeCal));
+        _owner.value2Unit.setText(DateUtils.formatTime(_context, _timeCal));
         // Called after the label update so the duration uses the new time.
         _owner.updateSleepDuration();
     }

@@ -143,11 +143,11 @@ public abstract class BaseChartFragment extends Fragment {
 	}
 
 	protected Tracker getLatestRecord() {
-		return activity.getAllItems();
+		return activity.getLatestTracker();
 	}
 	
 	protected Record getLatestSummary() {
-		return activity.getSecondFilter();
+		return activity.getLatestRecord();
 	}
 
 	protected MedilioDatabaseHelper getDataSource() {

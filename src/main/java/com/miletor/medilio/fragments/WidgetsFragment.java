@@ -199,7 +199,7 @@ public class WidgetsFragment extends Fragment {
 	public void refreshWidgets() {
 
 		AppPreferences sessionManager = activity.getSessionManager();
-		MedilioDatabaseHelper repository = activity.getAccountStore();
+		MedilioDatabaseHelper repository = activity.getDatabaseHelper();
 
 		// Clears the grid first because this runs on every resume and broadcast, and the tiles
 		// would otherwise be added twice.

@@ -277,7 +277,7 @@ public class Record extends Interval {
     }
 
     public String getTitleFor(BaseActionBarActivity medilioActivity) {
-        return getTitle(medilioActivity, medilioActivity.getAccountStore());
+        return getTitle(medilioActivity, medilioActivity.getDatabaseHelper());
     }
 
     /**

@@ -3,17 +3,18 @@ package com.miletor.medilio.activities;
 import com.miletor.medilio.callbacks.SelectionListener;
 
 /**
- * On confirm, opens the person editor.
+ * Dialog listener that ignores both choices.
  */
-class RecordSaveListener implements SelectionListener {
-	final RecordActivity activity;	
-	RecordSaveListener(RecordActivity activity) {
+class MedicamentNoTimesListener implements SelectionListener {
+	final MedicamentActivity activity;
+	MedicamentNoTimesListener(MedicamentActivity activity) {
 		this.activity = activity;
-	}	
+	}
+	
 	@Override
 	public void onSelect() {
-		activity.startPersonEdit();
 	}
+
 	@Override
 	public void onCancel() {
 	}

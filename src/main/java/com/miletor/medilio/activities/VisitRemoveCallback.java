@@ -5,13 +5,13 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * Removes the visit's repetition, or a one-off visit with its record, and navigates back.
  */
-class VisitUpdateCallback implements SelectionListener {
+class VisitRemoveCallback implements SelectionListener {
 
 
     final VisitActivity activity;
 
 
-    VisitUpdateCallback(VisitActivity activity) {
+    VisitRemoveCallback(VisitActivity activity) {
         this.activity = activity;
     }
 
@@ -20,9 +20,9 @@ class VisitUpdateCallback implements SelectionListener {
         // Removal happens before leaving the screen. A one-off visit, no occurrence of a
         // scheduler, goes with its record.
         if (this.activity.scheduler.getSchedulerRepetitionId() == 0) {
-            this.activity.accountStore.deleteWithVisit(this.activity.scheduler);
+            this.activity.databaseHelper.deleteWithVisit(this.activity.scheduler);
         } else {
-            this.activity.accountStore.getSchedulerRepetitionDao().remove(this.activity.repetition);
+            this.activity.databaseHelper.getSchedulerRepetitionDao().remove(this.activity.repetition);
         }
         this.activity.goBack();
     }

@@ -6,13 +6,13 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * Confirms the removal of the repetition tracker and navigates back.
  */
-class TrackerRemoveCallback implements SelectionListener {
+class TrackerRepetitionRemoveCallback implements SelectionListener {
 
 
     final TrackerActivity activity;
 
 
-    TrackerRemoveCallback(TrackerActivity activity) {
+    TrackerRepetitionRemoveCallback(TrackerActivity activity) {
         this.activity = activity;
     }
 
@@ -23,7 +23,7 @@ class TrackerRemoveCallback implements SelectionListener {
         Logger.check(this.activity.schedulerRepetitionId != 0, "Illegal object state");
 
         // Removal happens before navigating back.
-        this.activity.accountStore.getSchedulerRepetitionDao().remove(this.activity.schedulerRepetitionId);
+        this.activity.databaseHelper.getSchedulerRepetitionDao().remove(this.activity.schedulerRepetitionId);
 
         this.activity.navigateBack();
     }

@@ -5,9 +5,9 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * Dialog listener that ignores both choices.
  */
-class PersonEditIdleDialogListener implements SelectionListener {
+class PersonEditCantRemoveListener implements SelectionListener {
 	final PersonEditActivity activity;
-	PersonEditIdleDialogListener(PersonEditActivity activity) {
+	PersonEditCantRemoveListener(PersonEditActivity activity) {
 		this.activity = activity;
 	}
 	

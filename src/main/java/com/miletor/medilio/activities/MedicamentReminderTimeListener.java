@@ -1,6 +1,6 @@
 package com.miletor.medilio.activities;
 
-import com.miletor.medilio.callbacks.RangeListener;
+import com.miletor.medilio.callbacks.TimeSetListener;
 import com.miletor.time.DateUtils;
 
 import java.util.Date;
@@ -8,16 +8,16 @@ import java.util.Date;
 /**
  * Changes the reminder's time of day while keeping its date.
  */
-class MedicamentDatePickerListener implements RangeListener {
+class MedicamentReminderTimeListener implements TimeSetListener {
 	final Date date;
 	final MedicamentActivity activity;
-	MedicamentDatePickerListener(MedicamentActivity activity, Date date) {
+	MedicamentReminderTimeListener(MedicamentActivity activity, Date date) {
 		this.activity = activity;
 		this.date = date;
 	}
 
 	@Override
-	public void onRange(
+	public void onTimeSet(
 			int hour,
 			int minute) {
 		// getYear() is already counted from 1900, so it is passed on without adjustment.

@@ -5,9 +5,9 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * Deletes the medicament and its schedule once the user confirms.
  */
-class MedicamentSaveConfirmListener implements SelectionListener {
+class MedicamentRemoveConfirmListener implements SelectionListener {
 	final MedicamentActivity activity;
-	MedicamentSaveConfirmListener(MedicamentActivity activity) {
+	MedicamentRemoveConfirmListener(MedicamentActivity activity) {
 		this.activity = activity;
 	}
 
@@ -18,11 +18,11 @@ class MedicamentSaveConfirmListener implements SelectionListener {
 	@Override
 	public void onSelect() {
 		// Repetitions for the schedule are removed before the schedule itself.
-		activity.accountStore.getSchedulerRepetitionDao().deleteForSchedule(
+		activity.databaseHelper.getSchedulerRepetitionDao().deleteForSchedule(
 			activity.reminderRepetition.getId());
-		activity.accountStore.getMedicamentDao().deleteMedicament(activity.medicament);
-		activity.accountStore.getSchedulerDao().delete(activity.reminderRepetition);
-		activity.accountStore.getRecordDao().delete(activity.reminder);
+		activity.databaseHelper.getMedicamentDao().deleteMedicament(activity.medicament);
+		activity.databaseHelper.getSchedulerDao().delete(activity.reminderRepetition);
+		activity.databaseHelper.getRecordDao().delete(activity.reminder);
 		activity.goBack();
 	}	
 }

@@ -5,10 +5,9 @@ import com.miletor.medilio.callbacks.SelectionListener;
 /**
  * Selection listener that ignores both choices.
  */
-class PersonEditIdleListener implements SelectionListener {
-	final PersonEditActivity activity;
-	
-	PersonEditIdleListener(PersonEditActivity activity) {
+class MedicamentNoPersonListener implements SelectionListener {
+	final MedicamentActivity activity;
+	MedicamentNoPersonListener(MedicamentActivity activity) {
 		this.activity = activity;
 	}
 	
