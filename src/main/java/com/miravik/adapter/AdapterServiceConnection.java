@@ -41,10 +41,8 @@ final class AdapterServiceConnection
               Log.i("SAAdapter", (new StringBuilder("Running in SAP process, Updated my proxy: ")).append(AccessoryAdapter.sInstance.proxyReceiver).toString());
             }
            }
-          // The header and footer lengths from the connect bundle are stored as connection state
-          // and priority.
-          AccessoryAdapter.sInstance.framework.setConnectionState(bundle.getInt("com.samsung.accessory.adapter.extra.HEADER_LEN"));
-          AccessoryAdapter.sInstance.framework.setPriority(bundle.getInt("com.samsung.accessory.adapter.extra.FOOTER_LEN"));
+          AccessoryAdapter.sInstance.framework.setHeaderLength(bundle.getInt("com.samsung.accessory.adapter.extra.HEADER_LEN"));
+          AccessoryAdapter.sInstance.framework.setFooterLength(bundle.getInt("com.samsung.accessory.adapter.extra.FOOTER_LEN"));
         }
         catch(RemoteException remoteexception)
         {

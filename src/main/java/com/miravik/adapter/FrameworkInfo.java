@@ -11,13 +11,13 @@ import com.miravik.agent.AccessoryException;
  */
 public final class FrameworkInfo {
 	
-	private int priority;
+	private int footerLength;
 	public static String accessoryPackage = "com.samsung.accessory";
 	/**
 	 * Static, so every construction overwrites the version shared by all callers.
 	 */
 	private static int frameworkVersion = 1;
-	private int connectionState;
+	private int headerLength;
 	
 	public FrameworkInfo(Context context)
 			throws AccessoryException {
@@ -41,20 +41,20 @@ public final class FrameworkInfo {
 		}
 	}
 	
-	public final void setConnectionState(int connState) {
-		this.connectionState = connState;
+	public final void setHeaderLength(int headerLength) {
+		this.headerLength = headerLength;
 	}
 	
-	public final int getConnectionState() {
-		return this.connectionState;
+	public final int getHeaderLength() {
+		return this.headerLength;
 	}
 
-	public final void setPriority(int priority) {
-		this.priority = priority;
+	public final void setFooterLength(int footerLength) {
+		this.footerLength = footerLength;
 	}
 	
-	public final int getPriority() {
-		return this.priority;
+	public final int getFooterLength() {
+		return this.footerLength;
 	}
 	
 	public static int getFrameworkVersion() {

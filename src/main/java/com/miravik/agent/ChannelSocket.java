@@ -32,8 +32,8 @@ public abstract class ChannelSocket {
     private int mtu;
     int lastErrorCode;
     PeerAgent peer = null;
-    int txWindow;
-    int rxWindow;
+    int headerLength;
+    int footerLength;
     boolean ready;
     boolean aborted;
     /**
@@ -206,8 +206,8 @@ public abstract class ChannelSocket {
         // received data may start at an offset.
         this.fragmentsSupported = fxVerNo >= 75;
         this.largeBlocksSupported = fxVerNo >= 79;
-        this.txWindow = AccessoryManager.getInstance().getFramework().getConnectionState();
-        this.rxWindow = AccessoryManager.getInstance().getFramework().getPriority();
+        this.headerLength = AccessoryManager.getInstance().getFramework().getHeaderLength();
+        this.footerLength = AccessoryManager.getInstance().getFramework().getFooterLength();
         List list1 = DeviceInfoProvider.getDefault().getServices(message);
         List list2 = new ArrayList();
         List channelIdList = new ArrayList();
@@ -290,8 +290,8 @@ public abstract class ChannelSocket {
         this.channelLimit = peerAgent.getChannelLimit();
         this.fragmentsSupported = (i >= 75);
         this.largeBlocksSupported = (i >= 79);
-        this.txWindow = AccessoryManager.getInstance().getFramework().getConnectionState();
-        this.rxWindow =  AccessoryManager.getInstance().getFramework().getPriority();
+        this.headerLength = AccessoryManager.getInstance().getFramework().getHeaderLength();
+        this.footerLength =  AccessoryManager.getInstance().getFramework().getFooterLength();
 
         final List localProfileList = DeviceInfoProvider.getDefault().getServices(profile);
 

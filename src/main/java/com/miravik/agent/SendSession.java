@@ -46,7 +46,7 @@ final class SendSession {
 		if (hasMore) {
 			flags = (byte) (finished ? 3 : 1);
 		}
-		packet = new DataBuffer(new byte[socket.txWindow + 1 + size + socket.rxWindow], socket.txWindow, 1 + size);
+		packet = new DataBuffer(new byte[socket.headerLength + 1 + size + socket.footerLength], socket.headerLength, 1 + size);
 		packet.append(new byte[]{flags}, 0, 1);
 		packet.append(buffer.data, buffer.bytesSent, size);
 		return true;
