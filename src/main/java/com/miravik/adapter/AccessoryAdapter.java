@@ -544,10 +544,10 @@ public class AccessoryAdapter
     }
 
     /**
-    * Gets the max possible data size of each individual data transfer.
-    * @return data size, zero if not connected
+    * Gets the framework's status for this client, its last error code.
+    * @return the error code, zero if not connected
     **/
-      final int getMaxDataSize()
+      final int getLastError()
       {
         try
         {

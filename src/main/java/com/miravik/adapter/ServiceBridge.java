@@ -15,8 +15,8 @@ import java.util.List;
 final class ServiceBridge extends AccessoryManager {
 
 	@Override
-	protected final int getMaxDataSize(AccessoryAdapter adapter) {
-		return adapter.getMaxDataSize();
+	protected final int getLastError(AccessoryAdapter adapter) {
+		return adapter.getLastError();
 	}
 
 	@Override

@@ -373,7 +373,7 @@ public abstract class AccessoryAgentService extends Service {
                 serviceState = 0;
                 helper.releaseResources();
                 Log.e(TAG, (new StringBuilder("onServiceConnectionResponse: CONNECTION_FAILED ")).append(getClass().getSimpleName()).toString());
-                onConnectionResponse(agent, null, translateErrorCode(AccessoryManager.getInstance().getMaxDataSize(adap)));
+                onConnectionResponse(agent, null, translateErrorCode(AccessoryManager.getInstance().getLastError(adap)));
                 flag = false;
             } else {
                 serviceState = 0;
@@ -417,7 +417,7 @@ public abstract class AccessoryAgentService extends Service {
         String s = AccessoryManager.getInstance().registerAgent(adap, profil);
         // An empty key from registerAgent means registration failed.
         if (s.length() == 0) {
-            if (AccessoryManager.getInstance().getMaxDataSize(adap) == 258)
+            if (AccessoryManager.getInstance().getLastError(adap) == 258)
                 Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getDeviceName(profil)).append(" Error:").append(258).toString());
             else
                 Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getDeviceName(profil)).toString());
@@ -483,7 +483,7 @@ public abstract class AccessoryAgentService extends Service {
             if (!flag) {
                 serviceState = 0;
                 helper.releaseResources();
-                errorCode = translateErrorCode(AccessoryManager.getInstance().getMaxDataSize(adap));
+                errorCode = translateErrorCode(AccessoryManager.getInstance().getLastError(adap));
                 Log.i(TAG, (new StringBuilder("onServiceConnectionResponse: CONNECTION_FAIL for ")).append(getClass().getSimpleName()).toString());
                 onConnectionResponse(agent, null, errorCode);
                 flag = false;

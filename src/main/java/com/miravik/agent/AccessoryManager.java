@@ -39,7 +39,7 @@ public abstract class AccessoryManager {
 	/**
 	 * The framework's status for this client, read by the callers as the last error code.
 	 */
-	protected abstract int getMaxDataSize(AccessoryAdapter adapter);
+	protected abstract int getLastError(AccessoryAdapter adapter);
 
 	protected abstract FrameworkInfo getFramework();
 

@@ -52,7 +52,7 @@ final class ConnectionResultTask implements Runnable {
 				// State is cleared before fetching the error code, so it stays cleared even if
 				// that call throws.
 				service.serviceState = 0;
-				int errorCode = AccessoryManager.getInstance().getMaxDataSize(
+				int errorCode = AccessoryManager.getInstance().getLastError(
 						adapter);
 
 				errorCode = AccessoryAgentService.translateConnectionError(errorCode);
