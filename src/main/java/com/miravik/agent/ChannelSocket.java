@@ -178,7 +178,7 @@ public abstract class ChannelSocket {
 
     protected abstract void onClosed(int errorCode);
 
-    public abstract void onChannelError(int errorCode, String s1, int i);
+    public abstract void onChannelError(int channelId, String errorMessage, int errorCode);
 
     public abstract void onDataReceived(int channelId, byte[] bytes);
 

@@ -30,8 +30,8 @@ public class PeerConnection extends ChannelSocket {
     }
 
     @Override
-    public void onChannelError(int errorCode, String appName, int channelId) {
-        Logger.d("Connection is not alive ERROR: " + appName + "  " + channelId);
+    public void onChannelError(int channelId, String errorMessage, int errorCode) {
+        Logger.d("Connection is not alive ERROR: " + errorMessage + "  " + errorCode);
     }
 
     /**
