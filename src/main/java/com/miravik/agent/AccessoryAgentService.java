@@ -42,8 +42,8 @@ public abstract class AccessoryAgentService extends Service {
     private final String agentName;
     /**
      * Reset to 0 for each connection indication and changed by markAccepted or
-     * acceptServiceConnection. 1 connects by service id, 4 connects without it, 5 reports 1033 and
-     * then connects, 2 waits for authentication, anything else times out.
+     * acceptServiceConnection. 1 accepts the connection, 4 rejects it, 5 reports 1033 and then
+     * rejects it, 2 waits for authentication, anything else times out.
      */
     int acceptState;
     final List connectionHelpers = new CopyOnWriteArrayList();
@@ -328,15 +328,15 @@ public abstract class AccessoryAgentService extends Service {
     }
 
     /**
-     * Builds a helper and starts the accepting side. Returns false only when serviceById is true
-     * and the connection failed. A rejection without serviceById returns true, so callers cannot
+     * Builds a helper and starts the accepting side. Returns false only when accepted is true
+     * and the connection failed. A rejection (accepted false) returns true, so callers cannot
      * tell it from success by the return value. Reflection failures become a RuntimeException.
      */
-    final boolean connectHelper(PeerAgent agent, String region, String zone, boolean serviceById) throws com.miravik.agent.AccessoryException {
+    final boolean connectHelper(PeerAgent agent, String providerKey, String consumerKey, boolean accepted) throws com.miravik.agent.AccessoryException {
         AccessoryAdapter adap;
         ChannelSocket helper;
         AccessoryMessage profile;
-        boolean flag;
+        boolean result;
         adap = AccessoryManager.getInstance().getDefaultAdapter(this);
         if (configManager != null)
             this.profile = configManager.findProfile(getClass().getName());
@@ -360,7 +360,7 @@ public abstract class AccessoryAgentService extends Service {
                 helper = (ChannelSocket)helperClass.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
             }
 
-            if (helper.startAcceptor(this, agent, region, zone, serviceById, profile, adap)) {
+            if (helper.startAcceptor(this, agent, providerKey, consumerKey, accepted, profile, adap)) {
                 serviceState = 1;
                 Log.i(TAG, (new StringBuilder("onServiceConnectionResponse: CONNECTION_SUCCESS  for ")).append(getClass().getSimpleName()).toString());
                 // Added before onConnectionResponse so the callback already sees the socket
@@ -368,19 +368,19 @@ public abstract class AccessoryAgentService extends Service {
                 connectionHelpers.add(helper);
                 onConnectionResponse(agent, helper, 0);
                 helper.markReady();
-                flag = true;
-            } else if (serviceById) {
+                result = true;
+            } else if (accepted) {
                 serviceState = 0;
                 helper.releaseResources();
                 Log.e(TAG, (new StringBuilder("onServiceConnectionResponse: CONNECTION_FAILED ")).append(getClass().getSimpleName()).toString());
                 onConnectionResponse(agent, null, translateErrorCode(AccessoryManager.getInstance().getLastError(adap)));
-                flag = false;
+                result = false;
             } else {
                 serviceState = 0;
                 Log.i(TAG, (new StringBuilder("Connection failed as user rejected the request for service:")).append(getClass().getSimpleName()).toString());
-                flag = true;
+                result = true;
             }
-            return flag;
+            return result;
         }
         catch (InstantiationException instantiationexception) {
             Log.e(TAG, "Unable to create Connection helper instance", instantiationexception);

@@ -11,22 +11,22 @@ import com.miravik.adapter.AccessoryAdapter;
 final class AgentInitTask implements Runnable {
     private AccessoryAgentService service;
 
-    AgentInitTask(AccessoryAgentService serviceObject) {
-        service = serviceObject;
+    AgentInitTask(AccessoryAgentService service) {
+        this.service = service;
     }
 
     @Override
     public final void run() {
-        AccessoryManager indefer;
-        AccessoryAdapter uAdapter;
+        AccessoryManager manager;
+        AccessoryAdapter adapter;
         try {
-            indefer = AccessoryManager.getInstance();
-            uAdapter = indefer.getDefaultAdapter(service);
-            Log.d(AccessoryAgentService.TAG, (new StringBuilder("onCreate: uAdapter ")).append(uAdapter).toString());
+            manager = AccessoryManager.getInstance();
+            adapter = manager.getDefaultAdapter(service);
+            Log.d(AccessoryAgentService.TAG, (new StringBuilder("onCreate: uAdapter ")).append(adapter).toString());
         }
-        catch (AccessoryException interestedException) {
-            Log.e(AccessoryAgentService.TAG, interestedException.getMessage());
-            service.reportAcceptError(null, interestedException.getMessage(), interestedException.getErrorCode());
+        catch (AccessoryException e) {
+            Log.e(AccessoryAgentService.TAG, e.getMessage());
+            service.reportAcceptError(null, e.getMessage(), e.getErrorCode());
         }
     }
 

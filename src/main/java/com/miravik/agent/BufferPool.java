@@ -88,14 +88,14 @@ public class BufferPool {
 	/**
 	 * The array the buffer's bytes sit in.
 	 */
-	final byte[] getOffset(DataBuffer buffer) {
+	final byte[] getArray(DataBuffer buffer) {
 		return buffer.getArray();
 	}
 
 	/**
 	 * Where the buffer's bytes start in its array.
 	 */
-	final int getLength(DataBuffer buffer) {
+	final int getOffset(DataBuffer buffer) {
 		return buffer.getOffset();
 	}
 

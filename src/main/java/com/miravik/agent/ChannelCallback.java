@@ -26,12 +26,12 @@ final class ChannelCallback implements com.miravik.adapter.ChannelCallback {
             // A failed pending write is woken with status -1, which the sender treats as a timeout
             // and closes the socket.
             if (socket.pendingWrites.get(channelId) != null) {
-                ChannelBuffer channel = (ChannelBuffer) socket.pendingWrites.get(channelId);
-                if (channel != null) {
-                    synchronized (channel) {
-                        channel.failed = true;
-                        channel.status = -1;
-                        channel.notify();
+                ChannelBuffer blob = (ChannelBuffer) socket.pendingWrites.get(channelId);
+                if (blob != null) {
+                    synchronized (blob) {
+                        blob.failed = true;
+                        blob.status = -1;
+                        blob.notify();
                     }
                 }
             } else if (socket.pendingReads.get(channelId) != null) {
@@ -62,15 +62,15 @@ final class ChannelCallback implements com.miravik.adapter.ChannelCallback {
                             .append("-> ").append(reportedSize).append("[")
                             .append(data.length).append("]").toString());
 
-            ChannelSocket localSocketImpl = (ChannelSocket) this.socketRef.get();
-            if (localSocketImpl != null) {
-                if (!localSocketImpl.ready) {
+            ChannelSocket socket = (ChannelSocket) this.socketRef.get();
+            if (socket != null) {
+                if (!socket.ready) {
                     Log.w("SASocket",
                             "Socket is not yet ready to receive! waiting for app to set...");
 
                     // Blocks the caller until the service marks the socket ready; a disconnect
                     // also sets ready so this cannot hang after it.
-                    while (!localSocketImpl.ready)
+                    while (!socket.ready)
                         try {
                             Thread.sleep(10L);
                         } catch (InterruptedException interruptedException) {
@@ -78,10 +78,10 @@ final class ChannelCallback implements com.miravik.adapter.ChannelCallback {
                         }
                 }
 
-                if (localSocketImpl.connected) {
+                if (socket.connected) {
                 	// Without large blocks the whole array is the packet and reportedSize from the
                 	// adapter is ignored.
-                	if (!localSocketImpl.largeBlocksSupported) {
+                	if (!socket.largeBlocksSupported) {
                 		reportedSize = data.length;
                 		offset = 0;
                 	}
@@ -95,7 +95,7 @@ final class ChannelCallback implements com.miravik.adapter.ChannelCallback {
 
                     Log.d("SASocket", "IsFragment: " + hasFragmentation + " [ isLastFragment: " + isLastFragment + " ]");
 
-                    DataBuffer buffer = (DataBuffer) localSocketImpl.pendingReads.get(channelId);
+                    DataBuffer buffer = (DataBuffer) socket.pendingReads.get(channelId);
                     if (buffer == null) {
                     	// A first non-final fragment gets a default-size buffer; an unfragmented
                     	// or last packet gets one of reportedSize.
@@ -105,10 +105,10 @@ final class ChannelCallback implements com.miravik.adapter.ChannelCallback {
                     		buffer = BufferPool.getInstance().obtain(reportedSize);
                     	}
 
-                    	localSocketImpl.pendingReads.put(channelId, buffer);
+                    	socket.pendingReads.put(channelId, buffer);
                     }
 
-                    byte[] fragmented = null;
+                    byte[] message = null;
                     boolean result;
                     synchronized (buffer) {
                     	// The buffer may have been released by an error or disconnect on another
@@ -126,7 +126,7 @@ final class ChannelCallback implements com.miravik.adapter.ChannelCallback {
 
 	                    	if (!hasFragmentation
 	                        		|| isLastFragment) {
-	                        	fragmented = BufferPool.getInstance().collect(buffer);
+	                        	message = BufferPool.getInstance().collect(buffer);
 	                        	BufferPool.getInstance().release(buffer);
 	                        }
                         }
@@ -135,17 +135,17 @@ final class ChannelCallback implements com.miravik.adapter.ChannelCallback {
                     // Append failure means the message outgrew the buffer; code 523 is kept so the
                     // disconnect reports it.
                     if( !result ) {
-            			localSocketImpl.lastErrorCode = 523;
-            			localSocketImpl.close();
+            			socket.lastErrorCode = 523;
+            			socket.close();
             			return 0;
                     }
 
-                    if (fragmented != null) {
-                        localSocketImpl.onDataReceived(channelId, fragmented);
+                    if (message != null) {
+                        socket.onDataReceived(channelId, message);
 
                         // Removed only after delivery, so the next packet on this channel starts a
                         // new buffer.
-                        localSocketImpl.pendingReads.remove(Integer
+                        socket.pendingReads.remove(Integer
                                 .valueOf(channelId));
                     }
                 }
@@ -161,29 +161,29 @@ final class ChannelCallback implements com.miravik.adapter.ChannelCallback {
 
     @Override
     public final void onSendTimeout(boolean isDataSent) {
-        ChannelSocket localSocketImpl = (ChannelSocket) this.socketRef.get();
-        if (localSocketImpl != null) {
-            if (localSocketImpl.pendingWrites.containsKey(this.channelId)) {
+        ChannelSocket socket = (ChannelSocket) this.socketRef.get();
+        if (socket != null) {
+            if (socket.pendingWrites.containsKey(this.channelId)) {
                 Log.v("SASocket",
                         "On space available Call received for channel Id in send locker");
 
-                ChannelBuffer localChannel = (ChannelBuffer) localSocketImpl.pendingWrites
+                ChannelBuffer blob = (ChannelBuffer) socket.pendingWrites
                         .get(Integer.valueOf(this.channelId));
 
                 // True wakes the sender to continue; false resets the sender's 5 s wait.
                 if (isDataSent) {
-                    synchronized (localChannel) {
-                        localChannel.waiting = false;
-                        localChannel.status = 1;
-                        localChannel.notify();
+                    synchronized (blob) {
+                        blob.waiting = false;
+                        blob.status = 1;
+                        blob.notify();
                     }
 
                     Log.i("SASocket", "Data written successfully. Socket will be notified");
 
                 } else {
-                    synchronized (localChannel) {
-                        localChannel.status = 0;
-                        localChannel.notify();
+                    synchronized (blob) {
+                        blob.status = 0;
+                        blob.notify();
                     }
                     Log.i("SASocket", "Socket should wait for another 5 sec");
                 }

@@ -47,13 +47,13 @@ public abstract class ChannelSocket {
     boolean fragmentsSupported;
     boolean largeBlocksSupported;
 
-    protected ChannelSocket(String s1) {
+    protected ChannelSocket(String name) {
     }
 
     /**
      * Linear search by session id; returns null when no channel matches.
      */
-    private ServiceChannel findChannel(long l) {
+    private ServiceChannel findChannel(long channelId) {
         ServiceChannel channel;
         Iterator iterator = channels.iterator();
         do {
@@ -62,52 +62,52 @@ public abstract class ChannelSocket {
                 break;
             }
             channel = (ServiceChannel)iterator.next();
-        } while(SessionProvider.getDefault().getSessionId(channel) != l);
+        } while(SessionProvider.getDefault().getSessionId(channel) != channelId);
         return channel;
     }
 
-    private void sendBlob(int i, byte data[], boolean bool) throws IOException {
+    private void sendBlob(int channelId, byte data[], boolean secure) throws IOException {
         // Putting the entry first is what makes a second send on this channel see it as busy.
-        pendingWrites.put(i, new ChannelBuffer(i, data));
-        ChannelBuffer channelbuffer = (ChannelBuffer)pendingWrites.get(i);
-        synchronized(channelbuffer) {
+        pendingWrites.put(channelId, new ChannelBuffer(channelId, data));
+        ChannelBuffer blob = (ChannelBuffer)pendingWrites.get(channelId);
+        synchronized(blob) {
             // Re-read under the lock because releaseResources may have removed or failed the entry
             // meanwhile.
-            channelbuffer = (ChannelBuffer)pendingWrites.get(i);
-            if(channelbuffer != null) {
-                SendSession sendsession = new SendSession(this);
+            blob = (ChannelBuffer)pendingWrites.get(channelId);
+            if(blob != null) {
+                SendSession sendSession = new SendSession(this);
                 // A false start means no socket reference, and the blob is not sent at all.
-                boolean flag = sendsession.start(channelbuffer, bool);
-                if(!flag) {
-                    Log.e("SASocket", (new StringBuilder()).append("Blob send failed on channel:").append(i).append(" Reason:No Socket reference.").toString());
-                    pendingWrites.remove(i);
-                    throw new IOException((new StringBuilder()).append("Blob send failed on channel:").append(i).append(" Reason:socket closed!").toString());
+                boolean started = sendSession.start(blob, secure);
+                if(!started) {
+                    Log.e("SASocket", (new StringBuilder()).append("Blob send failed on channel:").append(channelId).append(" Reason:No Socket reference.").toString());
+                    pendingWrites.remove(channelId);
+                    throw new IOException((new StringBuilder()).append("Blob send failed on channel:").append(channelId).append(" Reason:socket closed!").toString());
                 }
 
                 try {
                     // write one packet per step until the session reports the blob is done
                     while(true) {
-                        writePacket(channelbuffer, sendsession.packet);
+                        writePacket(blob, sendSession.packet);
                         // Stops when the session has no more fragments or reports itself finished;
                         // each later start prepares the next packet.
-                        if(!sendsession.hasMore || sendsession.finished) {
+                        if(!sendSession.hasMore || sendSession.finished) {
                             break;
                         }
-                        Log.d("SASocket", (new StringBuilder()).append("TotSent=").append(channelbuffer.bytesSent).toString());
-                        sendsession.start(channelbuffer, bool);
+                        Log.d("SASocket", (new StringBuilder()).append("TotSent=").append(blob.bytesSent).toString());
+                        sendSession.start(blob, secure);
                     }
 
                     Log.i("SASocket", "Data sent successfully");
                 } catch(IOException ioException) {
-                    Log.e("SASocket", (new StringBuilder()).append("Blob send failed on channel:").append(i).append(" Reason:").append(ioException.getMessage()).toString());
+                    Log.e("SASocket", (new StringBuilder()).append("Blob send failed on channel:").append(channelId).append(" Reason:").append(ioException.getMessage()).toString());
                     throw ioException;
                 } finally {
                     // The entry is always removed (a failed start removes it above), so the channel
                     // is free again after success or failure.
-                    if(sendsession.packet != null) {
-                        BufferPool.getInstance().release(sendsession.packet);
+                    if(sendSession.packet != null) {
+                        BufferPool.getInstance().release(sendSession.packet);
                     }
-                    pendingWrites.remove(i);
+                    pendingWrites.remove(channelId);
                 }
             }
         }
@@ -117,36 +117,36 @@ public abstract class ChannelSocket {
      * Sends one packet, blocking while the channel has no space; recurses to retry after space
      * becomes available.
      */
-    private void writePacket(ChannelBuffer channelbuffer, DataBuffer sabuffer) throws IOException {
-        ServiceChannel channel = findChannel(channelbuffer.channelId);
+    private void writePacket(ChannelBuffer blob, DataBuffer packet) throws IOException {
+        ServiceChannel channel = findChannel(blob.channelId);
         if(!connected || channel == null) {
             Log.e("SASocket", "Cannot write. Socekt closed!");
             throw new IOException("Send Failed. Socket Closed!!");
         }
-        int l;
-        boolean flag;
+        int packetLength;
+        boolean sent;
         // Payload size, offset and length are read together under the buffer lock so they describe
         // the same packet.
-        synchronized(sabuffer) {
-            l = BufferPool.getInstance().getPayloadSize(sabuffer);
-            flag = SessionProvider.getDefault().sendData(channel, BufferPool.getInstance().getOffset(sabuffer), BufferPool.getInstance().getLength(sabuffer), l);
+        synchronized(packet) {
+            packetLength = BufferPool.getInstance().getPayloadSize(packet);
+            sent = SessionProvider.getDefault().sendData(channel, BufferPool.getInstance().getArray(packet), BufferPool.getInstance().getOffset(packet), packetLength);
         }
-        if(!flag) {
+        if(!sent) {
             // no space on the channel: wait for a space-available call, re-arming every 5 seconds
-            channelbuffer.waiting = true;
-            channelbuffer.status = -1;
+            blob.waiting = true;
+            blob.status = -1;
             try {
                 Log.v("SASocket", "Sender in wait state");
                 do {
-                    if(!channelbuffer.waiting) {
+                    if(!blob.waiting) {
                         break;
                     }
                     // wait needs this thread to hold the channel buffer monitor, which sendBlob
                     // acquires.
-                    channelbuffer.wait(5000);
+                    blob.wait(5000);
                     // Status 0 means the callback asked for another 5 s; -1 (timeout), 1 (sent) or
                     // 2 (socket released) end the wait.
-                    if(channelbuffer.status != -1 && channelbuffer.status != 1 && channelbuffer.status != 2) {
+                    if(blob.status != -1 && blob.status != 1 && blob.status != 2) {
                         Log.i("SASocket", "Got notified to re-run the timer for another 5 sec");
                     } else {
                         break;
@@ -158,20 +158,20 @@ public abstract class ChannelSocket {
             }
             // Still -1 after the wait means no callback arrived in time, so the whole socket is
             // closed.
-            if(channelbuffer.status == -1) {
+            if(blob.status == -1) {
                 close();
                 throw new IOException("Socket unresponsive due to timeout");
             }
             Log.v("SASocket", "Sender Notified");
             // Set by releaseResources or a channel error; the packet is not retried.
-            if(channelbuffer.failed) {
+            if(blob.failed) {
                 throw new IOException("Send Failed");
             }
-            writePacket(channelbuffer, sabuffer);
+            writePacket(blob, packet);
         } else {
             // Counts payload without the one-byte header, e.g. a 101-byte packet adds 100.
-            channelbuffer.bytesSent = channelbuffer.bytesSent + (l - 1);
-            BufferPool.getInstance().release(sabuffer);
+            blob.bytesSent = blob.bytesSent + (packetLength - 1);
+            BufferPool.getInstance().release(packet);
         }
         return;
     }
@@ -183,13 +183,13 @@ public abstract class ChannelSocket {
     public abstract void onDataReceived(int channelId, byte[] bytes);
 
     /**
-     * Answers a peer's request; flag false rejects it, telling the manager and returning false
+     * Answers a peer's request; accepted false rejects it, telling the manager and returning false
      * without opening channels.
      */
-    final boolean startAcceptor(AccessoryAgentService adapter, PeerAgent peerAgent, String s1, String s2, boolean flag, AccessoryMessage message, AccessoryAdapter adapter1) {
-        Log.i("SASocket", (new StringBuilder()).append("Setting up acceptor and making service connection for serviceAgent ").append(adapter.toString()).append(" registeredKey ").append(s1).append(" consumerId").append(s2).append(" peerId ").append(peerAgent.getPeerId()).toString());
-        if(!flag) {
-            AccessoryManager.getInstance().connectPeer(adapter1, peerAgent, s2, s1, flag, null, null, null);
+    final boolean startAcceptor(AccessoryAgentService agent, PeerAgent peerAgent, String providerKey, String consumerKey, boolean accepted, AccessoryMessage profile, AccessoryAdapter adapter) {
+        Log.i("SASocket", (new StringBuilder()).append("Setting up acceptor and making service connection for serviceAgent ").append(agent.toString()).append(" registeredKey ").append(providerKey).append(" consumerId").append(consumerKey).append(" peerId ").append(peerAgent.getPeerId()).toString());
+        if(!accepted) {
+            AccessoryManager.getInstance().connectPeer(adapter, peerAgent, consumerKey, providerKey, accepted, null, null, null);
             return false;
         }
         AccessoryManager.getInstance().getFramework();
@@ -208,59 +208,58 @@ public abstract class ChannelSocket {
         this.largeBlocksSupported = fxVerNo >= 79;
         this.headerLength = AccessoryManager.getInstance().getFramework().getHeaderLength();
         this.footerLength = AccessoryManager.getInstance().getFramework().getFooterLength();
-        List list1 = DeviceInfoProvider.getDefault().getServices(message);
-        List list2 = new ArrayList();
+        List services = DeviceInfoProvider.getDefault().getServices(profile);
+        List channelList = new ArrayList();
         List channelIdList = new ArrayList();
         List receiverList = new ArrayList();
-        Iterator iterator = list1.iterator();
+        Iterator iterator = services.iterator();
 
         // Opens one session per local service; channel list, id list and receivers stay
         // index-aligned.
         for (; iterator.hasNext();) {
-            Message2 localService = (Message2) iterator.next();
+            Message2 service = (Message2) iterator.next();
             SessionProvider sessionProvider = SessionProvider
                     .getDefault();
 
-            int channel = ConnectionProvider.getDefault().getConnectionId(localService);
+            int channel = ConnectionProvider.getDefault().getConnectionId(service);
             ChannelCallback channelCallback = new ChannelCallback(channel, this);
 
             ServiceChannel channelImpl = sessionProvider
                     .openSession(ConnectionProvider.getDefault()
-                            .getConnectionId(localService),
-                            adapter1, channelCallback);
-            list2.add(channelImpl);
+                            .getConnectionId(service),
+                            adapter, channelCallback);
+            channelList.add(channelImpl);
             channelIdList.add(String.valueOf(ConnectionProvider
-                    .getDefault().getConnectionId(localService)));
+                    .getDefault().getConnectionId(service)));
             receiverList.add(sessionProvider
                     .createResultReceiver(channelImpl));
         }
 
-        ConnectionLostCallback localConnectionLostCallback = new ConnectionLostCallback(
-                adapter, this);
+        ConnectionLostCallback connectionLostCallback = new ConnectionLostCallback(
+                agent, this);
 
-        PeerProvider localPeerProvider = PeerProvider.getDefault();
+        PeerProvider peerProvider = PeerProvider.getDefault();
 
-        transport = localPeerProvider.connectPeer(adapter1, list2,
-                localConnectionLostCallback);
+        transport = peerProvider.connectPeer(adapter, channelList,
+                connectionLostCallback);
 
-        List list3 = channelIdList;
-        ResultReceiver connectivityReceiver = localPeerProvider
+        ResultReceiver connectivityReceiver = peerProvider
                 .getReceiver(transport);
 
-        String str = AccessoryManager.getInstance().connectPeer(
-                adapter1, peerAgent, s2, s1, flag, list3,
+        String connectionId = AccessoryManager.getInstance().connectPeer(
+                adapter, peerAgent, consumerKey, providerKey, accepted, channelIdList,
                 receiverList, connectivityReceiver);
 
         // A null or empty connection id means the accept failed; the socket stays unconnected, the
         // opened sessions are closed and transport is dropped.
-        if ((str != null) && (!str.isEmpty())) {
-            localPeerProvider.sendMessage(transport, str);
+        if ((connectionId != null) && (!connectionId.isEmpty())) {
+            peerProvider.sendMessage(transport, connectionId);
             this.peer = peerAgent;
             this.connected = true;
-            this.channels = list2;
+            this.channels = channelList;
             return true;
         }
-        for (Iterator channelIterator = list2.iterator(); channelIterator.hasNext();) {
+        for (Iterator channelIterator = channelList.iterator(); channelIterator.hasNext();) {
             SessionProvider.getDefault().closeSession((ServiceChannel) channelIterator.next());
         }
         this.transport = null;
@@ -272,36 +271,36 @@ public abstract class ChannelSocket {
      * the returned value only says whether the request was made.
      */
     final boolean startInitiator(final AccessoryAgentService agent,
-            String s1, PeerAgent peerAgent, AccessoryMessage profile,
+            String registeredKey, PeerAgent peerAgent, AccessoryMessage profile,
             AccessoryAdapter adapter) {
         Log.i("SASocket", (new StringBuilder())
                 .append("Setting up initiator and making service connection for serviceAgent ")
                 .append(agent.toString()).append(" registeredKey ")
-                .append(s1).append(" peerId ")
+                .append(registeredKey).append(" peerId ")
                 .append(peerAgent.getPeerId()).toString());
 
         AccessoryManager.getInstance().getFramework();
-        int i = FrameworkInfo.getFrameworkVersion();
+        int frameworkVersion = FrameworkInfo.getFrameworkVersion();
         synchronized (this) {
             this.maxDataSize = peerAgent.getMaxDataSize();
         }
         this.mtu = peerAgent.getMtu();
         this.payloadSize = (-1 + this.mtu);
         this.channelLimit = peerAgent.getChannelLimit();
-        this.fragmentsSupported = (i >= 75);
-        this.largeBlocksSupported = (i >= 79);
+        this.fragmentsSupported = (frameworkVersion >= 75);
+        this.largeBlocksSupported = (frameworkVersion >= 79);
         this.headerLength = AccessoryManager.getInstance().getFramework().getHeaderLength();
         this.footerLength =  AccessoryManager.getInstance().getFramework().getFooterLength();
 
-        final List localProfileList = DeviceInfoProvider.getDefault().getServices(profile);
+        final List services = DeviceInfoProvider.getDefault().getServices(profile);
 
         final List localChannelIdList = new ArrayList();
         final List localReceiverList = new ArrayList();
         final List localChannelList = new ArrayList();
 
-        Iterator localiterator = localProfileList.listIterator();
-        while (localiterator.hasNext()) {
-            Message2 service = (Message2) localiterator.next();
+        Iterator iterator = services.listIterator();
+        while (iterator.hasNext()) {
+            Message2 service = (Message2) iterator.next();
             SessionProvider sessionProvider = SessionProvider.getDefault();
             ChannelCallback channelCallback = new ChannelCallback(ConnectionProvider.getDefault().getConnectionId(service), this);
             ServiceChannel channel = sessionProvider.openSession(ConnectionProvider.getDefault().getConnectionId(service), adapter, channelCallback);
@@ -311,10 +310,10 @@ public abstract class ChannelSocket {
         }
 
         final ConnectionLostCallback callback = new ConnectionLostCallback(agent, this);
-        final PeerProvider localPeerProvider = PeerProvider.getDefault();
-        this.transport = localPeerProvider.connectPeer(adapter, localChannelList, callback);
-        final ServiceConnectionCallback serviceCallback = new ServiceConnectionCallback(this, localPeerProvider, peerAgent, localChannelList, agent);
-        return AccessoryManager.getInstance().openChannel(adapter, peerAgent.getTransport().getPeerAgent() , s1, peerAgent.getPeerId(), localChannelIdList, localReceiverList, localPeerProvider.getReceiver(transport), serviceCallback);
+        final PeerProvider peerProvider = PeerProvider.getDefault();
+        this.transport = peerProvider.connectPeer(adapter, localChannelList, callback);
+        final ServiceConnectionCallback serviceCallback = new ServiceConnectionCallback(this, peerProvider, peerAgent, localChannelList, agent);
+        return AccessoryManager.getInstance().openChannel(adapter, peerAgent.getTransport().getPeerAgent() , registeredKey, peerAgent.getPeerId(), localChannelIdList, localReceiverList, peerProvider.getReceiver(transport), serviceCallback);
     }
 
     /**
@@ -332,12 +331,12 @@ public abstract class ChannelSocket {
                 throw new IOException("Service Connection Closed!!");
             }
 
-            int l = data.length;
-            Log.v("SASocket", (new StringBuilder()).append("Send size:").append(l).toString());
+            int length = data.length;
+            Log.v("SASocket", (new StringBuilder()).append("Send size:").append(length).toString());
             ServiceChannel channel = findChannel(channelId);
             if(channel == null) {
                 throw new IllegalArgumentException("Not a valid channel");
-            } else if(l > maxDataSize) {
+            } else if(length > maxDataSize) {
                 throw new IllegalArgumentException((new StringBuilder()).append("Data too big.Max allowed size is:").append(maxDataSize).append(" Bytes").toString());
             } else if(pendingWrites.get(channelId) != null) {
                 Log.e("SASocket", "Attempt to write on channel when it is already busy.");
@@ -366,8 +365,8 @@ public abstract class ChannelSocket {
 
 		} else {
 		    releaseResources();
-            PeerProvider localPeerProvider = PeerProvider.getDefault();
-            localPeerProvider.disconnectPeer(transport);
+            PeerProvider peerProvider = PeerProvider.getDefault();
+            peerProvider.disconnectPeer(transport);
         }
     }
 
@@ -383,12 +382,12 @@ public abstract class ChannelSocket {
                 for(Iterator iterator = pendingWrites.entrySet().iterator(); iterator.hasNext();) {
                     Map.Entry entry = (Map.Entry)iterator.next();
                     synchronized((ChannelBuffer)entry.getValue()) {
-                        ChannelBuffer channelbuffer = (ChannelBuffer)entry.getValue();
-                        channelbuffer.failed = true;
+                        ChannelBuffer blob = (ChannelBuffer)entry.getValue();
+                        blob.failed = true;
                         // Status 2 ends the sender's wait without the timeout path, and failed
                         // makes it throw.
-                        channelbuffer.status = 2;
-                        channelbuffer.notify();
+                        blob.status = 2;
+                        blob.notify();
                     }
                 }
 
@@ -404,11 +403,11 @@ public abstract class ChannelSocket {
                 Log.i("SASocket", "Cleanedup pending reads");
             }
             if(channels != null) {
-                SessionProvider sessionprovider = SessionProvider.getDefault();
+                SessionProvider sessionProvider = SessionProvider.getDefault();
 
                 ServiceChannel channel;
                 // Each session is closed in the loop update clause after the channel is fetched.
-                for(Iterator channelIterator = channels.iterator(); channelIterator.hasNext(); sessionprovider.closeSession(channel)) {
+                for(Iterator channelIterator = channels.iterator(); channelIterator.hasNext(); sessionProvider.closeSession(channel)) {
                     channel = (ServiceChannel)channelIterator.next();
                 }
 
