@@ -331,7 +331,7 @@ public class FrameworkStandIn extends FrameworkManagerStub {
 	}
 
 	@Override
-	public long openSession(long clientId, String name, Message2 range) {
+	public long openSession(long clientId, String name, Message2 channelDescription) {
 		throw notPlayed();
 	}
 

@@ -149,8 +149,8 @@ public class AccessoryMessage implements Parcelable {
 		} else {
 			Iterator i = items.iterator();
 			while (i.hasNext()) {
-				Message2 message2 = (Message2) i.next();
-				if (message2.id <= 0) {
+				Message2 description = (Message2) i.next();
+				if (description.id <= 0) {
 					b = false;
 					break;
 				}

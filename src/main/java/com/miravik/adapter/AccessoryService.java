@@ -27,9 +27,9 @@ public interface AccessoryService extends IInterface {
 	public boolean requestConnection(long clientId, String name, ResultReceiver receiver) throws RemoteException;
 	
 	/**
-	 * Takes a Message2 range, which is parcelled as four ints.
+	 * Takes a Message2 channel description, which is parcelled as four ints.
 	 */
-	public long openSession(long clientId, String name, Message2 range) throws RemoteException;
+	public long openSession(long clientId, String name, Message2 channelDescription) throws RemoteException;
 	
 	public boolean cancelTransfer(long clientId, String name) throws RemoteException;
 	

@@ -286,14 +286,14 @@ class FrameworkManagerProxy implements AccessoryService {
 	}
 
 	@Override
-	public long openSession(long clientId, String name, Message2 range) throws RemoteException {
+	public long openSession(long clientId, String name, Message2 channelDescription) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeLong(clientId);
 			data.writeString(name);
-			writeOptional(data, range);
+			writeOptional(data, channelDescription);
 			call(15, data, reply);
 			return reply.readLong();
 		} finally {

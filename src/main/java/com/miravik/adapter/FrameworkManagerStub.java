@@ -213,8 +213,8 @@ public abstract class FrameworkManagerStub extends Binder implements AccessorySe
                 String service = data.readString();
                 // Message2 is read only when its presence flag is nonzero, and it is null
                 // otherwise.
-                Message2 msg = data.readInt() != 0 ? (Message2)Message2.CREATOR.createFromParcel(data) : null;
-                long hashode = this.openSession(sessionId, service, msg);
+                Message2 channelDescription = data.readInt() != 0 ? (Message2)Message2.CREATOR.createFromParcel(data) : null;
+                long hashode = this.openSession(sessionId, service, channelDescription);
                 reply.writeNoException();
                 reply.writeLong(hashode);
                 result = true;

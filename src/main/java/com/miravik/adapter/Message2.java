@@ -3,7 +3,7 @@ package com.miravik.adapter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.miravik.agent.ConnectionProvider;
+import com.miravik.agent.ChannelDescriptionProvider;
 
 /**
  * One service channel of a profile: its id, then reliability, data rate and priority, parcelled
@@ -21,8 +21,8 @@ public class Message2 implements Parcelable {
 	static {
 		// Loading this class installs the accessor used by the agent package and sets the parcel
 		// creator.
-		ConnectionProvider.defaultInstance = new RangeAccessor();
-		CREATOR = new RangeCreator();
+		ChannelDescriptionProvider.defaultInstance = new ChannelDescriptionAccessor();
+		CREATOR = new ChannelDescriptionCreator();
 	}
 
 	public Message2(int id, int reliability, int dataRate, int priority) {

@@ -221,16 +221,16 @@ public abstract class ChannelSocket {
             SessionProvider sessionProvider = SessionProvider
                     .getDefault();
 
-            int channel = ConnectionProvider.getDefault().getConnectionId(service);
+            int channel = ChannelDescriptionProvider.getDefault().getChannelId(service);
             ChannelCallback channelCallback = new ChannelCallback(channel, this);
 
             ServiceChannel channelImpl = sessionProvider
-                    .openSession(ConnectionProvider.getDefault()
-                            .getConnectionId(service),
+                    .openSession(ChannelDescriptionProvider.getDefault()
+                            .getChannelId(service),
                             adapter, channelCallback);
             channelList.add(channelImpl);
-            channelIdList.add(String.valueOf(ConnectionProvider
-                    .getDefault().getConnectionId(service)));
+            channelIdList.add(String.valueOf(ChannelDescriptionProvider
+                    .getDefault().getChannelId(service)));
             receiverList.add(sessionProvider
                     .createResultReceiver(channelImpl));
         }
@@ -302,10 +302,10 @@ public abstract class ChannelSocket {
         while (iterator.hasNext()) {
             Message2 service = (Message2) iterator.next();
             SessionProvider sessionProvider = SessionProvider.getDefault();
-            ChannelCallback channelCallback = new ChannelCallback(ConnectionProvider.getDefault().getConnectionId(service), this);
-            ServiceChannel channel = sessionProvider.openSession(ConnectionProvider.getDefault().getConnectionId(service), adapter, channelCallback);
+            ChannelCallback channelCallback = new ChannelCallback(ChannelDescriptionProvider.getDefault().getChannelId(service), this);
+            ServiceChannel channel = sessionProvider.openSession(ChannelDescriptionProvider.getDefault().getChannelId(service), adapter, channelCallback);
             localChannelList.add(channel);
-            localChannelIdList.add(String.valueOf(ConnectionProvider.getDefault().getConnectionId(service)));
+            localChannelIdList.add(String.valueOf(ChannelDescriptionProvider.getDefault().getChannelId(service)));
             localReceiverList.add(sessionProvider.createResultReceiver(channel));
         }
 

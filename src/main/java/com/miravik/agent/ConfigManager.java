@@ -60,7 +60,7 @@ public class ConfigManager {
 					agentClasses.add(parser.getAttributeValue(null, "serviceImpl"));
 					profiles.add(profile);
 				} else if (parser.getName().equals("serviceChannel") && channels != null) {
-					channels.add(ConnectionProvider.getDefault().connect(
+					channels.add(ChannelDescriptionProvider.getDefault().createDescription(
 							parser.getAttributeIntValue(null, "id", 0),
 							parser.getAttributeIntValue(null, "reliability", 0),
 							parser.getAttributeIntValue(null, "dataRate", 0),

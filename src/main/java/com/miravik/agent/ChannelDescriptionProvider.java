@@ -5,11 +5,11 @@ import com.miravik.adapter.Message2;
 /**
  * Singleton bridge whose default instance is filled in when Message2 is initialized.
  */
-public abstract class ConnectionProvider {
+public abstract class ChannelDescriptionProvider {
 
-	public static ConnectionProvider defaultInstance;
+	public static ChannelDescriptionProvider defaultInstance;
 
-	public static ConnectionProvider getDefault() {
+	public static ChannelDescriptionProvider getDefault() {
 		if (defaultInstance != null) {
 			return defaultInstance;
 		}
@@ -30,6 +30,6 @@ public abstract class ConnectionProvider {
 		return defaultInstance;
 	}
 
-	protected abstract int getConnectionId(final Message2 message);
-	protected abstract Message2 connect(final int accessoryId, final int from , final int dataType , final int value);
+	protected abstract int getChannelId(final Message2 description);
+	protected abstract Message2 createDescription(final int id, final int reliability , final int dataRate , final int priority);
 }

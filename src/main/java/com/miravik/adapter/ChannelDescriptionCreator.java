@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Rebuilds a Message2 from four ints read in the same order as the constructor arguments.
  */
-final class RangeCreator implements Parcelable.Creator {
+final class ChannelDescriptionCreator implements Parcelable.Creator {
 	
 	@Override
 	public final Object createFromParcel(Parcel source) {
