@@ -376,7 +376,7 @@ public class AccessoryAdapter
        return requestid;
       }
 
-      final String connectPeer(PeerAgent peeragent, String localServiceName, String peerServiceName, boolean ales256, List localServiceIds, List peerServiceIds, ResultReceiver receiver)
+      final String connectPeer(PeerAgent peeragent, String consumerKey, String providerKey, boolean accepted, List channelIds, List channelReceivers, ResultReceiver receiver)
       {
           String returnValue;
           try
@@ -384,13 +384,13 @@ public class AccessoryAdapter
               if (proxy != null && proxy.getService() != null)
               {
                   returnValue = getProxy().getService().connectPeer(getProxy().getTimestamp(),
-                                  ConnectionFactory.getInstance().getIdentifier(peeragent), localServiceName, peerServiceName, ales256,
-                                  localServiceIds, peerServiceIds, receiver);
+                                  ConnectionFactory.getInstance().getIdentifier(peeragent), consumerKey, providerKey, accepted,
+                                  channelIds, channelReceivers, receiver);
                   // An empty or null reply counts as a failed connection and is returned as null.
                   if (returnValue == null || returnValue.length() == 0)
                   {
-                      Log.e("SAAdapter", "Connection failed for local key:" + localServiceName +
-                                      " Remote Key:" + peerServiceName + "for device:"
+                      Log.e("SAAdapter", "Connection failed for local key:" + consumerKey +
+                                      " Remote Key:" + providerKey + "for device:"
                                       + ConnectionFactory.getInstance().getIdentifier(peeragent));
                       return null;
                   }

@@ -56,7 +56,7 @@ public interface AccessoryService extends IInterface {
 	
 	public boolean sendMessageWithCallback(long clientId, long targetId, String first, String second, ResultReceiver firstReceiver, List firstList, List secondList, ResultReceiver secondReceiver) throws RemoteException;
 	
-	public String connectPeer(long clientId, long targetId, String first, String second, boolean flag, List firstList, List secondList, ResultReceiver receiver) throws RemoteException;
+	public String connectPeer(long clientId, long accessoryId, String consumerKey, String providerKey, boolean accepted, List channelIds, List channelReceivers, ResultReceiver receiver) throws RemoteException;
 	
 	public List getPeersOfType(long clientId, int type) throws RemoteException;
 	

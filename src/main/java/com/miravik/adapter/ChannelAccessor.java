@@ -12,7 +12,7 @@ import java.util.List;
 final class ChannelAccessor extends PeerProvider {
 	
 	@Override
-	protected final ConnectionChannel connectPeer(AccessoryAdapter adapter, List channels,
+	protected final ConnectionChannel createConnectionChannel(AccessoryAdapter adapter, List channels,
 			ConnectionListener connectionListener) {
 		return new ConnectionChannel(adapter, channels, connectionListener);
 	}
@@ -23,7 +23,7 @@ final class ChannelAccessor extends PeerProvider {
 	}
 
 	@Override
-	protected final boolean sendMessage(ConnectionChannel channel, String connectionId) {
+	protected final boolean setConnectionId(ConnectionChannel channel, String connectionId) {
 		return channel.setConnectionId(connectionId);
 	}
 

@@ -319,18 +319,18 @@ class FrameworkManagerProxy implements AccessoryService {
 	}
 
 	@Override
-	public String connectPeer(long clientId, long targetId, String first, String second, boolean flag, List firstList, List secondList, ResultReceiver receiver) throws RemoteException {
+	public String connectPeer(long clientId, long accessoryId, String consumerKey, String providerKey, boolean accepted, List channelIds, List channelReceivers, ResultReceiver receiver) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeLong(clientId);
-			data.writeLong(targetId);
-			data.writeString(first);
-			data.writeString(second);
-			data.writeInt(flag ? 1 : 0);
-			data.writeStringList(firstList);
-			data.writeTypedList(secondList);
+			data.writeLong(accessoryId);
+			data.writeString(consumerKey);
+			data.writeString(providerKey);
+			data.writeInt(accepted ? 1 : 0);
+			data.writeStringList(channelIds);
+			data.writeTypedList(channelReceivers);
 			writeOptional(data, receiver);
 			call(17, data, reply);
 			return reply.readString();

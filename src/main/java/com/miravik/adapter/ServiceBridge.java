@@ -40,9 +40,9 @@ final class ServiceBridge extends AccessoryManager {
 	}
 
 	@Override
-	protected final String connectPeer(AccessoryAdapter adapter, PeerAgent peerAgent, String first,
-			String second, boolean flag, List list1, List list2, ResultReceiver receiver) {
-		return adapter.connectPeer(peerAgent, first, second, flag, list1, list2, receiver);
+	protected final String connectPeer(AccessoryAdapter adapter, PeerAgent peerAgent, String consumerKey,
+			String providerKey, boolean accepted, List channelIds, List channelReceivers, ResultReceiver receiver) {
+		return adapter.connectPeer(peerAgent, consumerKey, providerKey, accepted, channelIds, channelReceivers, receiver);
 	}
 
 	@Override

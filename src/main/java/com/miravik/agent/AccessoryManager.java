@@ -47,8 +47,8 @@ public abstract class AccessoryManager {
 
 	protected abstract String registerAgent(AccessoryAdapter adapter, AccessoryMessage message);
 
-	protected abstract String connectPeer(AccessoryAdapter adapter, PeerAgent peerAgent, String first,
-			String second, boolean flag, List list1, List list2, ResultReceiver receiver);
+	protected abstract String connectPeer(AccessoryAdapter adapter, PeerAgent peerAgent, String consumerKey,
+			String providerKey, boolean accepted, List channelIds, List channelReceivers, ResultReceiver receiver);
 
 	protected abstract void findPeerAgents(AccessoryAdapter adapter, AccessoryMessage message,
 			PeerListener peerListener);

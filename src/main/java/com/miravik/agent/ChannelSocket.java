@@ -240,7 +240,7 @@ public abstract class ChannelSocket {
 
         PeerProvider peerProvider = PeerProvider.getDefault();
 
-        transport = peerProvider.connectPeer(adapter, channelList,
+        transport = peerProvider.createConnectionChannel(adapter, channelList,
                 connectionLostCallback);
 
         ResultReceiver connectivityReceiver = peerProvider
@@ -253,7 +253,7 @@ public abstract class ChannelSocket {
         // A null or empty connection id means the accept failed; the socket stays unconnected, the
         // opened sessions are closed and transport is dropped.
         if ((connectionId != null) && (!connectionId.isEmpty())) {
-            peerProvider.sendMessage(transport, connectionId);
+            peerProvider.setConnectionId(transport, connectionId);
             this.peer = peerAgent;
             this.connected = true;
             this.channels = channelList;
@@ -311,7 +311,7 @@ public abstract class ChannelSocket {
 
         final ConnectionLostCallback callback = new ConnectionLostCallback(agent, this);
         final PeerProvider peerProvider = PeerProvider.getDefault();
-        this.transport = peerProvider.connectPeer(adapter, localChannelList, callback);
+        this.transport = peerProvider.createConnectionChannel(adapter, localChannelList, callback);
         final ServiceConnectionCallback serviceCallback = new ServiceConnectionCallback(this, peerProvider, peerAgent, localChannelList, agent);
         return AccessoryManager.getInstance().openChannel(adapter, peerAgent.getTransport().getPeerAgent() , registeredKey, peerAgent.getPeerId(), localChannelIdList, localReceiverList, peerProvider.getReceiver(transport), serviceCallback);
     }

@@ -35,9 +35,9 @@ public abstract class PeerProvider {
 		return defaultInstance;
 	}
 
-	protected abstract ConnectionChannel connectPeer(AccessoryAdapter adapter, List applicationTypeIDList, ConnectionListener listener);
+	protected abstract ConnectionChannel createConnectionChannel(AccessoryAdapter adapter, List channels, ConnectionListener listener);
 
-	protected abstract boolean sendMessage(ConnectionChannel conn, String message);
+	protected abstract boolean setConnectionId(ConnectionChannel conn, String connectionId);
 
 	protected abstract void disconnectPeer(ConnectionChannel conn);
 	

@@ -33,9 +33,9 @@ final class ServiceConnectionCallback implements ConnectionIdCallback {
             service.postSocketEvent(false, socket);
 
         } else {
-            // The id must be sent over the transport before the socket is marked connected and its
+            // The id must be set on the transport before the socket is marked connected and its
             // channels published.
-            this.registry.sendMessage(((ChannelSocket) socket).transport, connectionId);
+            this.registry.setConnectionId(socket.transport, connectionId);
             socket.peer = peer;
             socket.connected = true;
             socket.channels = channels;
