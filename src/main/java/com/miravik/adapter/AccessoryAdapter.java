@@ -422,7 +422,7 @@ public class AccessoryAdapter
             listener.onPeersFound(2048, new ArrayList());
         } else
         {
-          String key = message.getAddress();
+          String key = message.getProfileId();
           String servicekey;
           // Kind 1 registers under "_0". PeerUpdateReceiver builds "_1" for kind 1, so incremental
           // updates reach listeners of the opposite kind.
@@ -438,7 +438,7 @@ public class AccessoryAdapter
             listeners.remove(servicekey);
           }
           listeners.put(servicekey, listener);
-          Log.d("SAAdapter", "Desired: " + message.getMask() + message.getAddress() );
+          Log.d("SAAdapter", "Desired: " + message.getMask() + message.getProfileId() );
 
           final PeerAgentSearchReceiver resultReceiver = new PeerAgentSearchReceiver(this, message, listener);
           try

@@ -19,7 +19,7 @@ public class AccessoryMessage implements Parcelable {
 	private List items = new ArrayList();
 	private String label;
 	private String version;
-	private String address;
+	private String profileId;
 	private String description;
 	private int sequence;
 	private int timeout;
@@ -35,7 +35,7 @@ public class AccessoryMessage implements Parcelable {
 	
 	public AccessoryMessage(String name,
 			String version, List items, int kind,
-			int mask, String address, int sequence,
+			int mask, String profileId, int sequence,
 			int timeout) {
 		this.kind = kind;
 		this.mask = mask;
@@ -44,7 +44,7 @@ public class AccessoryMessage implements Parcelable {
 		this.label = "";
 		this.items = items;
 		this.version = version;
-		this.address = address;
+		this.profileId = profileId;
 		this.description = "";
 		this.sequence = sequence;
 		this.timeout = timeout;
@@ -52,14 +52,14 @@ public class AccessoryMessage implements Parcelable {
 	
 	AccessoryMessage(String name,
 			String label, List items,
-			int mask, String description, String address,
+			int mask, String description, String profileId,
 			String version, int kind) {
 		this.mask = mask;
 		this.name = name;
 		this.label = label;
 		this.items = items;
 		this.description = description;
-		this.address = address;
+		this.profileId = profileId;
 		this.version = version;
 		this.kind = kind;
 		// Sequence and timeout are not parcelled by writeToParcel, so this constructor starts them
@@ -84,8 +84,8 @@ public class AccessoryMessage implements Parcelable {
 		this.timeout = timeout;
 	}
 
-	final String getAddress() {
-		return this.address;
+	final String getProfileId() {
+		return this.profileId;
 	}
 
 	final int getMask() {
@@ -138,13 +138,13 @@ public class AccessoryMessage implements Parcelable {
 	}
 
 	/**
-	 * Requires non-empty name and address, a version that parses as a float, items with positive
+	 * Requires non-empty name and profile id, a version that parses as a float, items with positive
 	 * ids, and a mask in 1..31 or exactly 255.
 	 */
 	final boolean isValid() {
 		boolean b = true;
-		// A null name or address throws here instead of returning false.
-		if (name.length() == 0 || address.length() == 0 || items == null || !isVersionNumeric()) {
+		// A null name or profile id throws here instead of returning false.
+		if (name.length() == 0 || profileId.length() == 0 || items == null || !isVersionNumeric()) {
 			b = false;
 		} else {
 			Iterator i = items.iterator();
@@ -173,7 +173,7 @@ public class AccessoryMessage implements Parcelable {
 		parcel.writeList(this.items);
 		parcel.writeInt(this.mask);
 		parcel.writeString(this.description);
-		parcel.writeString(this.address);
+		parcel.writeString(this.profileId);
 		parcel.writeString(this.version);
 		parcel.writeInt(this.kind);
 	}

@@ -10,13 +10,13 @@ import java.util.List;
 final class MessageAccessor extends DeviceInfoProvider {
 	
 	@Override
-	protected final boolean isAvailable(AccessoryMessage message) {
+	protected final boolean isValid(AccessoryMessage message) {
 		return message.isValid();
 	}
 
 	@Override
-	protected final String getDeviceName(AccessoryMessage message) {
-		return message.getAddress();
+	protected final String getProfileId(AccessoryMessage message) {
+		return message.getProfileId();
 	}
 
 	@Override

@@ -17,17 +17,14 @@ final class MessageCreator implements Parcelable.Creator {
 		String name = source.readString();
 		String label = source.readString();
 		source.readList(list, Message2.class.getClassLoader());
-		// Despite its name this int is the mask, and secId below is the kind, matching the
-		// constructor's parameter order.
-		int intVersion = source.readInt();
-		String descStr = source.readString();
-		String guId = source.readString();
+		int mask = source.readInt();
+		String description = source.readString();
+		String profileId = source.readString();
 		String version = source.readString();
-		int secId = source.readInt();
+		int kind = source.readInt();
 		
-		AccessoryMessage accessoryMessage = new AccessoryMessage(name, label, list, intVersion, descStr, guId,
-				       version, secId);
-		return accessoryMessage;
+		return new AccessoryMessage(name, label, list, mask, description, profileId,
+				       version, kind);
 	}
 
 	@Override

@@ -72,13 +72,13 @@ class PeerAgentSearchReceiver extends ResultReceiver
                         // Get Services from accessory
                         for (final AccessoryMessage service : (List<AccessoryMessage>) accessory.getServices())
                         {
-                            Log.d("SAAdapter", "Advertised: " + service.getMask() + service.getAddress() + " desired: " + request.getMask() + request.getAddress());
+                            Log.d("SAAdapter", "Advertised: " + service.getMask() + service.getProfileId() + " desired: " + request.getMask() + request.getProfileId());
                             // A service matches when its mask overlaps the request's, its trimmed
                             // address equals the request's ignoring case, and it has the opposite
                             // kind.
                             if ((service.getMask() & request.getMask()) != 0)
                             {
-                                if (service.getAddress().trim().equalsIgnoreCase(request.getAddress()))
+                                if (service.getProfileId().trim().equalsIgnoreCase(request.getProfileId()))
                                 {
                                     if (service.getKind() != request.getKind())
                                     {

@@ -66,7 +66,7 @@ class PeerUpdateReceiver extends ResultReceiver
                                   msg.getLabel(), msg.getName(), msg.getVersion());
                   peers.add(peeragent);
 
-                  String key = msg.getAddress() ;
+                  String key = msg.getProfileId() ;
                   if (msg.getKind() == 1)
                   {
                       key += "_1";
@@ -81,11 +81,11 @@ class PeerUpdateReceiver extends ResultReceiver
                   {
                       case 105:
                           result = 1 ; 
-                          Log.i("SAAdapter", "Peer found during Incr Update with profile ID  : "+msg.getAddress() );
+                          Log.i("SAAdapter", "Peer found during Incr Update with profile ID  : "+msg.getProfileId() );
                           break;
                       case 106:
                           result = 2 ;
-                          Log.i("SAAdapter", "Peer Lost during Incr Update with profile ID  : "+msg.getAddress() );
+                          Log.i("SAAdapter", "Peer Lost during Incr Update with profile ID  : "+msg.getProfileId() );
                           break;
                       default:
                           break;                          

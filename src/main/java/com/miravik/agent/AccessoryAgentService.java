@@ -197,11 +197,11 @@ public abstract class AccessoryAgentService extends Service {
                 // find the remote service that matches our profile and the requesting consumer
                 for (Iterator iterator = services.iterator(); iterator.hasNext();) {
                     AccessoryMessage candidate = (AccessoryMessage) iterator.next();
-                    // The first service whose device name matches our profile and whose agent id
+                    // The first service whose profile id matches our profile's and whose agent id
                     // matches the consumer key wins, comparing without case and with the agent id
                     // trimmed. With no match, the PeerAgent is built with null id, app name and
                     // version.
-                    if (provider.getDeviceName(candidate).equalsIgnoreCase(provider.getDeviceName(profil))
+                    if (provider.getProfileId(candidate).equalsIgnoreCase(provider.getProfileId(profil))
                             && provider.getAgentId(candidate).trim().equalsIgnoreCase(consumerKey.trim())) {
                         peerId = provider.getPeerId(candidate);
                         profileVersion = DeviceInfoProvider.getDefault().getProfileVersion(candidate);
@@ -411,16 +411,16 @@ public abstract class AccessoryAgentService extends Service {
         if (configManager != null)
             profile = configManager.findProfile(getClass().getName());
         profil = profile;
-        if (!DeviceInfoProvider.getDefault().isAvailable(profil))
+        if (!DeviceInfoProvider.getDefault().isValid(profil))
             throw new com.miravik.agent.AccessoryException(2048, "Check your XML file");
         adap = AccessoryManager.getInstance().getDefaultAdapter(this);
         String s = AccessoryManager.getInstance().registerAgent(adap, profil);
         // An empty key from registerAgent means registration failed.
         if (s.length() == 0) {
             if (AccessoryManager.getInstance().getLastError(adap) == 258)
-                Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getDeviceName(profil)).append(" Error:").append(258).toString());
+                Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getProfileId(profil)).append(" Error:").append(258).toString());
             else
-                Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getDeviceName(profil)).toString());
+                Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getProfileId(profil)).toString());
             reportAcceptError(null, "Unable to register the service profile.", 2048);
         }
         android.content.SharedPreferences.Editor edtr = getApplicationContext().getSharedPreferences("AccessoryPreferences", 0).edit();

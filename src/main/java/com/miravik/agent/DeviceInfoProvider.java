@@ -29,9 +29,9 @@ public abstract class DeviceInfoProvider {
 		return defaultInstance;
 	}
 
-	protected abstract boolean isAvailable(AccessoryMessage msg);
+	protected abstract boolean isValid(AccessoryMessage msg);
 	
-	protected abstract String getDeviceName(AccessoryMessage msg);
+	protected abstract String getProfileId(AccessoryMessage msg);
 	
 	protected abstract String getAgentId(AccessoryMessage msg);
 	
