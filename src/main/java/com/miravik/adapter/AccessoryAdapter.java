@@ -184,7 +184,7 @@ public class AccessoryAdapter
           if(proxy != null)
           {
             colonstring = proxy.getService().sendVersionedMessage(
-                            proxy.getTimestamp(), message);
+                            proxy.getClientId(), message);
           }
         }
         catch(RemoteException remoteexception)
@@ -262,7 +262,7 @@ public class AccessoryAdapter
         {
           if(proxy != null)
           {
-            return proxy.getService().getPeers(proxy.getTimestamp());
+            return proxy.getService().getPeers(proxy.getClientId());
           }
         }
         catch(RemoteException remoteexception)
@@ -282,7 +282,7 @@ public class AccessoryAdapter
         {
           if(proxy != null)
           {
-            return proxy.getService().getAllPeers(proxy.getTimestamp());
+            return proxy.getService().getAllPeers(proxy.getClientId());
           }
         }
         catch(RemoteException remoteexception)
@@ -303,7 +303,7 @@ public class AccessoryAdapter
         {
             if(proxy != null && proxy.getService() != null)
             {
-                disconnectstatus = proxy.getService().disconnect(proxy.getTimestamp());
+                disconnectstatus = proxy.getService().disconnect(proxy.getClientId());
             }
         }
         catch(RemoteException remoteexception)
@@ -364,7 +364,7 @@ public class AccessoryAdapter
               {
                 if (proxy != null)
                 {
-                  requestid = proxy.getService().sendMessage(proxy.getTimestamp(), message);
+                  requestid = proxy.getService().sendMessage(proxy.getClientId(), message);
                   return requestid;
                 }
               } catch (RemoteException remoteexception)
@@ -383,7 +383,7 @@ public class AccessoryAdapter
           {
               if (proxy != null && proxy.getService() != null)
               {
-                  returnValue = getProxy().getService().connectPeer(getProxy().getTimestamp(),
+                  returnValue = getProxy().getService().connectPeer(getProxy().getClientId(),
                                   ConnectionFactory.getInstance().getIdentifier(peeragent), consumerKey, providerKey, accepted,
                                   channelIds, channelReceivers, receiver);
                   // An empty or null reply counts as a failed connection and is returned as null.
@@ -450,7 +450,7 @@ public class AccessoryAdapter
               listener.onPeersFound(2048, new ArrayList());
               return;
             }
-            proxy.getService().sendAsync(proxy.getTimestamp(), message, -1L, resultReceiver);
+            proxy.getService().sendAsync(proxy.getClientId(), message, -1L, resultReceiver);
           }
           catch(RemoteException remoteexception)
           {
@@ -470,7 +470,7 @@ public class AccessoryAdapter
               ConnectionIdReceiver connectionreceiver = new ConnectionIdReceiver(idcallback);
               if (proxy != null && proxy.getService() != null)
               {
-                  boolean releaseStatus = getProxy().getService().sendMessageWithCallback(getProxy().getTimestamp(),
+                  boolean releaseStatus = getProxy().getService().sendMessageWithCallback(getProxy().getClientId(),
                                   accessory.getId(),
                                   localid, peerid, connectionreceiver, centralId, externalId, receiver);
                   return releaseStatus;
@@ -497,7 +497,7 @@ public class AccessoryAdapter
               {
                   try
                   {
-                      boolean flag = sInstance.proxy.getService().cancelTransfer(sInstance.proxy.getTimestamp(), connectionid);
+                      boolean flag = sInstance.proxy.getService().cancelTransfer(sInstance.proxy.getClientId(), connectionid);
                       return flag;
                   }
                   catch(RemoteException remoteexception)
@@ -527,7 +527,7 @@ public class AccessoryAdapter
         {
             try
             {
-                return sInstance.proxy.getService().sendData(sInstance.proxy.getTimestamp(),
+                return sInstance.proxy.getService().sendData(sInstance.proxy.getClientId(),
                                 channelId, connId, data, offset, size);
             }
             catch (RemoteException e)
@@ -552,7 +552,7 @@ public class AccessoryAdapter
         try
         {
           if(proxy != null && proxy.getService() != null){
-            return proxy.getService().getStatus(proxy.getTimestamp());
+            return proxy.getService().getStatus(proxy.getClientId());
           }
         }
         catch(RemoteException remoteexception)

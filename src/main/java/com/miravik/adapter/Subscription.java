@@ -1,21 +1,21 @@
 package com.miravik.adapter;
 
 /**
- * Pairs a service handle with the timestamp it was created with.
+ * Pairs a service handle with the client id the framework gave at connect.
  */
 final class Subscription {
 
 	private final AccessoryService service;
 
-	private long timestamp = 0L;
+	private long clientId = 0L;
 
-	Subscription(long timestamp, AccessoryService service) {
+	Subscription(long clientId, AccessoryService service) {
 		this.service = service;
-		this.timestamp = timestamp;
+		this.clientId = clientId;
 	}
 
-	final long getTimestamp() {
-		return this.timestamp;
+	final long getClientId() {
+		return this.clientId;
 	}
 
 	final AccessoryService getService() {
