@@ -321,19 +321,19 @@ public class AccessoryAdapter
     }
 
       /**
-       * Sends FRAMEWORK_DIED to every class name from AdapterFactory.listDevices so each can react
-       * to the loss.
+       * Sends FRAMEWORK_DIED to every class name from AdapterFactory.getAgentClasses so each can
+       * react to the loss.
        */
       final void notifyFrameworkDied()
       {
-        ConfigManager assign = AdapterFactory.getInstance().createProvider(context);
-        List list = AdapterFactory.getInstance().listDevices(assign);
+        ConfigManager configManager = AdapterFactory.getInstance().getConfigManager(context);
+        List agentClasses = AdapterFactory.getInstance().getAgentClasses(configManager);
         Intent intent;
-        for (Iterator iterator = list.iterator(); iterator.hasNext(); context.getApplicationContext().startService(intent))
+        for (Iterator iterator = agentClasses.iterator(); iterator.hasNext(); context.getApplicationContext().startService(intent))
         {
-          String value = (String)iterator.next();
+          String agentClass = (String)iterator.next();
           intent = new Intent("com.samsung.accessory.action.FRAMEWORK_DIED");
-          intent.setClassName(context, value);
+          intent.setClassName(context, agentClass);
         }
 
       }

@@ -13,9 +13,9 @@ public abstract class AdapterFactory {
 
 	public static AdapterFactory instance;
 
-	protected abstract ConfigManager createProvider(Context context);
+	protected abstract ConfigManager getConfigManager(Context context);
 
-	protected abstract List listDevices(ConfigManager configItem);
+	protected abstract List getAgentClasses(ConfigManager configManager);
 
 	/**
 	 * @return the shared instance of this class

@@ -12,12 +12,12 @@ import java.util.List;
 final class ProfileAccessor extends AdapterFactory {
 
 	@Override
-	protected final ConfigManager createProvider(Context context) {
+	protected final ConfigManager getConfigManager(Context context) {
 		return ConfigManager.getInstance(context);
 	}
 
 	@Override
-	protected final List listDevices(ConfigManager configItem) {
-		return configItem.getAgentClasses();
+	protected final List getAgentClasses(ConfigManager configManager) {
+		return configManager.getAgentClasses();
 	}
 }
