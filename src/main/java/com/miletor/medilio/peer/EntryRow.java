@@ -15,7 +15,7 @@ import java.util.Date;
 public class EntryRow {
 
 	public final int rowId;
-	public final int typeId;
+	public final int personId;
 	public final Date endDate;
 	public final Date startDate;
 
@@ -32,6 +32,6 @@ public class EntryRow {
 		if (personId == 0) {
 			personId = new AppPreferences(context, helper).getPrimaryPersonId();
 		}
-		typeId = personId;
+		this.personId = personId;
 	}
 }

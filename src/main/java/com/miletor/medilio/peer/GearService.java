@@ -29,7 +29,7 @@ public class GearService extends AccessoryAgentService {
 	/**
 	 * Returns the connection registered under this id, or null when none is.
 	 */
-	public PeerConnection translateErrorCode(int id) {
+	public PeerConnection getConnection(int id) {
 		return (PeerConnection) sockets.get(id);
 	}
 
@@ -85,9 +85,9 @@ public class GearService extends AccessoryAgentService {
 	public void onCreate() {
 		super.onCreate();
 		Logger.info("onCreate of smart view Provider Service");
-		FeatureSurveyReporter accessory = new FeatureSurveyReporter();
+		FeatureSurveyReporter reporter = new FeatureSurveyReporter();
 		try {
-			accessory.reportFeatureUsage(this);
+			reporter.reportFeatureUsage(this);
 		} catch (AccessoryException ignored) {
 			stopSelf();
 		} catch (Exception e) {

@@ -180,7 +180,7 @@ public class PacketHandler {
 			// EntryRow reads fields 0 to 3; the row writer reads from index 4 on.
 			EntryRow entry = new EntryRow(context, helper, fields);
 			row.readFrom(fields);
-			Tracker tracker = new Tracker(type, entry.typeId);
+			Tracker tracker = new Tracker(type, entry.personId);
 			tracker.setTrackerSource(TrackerSource.Sensor);
 			// The record is saved first so that its generated id can be stored on the tracker.
 			Record record = tracker.loadRecord(helper);
@@ -375,14 +375,14 @@ public class PacketHandler {
 				continue;
 			}
 			EntryRow entry = new EntryRow(context, helper, fields);
-			int dailyId = NumberParser.parseInt(fields[4]);
-			Medicament medicament = helper.getMedicamentDao().getMedicament(dailyId);
+			int medicamentId = NumberParser.parseInt(fields[4]);
+			Medicament medicament = helper.getMedicamentDao().getMedicament(medicamentId);
 			// Unknown medicament ids are logged and skipped.
 			if (medicament == null) {
 				Logger.warn("Oprhaned medicament");
 				continue;
 			}
-			Record record = new Record(RecordType.Medicament, entry.typeId);
+			Record record = new Record(RecordType.Medicament, entry.personId);
 			record.setDate(entry.endDate);
 			record.setRecordStatus(PreparationState.Done);
 			record.setScheduledDate(entry.startDate);
@@ -415,8 +415,8 @@ public class PacketHandler {
 				continue;
 			}
 			EntryRow entry = new EntryRow(context, helper, fields);
-			int dailyId = NumberParser.parseInt(fields[4]);
-			Visit visit = helper.getVisitDao().findById(dailyId);
+			int visitId = NumberParser.parseInt(fields[4]);
+			Visit visit = helper.getVisitDao().findById(visitId);
 			if (visit == null) {
 				Logger.warn("Oprhaned visit");
 				continue;
@@ -429,7 +429,7 @@ public class PacketHandler {
 				record.setSchedulerRepetitionId(entry.rowId);
 				helper.getRecordDao().save(record);
 			} else if (record.getRecordStatus() == PreparationState.Templated) {
-				record = new Record(RecordType.Visit, entry.typeId);
+				record = new Record(RecordType.Visit, entry.personId);
 				record.setDate(entry.endDate);
 				record.setRecordStatus(PreparationState.Done);
 				record.setScheduledDate(entry.startDate);

@@ -41,8 +41,8 @@ public class PeerConnection extends ChannelSocket {
     @Override
     public void onDataReceived(int channelId, byte[] data) {
         Logger.log("onReceive");
-        PeerConnection receiver = mService.translateErrorCode(mPeerId);
-        if (receiver == null) {
+        PeerConnection connection = mService.getConnection(mPeerId);
+        if (connection == null) {
             Logger.d("Can not determine connection");
         } else {
             int command = PacketHandler.checkCommand(data);
@@ -59,7 +59,7 @@ public class PeerConnection extends ChannelSocket {
 
             // The reply is sent on a separate thread, so the receive callback does not block while
             // sending.
-            new Thread(new ReceiveTask(PeerConnection.this, receiver, responseData)).start();
+            new Thread(new ReplyTask(PeerConnection.this, connection, responseData)).start();
         }
     }
 

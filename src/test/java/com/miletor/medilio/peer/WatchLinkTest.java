@@ -66,7 +66,7 @@ import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Reflector;
 
 /**
- * The watch link (J15) with the framework-and-watch stand-in (stubs/com/miravik/host): the
+ * The watch link with the framework-and-watch stand-in (stubs/com/miravik/host): the
  * settings' watch toggle starts GearService, the SDK binds the framework, the watch connects,
  * asks and puts on channel 104, and the app answers from the database.
  */
@@ -346,7 +346,7 @@ public class WatchLinkTest {
     private int openConnections() {
         int count = 0;
         for (int id = 0; id < 256; id++) {
-            if (gear.get().translateErrorCode(id) != null) {
+            if (gear.get().getConnection(id) != null) {
                 count++;
             }
         }

@@ -7,12 +7,12 @@ import com.miletor.common.log.Logger;
 /**
  * Sends one response payload on channel 104 through the target connection.
  */
-class ReceiveTask implements Runnable {
+class ReplyTask implements Runnable {
     final PeerConnection owner;
     final PeerConnection connection;
     final byte[] data;
 
-    ReceiveTask(PeerConnection owner, PeerConnection connection, byte[] data) {
+    ReplyTask(PeerConnection owner, PeerConnection connection, byte[] data) {
         this.owner = owner;
         this.connection = connection;
         this.data = data;
