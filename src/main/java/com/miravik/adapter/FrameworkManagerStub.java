@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.os.ResultReceiver;
 
@@ -71,7 +72,7 @@ public abstract class FrameworkManagerStub extends Binder implements AccessorySe
                 reply.writeInt(1);
                 // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which marks this as a return
                 // value.
-                bundle.writeToParcel(reply, 1);
+                bundle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 
                 result = true;
                 break;
@@ -84,7 +85,7 @@ public abstract class FrameworkManagerStub extends Binder implements AccessorySe
                 // followed by the object, so the caller has to check the flag before reading.
                 if (message != null) {
                     reply.writeInt(1);
-                    message.writeToParcel(reply, 1);
+                    message.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -200,7 +201,7 @@ public abstract class FrameworkManagerStub extends Binder implements AccessorySe
                 reply.writeNoException();
                 if (peerInfo != null) {
                     reply.writeInt(1);
-                    peerInfo.writeToParcel(reply, 1);
+                    peerInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -316,7 +317,7 @@ public abstract class FrameworkManagerStub extends Binder implements AccessorySe
                 reply.writeNoException();
                 if (receiver != null) {
                     reply.writeInt(1);
-                    receiver.writeToParcel(reply, 1);
+                    receiver.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }

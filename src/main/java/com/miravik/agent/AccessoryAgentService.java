@@ -142,7 +142,7 @@ public abstract class AccessoryAgentService extends Service {
         service.context = service.getApplicationContext();
         if (intent.getAction().equals("android.accessory.service.action.ACCESSORY_SERVICE_CONNECTION_IND")) {
             String providerKey = intent.getStringExtra("android.accessory.device.extra.ServiceProviderKey");
-            SharedPreferences sp = service.getApplicationContext().getSharedPreferences("AccessoryPreferences", 0);
+            SharedPreferences sp = service.getApplicationContext().getSharedPreferences("AccessoryPreferences", MODE_PRIVATE);
             Log.d(TAG, (new StringBuilder("registered key to be checked ")).append(providerKey).toString());
             // An empty preference entry for the provider key means app data was cleared. The
             // profile is registered again before the connection is processed.
@@ -423,7 +423,7 @@ public abstract class AccessoryAgentService extends Service {
                 Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getProfileId(profil)).toString());
             reportAcceptError(null, "Unable to register the service profile.", 2048);
         }
-        android.content.SharedPreferences.Editor edtr = getApplicationContext().getSharedPreferences("AccessoryPreferences", 0).edit();
+        android.content.SharedPreferences.Editor edtr = getApplicationContext().getSharedPreferences("AccessoryPreferences", MODE_PRIVATE).edit();
         edtr.putString(s, getClass().getName());
         edtr.putString(getClass().getName(), s);
         edtr.commit();
@@ -604,7 +604,7 @@ public abstract class AccessoryAgentService extends Service {
         looper = thread.getLooper();
         if (looper != null)
             eventHandler = new IntentHandler(this, looper);
-        SharedPreferences sp = getApplicationContext().getSharedPreferences("AccessoryPreferences", 0);
+        SharedPreferences sp = getApplicationContext().getSharedPreferences("AccessoryPreferences", MODE_PRIVATE);
         registeredKey = sp.getString(getClass().getName(), null);
         if (registeredKey != null)
             Log.d(TAG, (new StringBuilder("Loaded registered key:")).append(registeredKey).append(" for agent:").append(getClass().getName()).toString());
@@ -687,9 +687,9 @@ public abstract class AccessoryAgentService extends Service {
         msg.arg1 = startId;
         msg.obj = intent;
         eventHandler.sendMessage(msg);
-        // Returns START_REDELIVER_INTENT, so an intent that was being handled is delivered again
-        // after the process is killed.
-        return 2;
+        // Returns START_NOT_STICKY, so the service is not restarted and no intent is delivered
+        // again after the process is killed.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -700,20 +700,20 @@ public abstract class AccessoryAgentService extends Service {
             default:
                 break;
 
-            case 5:
-            case 40:
+            case TRIM_MEMORY_RUNNING_MODERATE:
+            case TRIM_MEMORY_BACKGROUND:
                 Log.w(TAG, (new StringBuilder("onTrimMemory(")).append(level).append(") received! clearing caches with CACHE_CLEAR_MODE_LOW").toString());
                 BufferPool.getInstance().clearCache(1);
                 break;
 
-            case 10:
-            case 60:
+            case TRIM_MEMORY_RUNNING_LOW:
+            case TRIM_MEMORY_MODERATE:
                 Log.w(TAG, (new StringBuilder("onTrimMemory(")).append(level).append(") received! clearing caches with CACHE_CLEAR_MODE_MEDIUM").toString());
                 BufferPool.getInstance().clearCache(2);
                 break;
 
-            case 15:
-            case 80:
+            case TRIM_MEMORY_RUNNING_CRITICAL:
+            case TRIM_MEMORY_COMPLETE:
                 Log.w(TAG, (new StringBuilder("onTrimMemory(")).append(level).append(") received! clearing caches with CACHE_CLEAR_MODE_HIGH").toString());
                 BufferPool.getInstance().clearCache(3);
                 break;
