@@ -28,7 +28,7 @@ public abstract class ChannelSocket {
     ConnectionChannel transport;
     int payloadSize;
     boolean connected;
-    int channelLimit;
+    int encryptionPadding;
     private int mtu;
     int lastErrorCode;
     PeerAgent peer = null;
@@ -201,7 +201,7 @@ public abstract class ChannelSocket {
         // One byte of each packet carries the fragment flags, e.g. mtu 512 gives 511 bytes of
         // payload.
         this.payloadSize = this.mtu - 1;
-        this.channelLimit = peerAgent.getChannelLimit();
+        this.encryptionPadding = peerAgent.getEncryptionPadding();
         // Framework version 75 or later enables fragments and 79 or later large blocks, where
         // received data may start at an offset.
         this.fragmentsSupported = fxVerNo >= 75;
@@ -286,7 +286,7 @@ public abstract class ChannelSocket {
         }
         this.mtu = peerAgent.getMtu();
         this.payloadSize = (-1 + this.mtu);
-        this.channelLimit = peerAgent.getChannelLimit();
+        this.encryptionPadding = peerAgent.getEncryptionPadding();
         this.fragmentsSupported = (frameworkVersion >= 75);
         this.largeBlocksSupported = (frameworkVersion >= 79);
         this.headerLength = AccessoryManager.getInstance().getFramework().getHeaderLength();
@@ -313,7 +313,7 @@ public abstract class ChannelSocket {
         final PeerProvider peerProvider = PeerProvider.getDefault();
         this.transport = peerProvider.createConnectionChannel(adapter, localChannelList, callback);
         final ServiceConnectionCallback serviceCallback = new ServiceConnectionCallback(this, peerProvider, peerAgent, localChannelList, agent);
-        return AccessoryManager.getInstance().openChannel(adapter, peerAgent.getTransport().getPeerAgent() , registeredKey, peerAgent.getPeerId(), localChannelIdList, localReceiverList, peerProvider.getReceiver(transport), serviceCallback);
+        return AccessoryManager.getInstance().openChannel(adapter, peerAgent.getTransport().getAccessory() , registeredKey, peerAgent.getPeerId(), localChannelIdList, localReceiverList, peerProvider.getReceiver(transport), serviceCallback);
     }
 
     /**

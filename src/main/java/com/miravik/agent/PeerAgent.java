@@ -59,7 +59,7 @@ public class PeerAgent implements Parcelable {
 		return SocketSettings.getInstance().getSsduSize(accessory);
 	}
 
-	final int getChannelLimit() {
+	final int getEncryptionPadding() {
 		return SocketSettings.getInstance().getEncryptionPaddingValue(accessory);
 	}
 

@@ -16,6 +16,6 @@ final class PeerFactory extends ConnectionFactory {
 
 	@Override
 	protected final long getIdentifier(PeerAgent connector) {
-		return SocketSettings.getInstance().getId(connector.getTransport().getPeerAgent());
+		return SocketSettings.getInstance().getId(connector.getTransport().getAccessory());
 	}
 }

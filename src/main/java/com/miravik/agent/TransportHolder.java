@@ -6,13 +6,13 @@ import com.miravik.adapter.Accessory;
  * Wraps the adapter-level accessory that connectPeer receives for initiator connections.
  */
 public class TransportHolder {
-	private Accessory peerAgent;
+	private Accessory accessory;
 
-	TransportHolder(Accessory agent) {
-		peerAgent = agent;
+	TransportHolder(Accessory accessory) {
+		this.accessory = accessory;
 	}
 
-	final Accessory getPeerAgent() {
-		return this.peerAgent;
+	final Accessory getAccessory() {
+		return this.accessory;
 	}
 }
