@@ -44,7 +44,7 @@ public class AccessoryAdapter
      */
     Subscription proxy;
     /**
-     * Peer listeners keyed by service address plus "_0" or "_1"; at most one listener per key, a
+     * Peer listeners keyed by service profile id plus "_0" or "_1"; at most one listener per key, a
      * newer registration replaces the older one.
      */
     final Map listeners = new HashMap();    
@@ -384,14 +384,14 @@ public class AccessoryAdapter
               if (proxy != null && proxy.getService() != null)
               {
                   returnValue = getProxy().getService().connectPeer(getProxy().getClientId(),
-                                  ConnectionFactory.getInstance().getIdentifier(peeragent), consumerKey, providerKey, accepted,
+                                  ConnectionFactory.getInstance().getAccessoryId(peeragent), consumerKey, providerKey, accepted,
                                   channelIds, channelReceivers, receiver);
                   // An empty or null reply counts as a failed connection and is returned as null.
                   if (returnValue == null || returnValue.length() == 0)
                   {
                       Log.e("SAAdapter", "Connection failed for local key:" + consumerKey +
                                       " Remote Key:" + providerKey + "for device:"
-                                      + ConnectionFactory.getInstance().getIdentifier(peeragent));
+                                      + ConnectionFactory.getInstance().getAccessoryId(peeragent));
                       return null;
                   }
               }

@@ -9,10 +9,10 @@ public abstract class ConnectionFactory {
 
 	public static ConnectionFactory instance;
 
-	protected abstract PeerAgent createConnector(String appName, Accessory connector,
-			String name, String address, String version);
+	protected abstract PeerAgent createPeerAgent(String peerId, Accessory accessory,
+			String containerId, String appName, String profileVersion);
 
-	protected abstract long getIdentifier(PeerAgent connector);
+	protected abstract long getAccessoryId(PeerAgent peerAgent);
 
 	public static ConnectionFactory getInstance() {
 		if (instance != null)

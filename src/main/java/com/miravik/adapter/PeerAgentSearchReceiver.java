@@ -50,10 +50,10 @@ class PeerAgentSearchReceiver extends ResultReceiver
                 else
                 {
                     devices = new ArrayList<Accessory>();
-                    final List<AccessoryV2> lastD = adapter.getAttachedDevices();
-                    if (lastD != null && !lastD.isEmpty())
+                    final List<AccessoryV2> attached = adapter.getAttachedDevices();
+                    if (attached != null && !attached.isEmpty())
                     {
-                        for (final AccessoryV2 d : lastD)
+                        for (final AccessoryV2 d : attached)
                         {
                             devices.add(d.getAccessory());
                         }
@@ -74,7 +74,7 @@ class PeerAgentSearchReceiver extends ResultReceiver
                         {
                             Log.d("SAAdapter", "Advertised: " + service.getMask() + service.getProfileId() + " desired: " + request.getMask() + request.getProfileId());
                             // A service matches when its mask overlaps the request's, its trimmed
-                            // address equals the request's ignoring case, and it has the opposite
+                            // profile id equals the request's ignoring case, and it has the opposite
                             // kind.
                             if ((service.getMask() & request.getMask()) != 0)
                             {
@@ -83,9 +83,9 @@ class PeerAgentSearchReceiver extends ResultReceiver
                                     if (service.getKind() != request.getKind())
                                     {
                                         Log.v("SAAdapter", "Matched a service:" + service.getName() + "in Attached Device:" + accessory.getName());
-                                        PeerAgent connector = ConnectionFactory.getInstance().createConnector(service.getDescription(), accessory,
+                                        PeerAgent peerAgent = ConnectionFactory.getInstance().createPeerAgent(service.getDescription(), accessory,
                                                         service.getLabel(), service.getName(), service.getVersion());
-                                        peers.add(connector);
+                                        peers.add(peerAgent);
                                     }
                                 }
                             }
@@ -97,8 +97,7 @@ class PeerAgentSearchReceiver extends ResultReceiver
                         break;
                     }
 
-                    final int resultStatus = 0 ;
-                    listener.onPeersFound(resultStatus, peers);
+                    listener.onPeersFound(0, peers);
                     break;
                 }
             }

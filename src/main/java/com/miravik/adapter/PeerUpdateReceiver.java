@@ -61,7 +61,7 @@ class PeerUpdateReceiver extends ResultReceiver
                   // Only the first service of the accessory is used; an empty service list throws.
                   final AccessoryMessage msg = (AccessoryMessage) av2.getAccessory().getServices().get(0);
                   List<PeerAgent> peers = new ArrayList<PeerAgent>();
-                  PeerAgent peeragent = ConnectionFactory.getInstance().createConnector(
+                  PeerAgent peeragent = ConnectionFactory.getInstance().createPeerAgent(
                                   msg.getDescription(), av2.getAccessory(),
                                   msg.getLabel(), msg.getName(), msg.getVersion());
                   peers.add(peeragent);

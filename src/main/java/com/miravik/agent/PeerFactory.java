@@ -9,13 +9,13 @@ import com.miravik.adapter.ConnectionFactory;
 final class PeerFactory extends ConnectionFactory {
 
 	@Override
-	protected final PeerAgent createConnector(String peerId, Accessory accessory, String containerId,
+	protected final PeerAgent createPeerAgent(String peerId, Accessory accessory, String containerId,
 			String appName, String profileVersion) {
 		return new PeerAgent(peerId, accessory, containerId, appName, profileVersion);
 	}
 
 	@Override
-	protected final long getIdentifier(PeerAgent connector) {
-		return SocketSettings.getInstance().getId(connector.getTransport().getAccessory());
+	protected final long getAccessoryId(PeerAgent peerAgent) {
+		return SocketSettings.getInstance().getId(peerAgent.getTransport().getAccessory());
 	}
 }
