@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class ConnectionChannel {
 	
-	private AccessoryAdapter connector;
-	private List listeners;
+	private AccessoryAdapter adapter;
+	private List channels;
 	ConnectionListener callback;
 	private EventReceiver receiver;
 	private String connectionId;
@@ -28,14 +28,14 @@ public class ConnectionChannel {
 	
 	ConnectionChannel(AccessoryAdapter adapter,
 			List channels, ConnectionListener listener) {
-		this.connector = adapter;
-		this.listeners = channels;
+		this.adapter = adapter;
+		this.channels = channels;
 		this.callback = listener;
 		this.receiver = new EventReceiver(this);
 	}
 
 	final void disconnect() {
-		this.connector.closeChannel(this.connectionId);
+		this.adapter.closeChannel(this.connectionId);
 	}
 
 	/**
@@ -43,9 +43,9 @@ public class ConnectionChannel {
 	 */
 	final boolean setConnectionId(String id) {
 		this.connectionId = id;
-		Iterator<ServiceChannel> channelIterator = this.listeners.iterator();
+		Iterator<ServiceChannel> channelIterator = this.channels.iterator();
 		while (channelIterator.hasNext()) {
-			ServiceChannel serviceChannel = (ServiceChannel) channelIterator.next();
+			ServiceChannel serviceChannel = channelIterator.next();
 			Log.i("Channel","setting connection id for THIS channel " +
 					serviceChannel.getChannelId() + " with " + connectionId +
 					" local variable value is : " + id);

@@ -62,12 +62,12 @@ final class ConnectionResultTask implements Runnable {
 								+ getClass().getSimpleName());
 
 				service.onConnectionResponse(this.socket.getPeer(),
-						(ChannelSocket) null, errorCode);
-			} catch (AccessoryException ssaException) {
-				Log.e(AccessoryAgentService.TAG, ssaException.getMessage());
+						null, errorCode);
+			} catch (AccessoryException e) {
+				Log.e(AccessoryAgentService.TAG, e.getMessage());
 				// Lookup failures are reported as an accept error with code 2048 and no peer.
 				service.reportAcceptError(null,
-						ssaException.getMessage(), 2048);
+						e.getMessage(), 2048);
 			}
 		}
 	}
