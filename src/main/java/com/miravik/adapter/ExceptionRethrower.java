@@ -19,9 +19,9 @@ final class ExceptionRethrower
   private final Thread thread;
   private final Throwable error;
 
-  ExceptionRethrower(Thread thread1, Throwable throwable)
+  ExceptionRethrower(Thread thread, Throwable error)
   {
-    thread = thread1;
-    error = throwable;
+    this.thread = thread;
+    this.error = error;
   }
 }

@@ -16,7 +16,6 @@ final class AgentCrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public final void uncaughtException(Thread thread, Throwable crash) {
         Handler handler = new Handler(service.getApplicationContext().getMainLooper());
-        CrashRethrower rety = new CrashRethrower(thread, crash);
-        handler.post(rety);
+        handler.post(new CrashRethrower(thread, crash));
     }
 }

@@ -55,8 +55,7 @@ public class FeatureSurveyReporter {
 					ContentValues cv = new ContentValues();
 
 					// The app id is this class's own package name, not the host app's package.
-					String packageName = getClass().getPackage().getName();
-					String appId	= packageName;
+					String appId	= getClass().getPackage().getName();
 					// For example, host package "a.b" gives the feature string "a.b#6".
 					String feature 	= context.getPackageName() + "#" + getFeatureId();
 					cv.put("app_id",  appId);
