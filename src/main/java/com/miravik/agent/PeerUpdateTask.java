@@ -33,6 +33,6 @@ final class PeerUpdateTask implements Runnable {
         }
         Log.d(AccessoryAgentService.TAG, "no matching peers found  send  null  to indicate UI");
         // Any other result is reported once with a null peer and the raw result code.
-        listener.owner.onPeerConnectionResult((PeerAgent) null, resultCode);
+        listener.owner.onPeerConnectionResult(null, resultCode);
     }
 }
