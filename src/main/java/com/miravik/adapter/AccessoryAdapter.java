@@ -178,12 +178,12 @@ public class AccessoryAdapter
     private   String sendRequest(VersionedMessage message)
       {
         // Stays empty when not bound or when the remote call fails.
-        String colonstring = "";
+        String reply = "";
         try
         {
           if(proxy != null)
           {
-            colonstring = proxy.getService().sendVersionedMessage(
+            reply = proxy.getService().sendVersionedMessage(
                             proxy.getClientId(), message);
           }
         }
@@ -192,7 +192,7 @@ public class AccessoryAdapter
           remoteexception.printStackTrace();
           notifyFrameworkDied();
         }
-        return colonstring;
+        return reply;
       }
       /**
        * Only does anything when running inside the framework's process, where proxyReceiver was

@@ -414,20 +414,20 @@ public abstract class AccessoryAgentService extends Service {
         if (!DeviceInfoProvider.getDefault().isValid(profil))
             throw new com.miravik.agent.AccessoryException(2048, "Check your XML file");
         adap = AccessoryManager.getInstance().getDefaultAdapter(this);
-        String s = AccessoryManager.getInstance().registerAgent(adap, profil);
+        String key = AccessoryManager.getInstance().registerAgent(adap, profil);
         // An empty key from registerAgent means registration failed.
-        if (s.length() == 0) {
+        if (key.length() == 0) {
             if (AccessoryManager.getInstance().getLastError(adap) == 258)
                 Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getProfileId(profil)).append(" Error:").append(258).toString());
             else
                 Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getProfileId(profil)).toString());
             reportAcceptError(null, "Unable to register the service profile.", 2048);
         }
-        android.content.SharedPreferences.Editor edtr = getApplicationContext().getSharedPreferences("AccessoryPreferences", MODE_PRIVATE).edit();
-        edtr.putString(s, getClass().getName());
-        edtr.putString(getClass().getName(), s);
-        edtr.commit();
-        registeredKey = s;
+        android.content.SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("AccessoryPreferences", MODE_PRIVATE).edit();
+        editor.putString(key, getClass().getName());
+        editor.putString(getClass().getName(), key);
+        editor.commit();
+        registeredKey = key;
         Log.i(TAG, "onRegistrationConfirm: Override this if you care to know if your profile document is registered after installation or not");
     }
 

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * One service connection to a peer over one or more channels, each keyed by connection id in
+ * One service connection to a peer over one or more channels, each keyed by channel id in
  * pendingWrites and pendingReads.
  */
 public abstract class ChannelSocket {
