@@ -267,9 +267,9 @@ public abstract class AccessoryAgentService extends Service {
             PeerAgent agent = (PeerAgent) intent.getParcelableExtra("samsung.accessory.PEERAGENT");
             AccessoryMessage profil = service.configManager != null ? service.configManager.findProfile(service.getClass().getName()) : null;
             if (agent == null) {
-                AccessoryAdapter adap;
+                AccessoryAdapter adapter;
                 try {
-                    adap = AccessoryManager.getInstance().getDefaultAdapter(service);
+                    adapter = AccessoryManager.getInstance().getDefaultAdapter(service);
                 }
                 catch (com.miravik.agent.AccessoryException e) {
                     if (e.getErrorCode() == 2048)
@@ -278,7 +278,7 @@ public abstract class AccessoryAgentService extends Service {
                     service.reportAcceptError(null, e.getMessage(), e.getErrorCode());
                     return;
                 }
-                AccessoryManager.getInstance().findPeerAgents(adap, profil, new PeerUpdateListener(service));
+                AccessoryManager.getInstance().findPeerAgents(adapter, profil, new PeerUpdateListener(service));
             }
         } else if (intent.getAction().equalsIgnoreCase("com.samsung.accessory.action.DATA_RESTORE")) {
             Log.e(TAG, "Data cleared, now trying to fetch again, and connect");
@@ -333,11 +333,11 @@ public abstract class AccessoryAgentService extends Service {
      * tell it from success by the return value. Reflection failures become a RuntimeException.
      */
     final boolean connectHelper(PeerAgent agent, String providerKey, String consumerKey, boolean accepted) throws com.miravik.agent.AccessoryException {
-        AccessoryAdapter adap;
+        AccessoryAdapter adapter;
         ChannelSocket helper;
         AccessoryMessage profile;
         boolean result;
-        adap = AccessoryManager.getInstance().getDefaultAdapter(this);
+        adapter = AccessoryManager.getInstance().getDefaultAdapter(this);
         if (configManager != null)
             this.profile = configManager.findProfile(getClass().getName());
         profile = this.profile;
@@ -360,7 +360,7 @@ public abstract class AccessoryAgentService extends Service {
                 helper = (ChannelSocket)helperClass.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
             }
 
-            if (helper.startAcceptor(this, agent, providerKey, consumerKey, accepted, profile, adap)) {
+            if (helper.startAcceptor(this, agent, providerKey, consumerKey, accepted, profile, adapter)) {
                 serviceState = 1;
                 Log.i(TAG, (new StringBuilder("onServiceConnectionResponse: CONNECTION_SUCCESS  for ")).append(getClass().getSimpleName()).toString());
                 // Added before onConnectionResponse so the callback already sees the socket
@@ -373,7 +373,7 @@ public abstract class AccessoryAgentService extends Service {
                 serviceState = 0;
                 helper.releaseResources();
                 Log.e(TAG, (new StringBuilder("onServiceConnectionResponse: CONNECTION_FAILED ")).append(getClass().getSimpleName()).toString());
-                onConnectionResponse(agent, null, translateErrorCode(AccessoryManager.getInstance().getLastError(adap)));
+                onConnectionResponse(agent, null, translateErrorCode(AccessoryManager.getInstance().getLastError(adapter)));
                 result = false;
             } else {
                 serviceState = 0;
@@ -407,17 +407,17 @@ public abstract class AccessoryAgentService extends Service {
      */
     final void registerProfile() throws com.miravik.agent.AccessoryException {
         AccessoryMessage profil;
-        AccessoryAdapter adap;
+        AccessoryAdapter adapter;
         if (configManager != null)
             profile = configManager.findProfile(getClass().getName());
         profil = profile;
         if (!DeviceInfoProvider.getDefault().isValid(profil))
             throw new com.miravik.agent.AccessoryException(2048, "Check your XML file");
-        adap = AccessoryManager.getInstance().getDefaultAdapter(this);
-        String key = AccessoryManager.getInstance().registerAgent(adap, profil);
+        adapter = AccessoryManager.getInstance().getDefaultAdapter(this);
+        String key = AccessoryManager.getInstance().registerAgent(adapter, profil);
         // An empty key from registerAgent means registration failed.
         if (key.length() == 0) {
-            if (AccessoryManager.getInstance().getLastError(adap) == 258)
+            if (AccessoryManager.getInstance().getLastError(adapter) == 258)
                 Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getProfileId(profil)).append(" Error:").append(258).toString());
             else
                 Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getProfileId(profil)).toString());
@@ -453,7 +453,7 @@ public abstract class AccessoryAgentService extends Service {
         int errorCode;
         ChannelSocket helper;
         boolean flag;
-        AccessoryAdapter adap = AccessoryManager.getInstance().getDefaultAdapter(this);
+        AccessoryAdapter adapter = AccessoryManager.getInstance().getDefaultAdapter(this);
         if (registeredKey == null) {
             registerProfile();
             if (registeredKey == null) {
@@ -475,15 +475,15 @@ public abstract class AccessoryAgentService extends Service {
                 helper = (ChannelSocket)clazz.getDeclaredConstructor(aclass).newInstance(new Object[] {
                     this
                 });
-                flag = helper.startInitiator(this, registeredKey, agent, profil, adap);
+                flag = helper.startInitiator(this, registeredKey, agent, profil, adapter);
             } else {
                 helper = (ChannelSocket)helperClass.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
-                flag = helper.startInitiator(this, registeredKey, agent, profil, adap);
+                flag = helper.startInitiator(this, registeredKey, agent, profil, adapter);
             }
             if (!flag) {
                 serviceState = 0;
                 helper.releaseResources();
-                errorCode = translateErrorCode(AccessoryManager.getInstance().getLastError(adap));
+                errorCode = translateErrorCode(AccessoryManager.getInstance().getLastError(adapter));
                 Log.i(TAG, (new StringBuilder("onServiceConnectionResponse: CONNECTION_FAIL for ")).append(getClass().getSimpleName()).toString());
                 onConnectionResponse(agent, null, errorCode);
                 flag = false;
