@@ -44,7 +44,7 @@ public class AccessoryAdapter
      */
     Subscription proxy;
     /**
-     * Peer listeners keyed by service address plus "_0" or "_1"; at most one listener per key, a
+     * Peer listeners keyed by service profile id plus "_0" or "_1"; at most one listener per key, a
      * newer registration replaces the older one.
      */
     final Map listeners = new HashMap();    
@@ -178,13 +178,13 @@ public class AccessoryAdapter
     private   String sendRequest(VersionedMessage message)
       {
         // Stays empty when not bound or when the remote call fails.
-        String colonstring = "";
+        String reply = "";
         try
         {
           if(proxy != null)
           {
-            colonstring = proxy.getService().sendVersionedMessage(
-                            proxy.getTimestamp(), message);
+            reply = proxy.getService().sendVersionedMessage(
+                            proxy.getClientId(), message);
           }
         }
         catch(RemoteException remoteexception)
@@ -192,7 +192,7 @@ public class AccessoryAdapter
           remoteexception.printStackTrace();
           notifyFrameworkDied();
         }
-        return colonstring;
+        return reply;
       }
       /**
        * Only does anything when running inside the framework's process, where proxyReceiver was
@@ -262,7 +262,7 @@ public class AccessoryAdapter
         {
           if(proxy != null)
           {
-            return proxy.getService().getPeers(proxy.getTimestamp());
+            return proxy.getService().getPeers(proxy.getClientId());
           }
         }
         catch(RemoteException remoteexception)
@@ -282,7 +282,7 @@ public class AccessoryAdapter
         {
           if(proxy != null)
           {
-            return proxy.getService().getAllPeers(proxy.getTimestamp());
+            return proxy.getService().getAllPeers(proxy.getClientId());
           }
         }
         catch(RemoteException remoteexception)
@@ -303,7 +303,7 @@ public class AccessoryAdapter
         {
             if(proxy != null && proxy.getService() != null)
             {
-                disconnectstatus = proxy.getService().disconnect(proxy.getTimestamp());
+                disconnectstatus = proxy.getService().disconnect(proxy.getClientId());
             }
         }
         catch(RemoteException remoteexception)
@@ -321,19 +321,19 @@ public class AccessoryAdapter
     }
 
       /**
-       * Sends FRAMEWORK_DIED to every class name from AdapterFactory.listDevices so each can react
-       * to the loss.
+       * Sends FRAMEWORK_DIED to every class name from AdapterFactory.getAgentClasses so each can
+       * react to the loss.
        */
       final void notifyFrameworkDied()
       {
-        ConfigManager assign = AdapterFactory.getInstance().createProvider(context);
-        List list = AdapterFactory.getInstance().listDevices(assign);
+        ConfigManager configManager = AdapterFactory.getInstance().getConfigManager(context);
+        List agentClasses = AdapterFactory.getInstance().getAgentClasses(configManager);
         Intent intent;
-        for (Iterator iterator = list.iterator(); iterator.hasNext(); context.getApplicationContext().startService(intent))
+        for (Iterator iterator = agentClasses.iterator(); iterator.hasNext(); context.getApplicationContext().startService(intent))
         {
-          String value = (String)iterator.next();
+          String agentClass = (String)iterator.next();
           intent = new Intent("com.samsung.accessory.action.FRAMEWORK_DIED");
-          intent.setClassName(context, value);
+          intent.setClassName(context, agentClass);
         }
 
       }
@@ -364,7 +364,7 @@ public class AccessoryAdapter
               {
                 if (proxy != null)
                 {
-                  requestid = proxy.getService().sendMessage(proxy.getTimestamp(), message);
+                  requestid = proxy.getService().sendMessage(proxy.getClientId(), message);
                   return requestid;
                 }
               } catch (RemoteException remoteexception)
@@ -376,22 +376,22 @@ public class AccessoryAdapter
        return requestid;
       }
 
-      final String connectPeer(PeerAgent peeragent, String localServiceName, String peerServiceName, boolean ales256, List localServiceIds, List peerServiceIds, ResultReceiver receiver)
+      final String connectPeer(PeerAgent peeragent, String consumerKey, String providerKey, boolean accepted, List channelIds, List channelReceivers, ResultReceiver receiver)
       {
           String returnValue;
           try
           {
               if (proxy != null && proxy.getService() != null)
               {
-                  returnValue = getProxy().getService().connectPeer(getProxy().getTimestamp(),
-                                  ConnectionFactory.getInstance().getIdentifier(peeragent), localServiceName, peerServiceName, ales256,
-                                  localServiceIds, peerServiceIds, receiver);
+                  returnValue = getProxy().getService().connectPeer(getProxy().getClientId(),
+                                  ConnectionFactory.getInstance().getAccessoryId(peeragent), consumerKey, providerKey, accepted,
+                                  channelIds, channelReceivers, receiver);
                   // An empty or null reply counts as a failed connection and is returned as null.
                   if (returnValue == null || returnValue.length() == 0)
                   {
-                      Log.e("SAAdapter", "Connection failed for local key:" + localServiceName +
-                                      " Remote Key:" + peerServiceName + "for device:"
-                                      + ConnectionFactory.getInstance().getIdentifier(peeragent));
+                      Log.e("SAAdapter", "Connection failed for local key:" + consumerKey +
+                                      " Remote Key:" + providerKey + "for device:"
+                                      + ConnectionFactory.getInstance().getAccessoryId(peeragent));
                       return null;
                   }
               }
@@ -422,7 +422,7 @@ public class AccessoryAdapter
             listener.onPeersFound(2048, new ArrayList());
         } else
         {
-          String key = message.getAddress();
+          String key = message.getProfileId();
           String servicekey;
           // Kind 1 registers under "_0". PeerUpdateReceiver builds "_1" for kind 1, so incremental
           // updates reach listeners of the opposite kind.
@@ -438,7 +438,7 @@ public class AccessoryAdapter
             listeners.remove(servicekey);
           }
           listeners.put(servicekey, listener);
-          Log.d("SAAdapter", "Desired: " + message.getMask() + message.getAddress() );
+          Log.d("SAAdapter", "Desired: " + message.getMask() + message.getProfileId() );
 
           final PeerAgentSearchReceiver resultReceiver = new PeerAgentSearchReceiver(this, message, listener);
           try
@@ -450,7 +450,7 @@ public class AccessoryAdapter
               listener.onPeersFound(2048, new ArrayList());
               return;
             }
-            proxy.getService().sendAsync(proxy.getTimestamp(), message, -1L, resultReceiver);
+            proxy.getService().sendAsync(proxy.getClientId(), message, -1L, resultReceiver);
           }
           catch(RemoteException remoteexception)
           {
@@ -470,7 +470,7 @@ public class AccessoryAdapter
               ConnectionIdReceiver connectionreceiver = new ConnectionIdReceiver(idcallback);
               if (proxy != null && proxy.getService() != null)
               {
-                  boolean releaseStatus = getProxy().getService().sendMessageWithCallback(getProxy().getTimestamp(),
+                  boolean releaseStatus = getProxy().getService().sendMessageWithCallback(getProxy().getClientId(),
                                   accessory.getId(),
                                   localid, peerid, connectionreceiver, centralId, externalId, receiver);
                   return releaseStatus;
@@ -497,7 +497,7 @@ public class AccessoryAdapter
               {
                   try
                   {
-                      boolean flag = sInstance.proxy.getService().cancelTransfer(sInstance.proxy.getTimestamp(), connectionid);
+                      boolean flag = sInstance.proxy.getService().cancelTransfer(sInstance.proxy.getClientId(), connectionid);
                       return flag;
                   }
                   catch(RemoteException remoteexception)
@@ -527,7 +527,7 @@ public class AccessoryAdapter
         {
             try
             {
-                return sInstance.proxy.getService().sendData(sInstance.proxy.getTimestamp(),
+                return sInstance.proxy.getService().sendData(sInstance.proxy.getClientId(),
                                 channelId, connId, data, offset, size);
             }
             catch (RemoteException e)
@@ -544,15 +544,15 @@ public class AccessoryAdapter
     }
 
     /**
-    * Gets the max possible data size of each individual data transfer.
-    * @return data size, zero if not connected
+    * Gets the framework's status for this client, its last error code.
+    * @return the error code, zero if not connected
     **/
-      final int getMaxDataSize()
+      final int getLastError()
       {
         try
         {
           if(proxy != null && proxy.getService() != null){
-            return proxy.getService().getStatus(proxy.getTimestamp());
+            return proxy.getService().getStatus(proxy.getClientId());
           }
         }
         catch(RemoteException remoteexception)

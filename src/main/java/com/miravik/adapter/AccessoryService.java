@@ -27,9 +27,9 @@ public interface AccessoryService extends IInterface {
 	public boolean requestConnection(long clientId, String name, ResultReceiver receiver) throws RemoteException;
 	
 	/**
-	 * Takes a Message2 range, which is parcelled as four ints.
+	 * Takes a Message2 channel description, which is parcelled as four ints.
 	 */
-	public long openSession(long clientId, String name, Message2 range) throws RemoteException;
+	public long openSession(long clientId, String name, Message2 channelDescription) throws RemoteException;
 	
 	public boolean cancelTransfer(long clientId, String name) throws RemoteException;
 	
@@ -56,7 +56,7 @@ public interface AccessoryService extends IInterface {
 	
 	public boolean sendMessageWithCallback(long clientId, long targetId, String first, String second, ResultReceiver firstReceiver, List firstList, List secondList, ResultReceiver secondReceiver) throws RemoteException;
 	
-	public String connectPeer(long clientId, long targetId, String first, String second, boolean flag, List firstList, List secondList, ResultReceiver receiver) throws RemoteException;
+	public String connectPeer(long clientId, long accessoryId, String consumerKey, String providerKey, boolean accepted, List channelIds, List channelReceivers, ResultReceiver receiver) throws RemoteException;
 	
 	public List getPeersOfType(long clientId, int type) throws RemoteException;
 	

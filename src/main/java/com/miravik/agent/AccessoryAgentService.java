@@ -42,8 +42,8 @@ public abstract class AccessoryAgentService extends Service {
     private final String agentName;
     /**
      * Reset to 0 for each connection indication and changed by markAccepted or
-     * acceptServiceConnection. 1 connects by service id, 4 connects without it, 5 reports 1033 and
-     * then connects, 2 waits for authentication, anything else times out.
+     * acceptServiceConnection. 1 accepts the connection, 4 rejects it, 5 reports 1033 and then
+     * rejects it, 2 waits for authentication, anything else times out.
      */
     int acceptState;
     final List connectionHelpers = new CopyOnWriteArrayList();
@@ -142,7 +142,7 @@ public abstract class AccessoryAgentService extends Service {
         service.context = service.getApplicationContext();
         if (intent.getAction().equals("android.accessory.service.action.ACCESSORY_SERVICE_CONNECTION_IND")) {
             String providerKey = intent.getStringExtra("android.accessory.device.extra.ServiceProviderKey");
-            SharedPreferences sp = service.getApplicationContext().getSharedPreferences("AccessoryPreferences", 0);
+            SharedPreferences sp = service.getApplicationContext().getSharedPreferences("AccessoryPreferences", MODE_PRIVATE);
             Log.d(TAG, (new StringBuilder("registered key to be checked ")).append(providerKey).toString());
             // An empty preference entry for the provider key means app data was cleared. The
             // profile is registered again before the connection is processed.
@@ -197,11 +197,11 @@ public abstract class AccessoryAgentService extends Service {
                 // find the remote service that matches our profile and the requesting consumer
                 for (Iterator iterator = services.iterator(); iterator.hasNext();) {
                     AccessoryMessage candidate = (AccessoryMessage) iterator.next();
-                    // The first service whose device name matches our profile and whose agent id
+                    // The first service whose profile id matches our profile's and whose agent id
                     // matches the consumer key wins, comparing without case and with the agent id
                     // trimmed. With no match, the PeerAgent is built with null id, app name and
                     // version.
-                    if (provider.getDeviceName(candidate).equalsIgnoreCase(provider.getDeviceName(profil))
+                    if (provider.getProfileId(candidate).equalsIgnoreCase(provider.getProfileId(profil))
                             && provider.getAgentId(candidate).trim().equalsIgnoreCase(consumerKey.trim())) {
                         peerId = provider.getPeerId(candidate);
                         profileVersion = DeviceInfoProvider.getDefault().getProfileVersion(candidate);
@@ -267,9 +267,9 @@ public abstract class AccessoryAgentService extends Service {
             PeerAgent agent = (PeerAgent) intent.getParcelableExtra("samsung.accessory.PEERAGENT");
             AccessoryMessage profil = service.configManager != null ? service.configManager.findProfile(service.getClass().getName()) : null;
             if (agent == null) {
-                AccessoryAdapter adap;
+                AccessoryAdapter adapter;
                 try {
-                    adap = AccessoryManager.getInstance().getDefaultAdapter(service);
+                    adapter = AccessoryManager.getInstance().getDefaultAdapter(service);
                 }
                 catch (com.miravik.agent.AccessoryException e) {
                     if (e.getErrorCode() == 2048)
@@ -278,7 +278,7 @@ public abstract class AccessoryAgentService extends Service {
                     service.reportAcceptError(null, e.getMessage(), e.getErrorCode());
                     return;
                 }
-                AccessoryManager.getInstance().findPeerAgents(adap, profil, new PeerUpdateListener(service));
+                AccessoryManager.getInstance().findPeerAgents(adapter, profil, new PeerUpdateListener(service));
             }
         } else if (intent.getAction().equalsIgnoreCase("com.samsung.accessory.action.DATA_RESTORE")) {
             Log.e(TAG, "Data cleared, now trying to fetch again, and connect");
@@ -328,16 +328,16 @@ public abstract class AccessoryAgentService extends Service {
     }
 
     /**
-     * Builds a helper and starts the accepting side. Returns false only when serviceById is true
-     * and the connection failed. A rejection without serviceById returns true, so callers cannot
+     * Builds a helper and starts the accepting side. Returns false only when accepted is true
+     * and the connection failed. A rejection (accepted false) returns true, so callers cannot
      * tell it from success by the return value. Reflection failures become a RuntimeException.
      */
-    final boolean connectHelper(PeerAgent agent, String region, String zone, boolean serviceById) throws com.miravik.agent.AccessoryException {
-        AccessoryAdapter adap;
+    final boolean connectHelper(PeerAgent agent, String providerKey, String consumerKey, boolean accepted) throws com.miravik.agent.AccessoryException {
+        AccessoryAdapter adapter;
         ChannelSocket helper;
         AccessoryMessage profile;
-        boolean flag;
-        adap = AccessoryManager.getInstance().getDefaultAdapter(this);
+        boolean result;
+        adapter = AccessoryManager.getInstance().getDefaultAdapter(this);
         if (configManager != null)
             this.profile = configManager.findProfile(getClass().getName());
         profile = this.profile;
@@ -360,7 +360,7 @@ public abstract class AccessoryAgentService extends Service {
                 helper = (ChannelSocket)helperClass.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
             }
 
-            if (helper.startAcceptor(this, agent, region, zone, serviceById, profile, adap)) {
+            if (helper.startAcceptor(this, agent, providerKey, consumerKey, accepted, profile, adapter)) {
                 serviceState = 1;
                 Log.i(TAG, (new StringBuilder("onServiceConnectionResponse: CONNECTION_SUCCESS  for ")).append(getClass().getSimpleName()).toString());
                 // Added before onConnectionResponse so the callback already sees the socket
@@ -368,19 +368,19 @@ public abstract class AccessoryAgentService extends Service {
                 connectionHelpers.add(helper);
                 onConnectionResponse(agent, helper, 0);
                 helper.markReady();
-                flag = true;
-            } else if (serviceById) {
+                result = true;
+            } else if (accepted) {
                 serviceState = 0;
                 helper.releaseResources();
                 Log.e(TAG, (new StringBuilder("onServiceConnectionResponse: CONNECTION_FAILED ")).append(getClass().getSimpleName()).toString());
-                onConnectionResponse(agent, null, translateErrorCode(AccessoryManager.getInstance().getMaxDataSize(adap)));
-                flag = false;
+                onConnectionResponse(agent, null, translateErrorCode(AccessoryManager.getInstance().getLastError(adapter)));
+                result = false;
             } else {
                 serviceState = 0;
                 Log.i(TAG, (new StringBuilder("Connection failed as user rejected the request for service:")).append(getClass().getSimpleName()).toString());
-                flag = true;
+                result = true;
             }
-            return flag;
+            return result;
         }
         catch (InstantiationException instantiationexception) {
             Log.e(TAG, "Unable to create Connection helper instance", instantiationexception);
@@ -407,27 +407,27 @@ public abstract class AccessoryAgentService extends Service {
      */
     final void registerProfile() throws com.miravik.agent.AccessoryException {
         AccessoryMessage profil;
-        AccessoryAdapter adap;
+        AccessoryAdapter adapter;
         if (configManager != null)
             profile = configManager.findProfile(getClass().getName());
         profil = profile;
-        if (!DeviceInfoProvider.getDefault().isAvailable(profil))
+        if (!DeviceInfoProvider.getDefault().isValid(profil))
             throw new com.miravik.agent.AccessoryException(2048, "Check your XML file");
-        adap = AccessoryManager.getInstance().getDefaultAdapter(this);
-        String s = AccessoryManager.getInstance().registerAgent(adap, profil);
+        adapter = AccessoryManager.getInstance().getDefaultAdapter(this);
+        String key = AccessoryManager.getInstance().registerAgent(adapter, profil);
         // An empty key from registerAgent means registration failed.
-        if (s.length() == 0) {
-            if (AccessoryManager.getInstance().getMaxDataSize(adap) == 258)
-                Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getDeviceName(profil)).append(" Error:").append(258).toString());
+        if (key.length() == 0) {
+            if (AccessoryManager.getInstance().getLastError(adapter) == 258)
+                Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getProfileId(profil)).append(" Error:").append(258).toString());
             else
-                Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getDeviceName(profil)).toString());
+                Log.e(TAG, (new StringBuilder("ADD / update service record failed for profile :")).append(DeviceInfoProvider.getDefault().getProfileId(profil)).toString());
             reportAcceptError(null, "Unable to register the service profile.", 2048);
         }
-        android.content.SharedPreferences.Editor edtr = getApplicationContext().getSharedPreferences("AccessoryPreferences", 0).edit();
-        edtr.putString(s, getClass().getName());
-        edtr.putString(getClass().getName(), s);
-        edtr.commit();
-        registeredKey = s;
+        android.content.SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("AccessoryPreferences", MODE_PRIVATE).edit();
+        editor.putString(key, getClass().getName());
+        editor.putString(getClass().getName(), key);
+        editor.commit();
+        registeredKey = key;
         Log.i(TAG, "onRegistrationConfirm: Override this if you care to know if your profile document is registered after installation or not");
     }
 
@@ -453,7 +453,7 @@ public abstract class AccessoryAgentService extends Service {
         int errorCode;
         ChannelSocket helper;
         boolean flag;
-        AccessoryAdapter adap = AccessoryManager.getInstance().getDefaultAdapter(this);
+        AccessoryAdapter adapter = AccessoryManager.getInstance().getDefaultAdapter(this);
         if (registeredKey == null) {
             registerProfile();
             if (registeredKey == null) {
@@ -475,15 +475,15 @@ public abstract class AccessoryAgentService extends Service {
                 helper = (ChannelSocket)clazz.getDeclaredConstructor(aclass).newInstance(new Object[] {
                     this
                 });
-                flag = helper.startInitiator(this, registeredKey, agent, profil, adap);
+                flag = helper.startInitiator(this, registeredKey, agent, profil, adapter);
             } else {
                 helper = (ChannelSocket)helperClass.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
-                flag = helper.startInitiator(this, registeredKey, agent, profil, adap);
+                flag = helper.startInitiator(this, registeredKey, agent, profil, adapter);
             }
             if (!flag) {
                 serviceState = 0;
                 helper.releaseResources();
-                errorCode = translateErrorCode(AccessoryManager.getInstance().getMaxDataSize(adap));
+                errorCode = translateErrorCode(AccessoryManager.getInstance().getLastError(adapter));
                 Log.i(TAG, (new StringBuilder("onServiceConnectionResponse: CONNECTION_FAIL for ")).append(getClass().getSimpleName()).toString());
                 onConnectionResponse(agent, null, errorCode);
                 flag = false;
@@ -604,7 +604,7 @@ public abstract class AccessoryAgentService extends Service {
         looper = thread.getLooper();
         if (looper != null)
             eventHandler = new IntentHandler(this, looper);
-        SharedPreferences sp = getApplicationContext().getSharedPreferences("AccessoryPreferences", 0);
+        SharedPreferences sp = getApplicationContext().getSharedPreferences("AccessoryPreferences", MODE_PRIVATE);
         registeredKey = sp.getString(getClass().getName(), null);
         if (registeredKey != null)
             Log.d(TAG, (new StringBuilder("Loaded registered key:")).append(registeredKey).append(" for agent:").append(getClass().getName()).toString());
@@ -687,9 +687,9 @@ public abstract class AccessoryAgentService extends Service {
         msg.arg1 = startId;
         msg.obj = intent;
         eventHandler.sendMessage(msg);
-        // Returns START_REDELIVER_INTENT, so an intent that was being handled is delivered again
-        // after the process is killed.
-        return 2;
+        // Returns START_NOT_STICKY, so the service is not restarted and no intent is delivered
+        // again after the process is killed.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -700,20 +700,20 @@ public abstract class AccessoryAgentService extends Service {
             default:
                 break;
 
-            case 5:
-            case 40:
+            case TRIM_MEMORY_RUNNING_MODERATE:
+            case TRIM_MEMORY_BACKGROUND:
                 Log.w(TAG, (new StringBuilder("onTrimMemory(")).append(level).append(") received! clearing caches with CACHE_CLEAR_MODE_LOW").toString());
                 BufferPool.getInstance().clearCache(1);
                 break;
 
-            case 10:
-            case 60:
+            case TRIM_MEMORY_RUNNING_LOW:
+            case TRIM_MEMORY_MODERATE:
                 Log.w(TAG, (new StringBuilder("onTrimMemory(")).append(level).append(") received! clearing caches with CACHE_CLEAR_MODE_MEDIUM").toString());
                 BufferPool.getInstance().clearCache(2);
                 break;
 
-            case 15:
-            case 80:
+            case TRIM_MEMORY_RUNNING_CRITICAL:
+            case TRIM_MEMORY_COMPLETE:
                 Log.w(TAG, (new StringBuilder("onTrimMemory(")).append(level).append(") received! clearing caches with CACHE_CLEAR_MODE_HIGH").toString());
                 BufferPool.getInstance().clearCache(3);
                 break;
