@@ -35,7 +35,7 @@ final class MeasurementRow implements RowWriter {
 	public void applyTo(Tracker tracker) {
 		Context context = socket.getContext();
 		MedilioDatabaseHelper helper = new MedilioDatabaseHelper(context);
-		// A zero value3 is replaced by the person's latest secondary BMI, truncated to a whole
+		// A zero value3 is replaced by the person's latest weight, truncated to a whole
 		// number.
 		if (value3 == 0) {
 			Record record = tracker.loadRecord(helper);
