@@ -34,11 +34,11 @@ public class SplashActivity extends Activity {
         MedilioDatabaseHelper dbHelper = new MedilioDatabaseHelper(this);
         AppPreferences session = new AppPreferences(this, dbHelper);
 
-        // consumeFirstRun marks the first run as used, so the open hook is skipped only on the
-        // very first launch.
-        boolean isFirstRun = session.consumeFirstRun();
+        // consumeFirstRun marks the first run as used and tells whether the app has run before, so
+        // the open hook runs only on the very first launch.
+        boolean hasRunBefore = session.consumeFirstRun();
 
-        if(!isFirstRun)
+        if(!hasRunBefore)
             dbHelper.onOpenHook();
     }
 
